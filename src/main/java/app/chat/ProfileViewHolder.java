@@ -1,0 +1,78 @@
+package app.chat;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.m_2;
+
+import com.welnerel.eve.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import app.chat2.FeedFragment;
+import app.message.ProfileInfo;
+import app.network.response.UserCardDialog;
+
+/**
+ * Row holder for ProfileAdapter; a click on the row opens a profile dialog filled from that row's
+ * entry.
+ */
+public final class ProfileViewHolder extends m_2 implements View.OnClickListener {
+
+    public final ProfileAdapter adapter;
+    public final CircleImageView avatar;
+    public final RelativeLayout container;
+    public final ImageView iconOne;
+    public final ImageView iconThree;
+    public final ImageView iconTwo;
+    public final TextView summary;
+    public final TextView title;
+
+    public ProfileViewHolder(ProfileAdapter adapter, View view) {
+        super(view);
+        this.adapter = adapter;
+        this.title = (TextView) view.findViewById(R.id.titleTextView);
+        this.summary = (TextView) view.findViewById(R.id.summaryTextView);
+        this.avatar = (CircleImageView) view.findViewById(R.id.rowImageView);
+        this.iconOne = (ImageView) view.findViewById(R.id.rowIconView1);
+        this.iconTwo = (ImageView) view.findViewById(R.id.rowIconView2);
+        this.iconThree = (ImageView) view.findViewById(R.id.rowIconView3);
+        this.container = (RelativeLayout) view.findViewById(R.id.containerLayout);
+        view.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Without a fragment the click is dropped.
+        FeedFragment fragment = adapter.fragment;
+        if (fragment != null) {
+            RecyclerView recyclerView = this.s;
+            // pos is -1 when the holder has no recycler view, and the lookup below then throws.
+            int pos = recyclerView == null ? -1 : recyclerView.D(this);
+            // Reads the fragment's listAdapter items rather than this adapter's items, so both
+            // lists must be in the same order.
+            ProfileInfo info = (ProfileInfo) fragment.listAdapter.items.get(pos);
+            FragmentManager fragmentManager = fragment.g().getSupportFragmentManager();
+            a_2 transaction = new a_2(fragmentManager);
+            UserCardDialog d = new UserCardDialog();
+            d.peerId = info.peerId;
+            d.profileImageUrl = info.profileImageUrl;
+            d.nickname = info.nickname;
+            d.sex = info.sex;
+            d.age = info.age;
+            d.index = info.index;
+            d.confirm = info.confirm;
+            // Distance is always shown blank in this dialog.
+            d.distance = "";
+            d.content = info.content;
+            d.location = info.location;
+            transaction.f(R.id.dialogLayout, d, "PopupProfileDialog");
+            transaction.d(false);
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package app.chat2;
+
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.H_2;
+import androidx.fragment.app.O_2;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.r_2;
+
+import java.util.List;
+import java.util.Vector;
+
+import pager.BasePagerAdapter;
+
+/**
+ * Fragments come from a fixed list. Every add, reattach and detach is queued on curTransaction
+ * until finishUpdate runs e().
+ */
+public final class ChatTabsAdapter extends BasePagerAdapter {
+
+    public final H_2 fragmentManager;
+    public final List fragments;
+    public a_2 curTransaction = null;
+    public r_2 currentPrimary = null;
+    public boolean updating;
+
+    public ChatTabsAdapter(H_2 fragmentManager, Vector fragments) {
+        this.fragmentManager = fragmentManager;
+        this.fragments = fragments;
+    }
+
+    /** Detaches the fragment of the given page. */
+    @Override
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        r_2 fragment = (r_2) object;
+
+        // curTransaction is created lazily. It is shared by destroyItem and instantiateItem until
+        // finishUpdate clears it.
+        if (this.curTransaction == null) {
+            this.curTransaction = new a_2(this.fragmentManager);
+        }
+
+        a_2 curTransaction = this.curTransaction;
+        H_2 owner = fragment.t;
+        // A fragment owned by a manager other than curTransaction.p is rejected. A null owner
+        // passes.
+        if (owner != null && owner != curTransaction.p) {
+            throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment "
+                    + fragment.toString() + " is already attached to a FragmentManager.");
+        }
+        // Queue a detach operation for the fragment
+        curTransaction.b(new O_2(6, fragment));
+
+        // Clearing currentPrimary keeps setPrimaryItem from toggling a detached fragment.
+        if (fragment.equals(this.currentPrimary)) {
+            this.currentPrimary = null;
+        }
+    }
+
+    @Override
+    public final void finishUpdate() {
+        a_2 curTransaction = this.curTransaction;
+
+        if (curTransaction != null) {
+            // updating blocks re-entry, so a nested call during e() skips the commit but still
+            // clears curTransaction. The finally resets the flag even if e() throws.
+            if (!this.updating) {
+                try {
+                    this.updating = true;
+                    curTransaction.e();
+                } finally {
+                    this.updating = false;
+                }
+            }
+            this.curTransaction = null;
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public final Object instantiateItem(ViewGroup container, int position) {
+        a_2 curTransaction = this.curTransaction;
+        H_2 fragmentManager = this.fragmentManager;
+
+        // The local copy is checked here, and later code reads the field, which is non-null either
+        // way.
+        if (curTransaction == null) {
+            this.curTransaction = new a_2(this.fragmentManager);
+        }
+
+        // The tag is "android:switcher:<containerId>:<position>", so container 42 at position 3
+        // gives "android:switcher:42:3". A fragment already found under that tag is reattached
+        // instead of added again.
+        StringBuilder sb = new StringBuilder();
+        sb.append("android:switcher:");
+        sb.append(container.getId());
+        sb.append(":");
+        sb.append(position);
+        String tagName = sb.toString();
+        r_2 fragment = fragmentManager.x(tagName);
+
+        if (fragment != null) {
+            // Reattach the fragment the manager already holds under this tag
+            a_2 curTransaction2 = this.curTransaction;
+            curTransaction2.b(new O_2(7, fragment));
+        } else {
+            // position must lie in 0..getCount()-1, or get() throws.
+            fragment = (r_2)this.fragments.get(position);
+            this.curTransaction.f(container.getId(), fragment, tagName);
+        }
+
+        // Every page except the current primary starts with N(false) and O(false). setPrimaryItem
+        // later switches the visible one to true.
+        if (fragment != this.currentPrimary) {
+            fragment.N(false);
+            fragment.O(false);
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object object) {
+        return ((r_2)object).H == view;
+    }
+
+    /**
+     * No pager state is kept, and saveState always returns null.
+     */
+    @Override
+    public final void restoreState(Parcelable state, ClassLoader loader) {
+    }
+
+    @Override
+    public final Parcelable saveState() {
+        return null;
+    }
+
+    /** Marks the given fragment as the visible one and the previous one as hidden. */
+    @Override
+    public final void setPrimaryItem(Object object) {
+        r_2 fragment = (r_2) object;
+        r_2 currentPrimary = this.currentPrimary;
+        // Passing the fragment that is already primary is a no-op.
+        if (fragment != currentPrimary) {
+            if (currentPrimary != null) {
+                currentPrimary.N(false);
+                this.currentPrimary.O(false);
+            }
+            fragment.N(true);
+            fragment.O(true);
+            this.currentPrimary = fragment;
+        }
+    }
+
+    @Override
+    public final void startUpdate(ViewGroup container) {
+        // Without a view id every tag would read "android:switcher:-1:<position>", so the
+        // container must have one.
+        if (container.getId() == -1) {
+            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
+        }
+    }
+}

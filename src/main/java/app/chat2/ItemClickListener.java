@@ -1,0 +1,77 @@
+package app.chat2;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.main.MainActivity;
+import com.welnerel.eve.main.ProfileActivity;
+
+import app.async.TaggedCallback;
+import app.network.response.RecordListAdapter;
+import app.model.NotificationItem2;
+
+/**
+ * Click handler for RecordListAdapter rows. Mode 0 deletes the row's video request, and any other
+ * mode opens the peer's profile. Both paths cast owner.owner to VideoRequestFragment and its
+ * activity to MainActivity, so any other owner throws ClassCastException.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+
+    public final RecordListAdapter owner;
+    public final NotificationItem2 item;
+    public final int index;
+    public final int mode;
+
+    public ItemClickListener(final RecordListAdapter recordListAdapter, final NotificationItem2 notificationItem2, int i4, int i5) {
+        this.mode = i5;
+        this.owner = recordListAdapter;
+        this.item = notificationItem2;
+        this.index = i4;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.mode) {
+            case 0:
+                final VideoRequestFragment videoRequestFragment = (VideoRequestFragment) this.owner.owner;
+                final String str = this.item.peerId;
+                ((MainActivity) videoRequestFragment.g()).showLoading();
+                final f1_2 request = new f1_2(videoRequestFragment.g(), 24);
+                final String appIdForContext = MyApplication.getAppIdForContext(videoRequestFragment.g());
+
+                // The tapped row's index goes to the callback together with the fragment.
+                final TaggedCallback callback = new TaggedCallback(videoRequestFragment, this.index, 10);
+
+                final f1_2 params = new f1_2(7);
+                params.h("id", appIdForContext);
+                params.h("peer_id", str);
+                params.h("type", "video_req_delete");
+                request.W("getNotiAreaList.php", params.k(), callback);
+
+                return;
+            default:
+                // With an empty sex value, only the user's own entry opens a profile. Any other
+                // peer gets a toast and nothing more.
+                if (MyApplication.getSex().equals("")) {
+                    if (!MyApplication.getAppIdForContext(((VideoRequestFragment) this.owner.owner).g()).equals(this.item.peerId)) {
+                        Toast.makeText(((VideoRequestFragment) this.owner.owner).g(), 2131755183, 0).show();
+                        return;
+                    }
+                }
+                ((MainActivity) ((VideoRequestFragment) this.owner.owner).g()).drawerLayout.b(((MainActivity) ((VideoRequestFragment) this.owner.owner).g()).drawerView);
+                final Intent intent = new Intent(((VideoRequestFragment) this.owner.owner).g(), ProfileActivity.class);
+                intent.putExtra("peer_id", this.item.peerId);
+                intent.putExtra("profile_img_url", this.item.profileImageUrl);
+                intent.putExtra("nickname", this.item.nickname);
+                intent.putExtra("sex", "");
+                intent.putExtra("age", "");
+                intent.putExtra("confirm", this.item.confirm);
+                // The index is sent as a String, so 3 becomes "3".
+                intent.putExtra("index", "" + this.index);
+                ((VideoRequestFragment) this.owner.owner).P(intent);
+        }
+    }
+}

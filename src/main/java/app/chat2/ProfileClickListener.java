@@ -1,0 +1,74 @@
+package app.chat2;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.main.MainActivity;
+import com.welnerel.eve.main.ProfileActivity;
+
+import app.network.response.RecordListAdapter;
+
+import model.UserEntry;
+
+import tracking.IndexedCallback;
+
+/**
+ * action 0 sends a request about the row's peer. Any other action opens that peer's profile.
+ */
+public final class ProfileClickListener implements View.OnClickListener {
+	public final int action;
+	public final RecordListAdapter fragment;
+	public final UserEntry item;
+	public final int index;
+
+	public ProfileClickListener(RecordListAdapter fragment, UserEntry item, int index, int action) {
+		this.action = action;
+		this.fragment = fragment;
+		this.item = item;
+		this.index = index;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (action) {
+			case 0:
+				// fragment.owner must be a JjimListFragment in both branches, and g() must be a
+				// MainActivity.
+				JjimListFragment fragmentt = (JjimListFragment) this.fragment.owner;
+				String jjim_who = this.item.peerId;
+				MainActivity jma_tmp = (MainActivity) fragmentt.g();
+				jma_tmp.showLoading();
+				// showLoading runs before the request, and the IndexedCallback is given this row's
+				// index.
+				new f1_2(fragmentt.g(), 24).o(MyApplication.getAppIdForContext(fragmentt.g()), jjim_who, new IndexedCallback(fragmentt, index, 9));
+				break;
+			default:
+				String sex = MyApplication.getSex();
+				// A same-sex entry shows a toast instead of opening the profile. The user's own
+				// entry, whose peerId equals the app id, is exempt.
+				if (sex.equals(this.item.sex)
+						&& !MyApplication.getAppIdForContext(((JjimListFragment) this.fragment.owner).g()).equals(this.item.peerId)) {
+					Toast.makeText(((JjimListFragment) this.fragment.owner).g(),
+							2131755183,
+							Toast.LENGTH_SHORT).show();
+				} else {
+					((MainActivity) ((JjimListFragment) this.fragment.owner).g()).drawerLayout
+							.b(((MainActivity) ((JjimListFragment) this.fragment.owner).g()).drawerView);
+					Intent intent = new Intent(((JjimListFragment) this.fragment.owner).g(), ProfileActivity.class);
+					intent.putExtra("peer_id", this.item.peerId);
+					intent.putExtra("profile_img_url", this.item.profileImgUrl);
+					intent.putExtra("nickname", this.item.nickname);
+					intent.putExtra("sex", this.item.sex);
+					intent.putExtra("age", this.item.age);
+					intent.putExtra("confirm", this.item.confirm);
+					// index travels as a String, so 5 is sent as "5".
+					intent.putExtra("index", index+"");
+					((JjimListFragment) this.fragment.owner).P(intent);
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package app.chat2;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welnerel.eve.main.fragment.MainTabsFragment;
+
+import java.lang.ref.ReferenceQueue;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import jobs.TrackedReference;
+import tracking.ReferenceTracker;
+
+/** Type 0 sets up the main tab pager; any other type drains the tracker's reference queue forever. */
+public final class TabsInitRunner implements Runnable {
+	public final int type;
+	public final Object target;
+
+	public TabsInitRunner(int type, Object target) {
+		this.type = type;
+		this.target = target;
+	}
+
+	@Override
+	public final void run() {
+		// type 0 needs a MainTabsFragment target and any other type a ReferenceTracker. A
+		// mismatched target fails with a ClassCastException at the cast.
+		switch (type) {
+			case 0:
+				MainTabsFragment tabsFragment = (MainTabsFragment) this.target;
+				// Setup runs only when n() is true, g() is non-null and B is false. Otherwise this
+				// runner does nothing.
+				if (tabsFragment.n() && tabsFragment.g() != null
+						&& !tabsFragment.B) {
+					// The page order is fixed, and pager positions 0 to 4 map to Feed,
+					// CommunityBoard, Ranking, ChatRoomList and MyProfile.
+					Vector fragments = new Vector();
+					fragments.add(androidx.fragment.app.r_2.m(
+							tabsFragment.g(),
+							FeedFragment.class.getName()));
+					fragments.add(androidx.fragment.app.r_2.m(
+							tabsFragment.g(),
+							CommunityBoardFragment.class.getName()));
+					fragments.add(androidx.fragment.app.r_2.m(
+							tabsFragment.g(),
+							RankingFragment.class.getName()));
+					fragments.add(androidx.fragment.app.r_2.m(
+							tabsFragment.g(),
+							ChatRoomListFragment.class.getName()));
+					fragments.add(androidx.fragment.app.r_2.m(
+							tabsFragment.g(),
+							MyProfileFragment.class.getName()));
+					tabsFragment.tabsAdapter = new ChatTabsAdapter(tabsFragment.t,
+							fragments);
+					tabsFragment.viewPager = (ViewPager) tabsFragment.g()
+							.findViewById(2131296891);
+					tabsFragment.viewPager.setAdapter(tabsFragment.tabsAdapter);
+					ViewPager pager = tabsFragment.viewPager;
+					// S may still be null on the first listener registration, so it is created
+					// here.
+					if (pager.S == null) {
+						pager.S = new ArrayList();
+					}
+					pager.S.add(tabsFragment);
+					// There are five pages, so a limit of 4 on each side keeps every page alive
+					// once it has been created.
+					tabsFragment.viewPager.setOffscreenPageLimit(4);
+					tabsFragment.viewPager.setCurrentItem(0);
+				}
+				break;
+			default:
+				ReferenceTracker cleaner = (ReferenceTracker) this.target;
+				Object ref;
+				// This loop has no exit. remove() blocks until a reference is enqueued, so this
+				// runnable holds its thread for good.
+				while (true) {
+					try {
+						ref = ((ReferenceQueue) cleaner.referenceQueue).remove();
+						cleaner.clearReference((TrackedReference) ref);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+		}
+	}
+}

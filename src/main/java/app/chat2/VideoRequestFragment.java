@@ -1,0 +1,101 @@
+package app.chat2;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.main.MainActivity;
+import app.network.response.RecordListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Video request list from getNotiAreaList.php, with pull-to-refresh and a delete-all button.
+ */
+public class VideoRequestFragment extends androidx.fragment.app.r_2 implements View.OnClickListener {
+
+    public RecordListAdapter requestAdapter;
+    public ListView listView;
+    public SwipeRefreshLayout swipeRefresh;
+    public View rootView;
+
+    public RelativeLayout emptyLayout;
+
+    public ArrayList items = new ArrayList();
+
+
+    /**
+     * Requests the "video_req_list" type, and the response goes to TaggedWrapper with tag 5.
+     * Pull-to-refresh reaches this through DeleteAllCallback. There is no loading guard, so
+     * repeated pulls each send a request.
+     */
+    public final void loadRequests() {
+        f1_2 request = new f1_2( g(), 24 );
+        String myAppId = MyApplication.getAppIdForContext(g());
+        TaggedWrapper callback = new TaggedWrapper(5, this);
+        f1_2 params = new f1_2(7);
+        params.h("appid", MyApplication.getAppId());
+        params.h("id", myAppId);
+        params.h("type", "video_req_list");
+        request.W("getNotiAreaList.php", params.k(), callback);
+    }
+
+    @Override
+    public final void y() {
+        super.F = true;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = R.id.delete_req_all;
+
+        if (v.getId() == i) {
+            // Checked before the MainActivity cast, so a click after the fragment loses its
+            // activity does nothing.
+            if (g() == null)
+                return;
+
+            ((MainActivity)g()).showLoading();
+
+            f1_2 request = new f1_2( g(), 24 );
+            String myAppId = MyApplication.getAppIdForContext(g());
+            DeleteAllCallback callback = new DeleteAllCallback(this);
+            f1_2 params = new f1_2(7);
+            params.h("id", myAppId);
+            params.h("type", "video_req_delete_all");
+            request.W("getNotiAreaList.php", params.k(), callback);
+        }
+    }
+
+    @Override
+    public final View t( LayoutInflater inflater, ViewGroup viewGroup ) {
+        this.rootView = inflater.inflate(R.layout.fragment_video_request, viewGroup, false);
+
+        this.listView = this.rootView.findViewById(R.id.request_list);
+
+        this.swipeRefresh = this.rootView.findViewById(R.id.swipe_refresh);
+        this.swipeRefresh.setColorSchemeColors(Color.BLUE, Color.BLUE, Color.BLUE, Color.BLUE);
+        this.swipeRefresh.setOnRefreshListener(new DeleteAllCallback(this));
+
+        this.emptyLayout = this.rootView.findViewById(R.id.empty_layout);
+
+        // Each view creation gets a fresh list, which is handed to the new adapter along with this
+        // fragment and its activity.
+        this.items = new ArrayList();
+
+        this.requestAdapter = new RecordListAdapter(this, g(), this.items );
+        this.listView.setAdapter(this.requestAdapter);
+
+        this.rootView.findViewById(R.id.delete_req_all).setOnClickListener(this);
+
+        return this.rootView;
+    }
+}

@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * Adds no methods beyond StateListener.
+ */
+public interface LifecycleObserver extends StateListener {
+}

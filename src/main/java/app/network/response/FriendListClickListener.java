@@ -1,0 +1,122 @@
+package app.network.response;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import callbacks.ListResponseCallback;
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.base.AppUtils;
+import com.welnerel.eve.main.FriendListActivity;
+import com.welnerel.eve.main.MainActivity;
+import formatting.MessageFormatter;
+import model.BlockedUserItem;
+
+import java.util.Locale;
+
+/**
+ * Mode 0 handles the buttons in a friend or block list row; any other mode finishes the activity.
+ */
+public final class FriendListClickListener implements View.OnClickListener {
+    public final int mode;
+    public final FriendListActivity activity;
+
+    public FriendListClickListener(FriendListActivity friendListActivity, int i) {
+        this.mode = i;
+        this.activity = friendListActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                BlockedUserItem item;
+
+                // Each clickable view must carry its row position as an Integer tag, or the
+                // unboxing cast fails.
+                int pos = (int) view.getTag();
+                // Read once up front so every branch below acts on the same row.
+                BlockedUserItem item1 = (BlockedUserItem) this.activity.adapter.items.get(pos);
+                switch (view.getId()) {
+                    case R.id.btn_cancel:
+                        // In the block list the button clears the block by row index; in any other
+                        // list it deletes the friend by peer id.
+                        if ("block".equals(this.activity.listType)) {
+                            item = (BlockedUserItem) this.activity.adapter.items.get(pos);
+                            this.activity.showLoading();
+                            f1_2 request = new f1_2(this.activity, 24);
+                            String index = item.index;
+                            ListResponseCallback callback = new ListResponseCallback(this.activity, pos, 7);
+                            f1_2 params = new f1_2(7);
+                            MessageFormatter.addCommonParams(params, "appid", "auth_key", "type", "block_clear");
+                            params.h("ind", index);
+                            Context context = (Context) request.b;
+                            params.h("app_version", AppUtils.getAppVersion(context));
+                            params.h("lang", Locale.getDefault().toString());
+                            params.h("uuid", AppUtils.getDeviceUuid(context));
+                            // The result goes to ListResponseCallback code 7 with the activity and
+                            // row position.
+                            request.W("friendProc.php", params.k(), callback);
+                        } else {
+                            this.activity.showLoading();    // Remove from friend list
+                            f1_2 request = new f1_2(this.activity, 24);
+                            String appId = MyApplication.getAppIdForContext(this.activity);
+                            String peerId = item1.peerId;
+                            // Delete results use code 6 with this listener instead of the
+                            // activity.
+                            ListResponseCallback callback = new ListResponseCallback(this, pos, 6);
+                            f1_2 params = new f1_2(7);
+                            MessageFormatter.addCommonParams(params, "appid", "auth_key", "type", "delete");
+                            params.h("id", appId);
+                            params.h("peer_id", peerId);
+                            Context context = (Context) request.b;
+                            params.h("app_version", AppUtils.getAppVersion(context));
+                            params.h("lang", Locale.getDefault().toString());
+                            params.h("uuid", AppUtils.getDeviceUuid(context));
+                            request.W("friendProc.php", params.k(), callback);
+                        }
+                        return;
+
+                    case R.id.chat_start:
+                        // Chat opens only with a user of the other sex; a user of the same sex
+                        // gets an alert instead.
+                        if (!MyApplication.getSex().equals(item1.sex)) {
+                            // latitude and longitude are strings and must parse as numbers, or
+                            // Double.valueOf throws NumberFormatException.
+                            String location = AppUtils.getAddress(this.activity, Double.valueOf(item1.latitude), Double.valueOf(item1.longitude));
+                            MainActivity.instance.requestMessageOpen(this.activity, item1.peerId, item1.nickname, item1.sex, item1.age, item1.profileImageUrl, item1.confirm, location);
+                        } else  Toast.makeText(this.activity, this.activity.getResources().getString(R.string.not_same_sex_alert), Toast.LENGTH_SHORT).show();
+
+                        return;
+
+                    case R.id.profile_image:
+                        FragmentManager fm = this.activity.getSupportFragmentManager();
+                        androidx.fragment.app.a_2 fragmentTx = new androidx.fragment.app.a_2(fm);
+                        // The card receives the row's fields with extraInfo left null and is
+                        // placed in popup_frame under the tag "PopupProfileDialog".
+                        UserCardDialog newFragment = new UserCardDialog();
+                        newFragment.peerId = item1.peerId;
+                        newFragment.profileImageUrl = item1.profileImageUrl;
+                        newFragment.nickname = item1.nickname;
+                        newFragment.sex = item1.sex;
+                        newFragment.age = item1.age;
+                        newFragment.index = item1.index;
+                        newFragment.confirm = item1.confirm;
+                        newFragment.extraInfo = null;
+                        newFragment.content = item1.content;
+                        newFragment.location = item1.location;
+                        fragmentTx.f(R.id.popup_frame, newFragment, "PopupProfileDialog");
+                        fragmentTx.d(false);
+                        return;
+                }
+                // Clicks on any other view id do nothing.
+                return;
+            default:
+                this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.network.response;
+
+import android.view.View;
+
+public final class HideDateClickListener implements View.OnClickListener {
+    public final int action;
+    public final ImageViewerDialog dialog;
+
+    public HideDateClickListener(ImageViewerDialog dialog, int action) {
+        this.action = action;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Action 0 saves today's date as yyyyMMdd under "main_event_hide_date" in "setting" before
+        // closing; any other action only closes with R(true, false).
+        switch (this.action) {
+            case 0:
+                String date = com.welnerel.eve.base.AppUtils.formatCurrentDate("yyyyMMdd");
+                // When g() is null the date is not saved, but the dialog still closes.
+                if (dialog.g() != null) {
+                    dialog.g().getSharedPreferences("setting", 0)
+                            .edit()
+                            .putString("main_event_hide_date", date)
+                            .apply();
+                }
+                dialog.R(true, false);
+                break;
+            default:
+                dialog.R(true, false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.network.response;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.welnerel.eve.R;
+
+public final class ItemClickListener implements View.OnClickListener {
+    public final Object payload;
+    public final androidx.fragment.app.r_2 owner;
+    /**
+     * 0 for an ItemListFragment row, 1 for the FeedFragment arrow. onClick casts owner and payload
+     * according to this value.
+     */
+    public final int mode;
+
+    public ItemClickListener(ItemListFragment owner, String value, String name) {
+        this.mode = 0;
+        this.owner = owner;
+        this.payload = name;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                ItemListFragment f = (ItemListFragment) owner;
+                OnValueSelectedListener l = f.listener;
+                if (l != null) {
+                    // The label (name) is reported, together with the fragment's selectionKey.
+                    l.onValueSelected(f.selectionKey, (String) payload);
+                }
+                // Runs whether or not a listener is set.
+                f.R(false, false);
+                break;
+            }
+            default: {
+                // toggles the list and flips the arrow icon
+                app.chat2.FeedFragment f = (app.chat2.FeedFragment) owner;
+                // The arrow icon always follows the list's new visibility.
+                if (f.recyclerView.getVisibility() == View.VISIBLE) {
+                    f.recyclerView.setVisibility(View.GONE);
+                    ((ImageView) payload).setImageResource(R.drawable.icon_triangle_up);
+                } else {
+                    f.recyclerView.setVisibility(View.VISIBLE);
+                    ((ImageView) payload).setImageResource(R.drawable.icon_triangle_down);
+                }
+                break;
+            }
+        }
+    }
+
+    public ItemClickListener(app.chat2.FeedFragment owner, ImageView arrow) {
+        this.mode = 1;
+        this.owner = owner;
+        this.payload = arrow;
+    }
+}

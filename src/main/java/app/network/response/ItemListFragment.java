@@ -1,0 +1,84 @@
+package app.network.response;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.welnerel.eve.R;
+
+import ui.DialogFragmentBase;
+
+/**
+ * Full-screen pick list. items must be set before the view is created.
+ */
+public class ItemListFragment extends DialogFragmentBase {
+    public LayoutInflater inflater = null;
+
+    public String selectionKey;
+    public String selectedItem;
+    public String[] items;
+
+    public LinearLayout itemContainer;
+
+    public OnValueSelectedListener listener;
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout p = new RelativeLayout(g());
+        p.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+
+        Dialog d = super.onCreateDialog(savedInstanceState);
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        d.setContentView(p);
+        d.getWindow().setLayout(-1,-1);
+        return d;
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.dialog_item_list, container, false);
+        TextView titleView = (TextView) rootView.findViewById(R.id.little_title);
+
+        itemContainer = (LinearLayout) rootView.findViewById(R.id.items_container);
+        this.inflater = inflater;
+        // Clears rows left from an earlier view so a recreated view doesn't list them twice.
+        itemContainer.removeAllViews();
+
+        for(int n=0; n < items.length; n++) {
+            // With a null parent, the item layout's root layout params are not applied.
+            View item = this.inflater.inflate(R.layout.item_selection_list, null);
+            LinearLayout item_layout = (LinearLayout) item.findViewById(R.id.item_container);
+            TextView item_label = (TextView) item.findViewById(R.id.item_label);
+            ImageView item_image = (ImageView) item.findViewById(R.id.item_image);
+
+            // each entry is "value#tlabel"
+            String[] pair_dat = items[n].split("#t");
+            // For example, "3#tThree" gives value "3" and label "Three". An entry without "#t"
+            // throws on pair_dat[1]. A label that itself holds "#t" is cut at that point.
+            String pair_value = pair_dat[0];
+            String pair_name = pair_dat[1];
+            item_label.setText(pair_name);
+
+            // The check mark is matched on the label, not the value.
+            if(selectedItem != null && selectedItem.equals(pair_name)) {
+                item_image.setImageResource(R.drawable.icon_uncheck_rect_blue);
+            } else {
+                item_image.setImageResource(R.drawable.icon_uncheck_rect);
+            }
+
+            item_layout.setOnClickListener(new ItemClickListener(this, pair_value, pair_name));
+            itemContainer.addView(item);
+        }
+        return rootView;
+    }
+}

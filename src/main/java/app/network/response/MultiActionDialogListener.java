@@ -1,0 +1,112 @@
+package app.network.response;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.main.MainActivity;
+import formatting.MessageFormatter;
+import fragments.ChatListHandler;
+import app.chat2.CommunityBoardFragment;
+import fragments.FragmentResponseCallback;
+import model.ChatItem;
+import model.NearbyUserItem;
+
+import java.util.Locale;
+
+/**
+ * One dialog handler for several screens. The types of holder and payload depend on mode, and a
+ * mismatch throws ClassCastException.
+ */
+public final class MultiActionDialogListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object holder;
+    public final Object payload;
+
+    public MultiActionDialogListener(Object object, int i, Object object2) {
+        this.mode = i;
+        this.holder = object;
+        this.payload = object2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.mode) {
+            case 0:
+                // payload is a URL, and holder is a ServerResponseTask whose own holder must be an
+                // IntroResponseListener. The intro finishes after the link opens.
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(((String) this.payload).toString()));
+                ServerResponseTask serverResponseTask = (ServerResponseTask) this.holder;
+                ((IntroResponseListener) serverResponseTask.holder).activity.startActivity(intent);
+                ((IntroResponseListener) serverResponseTask.holder).activity.finish();
+                return;
+            case 1:
+                String packageName = (String) this.payload;
+                Context context = (Context) this.holder;
+                try {
+                    // Tries the store app through the market scheme; if no app handles it, the
+                    // same page opens over https.
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                    context.startActivity(intent);
+                }
+                return;
+            case 2:
+                // Same as mode 0, but reached through PhoneAuthResponseTask and its
+                // PhoneAuthCodeCallback.
+                intent = new Intent("android.intent.action.VIEW", Uri.parse(((String) this.payload).toString()));
+                PhoneAuthResponseTask authResponseTask = (PhoneAuthResponseTask) this.holder;
+                ((PhoneAuthCodeCallback) authResponseTask.holder).activity.startActivity(intent);
+                ((PhoneAuthCodeCallback) authResponseTask.holder).activity.finish();
+                return;
+            case 3:
+                ChatListHandler chatListHandler = (ChatListHandler) this.holder;
+                // Leaves the chat room of the payload ChatItem. The whole step is skipped when g()
+                // is null, so no loading indicator is left showing.
+                if (chatListHandler.fragment.g() != null) {
+                    androidx.fragment.app.r_2 fragment = chatListHandler.fragment;
+                    ((MainActivity) fragment.g()).showLoading();    //Leave chat room
+                    f1_2 apiRequest = new f1_2(fragment.g(), 24);
+                    String appId = MyApplication.getAppIdForContext(fragment.g());
+                    String peer_id = ((ChatItem) this.payload).peerId;
+                    FragmentResponseCallback wrappedResponseListener = new FragmentResponseCallback(1, this);
+                    f1_2 params = new f1_2(7);
+                    MessageFormatter.addCommonParams(params, "appid", "auth_key", "id", appId);
+                    params.h("peer_id", peer_id);
+                    params.h("type", "chat_room_out");
+                    params.h("lang", Locale.getDefault().toString());
+                    Context requestContext = (Context) apiRequest.b;
+                    apiRequest.W("chatProc.php", MessageFormatter.signParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
+                }
+                return;
+            default: {
+                // Deletes the board post in payload, sending its index and photo URL. The holder's
+                // c field must be a CommunityBoardFragment.
+                androidx.fragment.app.r_2 fragment = (CommunityBoardFragment) ((androidx.appcompat.widget.c_2) this.holder).c;
+                String appId = MyApplication.getAppIdForContext(fragment.g());
+                NearbyUserItem item = (NearbyUserItem) this.payload;
+                String index = item.index;
+                String url = item.photoUrl;
+                f1_2 apiRequest = new f1_2(fragment.g(), 24);
+                // Results use code 4 with the fragment; mode 3 uses code 1 with this listener.
+                FragmentResponseCallback wrappedResponseListener = new FragmentResponseCallback(4, fragment);
+                f1_2 params = new f1_2(7);
+                params.h("type", "delete");
+                MessageFormatter.addCommonParams(params, "appid", "auth_key", "id", appId);
+                params.h("ind", index);
+                params.h("photo_url", url);
+                params.h("lang", Locale.getDefault().toString());
+                Context requestContext = (Context) apiRequest.b;
+
+                apiRequest.W("communityBoardProc.php", MessageFormatter.signParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,206 @@
+package app.network.response;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.welnerel.eve.base.AppUtils;
+import com.welnerel.eve.main.CashbackHistoryActivity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import fragments.JjimItemClickListener;
+import app.chat2.JjimListFragment;
+import app.chat2.VideoRequestFragment;
+import fragments.VideoRequestItemClickListener;
+
+import images.GlideUtil;
+import images.ImageRequestBuilder;
+
+import java.util.ArrayList;
+
+import model.CashbackRecord;
+import model.NotificationItem2;
+import model.UserEntry;
+
+/**
+ * One adapter serves three lists. The constructor fixes _type, and getView casts _object and the
+ * raw items to match: 0 is CashbackHistoryActivity with CashbackRecord, 1 is JjimListFragment with
+ * UserEntry, and 2 is VideoRequestFragment with NotificationItem2. Mixing them throws
+ * ClassCastException.
+ */
+public final class RecordListAdapter extends BaseAdapter {
+    public final int _type;
+    public final Object _object;
+    public final LayoutInflater mInflater;
+    public final ArrayList items;
+
+    @Override
+    public final long getItemId(int i) {
+        // Every type uses the position as the id, so ids change when items are inserted or
+        // removed.
+        switch (this._type) {
+            case 0:
+                return i;
+            case 1:
+                return i;
+            default:
+                return i;
+        }
+    }
+
+    @Override
+    public final View getView(int position, View view, ViewGroup parent) {
+        switch (this._type) {
+            case 0: {
+                // point and cashback must be numeric strings, because Integer.valueOf throws
+                // NumberFormatException otherwise.
+                CashbackRecord record = (CashbackRecord) this.items.get(position);
+                // Recycled rows keep their old text and colours, so every branch below sets each
+                // field on every bind.
+                if (view == null) {
+                    view = this.mInflater.inflate(2131492940, parent, false);
+                }
+                ((TextView) view.findViewById(2131296831)).setText(record.title);
+                ((TextView) view.findViewById(2131296834))
+                        .setText(AppUtils.formatNumber(Integer.valueOf(record.point).intValue()));
+                ((TextView) view.findViewById(2131296781))
+                        .setText(AppUtils.formatNumber(Integer.valueOf(record.cashback).intValue()));
+                TextView requestDateView = (TextView) view.findViewById(2131296833);
+                String requestDate = record.requestDate;
+                CashbackHistoryActivity activity = (CashbackHistoryActivity) this._object;
+                requestDateView.setText(CashbackHistoryActivity.formatDate(activity, requestDate));
+                TextView payDateView = (TextView) view.findViewById(2131296780);
+                TextView stateView = (TextView) view.findViewById(2131296842);
+                // A pending request has no payment date yet
+                if (record.state.equals("wait")) {
+                    stateView.setText(activity.getResources().getString(2131755262));
+                    stateView.setTextColor(activity.getResources().getColor(2131099713));
+                    payDateView.setText(activity.getResources().getString(2131755119));
+                } else {
+                    stateView.setText(activity.getResources().getString(2131755260));
+                    stateView.setTextColor(activity.getResources().getColor(2131099711));
+                    payDateView.setText(CashbackHistoryActivity.formatDate(activity, record.payDate));
+                }
+                return view;
+            }
+            case 1: {
+                UserEntry entry = (UserEntry) this.items.get(position);
+                if (view == null) {
+                    view = this.mInflater.inflate(2131492949, parent, false);
+                }
+                ((TextView) view.findViewById(2131296806)).setText(entry.nickname);
+                ImageView sexIcon = (ImageView) view.findViewById(2131296456);
+                int placeholder;
+                // Any sex other than exactly "m" gets the second icon and placeholder. A null sex
+                // throws.
+                if (entry.sex.equals("m")) {
+                    sexIcon.setBackgroundResource(2131624076);
+                    placeholder = 2131230853;
+                } else {
+                    sexIcon.setBackgroundResource(2131624077);
+                    placeholder = 2131230855;
+                }
+                CircleImageView photo = (CircleImageView) view.findViewById(2131296473);
+                // photoState "0" shows a fixed image with no load. Any other value loads imageUrl
+                // and shows the sex-based placeholder meanwhile.
+                if (entry.photoState.equals("0")) {
+                    photo.setImageResource(2131230854);
+                } else {
+                    ((ImageRequestBuilder) GlideUtil.with(((JjimListFragment) this._object).getActivity())
+                            .load(Uri.parse(entry.imageUrl)).placeholder(placeholder)).into(photo);
+                }
+                ((TextView) view.findViewById(2131296752)).setText(entry.description);
+                ((TextView) view.findViewById(2131296838)).setText(entry.dateText);
+                ((ImageView) view.findViewById(2131296453)).setOnClickListener(new JjimItemClickListener(this, entry, position, 0));
+                // Listeners are rebuilt on each bind, so the captured entry and position match the
+                // row even when it is recycled.
+                view.findViewById(2131296630).setOnClickListener(new JjimItemClickListener(this, entry, position, 1));
+                return view;
+            }
+            default: {
+                NotificationItem2 item = (NotificationItem2) this.items.get(position);
+                if (view == null) {
+                    view = this.mInflater.inflate(2131492955, parent, false);
+                }
+                CircleImageView photo = (CircleImageView) view.findViewById(2131296473);
+                if (item.photoState.equals("0")) {
+                    photo.setImageResource(2131230854);
+                } else {
+                    ((ImageRequestBuilder) GlideUtil.with(((VideoRequestFragment) this._object).getActivity())
+                            .load(Uri.parse(item.imageUrl)).placeholder(2131230853)).into(photo);
+                }
+                ((TextView) view.findViewById(2131296806)).setText(item.nickname);
+                ((TextView) view.findViewById(2131296845)).setText(item.message);
+                TextView stateView = (TextView) view.findViewById(2131296803);
+                // state "1" wins over readFlag. readFlag is read only when state is not "1", and
+                // any value other than "n" gets the third text.
+                if (item.state.equals("1")) {
+                    stateView.setText(2131755309);
+                } else if (item.readFlag.equals("n")) {
+                    stateView.setText(2131755308);
+                } else {
+                    stateView.setText(2131755307);
+                }
+                ((ImageView) view.findViewById(2131296453)).setOnClickListener(new VideoRequestItemClickListener(this, item, position, 0));
+                view.findViewById(2131296630).setOnClickListener(new VideoRequestItemClickListener(this, item, position, 1));
+                return view;
+            }
+        }
+    }
+
+    /**
+     * The inflater comes from mContext, not from the activity passed first.
+     */
+    public RecordListAdapter(CashbackHistoryActivity context, Context mContext, ArrayList items) {
+        this._type = 0;
+        this._object = context;
+        this.mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+        this.items = items;
+    }
+
+    public RecordListAdapter(JjimListFragment jjimListFragment, FragmentActivity activity, ArrayList items) {
+        this._type = 1;
+        this._object = jjimListFragment;
+        this.mInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.items = items;
+    }
+
+    @Override
+    public final int getCount() {
+        switch (this._type) {
+            case 0:
+                return this.items.size();
+            case 1:
+                return this.items.size();
+            default:
+                return this.items.size();
+        }
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        switch (this._type) {
+            case 0:
+                return this.items.get(position);
+            case 1:
+                return this.items.get(position);
+            default:
+                return this.items.get(position);
+        }
+    }
+
+    public RecordListAdapter(VideoRequestFragment videoRequestFragment, FragmentActivity activity, ArrayList items2) {
+        this._type = 2;
+        this._object = videoRequestFragment;
+        this.mInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.items = items2;
+    }
+}

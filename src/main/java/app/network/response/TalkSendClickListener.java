@@ -1,0 +1,91 @@
+package app.network.response;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.base.AppUtils;
+import com.welnerel.eve.base.BaseActivity;
+
+import common.MessageFormatter;
+
+import java.util.Locale;
+
+/**
+ * _id 0 hides the keyboard, 1 validates and sends, and any other value closes WriteMsgDialog.
+ */
+public final class TalkSendClickListener implements View.OnClickListener {
+    public final int _id;
+    public final WriteMsgDialog _object;
+
+    public TalkSendClickListener(WriteMsgDialog object, int id) {
+        this._id = id;
+        this._object = object;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this._id) {
+            case 0:
+                AppUtils.hideKeyboard(this._object.getActivity());
+                return;
+            case 1:
+                WriteMsgDialog dialog = this._object;
+                // This is checked before anything else: when the user's sex equals the peer's,
+                // nothing is validated or sent.
+                if (MyApplication.getSex().equals(dialog.peerSex)) {
+                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755277), 0).show();
+                    return;
+                }
+                if (dialog.input.length() == 0) {
+                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755159), 0).show();
+                    return;
+                }
+                // The text is trimmed and then every newline is removed, so " hi\nthere " becomes
+                // "hithere".
+                String content = dialog.input.getText().toString().trim().replaceAll("\n", "");
+                if (content.length() == 0) {
+                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755159), 0).show();
+                    return;
+                }
+                // Refuse messages that contain a word from the banned list
+                String[] bannedWords = dialog.getResources().getStringArray(2130903042);
+                for (int i = 0; i < bannedWords.length; i++) {
+                    // The check runs on the joined text, so a banned word split across lines still
+                    // matches: "ba\nd" is checked as "bad". contains is case-sensitive.
+                    if (content.contains(bannedWords[i])) {
+                        Toast.makeText(dialog.getContext(), dialog.getResources().getString(2131755157), 0).show();
+                        return;
+                    }
+                }
+                // The text is saved after validation but before the activity check, so a message
+                // can be stored without being sent.
+                MyApplication.preferences.putString("PREF_TALK_SAVE", content);
+                if (dialog.getActivity() == null) {
+                    return;
+                }
+                ((BaseActivity) dialog.getActivity()).showLoading();
+                f1_2 request = new f1_2(dialog.getActivity(), 24);
+                String userId = MyApplication.getAppIdForContext(dialog.getActivity());
+                String peerId = dialog.peerId;
+                WriteMsgCallback callback = new WriteMsgCallback(2, dialog);
+                f1_2 params = new f1_2(7);
+                params.h("type", "send");
+                MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
+                params.h("peer_id", peerId);
+                params.h("kind", "text");
+                params.h("content", content);
+                params.h("androidversion", Build.VERSION.RELEASE);
+                params.h("lang", Locale.getDefault().toString());
+                Context context = (Context) request.b;
+                request.W("newMessage.php", MessageFormatter.buildWithDeviceInfo(context, params, "app_version", context, "uuid"), callback);
+                return;
+            default:
+                this._object.close(false, false);
+                return;
+        }
+    }
+}

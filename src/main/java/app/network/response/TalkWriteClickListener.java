@@ -1,0 +1,121 @@
+package app.network.response;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.base.AppUtils;
+import com.welnerel.eve.base.BaseActivity;
+import formatting.MessageFormatter;
+import lib.versions.Dispatcher;
+
+import java.util.Locale;
+
+/**
+ * Click handler for TalkDialog. Mode 0 is the root view and 1 sends the message. Any other mode
+ * falls to owner.R(false, false).
+ */
+public final class TalkWriteClickListener implements View.OnClickListener {
+    public final int mode;
+    public final TalkDialog owner;
+
+    public TalkWriteClickListener(TalkDialog talkDialog, int i) {
+        this.mode = i;
+        this.owner = talkDialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.mode) {
+            case 0:
+                AppUtils.showRatingPrompt(this.owner.g());
+                return;
+            case 1:
+                TalkDialog talkDialog = this.owner;
+                // Seconds left in a 10 s cooldown after sessionEndTime, truncated toward zero. For
+                // example, 3.5 s elapsed gives 10 - 3 = 7, and 10 s or more gives zero or less.
+                long remaining = 10L - ((System.currentTimeMillis() - MyApplication.sessionEndTime) / 1000L);
+                if (remaining > 0L) {
+                    Toast toast = Toast.makeText(talkDialog.g(), (String.valueOf(remaining) + talkDialog.l().getString(R.string.remaing_time_message)), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                    toast.show();
+                    return;
+                }
+
+                // Rejects a field with no characters at all before any trimming is done.
+                if (!(talkDialog.talkInput.getText().length() != 0))
+                {
+                    Toast.makeText(talkDialog.i(), talkDialog.l().getString(R.string.input_message_hint), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                // Trims, then removes every "\n". "  \n " becomes empty and is rejected, and inner
+                // lines are joined, so "a\nb" becomes "ab".
+                String text = talkDialog.talkInput.getText().toString().trim().replaceAll("\n", "");
+                if (!(text.length() != 0))
+                {
+                    Toast.makeText(talkDialog.i(), talkDialog.l().getString(R.string.input_message_hint), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                String[] forbidden = talkDialog.l().getStringArray(R.array.forbidden_list);
+
+                // Plain case-sensitive substring match; a single hit blocks the whole message.
+                for (String word : forbidden) {
+                    if (text.contains(word)) {
+                        Toast.makeText(talkDialog.i(), talkDialog.l().getString(R.string.forbidden_word_detected), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                }
+
+                // Only text that passed every check is saved as the draft restored on the next
+                // open.
+                MyApplication.prefs.putString("PREF_TALK_SAVE", text);
+
+                String appId = MyApplication.getAppIdForContext(talkDialog.i());
+                String nickname = MyApplication.getNickname();
+                String sex = MyApplication.getSex();
+                String age = MyApplication.getAge();
+                String longitude = MyApplication.getLongitude();
+                String latitude = MyApplication.getLatitude();
+                // Only the three location strings go through encodeValue; the other values are
+                // sent as read.
+                String location = AppUtils.encodeValue(MyApplication.prefs.getString("PREF_LOCATION", ""));
+                String city1 = AppUtils.encodeValue(MyApplication.prefs.getString("PREF_CITY1", ""));
+                String city2 = AppUtils.encodeValue(MyApplication.prefs.getString("PREF_CITY2", ""));
+
+                // When g() is null nothing is sent; this is checked before the BaseActivity cast.
+                if (talkDialog.g() == null) {
+                    return;
+                }
+
+                ((BaseActivity) talkDialog.g()).showLoading();
+
+                f1_2 request = new f1_2(talkDialog.g(), 24);
+                Dispatcher callback = new Dispatcher(26, talkDialog);
+                f1_2 params = new f1_2(7);
+                params.h("photo_name", "");
+                params.h("type", "write");
+                MessageFormatter.addCommonParams(params, "appid", "auth_key", "id", appId);
+                params.h("nickname", nickname);
+                params.h("sex", sex);
+                params.h("age", age);
+                params.h("longitude", longitude);
+                params.h("latitude", latitude);
+                params.h("location", location);
+                params.h("city1", city1);
+                params.h("city2", city2);
+                params.h("content", text);
+                params.h("lang", Locale.getDefault().toString());
+                Context context = (Context) request.b;
+                request.W("communityBoardProc.php", MessageFormatter.signParams(context, params, "app_version", context, "uuid"), callback);
+                return;
+            default:
+                this.owner.R(false, false);
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.network.response;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.base.AppUtils;
+import com.welnerel.eve.base.BaseActivity;
+import com.welnerel.eve.base.CompositeCallback;
+import com.welnerel.eve.main.MainActivity;
+import com.welnerel.eve.main.ProfileActivity;
+
+import java.util.Locale;
+
+/**
+ * One listener for several card buttons: 0 closes, 1 toggles the like, 2 opens the profile, 3 and
+ * every other value call requestCall.
+ */
+public final class UserCardClickListener implements View.OnClickListener {
+    public final int action;
+    public final UserCardDialog host;
+
+    public UserCardClickListener(UserCardDialog host, int action) {
+        this.action = action;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+
+            case 0: {
+                androidx.fragment.app.n_2 dialog = host;
+                dialog.getClass();
+                // Every path here that closes the dialog clears currentTopDialogDateStr first.
+                AppUtils.currentTopDialogDateStr = "";
+                dialog.R(false, false);
+                break;
+            }
+
+            case 1: {
+                UserCardDialog dialog = host;
+
+                // Your own card and same-sex cards are refused with a toast, and no request is
+                // sent; getSex() must not return null.
+                if (dialog.peerId.equals(MyApplication.getAppIdForContext(dialog.g()))) {
+                    Toast.makeText(dialog.g(), "본인은 찜 할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                } else if (MyApplication.getSex().equals(dialog.sex)) {
+                    Toast.makeText(dialog.g(), "동성끼리 찜 할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                }
+                // 유저가 이미 찜 한 경우
+                else if (dialog.liked) {
+                    // Both like paths need an attached activity, cast to BaseActivity; when g() is
+                    // null the tap does nothing.
+                    if (dialog.g() != null) {
+                        ((BaseActivity) dialog.g()).showLoading();
+                        f1_2 httpRequest = new f1_2(dialog.g(), 24);
+                        String id = MyApplication.getAppIdForContext(dialog.g());
+                        String peerId = dialog.peerId;
+
+                        httpRequest.o(id, peerId, new f2.c_2(23, this));
+                    }
+                }
+                // 유저가 찜 하기 전인 경우
+                else {
+                    if (dialog.g() != null) {
+                        ((BaseActivity) dialog.g()).showLoading();
+                        f1_2 httpRequest = new f1_2(dialog.g(), 24);
+                        String id = MyApplication.getAppIdForContext(dialog.g());
+                        String peerId = dialog.peerId;
+                        CompositeCallback callback = new CompositeCallback(28, this);
+                        f1_2 request = new f1_2(7);
+
+                        // Sends type "set_user_like" to videoBoardProc.php, with lang taken from
+                        // Locale.toString(), e.g. "ko_KR"; the reply goes to CompositeCallback
+                        // kind 28.
+                        H2.n_2.n(request, "appid", "auth_key", "id", id);
+                        request.h("peer_id", peerId);
+                        request.h("type", "set_user_like");
+                        request.h("lang", Locale.getDefault().toString());
+                        Context context = (Context) httpRequest.b;
+                        httpRequest.W("videoBoardProc.php", H2.n_2.g(context, request, "app_version", context, "uuid"), callback);
+                    }
+
+                }
+                break;
+            }
+
+            case 2: {
+                UserCardDialog dialog = host;
+                Intent intent;
+                // Same sex is refused only on someone else's card; your own card opens unless
+                // blocked, and a blocked card does nothing without a toast.
+                if (MyApplication.getSex().equals(dialog.sex) && !MyApplication.getAppIdForContext(dialog.g()).equals(dialog.peerId)) {
+                    Toast.makeText(dialog.g(), 2131755183, Toast.LENGTH_SHORT).show();
+                } else if (!dialog.blocked) {
+                    intent = new Intent(dialog.g(), ProfileActivity.class);
+                    intent.putExtra("peer_id", dialog.peerId);
+                    intent.putExtra("profile_img_url", dialog.profileImageUrl);
+                    intent.putExtra("nickname", dialog.nickname);
+                    intent.putExtra("sex", dialog.sex);
+                    intent.putExtra("age", dialog.age);
+                    // The like count is taken from the displayed text, so it carries whatever the
+                    // view shows at tap time.
+                    intent.putExtra("ulike", dialog.likeCountView.getText().toString());
+                    intent.putExtra("index", dialog.index);
+                    intent.putExtra("confirm", dialog.confirm);
+                    intent.putExtra("distance", dialog.distance);
+                    intent.putExtra("content", dialog.content);
+                    intent.putExtra("location", dialog.location);
+
+                    dialog.P(intent);
+                    AppUtils.currentTopDialogDateStr = "";
+                    dialog.R(false, false);
+                }
+                break;
+            }
+
+            case 3: {
+                UserCardDialog dialog = host;
+                dialog.getClass();
+
+                AppUtils.currentTopDialogDateStr = "";
+                dialog.R(false, false);
+                // The dialog closes before the call request; MainActivity.instance must be set, or
+                // this throws.
+                MainActivity.instance.requestCall(true, dialog.g(), dialog.peerId, dialog.profileImageUrl, dialog.nickname, dialog.age, dialog.sex, dialog.likeCountView.getText().toString(), dialog.confirm);
+                break;
+            }
+
+
+            // Same as action 3 but passes false; action 4 and any other unmatched value land here.
+            default: {
+                UserCardDialog dialog = host;
+                dialog.getClass();
+
+                AppUtils.currentTopDialogDateStr = "";
+                dialog.R(false, false);
+                MainActivity.instance.requestCall(false, dialog.g(), dialog.peerId, dialog.profileImageUrl, dialog.nickname, dialog.age, dialog.sex, dialog.likeCountView.getText().toString(), dialog.confirm);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.welnerel.eve.base;
+
+import app.lifecycle.ChatBroadcastReceiver;
+import app.lifecycle.MediaHelper;
+
+import H2.n_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.r_2;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.main.CashbackActivity;
+import com.welnerel.eve.main.MainActivity;
+import com.welnerel.eve.main.PermissionActivity;
+import com.welnerel.eve.main.SettingActivity;
+
+import app.network.response.DelegateHandler;
+import app.network.response.ServerResponseTask;
+
+import app.chat2.ChatRoomClickListener;
+import app.chat2.InviteFragment;
+import app.chat2.TaggedWrapper;
+
+import app.ui.ActivityHolder;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * One click listener serves several dialogs. kind picks the action, and target must be the type
+ * that action casts it to, or the cast throws ClassCastException.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(int n, Object object) {
+        this.kind = n;
+        this.target = object;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Object object = this.target;
+        switch (this.kind) {
+            // Every kind not listed below builds a plain-text SEND intent with the invite message.
+            // Its two format arguments are the install label and a store link whose referrer
+            // carries the encoded app id.
+            default: {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                InviteFragment inviteFragment = (InviteFragment) object;
+                String string = inviteFragment.l().getString(R.string.invite_message);
+                Object[] formatArgs = new Object[]{inviteFragment.l().getString(R.string.main_install), "https://play.google.com/store/apps/details?id=" + inviteFragment.g().getPackageName() + "&hl=ko&referrer=" + AppUtils.encodeReferrer(MyApplication.getAppIdForContext(inviteFragment.g()))};
+                intent.putExtra("android.intent.extra.TEXT", String.format(string, formatArgs));
+                intent.setType("text/plain");
+                inviteFragment.P(intent);
+                return;
+            }
+            // Kind 7 sends chat_room_out_all for this user. Nothing happens while fragment.g() is
+            // null, and a non-null host must be a MainActivity.
+            case 7: {
+                ChatRoomClickListener chatRoomClickListener = (ChatRoomClickListener) object;
+                if (chatRoomClickListener.fragment.g() != null) {
+                    r_2 fragment = chatRoomClickListener.fragment;
+                    ((MainActivity) fragment.g()).showLoading();
+                    f1_2 request = new f1_2(fragment.g(), 24);
+                    String userId = MyApplication.getAppIdForContext(fragment.g());
+                    TaggedWrapper callback = new TaggedWrapper(0, this);
+                    f1_2 params = new f1_2(7);
+                    n_2.n(params, "appid", "auth_key", "id", userId);
+                    params.h("type", "chat_room_out_all");
+                    params.h("lang", Locale.getDefault().toString());
+                    Context context = (Context) request.b;
+                    request.W("chatProc.php", n_2.g(context, params, "app_version", context, "uuid"), callback);
+                    return;
+                }
+                return;
+            }
+            // Kind 6 is the same request with type chat_room_read_all. Only the callback differs.
+            case 6: {
+                ChatRoomClickListener chatRoomClickListener = (ChatRoomClickListener) object;
+                if (chatRoomClickListener.fragment.g() != null) {
+                    r_2 fragment = chatRoomClickListener.fragment;
+                    ((MainActivity) fragment.g()).showLoading();
+                    f1_2 request = new f1_2(fragment.g(), 24);
+                    String userId = MyApplication.getAppIdForContext(fragment.g());
+                    DelegateHandler callback = new DelegateHandler(6, this);
+                    f1_2 params = new f1_2(7);
+                    n_2.n(params, "appid", "auth_key", "id", userId);
+                    params.h("type", "chat_room_read_all");
+                    params.h("lang", Locale.getDefault().toString());
+                    Context context = (Context) request.b;
+                    request.W("chatProc.php", n_2.g(context, params, "app_version", context, "uuid"), callback);
+                    return;
+                }
+                return;
+            }
+            // The dialog is cancelled and auto-login is cleared before leave_id is sent, so both
+            // stay that way whatever the response is.
+            case 5: {
+                dialogInterface.cancel();
+                MyApplication.setAutoLogin(false);
+                BaseActivity activity = (SettingActivity) object;
+                activity.showLoading();
+                f1_2 request = new f1_2(activity, 24);
+                String userId = MyApplication.getAppIdForContext(activity);
+                DelegateHandler callback = new DelegateHandler(1, activity);
+                f1_2 params = new f1_2(7);
+                params.h("type", "leave_id");
+                params.h("appid", MyApplication.getAppId());
+                params.h("auth_key", MyApplication.getAuthKey());
+                params.h("id", userId);
+                params.h("lang", Locale.getDefault().toString());
+                Context context = (Context) request.b;
+                request.W("accountProc.php", n_2.g(context, params, "app_version", context, "uuid"), callback);
+                return;
+            }
+            // Kind 4 opens the system app-details screen for this package. The PermissionActivity
+            // stays underneath it.
+            case 4: {
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Context context = (PermissionActivity) object;
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
+                context.startActivity(intent);
+                return;
+            }
+            case 3: {
+                dialogInterface.dismiss();
+                MainActivity activity = (MainActivity) object;
+                activity.onConfirmDialog(activity);
+                return;
+            }
+            case 2: {
+                ((MainActivity) ((ChatBroadcastReceiver) object).target).finish();
+                return;
+            }
+            case 1: {
+                ((CashbackActivity) ((ActivityHolder) ((ServerResponseTask) object).holder).activity).finish();
+                return;
+            }
+            // Kind 0 falls through to the picker code below. Every other case returns before
+            // reaching it.
+            case 0:
+        }
+        MediaHelper mediaHelper = (MediaHelper) object;
+        // which is the tapped item's position. 0 opens the gallery with request code 1, and 1
+        // opens the camera with request code 2. Any other position only cancels.
+        if (which == 0) {
+            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.setType("vnd.android.cursor.dir/image");
+            intent.setType("image/*");
+            ((Activity) mediaHelper.activity).startActivityForResult(intent, 1);
+        } else if (which == 1) {
+            File imageFile = mediaHelper.createImageFile();
+            Activity activity = (Activity) mediaHelper.activity;
+            // The URI is stored in a static field before launch, so it is already set when the
+            // request-code-2 result comes back.
+            MediaHelper.photoUri = MediaHelper.getUriForFile(activity, imageFile);
+            try {
+                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                intent.putExtra("output", MediaHelper.photoUri);
+                activity.startActivityForResult(intent, 2);
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        // The picker dialog is cancelled after the launch attempt, whichever item was tapped.
+        dialogInterface.cancel();
+    }
+}

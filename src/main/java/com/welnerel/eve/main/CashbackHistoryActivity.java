@@ -1,0 +1,91 @@
+package com.welnerel.eve.main;
+
+import helper.MessageFormatter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.base.BaseActivity;
+import com.welnerel.eve.base.CompositeCallback;
+
+import app.network.response.RecordListAdapter;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import text.TextBuilder;
+
+/**
+ * Lists past cashback requests, fetched from refundProc.php with type get_list.
+ */
+public class CashbackHistoryActivity extends BaseActivity implements View.OnClickListener {
+
+    public ListView historyList;
+    public RelativeLayout historyLayout;
+
+    public ArrayList items = new ArrayList();
+    public RecordListAdapter adapter;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cashback_layout_history);
+
+        findViewById(R.id.backBtn).setOnClickListener(this);
+
+        historyLayout = findViewById(R.id.historyLayout);
+        historyList = findViewById(R.id.listView);
+
+        // The field gets a new empty list before the adapter is built from it, so both start from
+        // the same list.
+        items = new ArrayList();
+        adapter = new RecordListAdapter(this, this, items);
+        historyList.setAdapter(adapter);
+
+        showLoading();
+
+        f1_2 request = new f1_2(this, 24);
+        String myId = MyApplication.getAppIdForContext(this);
+        CompositeCallback callback = new CompositeCallback(24, this);
+        f1_2 params = new f1_2(7);
+        params.h("type", "get_list");
+        params.h("appid", MyApplication.getAppId());
+        params.h("auth_key", MyApplication.getAuthKey());
+        params.h("myId", myId);
+        params.h("lang", Locale.getDefault().toString());
+        Context context = (Context) request.b;
+        request.W("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+    }
+
+
+    // Turns a timestamp into "MM:dd\nHH:mm"
+    public static String formatDateTime(CashbackHistoryActivity activity, String string) {
+        // This reads fixed character positions. A string shorter than 16 characters throws
+        // StringIndexOutOfBoundsException, and the characters at positions 4, 7, 10 and 13 are
+        // skipped whatever they hold.
+        String str1 = string.substring(5, 7);
+        String str2 = string.substring(8, 10);
+
+        String str3 = string.substring(11, 13);
+        String str4 = string.substring(14, 16);
+
+        return TextBuilder.appendAndGet(new StringBuilder().append(str1).append(":").append(str2).append("\n").append(str3), ":", str4);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.backBtn:
+                finish();
+                break;
+        }
+    }
+}

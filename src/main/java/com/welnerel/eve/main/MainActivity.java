@@ -1,0 +1,709 @@
+package com.welnerel.eve.main;
+
+import app.lifecycle.ChatBroadcastReceiver;
+
+import G1.j_2;
+import G1.o_2;
+import G1.p_2;
+
+import network.MessageFormatter;
+
+import callbacks.ApiCallback;
+
+import chat.ChatData;
+
+import compat.ChannelManager;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.DataSetObserver;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.media.i_2;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.base.AppUtils;
+import com.welnerel.eve.base.BackPressCloseListener;
+import com.welnerel.eve.base.BaseActivity;
+import com.welnerel.eve.base.CustomViewPager;
+import com.welnerel.eve.base.DialogClickListener;
+import com.welnerel.eve.base.DoubleBackPressHandler;
+
+import d2.l_2;
+
+import home.DrawerStateListener;
+import home.DrawerTouchListener;
+import home.MainPagerAdapter;
+import home.MainTarget;
+import app.network.response.MultiActionDialogListener;
+import home.PointTarget;
+import app.network.response.RankPointDialog;
+import home.VideoCallData;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.chat2.JjimListFragment;
+import app.chat2.VideoRequestFragment;
+
+import org.bradarex.apprtc.VideoActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MainActivity extends BaseActivity implements View.OnClickListener, BackPressCloseListener {
+    /**
+     * Set in onCreate and cleared in onDestroy; it is null whenever no main screen is alive.
+     */
+    public static MainActivity instance = null;
+
+    /**
+     * This is static, so it survives activity recreation. onCreate resets it to 0, and onClick
+     * only ever sets 0 or 1.
+     */
+    public static int currentTab = 0;
+    public MainPagerAdapter pagerAdapter;
+    public TextView firstTab;
+    public TextView secondTab;
+    public LinearLayout tabBar;
+    public CustomViewPager viewPager;
+    public TextView pointText;
+    public TextView noticeBadge;
+    public JjimListFragment chatState = null;
+    public VideoRequestFragment appState = null;
+
+    public String audioPrice = "600";
+    public String videoPrice = "900";
+    public String pointsSnapshot = "";
+
+    public DrawerLayout drawerLayout;
+    public View drawerView;
+
+    public boolean startupChecked = false;
+    public DoubleBackPressHandler exitPrompt;
+
+    /* 통화 수신 */
+    public final ChatBroadcastReceiver callReceiver = new ChatBroadcastReceiver(5, this);
+
+    public final i_2 dialogListener = new i_2(3, this);
+
+    /**
+     * The review dialog opens on the first live screen in this order: chat room, profile, friend
+     * list, else the static instance. The chat room is also sent a refresh with point "0". The
+     * argument is used only to send that broadcast.
+     */
+    public static void startVideoReview(MainActivity mainActivity) {
+        Context context = instance;
+        if (ChatRoomDetailActivity.currentInstance != null) {
+            context = ChatRoomDetailActivity.currentInstance;
+            Intent intent = new Intent("TTTCHAT_REFRESH");
+            // Only receivers registered at runtime get this broadcast; no manifest receivers are
+            // started for it.
+            intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            intent.putExtra("point", "0");
+            mainActivity.sendBroadcast(intent);
+        } else if (ProfileActivity.instance != null) {
+            context = ProfileActivity.instance;
+        } else if (FriendListActivity.instance != null) {
+            context = FriendListActivity.instance;
+        }
+        Intent intent2 = new Intent(context, VideoReviewDialog.class);
+        context.startActivity(intent2);
+    }
+
+    /**
+     * This appends to the list and never clears it. Non-object entries and missing or blank URLs
+     * are skipped, and URLs are trimmed. If an exception stops the loop, the entries added so far
+     * are kept.
+     */
+    public static void parsePopupImages(JSONArray jSONArray, ArrayList<String> arrayList) {
+        String optString;
+        try {
+            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                JSONObject optJSONObject = jSONArray.optJSONObject(i2);
+                if (optJSONObject != null && !(optString = optJSONObject.optString("popup_img_url", "").trim()).isEmpty()) {
+                    arrayList.add(optString);
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * The tag is not null-checked here, so callers confirm the fragment exists first.
+     */
+    public final void closeDialog(String str) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(str);
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        transaction.j(fragment);
+        transaction.d(false);
+    }
+
+    /**
+     * Every listed dialog that is open gets closed, not only the first one. Returns true if any
+     * was closed, so a back press that closed a dialog goes no further.
+     */
+    public final boolean closeOpenDialogs() {
+        boolean z = false;
+        if (getSupportFragmentManager().findFragmentByTag("ServiceCenterDialog") != null) {
+            closeDialog("ServiceCenterDialog");
+            z = true;
+        }
+        if (getSupportFragmentManager().findFragmentByTag("PopupProfileDialog") != null) {
+            // The stored profile id is cleared before the profile dialog is removed.
+            AppUtils.popupProfileId = "";
+            closeDialog("PopupProfileDialog");
+            z = true;
+        }
+        if (getSupportFragmentManager().findFragmentByTag("WriteTalkDialog") != null) {
+            closeDialog("WriteTalkDialog");
+            z = true;
+        }
+        if (getSupportFragmentManager().findFragmentByTag("AdDetailDialog") != null) {
+            closeDialog("AdDetailDialog");
+            z = true;
+        }
+        if (getSupportFragmentManager().findFragmentByTag("RankingRewardGuideDialog") != null) {
+            closeDialog("RankingRewardGuideDialog");
+            z = true;
+        }
+        if (getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null) {
+            closeDialog("WriteMsgDialog");
+            return true;
+        }
+        return z;
+    }
+
+    public final void updateTabs() {
+        // Only 0 and 1 restyle the tabs; any other value still goes to setCurrentItem unstyled.
+        if (currentTab == 0) {
+            firstTab.setTextColor(getResources().getColor(2131099705));
+            secondTab.setTextColor(getResources().getColor(android.R.color.white));
+            tabBar.setBackgroundResource(2131623946);
+        } else if (currentTab == 1) {
+            firstTab.setTextColor(getResources().getColor(android.R.color.white));
+            secondTab.setTextColor(getResources().getColor(2131099705));
+            tabBar.setBackgroundResource(2131623947);
+        }
+        viewPager.setCurrentItem(currentTab);
+        MainPagerAdapter adapter = pagerAdapter;
+        synchronized (adapter) {
+            DataSetObserver dataSetObserver = adapter.b;
+            if (dataSetObserver != null) {
+                dataSetObserver.onChanged();
+            }
+        }
+        adapter.a.notifyChanged();
+    }
+
+    @Override
+    public final void onActivityResult(int i2, int i3, Intent intent) {
+        super.onActivityResult(i2, i3, intent);
+        // 3333 is the request code startPayment uses for the external payment app. Any result code
+        // clears the snapshot and reloads the user through the static instance.
+        if (i2 != 3333) {
+            return;
+        }
+        MainActivity mainActivity = instance;
+        if (mainActivity != null) {
+            mainActivity.pointsSnapshot = "";
+            mainActivity.refreshUser();
+        }
+    }
+
+    @Override
+    public final void onBackPressClose() {
+        // With background_call set to "0", a settings request is sent instead of finishing. The
+        // default "1" finishes at once.
+        if (getSharedPreferences("setting", MODE_PRIVATE).getString("background_call", "1").equals("0")) {
+            f1_2 apiRequest = new f1_2(this, 24);
+            PointTarget pointTarget = new PointTarget(this, 1);
+            f1_2 params = new f1_2(7);
+            params.h("type", "video");
+            MessageFormatter.putAuthParams(params, "appid", "auth_key", "kind", "0");
+            Context requestContext = (Context) apiRequest.b;
+            params.h("id", MyApplication.getAppIdForContext(requestContext));
+            params.h("lang", Locale.getDefault().toString());
+            params.h("app_version", AppUtils.getAppVersion(requestContext));
+            params.h("uuid", AppUtils.getUuid(requestContext));
+            apiRequest.W("settingProc.php", params.k(), pointTarget);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // One back press does exactly one thing: close dialogs, else close an open drawer, else
+        // pass to the double-press exit handler.
+        if (!closeOpenDialogs()) {
+            DrawerLayout drawerLayout = this.drawerLayout;
+            View drawerView = this.drawerView;
+            if (DrawerLayout.j(drawerView)) {
+                this.drawerLayout.b(this.drawerView);
+                return;
+            }
+            this.exitPrompt.handleBackPress();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.imageViewLogo:
+                this.drawerLayout.l(this.drawerView);
+                return;
+            case R.id.tab_1st:
+                // Tapping the tab already shown does nothing, which avoids a redundant pager
+                // refresh.
+                if (currentTab != 0) {
+                    currentTab = 0;
+                    updateTabs();
+                    return;
+                }
+                return;
+            case R.id.tab_2nd:
+                if (currentTab != 1) {
+                    currentTab = 1;
+                    updateTabs();
+                    return;
+                }
+                return;
+            case R.id.web_view_tv_chage_cash:
+                startPayment(this);
+                return;
+            case R.id.web_view_tv_noti:
+                startActivity(new Intent(this, NoticeActivity.class));
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492901);
+        instance = this;
+        currentTab = 0;
+
+        pointText = (TextView) findViewById(R.id.point_text);
+        // getPoint must return a decimal integer string, or parseLong throws and creation fails.
+        pointText.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())));
+        if (MyApplication.isOk()) {
+            findViewById(R.id.trans_box).setVisibility(View.VISIBLE);
+            findViewById(R.id.web_view_tv_noti).setVisibility(View.VISIBLE);
+            findViewById(R.id.web_view_tv_noti).setOnClickListener(this);
+            findViewById(R.id.imageViewLogo).setVisibility(View.VISIBLE);
+            findViewById(R.id.imageViewLogo).setOnClickListener(this);
+            findViewById(R.id.web_view_tv_chage_cash).setVisibility(View.VISIBLE);
+            findViewById(R.id.web_view_tv_chage_cash).setOnClickListener(this);
+        } else {
+            findViewById(R.id.trans_box).setVisibility(View.GONE);
+            findViewById(R.id.web_view_tv_noti).setVisibility(View.GONE);
+            findViewById(R.id.imageViewLogo).setVisibility(View.GONE);
+            findViewById(R.id.web_view_tv_chage_cash).setVisibility(View.GONE);
+        }
+        noticeBadge = (TextView) findViewById(R.id.notice_badge);
+
+        // Existing fragments are kept, so they are not rebuilt if the fields are already set.
+        if (chatState == null) {
+            chatState = new JjimListFragment();
+        }
+        if (appState == null) {
+            appState = new VideoRequestFragment();
+        }
+        firstTab = (TextView) findViewById(R.id.tab_1st);
+        firstTab.setOnClickListener(this);
+        secondTab = (TextView) findViewById(R.id.tab_2nd);
+        secondTab.setOnClickListener(this);
+        tabBar = (LinearLayout) findViewById(R.id.tab_bar);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerView = findViewById(R.id.right_drawer);
+        if (MyApplication.isOk()) {
+            drawerView.setVisibility(View.VISIBLE);
+        } else {
+            drawerView.setVisibility(View.GONE);
+        }
+        drawerView.setOnTouchListener(new DrawerTouchListener());
+        DrawerLayout drawerLayout3 = drawerLayout;
+        DrawerStateListener drawerStateListener = new DrawerStateListener(this);
+        if (drawerLayout3.t == null) {
+            drawerLayout3.t = new ArrayList();
+        }
+        drawerLayout3.t.add(drawerStateListener);
+
+        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        // Paging is disabled, so only tab clicks change the page. The offscreen limit keeps the
+        // other page alive.
+        viewPager.setPagingEnabled(false);
+        viewPager.setOffscreenPageLimit(2);
+        updateTabs();
+        // The field defaults match these preference defaults, so prices stay 600 and 900 until a
+        // value is saved.
+        audioPrice = MyApplication.prefs.getString("PREF_AUDIO_PRICE", "600");
+        videoPrice = MyApplication.prefs.getString("PREF_VIDEO_PRICE", "900");
+        DoubleBackPressHandler doubleBackPressHandler = new DoubleBackPressHandler(this, getString(2131755326), this);
+        this.exitPrompt = doubleBackPressHandler;
+
+        IntentFilter intentFilter3 = new IntentFilter();
+        intentFilter3.addAction("TTTREQUEST_VIDEO_CHAT");
+        intentFilter3.addAction("TTTREQUEST_AUDIO_CHAT");
+        intentFilter3.addAction("TTTRESPONSE_VIDEO_CHAT");
+        intentFilter3.addAction("TTTRESPONSE_AUDIO_CHAT");
+        intentFilter3.addAction("TTTRESPONSE_VIDEO_DIALOG");
+        intentFilter3.addAction("TTTRESPONSE_AUDIO_DIALOG");
+        intentFilter3.addAction("TTTRESPONSE_VIDEO_AUDIO_END");
+        intentFilter3.addAction("TTTREFUSE_VIDEO_AUDIO_CHAT");
+        intentFilter3.addAction("TTTUSER_BLOCK");
+        intentFilter3.addAction("TTTACT_UPDATE_MORE");
+        // Android 13 and later register through ChannelManager; older versions use ContextCompat
+        // as not exported. Either way the receiver is unregistered in onDestroy.
+        if (Build.VERSION.SDK_INT >= 33) {
+            ChannelManager.registerReceiver(this, callReceiver, new IntentFilter(intentFilter3));
+        } else {
+            ContextCompat.registerReceiver(this, callReceiver, new IntentFilter(intentFilter3), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        Intent intent = getIntent();
+        // The push extras are rebroadcast only after callReceiver is registered above, so this
+        // activity's own receiver also gets them. "mode" must be present, since a null value
+        // throws here, and any mode other than "video" is treated as audio.
+        if (intent.getBooleanExtra("push", false)) {
+            String str3 = intent.getStringExtra("mode");
+            String str4 = intent.getStringExtra("peer_id");
+            String str5 = intent.getStringExtra("sex");
+            String str2 = intent.getStringExtra("peer_nic");
+            String str6 = intent.getStringExtra("age");
+            String str7 = intent.getStringExtra("profileimgurl");
+            String str8 = intent.getStringExtra("img_confirm");
+            int intExtra = intent.getIntExtra("type", 0);
+            if (str3.equals("video")) {
+                Intent intent1 = new Intent("TTTRESPONSE_VIDEO_DIALOG");
+                intent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                intent1.putExtra("type", intExtra);
+                intent1.putExtra("peer_id", str4);
+                intent1.putExtra("sex", str5);
+                intent1.putExtra("age", str6);
+                intent1.putExtra("profileimgurl", str7);
+                intent1.putExtra("img_confirm", str8);
+                intent1.putExtra("peer_nic", str2);
+                sendBroadcast(intent1);
+            } else {
+                Intent intent2 = new Intent("TTTRESPONSE_AUDIO_DIALOG");
+                intent2.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                intent2.putExtra("type", intExtra);
+                intent2.putExtra("peer_id", str4);
+                intent2.putExtra("sex", str5);
+                intent2.putExtra("age", str6);
+                intent2.putExtra("profileimgurl", str7);
+                intent2.putExtra("img_confirm", str8);
+                intent2.putExtra("peer_nic", str2);
+                sendBroadcast(intent2);
+            }
+        } else if (intent.getBooleanExtra("isnoti", false)) {
+            if (intent.getBooleanExtra("alarm", false)) {
+                startActivity(new Intent(this, NoticeActivity.class));
+            } else {
+                Intent intent3 = new Intent(this, ChatRoomDetailActivity.class);
+                intent3.putExtra("calluserid", getIntent().getStringExtra("calluserid"));
+                startActivity(intent3);
+            }
+        }
+
+        // 성별 topic 처리 (FCM topic 작업을 메인 스레드 실행기에 연결)
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        String topic = "topic_".concat(MyApplication.getSex());
+        // For sex "m" the tasks get "topic_m" (argument 0) and then "topic_f" (argument 1). For
+        // "f" they get "topic_f" and then "topic_m". Any other value gets "topic_" plus that value
+        // and then "topic_f".
+        l_2 topicContinuation = new l_2(topic, 0);
+        p_2 topicsTask = messaging.g;
+        o_2 mainExecutor = j_2.a;
+        p_2 topicResult = new p_2();
+        G1.l_2 topicListener = new G1.l_2(mainExecutor, topicContinuation, topicResult);
+        topicsTask.b.r(topicListener);
+        topicsTask.n();
+        if (MyApplication.getSex().equals("f")) {
+            FirebaseMessaging otherMessaging = FirebaseMessaging.getInstance();
+            l_2 otherContinuation = new l_2("topic_m", 1);
+            p_2 otherTopicsTask = otherMessaging.g;
+            p_2 otherResult = new p_2();
+            G1.l_2 otherListener = new G1.l_2(mainExecutor, otherContinuation, otherResult);
+            otherTopicsTask.b.r(otherListener);
+            otherTopicsTask.n();
+        } else {
+            FirebaseMessaging otherMessaging = FirebaseMessaging.getInstance();
+            l_2 otherContinuation = new l_2("topic_f", 1);
+            p_2 otherTopicsTask = otherMessaging.g;
+            p_2 otherResult = new p_2();
+            G1.l_2 otherListener = new G1.l_2(mainExecutor, otherContinuation, otherResult);
+            otherTopicsTask.b.r(otherListener);
+            otherTopicsTask.n();
+        }
+
+        //진행중인 Notification 없앰.
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        // This clears every notification the app has posted, each time the main screen is created.
+        notificationManager.cancelAll();
+
+        // 메인 이벤트 조회 (오늘 숨김 설정 시 생략)
+        if (!startupChecked) {
+            startupChecked = true;
+            String todayKey = AppUtils.formatNow("yyyyMMdd");
+            String hidden = getSharedPreferences("setting", MODE_PRIVATE).getString("main_event_hide_date", "");
+            // The event is skipped only when the stored hide date equals today's yyyyMMdd string.
+            // The empty default never matches, so it is requested.
+            if (!todayKey.equals(hidden)) {
+                f1_2 apiRequest = new f1_2(this, 24);
+                String userId = MyApplication.getAppIdForContext(this);
+                String sex = MyApplication.getSex();
+                MainTarget mainTarget = new MainTarget(this, 2);
+                Context requestContext = (Context) apiRequest.b;
+                // A null user id falls back to the app id with the uuid appended.
+                String userId2 = userId == null ? MyApplication.getAppId() + AppUtils.getUuid(requestContext) : userId;
+
+                f1_2 apiRequest2 = new f1_2(7);
+                apiRequest2.h("appid", MyApplication.getAppId());
+                apiRequest2.h("login_mode", MyApplication.getCloneId());
+                apiRequest2.h("id", userId2);
+                apiRequest2.h("uuid", AppUtils.getUuid(requestContext));
+                apiRequest2.h("sex", sex);
+                apiRequest2.h("lang", Locale.getDefault().toString());
+                apiRequest2.h("app_version", AppUtils.getAppVersion(requestContext));
+
+                apiRequest.W("mainEventProc.php", apiRequest2.k(), mainTarget);
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        instance = null;
+        // This pairs with the single registration in onCreate.
+        unregisterReceiver(callReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (!MyApplication.getVideoAllow().equals("y")) {
+            Toast.makeText(this, "수신거부중입니다. 더보기>설정 <영상채팅 신청을 받습니다.> ON 으로 설정해야 영상,음성 요청을 받을 수 있습니다.", 1).show();
+        }
+        // The badge hides only while the saved yyyyMMddHH string matches the current hour and the
+        // notice is marked read. A save made in hour 14 no longer matches in hour 15, so the badge
+        // comes back.
+        boolean equals = AppUtils.formatNow("yyyyMMddHH").equals(MyApplication.prefs.getString("PREF_SAVE_DATE", ""));
+        boolean readNotice = MyApplication.prefs.getBoolean("PREF_READ_NOTICE");
+        if (!equals || !readNotice) {
+            noticeBadge.setVisibility(View.VISIBLE);
+        } else {
+            noticeBadge.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public final void showIncomingCall(boolean z, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        // While a call screen exists, the peer is told this user is busy. Otherwise the request is
+        // shown only when video is allowed, and dropped silently if not.
+        if (VideoActivity.getInstance() != null) {
+            sendBusyNotice("busy_video_audio_chat", str, MyApplication.getNickname());
+        } else if (MyApplication.getVideoAllow().equals("y")) {
+            Intent intent = new Intent(this, VideoReceiveDialog.class);
+            intent.putExtra("peer_id", str);
+            intent.putExtra("id", str2);
+            intent.putExtra("nicname", str3);
+            intent.putExtra("age", str4);
+            intent.putExtra("sex", str5);
+            intent.putExtra("imgurl", str6);
+            intent.putExtra("img_confirm", str7);
+            intent.putExtra("is_video", z);
+            startActivity(intent);
+        }
+    }
+
+    public final void refreshUser() {
+        new f1_2(this, 24).J(MyApplication.getAppIdForContext(this), new PointTarget(this, 0));
+    }
+
+    public final void requestMessageOpen(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        // Asking to open a chat with one's own id does nothing.
+        if (!MyApplication.getAppIdForContext(this).equals(str)) {
+            // The request goes ahead if the level is above 1 or the message price is strictly
+            // below the balance. With price 90 and exactly 90 points, a level-1 user gets the
+            // charge dialog, while 91 points passes. Non-numeric level, price or point strings
+            // throw.
+            if (Integer.valueOf(MyApplication.getLevel()).intValue() > 1 || Integer.valueOf(MyApplication.prefs.getString("PREF_MSG_PRICE", "90")).intValue() < Integer.valueOf(MyApplication.getPoint()).intValue()) {
+                String appIdForContext = MyApplication.getAppIdForContext(context);
+                String msgPrice = MyApplication.prefs.getString("PREF_MSG_PRICE", "90");
+                f1_2 apiRequest = new f1_2(context, 24);
+                ChatData chatData = new ChatData(this, context, str, str2, str3, str4, msgPrice, str7, str5, str6);
+                f1_2 apiRequest1 = new f1_2(7);
+                apiRequest1.h("type", "get_is_open");
+                MessageFormatter.putAuthParams(apiRequest1, "appid", "auth_key", "myId", appIdForContext);
+                apiRequest1.h("targetId", str);
+                apiRequest1.h("lang", Locale.getDefault().toString());
+                Context requestContext = (Context) apiRequest.b;
+                apiRequest.W("chatProc.php", MessageFormatter.buildWithDeviceInfo(requestContext, apiRequest1, "app_version", requestContext, "uuid"), chatData);
+                return;
+            }
+            showChargeDialog();
+        }
+    }
+
+    public final void startVideoCall(boolean z, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        Intent intent;
+        // Any open call dialog and review dialog are closed before the call screen launches.
+        if (VideoCallDialog.instance != null) {
+            VideoCallDialog.instance.endCall();
+        }
+        if (VideoReviewDialog.instance != null) {
+            VideoReviewDialog.instance.finish();
+        }
+        Intent intent2 = new Intent(this, VideoActivity.class);
+        if (z) {
+            intent2.putExtra("mode", "video");
+        } else {
+            intent2.putExtra("mode", "audio");
+        }
+        intent2.putExtra("peerid", str3);
+        intent2.putExtra("peernickname", str4);
+        intent2.putExtra("kind", str2);
+        intent2.putExtra("peerage", str5);
+        intent2.putExtra("peersex", str6);
+        intent2.putExtra("peerprofileimgurl", str7);
+        intent2.putExtra("img_confirm", str8);
+        // The balance is recorded before the call screen starts, and cleared again after a payment
+        // result.
+        pointsSnapshot = MyApplication.getPoint();
+        // An empty socket id starts a new room. Any other value joins the peer's existing room
+        // through "peer_video_sock_id".
+        if ("".equals(str)) {
+            VideoActivity.isNewRoom = true;
+            intent = intent2;
+        } else {
+            VideoActivity.isNewRoom = false;
+            intent = intent2;
+            intent.putExtra("peer_video_sock_id", str);
+        }
+        intent.addFlags(603979776);
+        startActivity(intent);
+    }
+
+    public final void requestCall(boolean z, Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        String appIdForContext = MyApplication.getAppIdForContext(context);
+        String sex = MyApplication.getSex();
+        // Calls to a user of the same sex are refused before any other check.
+        if (sex.equals(str5)) {
+            Toast.makeText(context, getResources().getString(2131755278), 0).show();
+            return;
+        }
+        // This is the number of whole seconds since the last accepted call attempt. If 3 seconds
+        // have passed, the toast shows 2 and the request is dropped.
+        long currentTimeMillis = (System.currentTimeMillis() - MyApplication.sessionStartTime) / 1000;
+        if (currentTimeMillis < 5) {
+            Toast makeText = Toast.makeText(context, getString(2131755367, 5 - currentTimeMillis), 0);
+            makeText.setGravity(16, 0, 0);
+            makeText.show();
+            return;
+        }
+        // The throttle timestamp is reset before the balance check, so a call refused for low
+        // points still starts a new 5-second wait.
+        MyApplication.sessionStartTime = System.currentTimeMillis();
+        // Only male-to-female calls check the balance. With 700 points and default prices, an
+        // audio call (600) goes ahead but a video call (900) opens the charge dialog.
+        if (sex.equals("m") && str5.equals("f") && ((z & (Integer.parseInt(MyApplication.getPoint()) < Integer.valueOf(videoPrice).intValue())) || (!z & (Integer.parseInt(MyApplication.getPoint()) < Integer.valueOf(audioPrice).intValue())))) {
+            showChargeDialog();
+            return;
+        }
+        // Any open dialogs are closed before the call request is sent.
+        closeOpenDialogs();
+        String str8 = "video";
+        if (!z) {
+            str8 = "audio";
+        }
+        f1_2 apiRequest = new f1_2(context, 24);
+        VideoCallData videoCallData = new VideoCallData(this, context, str, str2, str5, str4, str3, str6, str7, z);
+        f1_2 apiRequest1 = new f1_2(7);
+        MessageFormatter.putAuthParams(apiRequest1, "appid", "auth_key", "id", appIdForContext);
+        apiRequest1.h("type", "send");
+        apiRequest1.h("kind", str8);
+        apiRequest1.h("pay_type", "no");
+        apiRequest1.h("peer_id", str);
+        apiRequest1.h("content", "");
+        apiRequest1.h("lang", Locale.getDefault().toString());
+        Context requestContext = (Context) apiRequest.b;
+        apiRequest.W("videoProc.php", MessageFormatter.buildWithDeviceInfo(requestContext, apiRequest1, "app_version", requestContext, "uuid"), videoCallData);
+    }
+
+    public final void startPayment(Context context) {
+        // Female users go to point history instead of payment.
+        if (MyApplication.getSex().equals("f")) {
+            Intent intent = new Intent(context, PointHistoryActivity.class);
+            startActivity(intent);
+            return;
+        }
+        String payAction = MyApplication.prefs.getString("PAY_ACT", "");
+        // An empty or short PAY_ACT (under 5 characters) falls back to the in-app charge screen.
+        // Otherwise it is used as a package name, with the action "<package>.ACTION".
+        if (payAction.length() < 5) {
+            Intent intent2 = new Intent(context, PointChargeActivity.class);
+            context.startActivity(intent2);
+            return;
+        }
+        // Any exception here shows the install prompt instead of crashing. This includes no
+        // activity matching the action or package, and a context that is not a BaseActivity.
+        try {
+            Intent intent3 = new Intent();
+            intent3.setAction(payAction.concat(".ACTION"));
+            intent3.setPackage(payAction);
+            intent3.putExtra("USER_ID", MyApplication.getAppIdForContext(context));
+            intent3.putExtra("MY_POINT", Integer.parseInt(MyApplication.getPoint()));
+            ((BaseActivity) context).startActivityForResult(intent3, 3333);
+        } catch (Exception unused) {
+            new AlertDialog.Builder(context, 3).setTitle("보안알림").setMessage("안전결제를 위해 결제 앱을 설치해주세요.\n(설치 후 다시 이 페이지로 오셔서 결제하기를 눌러 주시면 됩니다.)").setPositiveButton("설치하기", new MultiActionDialogListener(context, 1, payAction)).show();
+        }
+    }
+
+    public final void showChargeDialog() {
+        // When isOk is false, a toast replaces the charge dialog.
+        if (!MyApplication.isOk()) {
+            Toast.makeText(this, getString(2131755123), Toast.LENGTH_SHORT).show();
+        } else {
+            new AlertDialog.Builder(this, 3).setTitle(getResources().getString(2131755040)).setMessage(2131755052).setNegativeButton(2131755064, null).setPositiveButton(2131755185, new DialogClickListener(3, this)).show();
+        }
+    }
+
+    public final void showRankingRewardGuide() {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        // The tag matches the one closeOpenDialogs looks for, so back press removes this dialog.
+        transaction.f(R.id.drawer_layout, new RankPointDialog(), "RankingRewardGuideDialog");
+        transaction.d(false);
+    }
+
+    public final void sendBusyNotice(String str, String str2, String str3) {
+        String appIdForContext = MyApplication.getAppIdForContext(this);
+        // str2 is the peer who gets the notice, and str3 is the sender's nickname.
+        new f1_2(this, 24).e0(str, str3, appIdForContext, "", "", str2, new ApiCallback(17));
+    }
+}

@@ -1,0 +1,118 @@
+package com.welnerel.eve.main;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.base.BaseActivity;
+import com.welnerel.eve.base.CompositeCallback;
+
+import lib.versions.Dispatcher;
+
+import app.chat.NoticeAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Two-tab list screen; selectedTab chooses which request loadTab sends, 0 for the first tab and 1
+ * for the second.
+ */
+public class NoticeActivity extends BaseActivity implements OnClickListener {
+	public ListView listView;
+	public NoticeAdapter adapter;
+	public int selectedTab = 0;
+	
+	/**
+	 * Restyles both tabs so only the selected one gets the active background and theme color, then
+	 * shows loading and sends that tab's request. Any other selectedTab value changes nothing.
+	 */
+	public final void loadTab(){
+		TextView tabTextView = (TextView) findViewById(R.id.txt_tab1);
+		TextView tabTextView2 = (TextView) findViewById(R.id.txt_tab2);
+		if (selectedTab == 0)
+		{
+			tabTextView.setBackgroundResource(R.drawable.center_tab_o);
+			tabTextView2.setBackgroundResource(R.drawable.center_tab_n);
+			tabTextView.setTextColor(getResources().getColor(R.color.theme_color));
+			tabTextView2.setTextColor(getResources().getColor(R.color.black_n));
+			showLoading();
+			f1_2 req = new f1_2(this, 24);
+			String id = MyApplication.getAppIdForContext(this);
+			String gender = MyApplication.getSex();
+			String level = MyApplication.getLevel();
+			CompositeCallback callback = new CompositeCallback(26, this);
+			f1_2 params = new f1_2(7);
+			params.h("login_mode", MyApplication.getCloneId());
+			params.h("appid", MyApplication.getAppId());
+			params.h("id", id);
+			params.h("gender", gender);
+			// Only the first tab sends a count, fixed at 20; the second tab's request has no cnt.
+			params.h("cnt", "20");
+			params.h("level", level);
+			req.W("noticeProc.php", params.k(), callback);
+		}
+		else if (selectedTab == 1)
+		{
+			tabTextView.setBackgroundResource(R.drawable.center_tab_n);
+			tabTextView2.setBackgroundResource(R.drawable.center_tab_o);
+			tabTextView.setTextColor(getResources().getColor(R.color.black_n));
+			tabTextView2.setTextColor(getResources().getColor(R.color.theme_color));
+			showLoading();
+			f1_2 req = new f1_2(this, 24);
+			String id = MyApplication.getAppIdForContext(this);
+			String gender = MyApplication.getSex();
+			String level = MyApplication.getLevel();
+			// The second tab uses a Dispatcher with code 21 where the first uses a
+			// CompositeCallback with code 26, so the two responses are handled apart.
+			Dispatcher callback = new Dispatcher(21, this);
+			f1_2 params = new f1_2(7);
+			params.h("appid", MyApplication.getAppId());
+			params.h("id", id);
+			params.h("gender", gender);
+			params.h("login_mode", MyApplication.getCloneId());
+			params.h("level", level);
+			req.W("eventProc.php", params.k(), callback);
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_notice);
+		
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.txt_tab1).setOnClickListener(this);
+		findViewById(R.id.txt_tab2).setOnClickListener(this);
+
+		listView = (ListView) findViewById(R.id.listView_notice);
+
+		// The adapter is attached with an empty list before the first request is sent.
+		NoticeAdapter noticeAdapter = new NoticeAdapter();
+		noticeAdapter.type = 0;
+		noticeAdapter.items = new ArrayList<>();
+		noticeAdapter.context = this;
+		noticeAdapter.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		adapter = noticeAdapter;
+
+		listView.setAdapter(noticeAdapter);
+		
+		loadTab();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.btn_back: this.finish(); break;
+		// Every tab click sends a new request, even on the tab already selected.
+		case R.id.txt_tab1: selectedTab = 0; loadTab(); break;
+		case R.id.txt_tab2: selectedTab = 1; loadTab(); break;
+		}
+	}
+}

@@ -1,0 +1,290 @@
+package com.welnerel.eve.main;
+
+import http.UrlCodec;
+import http.UrlEncodedForm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.internal.measurement.f1_2;
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.base.BaseActivity;
+
+import image.GlideUtil;
+import image.ImageRequestBuilder;
+
+import app.network.response.ProfileActionHandler;
+import app.network.response.ProfileResultCallback;
+import app.network.response.ProfileMenuPopup;
+import app.network.response.UserCardDialog;
+import ui.WriteMsgDialog;
+
+import java.util.ArrayList;
+
+import model.ReviewItem;
+
+/**
+ * Profile screen for another user, built from the intent extras and filled with reviews that are
+ * loaded for that peer. While it is alive, `instance` points at it.
+ */
+public class ProfileActivity extends BaseActivity implements View.OnClickListener {
+    public static ProfileActivity instance;
+    public ImageView profileImage;
+    public String peerId;
+    public String sex;
+    public String age;
+    public String tag;
+    public String profileImageUrl;
+    public String imgConfirm;
+
+    public String nickname;
+    public String status;
+    public String intro;
+    public TextView nameAgeView;
+    public TextView statusView;
+    public TextView introView;
+    public TextView actionView;
+
+    public TextView labelView;
+
+    public TextView valueView;
+    public final ArrayList<ReviewItem> reviews = new ArrayList<>();
+    public LinearLayout reviewContainer;
+    public ProfileMenuPopup menuPopup;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492908);
+        // Cleared again in onDestroy, so `instance` is non-null only between onCreate and
+        // onDestroy.
+        instance = this;
+        Intent intent = getIntent();
+        this.peerId = intent.getStringExtra("peer_id");
+        this.profileImageUrl = intent.getStringExtra("profile_img_url");
+        this.imgConfirm = intent.getStringExtra("confirm");
+        this.nickname = intent.getStringExtra("nickname");
+        this.sex = intent.getStringExtra("sex");
+        this.age = intent.getStringExtra("age");
+        if (MyApplication.isOk()) {
+            findViewById(2131296508).setVisibility(View.VISIBLE);
+            findViewById(2131296509).setVisibility(View.VISIBLE);
+        } else {
+            findViewById(2131296508).setVisibility(View.GONE);
+            findViewById(2131296509).setVisibility(View.GONE);
+        }
+
+        this.menuPopup = new ProfileMenuPopup(this);
+        // The popup keeps this activity so that onClick can find the popup's anchor view through
+        // it.
+        this.menuPopup.activity = this;
+
+        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        View contentView = inflater.inflate(2131492971, null);
+        this.menuPopup.setContentView(contentView);
+
+
+        // Both -2 values are WRAP_CONTENT, so the popup takes the size of its inflated content.
+        this.menuPopup.setWidth(-2);
+        this.menuPopup.setHeight(-2);
+        this.menuPopup.setFocusable(true);
+        this.menuPopup.setTouchable(true);
+        this.menuPopup.setOutsideTouchable(true);
+        // A colour of 0 gives a fully transparent background.
+        this.menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+        // The popup itself handles clicks on its three menu items.
+        contentView.findViewById(2131296684).setOnClickListener(this.menuPopup);
+        contentView.findViewById(2131296686).setOnClickListener(this.menuPopup);
+        contentView.findViewById(2131296685).setOnClickListener(this.menuPopup);
+        this.menuPopup.actionHandler = new ProfileActionHandler(this);
+        findViewById(2131296626).setOnClickListener(this);
+        findViewById(2131296405).setOnClickListener(this);
+        findViewById(2131296406).setOnClickListener(this);
+        findViewById(2131296340).setOnClickListener(this);
+
+        this.profileImage = (ImageView) findViewById(2131296473);
+        this.nameAgeView = (TextView) findViewById(2131296809);
+        this.statusView = (TextView) findViewById(2131296751);
+        this.actionView = (TextView) findViewById(2131296782);
+        this.introView = (TextView) findViewById(2131296841);
+        this.labelView = (TextView) findViewById(2131296871);
+        this.valueView = (TextView) findViewById(2131296872);
+        // The placeholder image depends on sex, and only "f" picks the female one. Any other value
+        // falls back to the other image.
+        int nDefaultImageResource = this.sex.equals("f") ? 2131230855 : 2131230853;
+        // An empty URL shows the placeholder. An image whose confirm flag is "0" shows a fixed
+        // image instead of loading the URL. Only the remaining case loads from the network, with
+        // the placeholder shown until the load finishes.
+        if (TextUtils.isEmpty(this.profileImageUrl)) {
+            this.profileImage.setImageResource(nDefaultImageResource);
+        } else if (this.imgConfirm.equals("0")) {
+            this.profileImage.setImageResource(2131230854);
+        } else {
+            ((ImageRequestBuilder) ((ImageRequestBuilder) GlideUtil.getRetriever(this).get(this).load(Uri.parse(this.profileImageUrl)).transform()).placeholder(nDefaultImageResource)).into(this.profileImage);
+        }
+        this.nameAgeView.setText(this.nickname + ", " + this.age);
+
+
+        this.introView.setText(this.intro);
+
+        this.actionView.setText(2131755343);
+        this.reviewContainer = (LinearLayout) findViewById(2131296522);
+
+        // The loading state is shown before the review list request goes out.
+        showLoading();
+        f1_2 request = new f1_2(this, 24);
+        String id = this.peerId;
+        ProfileResultCallback callback = new ProfileResultCallback(this, 0);
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
+        // peer_id is required. Without it this throws before any request is sent.
+        if (id == null) {
+            throw new NullPointerException("value == null");
+        }
+        // Form-encode the peer id as the "id" field of the request body
+        names.add(UrlCodec.canonicalize("id", 0, 2, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+        // The range 0..length covers the whole id, just as 0..2 covers the whole name "id".
+        values.add(UrlCodec.canonicalize(id, 0, id.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+        request.W("getReviewList.php", new UrlEncodedForm(names, values), callback);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Reset so that the static reference does not outlive the activity.
+        instance = null;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (getSupportFragmentManager().x("WriteMsgDialog") != null) {
+            Fragment fragment = getSupportFragmentManager().x("WriteMsgDialog");
+            BackStackRecord ft = new BackStackRecord(getSupportFragmentManager());
+            ft.j(fragment);
+            ft.d(false);
+        } else if (getSupportFragmentManager().x("PopupProfileDialog") != null) {
+            Fragment fragment = getSupportFragmentManager().x("PopupProfileDialog");
+            BackStackRecord ft = new BackStackRecord(getSupportFragmentManager());
+            ft.j(fragment);
+            ft.d(false);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        UserCardDialog userCardDialog;
+        switch (v.getId()) {
+            case 2131296626:
+                finish();
+                return;
+            case 2131296406:
+                // Nothing happens on your own profile. The menu opens only when the viewer's id
+                // differs from peerId.
+                if (!MyApplication.getAppIdForContext(this).equals(this.peerId)) {
+                    Activity activity = this.menuPopup.activity;
+                    // The dp offsets are converted to pixels with rounding. At density 2.0, -8 dp
+                    // gives -16 + 0.5 = -15.5, and the int cast turns that into -15.
+                    this.menuPopup.showAsDropDown(activity.findViewById(2131296406), (int) ((0.0f * activity.getResources().getDisplayMetrics().density) + 0.5f), (int) ((-8.0f * activity.getResources().getDisplayMetrics().density) + 0.5f));
+                    return;
+                }
+                return;
+            case 2131296405: {
+                // Messaging a user of the same sex is refused with a toast, and no dialog is
+                // opened.
+                if (MyApplication.getSex().equals(this.sex)) {
+                    Toast.makeText(this, getResources().getString(2131755277), 0).show();
+                    return;
+                }
+                FragmentManager fm = getSupportFragmentManager();
+                BackStackRecord ft = new BackStackRecord(fm);
+                WriteMsgDialog writeDialog = new WriteMsgDialog();
+                writeDialog.peerId = this.peerId;
+                writeDialog.nickname = this.nickname;
+                writeDialog.sex = this.sex;
+                writeDialog.age = this.age;
+                // If no price has been stored yet, "90" is used.
+                writeDialog.price = MyApplication.prefs.getString("PREF_MSG_PRICE", "90");
+                writeDialog.imageUrl = this.profileImageUrl;
+                // The tag "WriteMsgDialog" is what onBackPressed looks up to close this dialog.
+                ft.f(2131296380, writeDialog, "WriteMsgDialog");
+                ft.d(false);
+                return;
+            }
+            case 2131296340: {
+                FragmentManager fm = getSupportFragmentManager();
+                BackStackRecord ft = new BackStackRecord(fm);
+                userCardDialog = new UserCardDialog();
+                userCardDialog.imageUrl = this.profileImageUrl;
+                userCardDialog.nickname = this.nickname;
+                userCardDialog.sex = this.sex;
+                userCardDialog.age = this.age;
+                userCardDialog.note = "";
+                userCardDialog.imgConfirm = this.imgConfirm;
+                userCardDialog.intro = this.intro;
+                userCardDialog.fromProfile = true;
+                userCardDialog.peerId = this.peerId;
+                // The tag "PopupProfileDialog" is what onBackPressed looks up to close this card.
+                ft.f(2131296380, userCardDialog, "PopupProfileDialog");
+                ft.d(false);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Adds one row to reviewContainer for each loaded review, but only when MyApplication.isOk().
+     * Rows are appended, and the container is not cleared here.
+     */
+    public static void populateReviews(ProfileActivity activity) {
+        if (MyApplication.isOk()) {
+            int i = 0;
+            // The condition i <= 20 shows at most 21 reviews, at indices 0 to 20.
+            while (i < activity.reviews.size() && i <= 20) {
+                ReviewItem item = (ReviewItem) activity.reviews.get(i);
+
+                View reviewView = View.inflate(activity, 2131492952, null);
+                activity.reviewContainer.addView(reviewView);
+
+
+                ((ImageView) reviewView.findViewById(2131296473)).setImageResource(2131623990);
+                ((TextView) reviewView.findViewById(2131296846)).setText("*****");
+                // An empty or null comment hides the comment view instead of showing a blank line.
+                if (TextUtils.isEmpty(item.comment)) {
+                    reviewView.findViewById(2131296776).setVisibility(View.GONE);
+                } else {
+                    reviewView.findViewById(2131296776).setVisibility(View.VISIBLE);
+                    ((TextView) reviewView.findViewById(2131296776)).setText(item.comment);
+                }
+                // duration must be a decimal integer, or parseInt throws. It is shown as
+                // minutes:seconds, so 125 becomes "02:05".
+                int time = Integer.parseInt(item.duration);
+                ((TextView) reviewView.findViewById(2131296845)).setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(time / 60), Integer.valueOf(time % 60)}));
+
+                ((TextView) reviewView.findViewById(2131296764)).setText(item.content);
+                ((RatingBar) reviewView.findViewById(2131296687)).setRating(item.rating);
+
+
+                i++;
+            }
+        }
+    }
+}
