@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.welnerel.eve.R;
+
 import model.ChatMessage;
 
 public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑터
@@ -32,8 +34,8 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
             }
             for (int i = jSONArray.length() - 1; i >= 0; i--) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
-                String string = jSONObject.getString("");
-                jSONObject.getString("");
+                String string = jSONObject.getString("ind");
+                jSONObject.getString("send_id");
                 String string3 = jSONObject.getString("peer_id");
                 String string4 = jSONObject.getString("type");
                 String string5 = jSONObject.getString("kind");

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 
-import app.message.ChatMessage;
+import model.ChatMessage;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,7 +48,7 @@ public final class ItemClickListener implements View.OnClickListener {
             }
             default: { // event
                 final ChatMessage item = this.item;
-                if (item.status.equals("1")) {
+                if (item.type.equals("1")) {
                     if (!TextUtils.isEmpty(item.content) && item.content.contains("http")) {
                         String url;
                         try {
@@ -65,7 +65,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                } else if (item.status.equals("2")) {
+                } else if (item.type.equals("2")) {
                     Toast.makeText(adapter.activity, "이벤트 종료되었습니다.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(adapter.activity, "이벤트 준비중입니다.", Toast.LENGTH_LONG).show();

@@ -535,7 +535,7 @@ public final class MixedListAdapter extends BaseAdapter {
                     rankingResult_id.setTextColor(activity.getResources().getColor(2131099715));
                 } else
                 {
-                    preRanking = position - Integer.parseInt(imgRankingResult);
+                    preRanking = position + 1 - Integer.parseInt(imgRankingResult);
                     rankingResult_img.setImageResource(2131624043);
                     rankingResult_id.setTextColor(activity.getResources().getColor(2131099712));
                 }
@@ -620,7 +620,7 @@ public final class MixedListAdapter extends BaseAdapter {
                 // This is the same fallback string as chat rows, passed as a resource id.
                 distanceText.setText(2131755343);
             }
-            String photoUrl = nearbyUserItem.photoUrl;
+            String photoUrl = nearbyUserItem.profileImageUrl;
             // TextUtils.isEmpty covers null and "". photoVisible "0" hides the photo and any other
             // value loads it.
             if(TextUtils.isEmpty(photoUrl))

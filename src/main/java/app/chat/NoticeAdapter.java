@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 
-import app.glide.GlideUtil;
-import app.message.ChatMessage;
+import com.bumptech.glide.Glide;
+import model.ChatMessage;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public final class NoticeAdapter extends BaseAdapter {
 
             TextView dateView = (TextView) view.findViewById(R.id.dateTextView);
             try {
-                dateView.setText(item.time);
+                dateView.setText(item.wtime);
             } catch (Exception e) {
             }
             view.findViewById(R.id.noticeRootView).setOnClickListener(new ItemClickListener(this, item, 0));
@@ -137,11 +137,11 @@ public final class NoticeAdapter extends BaseAdapter {
             // label.
             RelativeLayout statusLayout = (RelativeLayout) view.findViewById(R.id.statusLayout);
             TextView statusText = (TextView) view.findViewById(R.id.statusTextView);
-            if (item.status.equals("1")) { // open
+            if (item.type.equals("1")) { // open
                 statusLayout.setVisibility(View.GONE);
                 statusText.setText("진 행 중");
 
-            } else if (item.status.equals("2")) { // close
+            } else if (item.type.equals("2")) { // close
                 statusLayout.setVisibility(View.VISIBLE);
                 statusText.setText("종 료 됨");
             } else { // ready
@@ -149,7 +149,7 @@ public final class NoticeAdapter extends BaseAdapter {
                 statusText.setText("준 비 중");
             }
             ImageView eventImageView = (ImageView) view.findViewById(R.id.eventImageView);
-            GlideUtil.with(activity).load(Uri.parse(item.imageUrl)).into(eventImageView);
+            Glide.with(activity).load(Uri.parse(item.photoUrl)).into(eventImageView);
             // Kind 1 sends clicks on this row to the event branch of the listener.
             view.findViewById(R.id.eventRootView).setOnClickListener(new ItemClickListener(this, item, 1));
         }

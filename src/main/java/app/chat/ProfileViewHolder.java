@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import com.welnerel.eve.R;
 
@@ -22,7 +21,7 @@ import app.network.response.UserCardDialog;
  * Row holder for ProfileAdapter; a click on the row opens a profile dialog filled from that row's
  * entry.
  */
-public final class ProfileViewHolder extends m_2 implements View.OnClickListener {
+public final class ProfileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final ProfileAdapter adapter;
     public final CircleImageView avatar;
@@ -51,9 +50,8 @@ public final class ProfileViewHolder extends m_2 implements View.OnClickListener
         // Without a fragment the click is dropped.
         FeedFragment fragment = adapter.fragment;
         if (fragment != null) {
-            RecyclerView recyclerView = this.s;
             // pos is -1 when the holder has no recycler view, and the lookup below then throws.
-            int pos = recyclerView == null ? -1 : recyclerView.D(this);
+            int pos = getAbsoluteAdapterPosition();
             // Reads the fragment's listAdapter items rather than this adapter's items, so both
             // lists must be in the same order.
             ProfileInfo info = (ProfileInfo) fragment.listAdapter.items.get(pos);

@@ -62,10 +62,10 @@ public final class UserListAdapter extends BaseAdapter {
 
     	BlockedUserItem blockedUserItem = (BlockedUserItem)items.get(position);
 		userName.setText(blockedUserItem.nickname);
-		sexType.setText(blockedUserItem.profileInfo);
+		sexType.setText(blockedUserItem.content);
 		
 		int imgId;
-		if("f".equals(blockedUserItem.gender)) {
+		if("f".equals(blockedUserItem.sex)) {
 			sexType.setTextColor(activity.getResources().getColor(2131099715));
 			imgSexType.setImageResource(2131624077);
 			imgId = 2131230855;
@@ -75,12 +75,12 @@ public final class UserListAdapter extends BaseAdapter {
 			imgId = 2131230853;
 		}
 		
-		String imgUrl = blockedUserItem.photoUrl;
+		String imgUrl = blockedUserItem.profileImageUrl;
 		// null and "" both show the gender icon, and photoVisible "0" shows a fixed image.
 		if(TextUtils.isEmpty(imgUrl)) {
 			photoDownload.setImageResource(imgId);
 		}else {
-			if(blockedUserItem.photoVisible.equals("0")) {
+			if(blockedUserItem.confirm.equals("0")) {
 				photoDownload.setImageResource(2131230854);
 			}else {
 				i0.h_2 builder = (i0.h_2)i0.b_2.e(activity).e(Uri.parse(imgUrl)).i(imgId);
@@ -99,6 +99,9 @@ public final class UserListAdapter extends BaseAdapter {
 			// Other rows clear the image and bind both areas.
 			if(blockedUserItem.gifStatus.equals("1")) {
 				clubGif.setVisibility(View.VISIBLE);
+				// a recycled row must not keep another row's listener
+				rel_club_layout.setOnClickListener(null);
+				rel_club_layout2.setOnClickListener(null);
 				// animated GIF request for the bundled asset
 				i0.i_2 requestManager = i0.b_2.e(activity);
 				i0.h_2 gifRequest = new i0.h_2(requestManager.a, requestManager, z0.c_2.class, requestManager.b).a(i0.i_2.m);

@@ -25,7 +25,7 @@ import app.lifecycle.ChatBroadcastReceiver;
 import app.network.response.DelegateHandler;
 import app.network.response.ApiCompat;
 
-import requests.MessageFormatter;
+import app.util.MessageFormatter;
 
 import lib.versions.Dispatcher;
 
@@ -185,7 +185,7 @@ public class ChatRoomListFragment extends r_2 {
         ChatRoomClickListener itemListener = new ChatRoomClickListener(this, 4);
         MixedListAdapter roomAdapter = new MixedListAdapter(0);
         roomAdapter.items = new ArrayList<>();
-        roomAdapter.context = activity;
+        roomAdapter.activity = activity;
         roomAdapter.clickListener = itemListener;
         roomAdapter.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.adapter = roomAdapter;

@@ -4,7 +4,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.O_2;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.r_2;
@@ -20,13 +20,13 @@ import pager.BasePagerAdapter;
  */
 public final class ChatTabsAdapter extends BasePagerAdapter {
 
-    public final H_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final List fragments;
     public a_2 curTransaction = null;
     public r_2 currentPrimary = null;
     public boolean updating;
 
-    public ChatTabsAdapter(H_2 fragmentManager, Vector fragments) {
+    public ChatTabsAdapter(FragmentManager fragmentManager, Vector fragments) {
         this.fragmentManager = fragmentManager;
         this.fragments = fragments;
     }
@@ -43,7 +43,7 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
         }
 
         a_2 curTransaction = this.curTransaction;
-        H_2 owner = fragment.t;
+        FragmentManager owner = fragment.getFragmentManager();
         // A fragment owned by a manager other than curTransaction.p is rejected. A null owner
         // passes.
         if (owner != null && owner != curTransaction.p) {
@@ -86,7 +86,7 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         a_2 curTransaction = this.curTransaction;
-        H_2 fragmentManager = this.fragmentManager;
+        FragmentManager fragmentManager = this.fragmentManager;
 
         // The local copy is checked here, and later code reads the field, which is non-null either
         // way.
@@ -103,7 +103,7 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
         sb.append(":");
         sb.append(position);
         String tagName = sb.toString();
-        r_2 fragment = fragmentManager.x(tagName);
+        r_2 fragment = (r_2) fragmentManager.findFragmentByTag(tagName);
 
         if (fragment != null) {
             // Reattach the fragment the manager already holds under this tag
@@ -127,7 +127,7 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
 
     @Override
     public final boolean isViewFromObject(View view, Object object) {
-        return ((r_2)object).H == view;
+        return ((r_2)object).getView() == view;
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.s0_2;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -24,10 +24,10 @@ import com.welnerel.eve.base.AppUtils;
 import app.util.MessageFormatter;
 import app.lifecycle.ChatBroadcastReceiver;
 import app.network.response.ApiCompat;
-import app.network.response.SendCallback;
+import app.network.response.DelegateHandler;
 import app.network.response.TalkDialog;
 import app.chat.MixedListAdapter;
-import app.callback.FragmentHolder;
+import app.common.FragmentHolder;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -109,9 +109,9 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
 
         // A missing preference falls back to the default given here before it passes through
         // asText().
-        String location = AppUtils.asText(MyApplication.prefs.getString("PREF_LOCATION", ""));
-        String city1 = AppUtils.asText(MyApplication.prefs.getString("PREF_CITY1", ""));
-        String city2 = AppUtils.asText(MyApplication.prefs.getString("PREF_CITY2", ""));
+        String location = AppUtils.asText(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
+        String city1 = AppUtils.asText(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
+        String city2 = AppUtils.asText(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
         f1_2 request = new f1_2( g(), 24);
 
@@ -250,7 +250,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         {
             // Each tap creates a new TalkDialog, tagged "WriteTalkDialog".
             case R.id.write_talk: {
-                H_2 fm = g().getSupportFragmentManager();
+                FragmentManager fm = g().getSupportFragmentManager();
                 androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
                 ft.f(R.id.layout_for_dialog, new TalkDialog(), "WriteTalkDialog");
                 ft.d(false);
@@ -299,7 +299,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         this.indicatorFavorite = ret.findViewById(R.id.indicator_favorite);
 
         swipeRefresh = ret.findViewById(R.id.swipe_refresh);
-        swipeRefresh.setOnRefreshListener(new SendCallback(10, this));
+        swipeRefresh.setOnRefreshListener(new DelegateHandler(10, this));
 
         swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -310,7 +310,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         Activity activity = g();
         adapter = new MixedListAdapter(2);
         adapter.items = new ArrayList<>();
-        adapter.context = activity;
+        adapter.activity = activity;
         adapter.clickListener = new androidx.appcompat.widget.c_2(8, this);
         adapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         listView.setAdapter(adapter);

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.chat.ProfileAdapter;
 import app.chat.RecentListAdapter;
-import app.network.handler.FragmentHolder;
+import app.common.FragmentHolder;
 import app.network.response.ItemClickListener;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -36,8 +36,10 @@ import java.util.Locale;
  * videoBoardProc.php and hands the reply to a FragmentHolder; the results appear in the grid
  * below.
  */
-public class FeedFragment extends Fragment {
+public class FeedFragment extends androidx.fragment.app.r_2 {
     public int page = 0;
+    /** total_page of the last grid reply; the grid scroll stops asking for pages there. */
+    public int totalPages;
     public int defaultPage = 1;
     public ArrayList gridItems;
     public ProfileAdapter listAdapter;
@@ -75,10 +77,10 @@ public class FeedFragment extends Fragment {
     }
 
     /**
-     * tabposition 2 highlights sex_m; every other value, not just 1, highlights sex_f.
+     * tabposition 1 (남자) highlights sex_m; every other value highlights sex_f.
      */
     public final void updateSexTabs(){
-        if (tabposition == 2){
+        if (tabposition == 1){
             sexTab.setBackgroundResource(R.mipmap.bg_sex_tab_left);
             sex_m.setTextColor(l().getColor(R.color.rgb_007fff));
             sex_m.setTypeface(Typeface.DEFAULT_BOLD);
@@ -176,6 +178,11 @@ public class FeedFragment extends Fragment {
             // The handler gets isRefresh along with the response.
             apiRequest.W("videoBoardProc.php", request.k(), telegramResponseHandler);
         }
+    }
+
+    /** The filter listener's name for loadList. */
+    public final void loadPage(int page, boolean isRefresh) {
+        loadList(page, isRefresh);
     }
 
     @Override

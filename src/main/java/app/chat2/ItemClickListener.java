@@ -11,7 +11,7 @@ import com.welnerel.eve.main.ProfileActivity;
 
 import app.async.TaggedCallback;
 import app.network.response.RecordListAdapter;
-import app.model.NotificationItem2;
+import model.NotificationItem2;
 
 /**
  * Click handler for RecordListAdapter rows. Mode 0 deletes the row's video request, and any other
@@ -61,7 +61,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                ((MainActivity) ((VideoRequestFragment) this.owner.owner).g()).drawerLayout.b(((MainActivity) ((VideoRequestFragment) this.owner.owner).g()).drawerView);
+                ((MainActivity) ((VideoRequestFragment) this.owner.owner).g()).drawerLayout.closeDrawer(((MainActivity) ((VideoRequestFragment) this.owner.owner).g()).drawerView);
                 final Intent intent = new Intent(((VideoRequestFragment) this.owner.owner).g(), ProfileActivity.class);
                 intent.putExtra("peer_id", this.item.peerId);
                 intent.putExtra("profile_img_url", this.item.profileImageUrl);

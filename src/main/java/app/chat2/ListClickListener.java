@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.model.UserItem;
+import model.UserItem;
 
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
@@ -30,8 +30,8 @@ public final class ListClickListener implements View.OnClickListener {
             case 0:
                 // Period holds the tab's displayed text. Clicking the tab already selected does
                 // nothing and sends no request.
-                if (!this.owner.period.equals(this.owner.dayTab.getText().toString())) {
-                    this.owner.period = this.owner.dayTab.getText().toString();
+                if (!this.owner._period.equals(this.owner.dayTab.getText().toString())) {
+                    this.owner._period = this.owner.dayTab.getText().toString();
                     this.owner.updatePeriodTabs();
                     // The refresh spinner is turned on before loadRanking, so it shows during the
                     // load.
@@ -41,8 +41,8 @@ public final class ListClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                if (!this.owner.period.equals(this.owner.weekTab.getText().toString())) {
-                    this.owner.period = this.owner.weekTab.getText().toString();
+                if (!this.owner._period.equals(this.owner.weekTab.getText().toString())) {
+                    this.owner._period = this.owner.weekTab.getText().toString();
                     this.owner.updatePeriodTabs();
                     this.owner.swipeRefresh.setRefreshing(true);
                     this.owner.loadRanking();
@@ -50,8 +50,8 @@ public final class ListClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                if (!this.owner.period.equals(this.owner.monthTab.getText().toString())) {
-                    this.owner.period = this.owner.monthTab.getText().toString();
+                if (!this.owner._period.equals(this.owner.monthTab.getText().toString())) {
+                    this.owner._period = this.owner.monthTab.getText().toString();
                     this.owner.updatePeriodTabs();
                     this.owner.swipeRefresh.setRefreshing(true);
                     this.owner.loadRanking();
@@ -59,8 +59,8 @@ public final class ListClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                if (!this.owner.sex.equals(this.owner.femaleTab.getText().toString())) {
-                    this.owner.sex = this.owner.femaleTab.getText().toString();
+                if (!this.owner._sex.equals(this.owner.femaleTab.getText().toString())) {
+                    this.owner._sex = this.owner.femaleTab.getText().toString();
                     this.owner.updateSexTabs();
                     this.owner.swipeRefresh.setRefreshing(true);
                     this.owner.loadRanking();
@@ -68,8 +68,8 @@ public final class ListClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                if (!this.owner.sex.equals(this.owner.maleTab.getText().toString())) {
-                    this.owner.sex = this.owner.maleTab.getText().toString();
+                if (!this.owner._sex.equals(this.owner.maleTab.getText().toString())) {
+                    this.owner._sex = this.owner.maleTab.getText().toString();
                     this.owner.updateSexTabs();
                     this.owner.swipeRefresh.setRefreshing(true);
                     this.owner.loadRanking();

@@ -56,7 +56,7 @@ public final class ProfileClickListener implements View.OnClickListener {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					((MainActivity) ((JjimListFragment) this.fragment.owner).g()).drawerLayout
-							.b(((MainActivity) ((JjimListFragment) this.fragment.owner).g()).drawerView);
+							.closeDrawer(((MainActivity) ((JjimListFragment) this.fragment.owner).g()).drawerView);
 					Intent intent = new Intent(((JjimListFragment) this.fragment.owner).g(), ProfileActivity.class);
 					intent.putExtra("peer_id", this.item.peerId);
 					intent.putExtra("profile_img_url", this.item.profileImgUrl);

@@ -18,12 +18,12 @@ import androidx.fragment.app.FragmentManager;
 import app.network.response.DelegateHandler;
 import app.network.response.DialogButtonListener;
 import app.network.response.HelpDeskDialog;
-import app.util.RequestParamsHelper;
+import app.util.MessageFormatter;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
-import com.welnerel.eve.base.AppPreferences;
+import com.welnerel.eve.base.CompositeCallback;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.DialogClickListener;
 import com.welnerel.eve.main.CashbackAgreeActivity;
@@ -43,7 +43,7 @@ import java.util.Locale;
 /**
  * Profile and menu screen. One onClick handles every menu button, chosen by view id.
  */
-public class ProfileFragment extends Fragment implements View.OnClickListener {
+public class ProfileFragment extends androidx.fragment.app.r_2 implements View.OnClickListener {
     public TextView tvNickname;
     public TextView tvAge;
     public ImageView imgGender;
@@ -147,11 +147,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }
 
         i0.i_2 requestManager = i0.b_2.f(g());
-        AppPreferences prefs = MyApplication.prefs;
+        CompositeCallback prefs = MyApplication.prefs;
         String profileImageUrl = "";
-        // The preferences file named by prefs.prefsName is read directly. If reading fails, the
+        // The preferences file named by prefs.value is read directly. If reading fails, the
         // URL stays empty.
-        SharedPreferences sharedPreferences = AppPreferences.appContext.getSharedPreferences((String) prefs.prefsName, 4);
+        SharedPreferences sharedPreferences = CompositeCallback.appContext.getSharedPreferences((String) prefs.value, 4);
         try {
             profileImageUrl = sharedPreferences.getString("PREF_PROFILEEIMGURL", "");
         } catch (Exception ignored) {
@@ -200,7 +200,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 Context context = (Context) apiRequest.b;
                 // The helper adds app_version and uuid before the request is posted.
                 apiRequest.W("attendanceProc.php",
-                        RequestParamsHelper.appendVersionAndUuid(context, request, "app_version", context, "uuid"),
+                        MessageFormatter.addDeviceParams(context, request, "app_version", context, "uuid"),
                         delegateHandler);
 
                 break;

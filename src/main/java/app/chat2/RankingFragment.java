@@ -14,7 +14,7 @@ import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 
-import app.callback.FragmentHolder;
+import app.common.FragmentHolder;
 import app.chat.MixedListAdapter;
 
 import java.util.ArrayList;
@@ -53,8 +53,11 @@ public class RankingFragment extends androidx.fragment.app.r_2  {
      * MyApplication.isOk() is true. While loading is true, calls are dropped rather than queued.
      */
     public final void request_ranking() {
-        if ( MyApplication.isOk() == false )
+        if ( MyApplication.isOk() == false ) {
+            // nothing is sent, so the spinner a tab or a pull turned on is stopped here
+            swipeRefresh.setRefreshing(false);
             return;
+        }
 
         if (loading)
             return;
@@ -117,6 +120,19 @@ public class RankingFragment extends androidx.fragment.app.r_2  {
             weekTab.setTextColor(l().getColor(R.color.not_selected));
             monthTab.setTextColor(l().getColor(R.color.selected));
         }
+    }
+
+    /** The tab and refresh listeners' names for request_ranking, update_period_tab and update_sex_tab. */
+    public final void loadRanking() {
+        request_ranking();
+    }
+
+    public final void updatePeriodTabs() {
+        update_period_tab();
+    }
+
+    public final void updateSexTabs() {
+        update_sex_tab();
     }
 
     @Override
@@ -184,7 +200,7 @@ public class RankingFragment extends androidx.fragment.app.r_2  {
         adapter = new MixedListAdapter(1);
         adapter.inflater = null;
         adapter.items = new ArrayList<>();
-        adapter.context = activity;
+        adapter.activity = activity;
         adapter.clickListener = new ListClickListener(this, 5);
         adapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         listView.setAdapter(adapter);

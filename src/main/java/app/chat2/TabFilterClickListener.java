@@ -3,8 +3,8 @@ package app.chat2;
 import android.view.View;
 
 /**
- * action 0 refreshes, 1 and 2 set genderFilter, 3 sets sortOrder to 1, and any other value sets
- * sortOrder to 2.
+ * action 0 refreshes, 1 and 2 set the sort order (접속순 / 인기순), 3 (the 여자 tab) sets the sex
+ * filter to 2, and any other value (the 남자 tab) sets it to 1.
  */
 public final class TabFilterClickListener implements View.OnClickListener {
     public final int action;
@@ -27,34 +27,34 @@ public final class TabFilterClickListener implements View.OnClickListener {
             case 1:
                 // Picking the filter already in effect does nothing, so no duplicate reload is
                 // sent.
-                if (fragment.genderFilter != 1) {
-                    fragment.genderFilter = 1;
-                    fragment.updateGenderTabs();
+                if (fragment.sortposition != 1) {
+                    fragment.sortposition = 1;
+                    fragment.updatePeriodTabs();
                     fragment.swipeRefresh.setRefreshing(true);
                     // A filter change restarts paging at page 0.
                     fragment.loadPage(0, true);
                 }
                 break;
             case 2:
-                if (fragment.genderFilter != 2){
-                    fragment.genderFilter = 2;
-                    fragment.updateGenderTabs();
+                if (fragment.sortposition != 2){
+                    fragment.sortposition = 2;
+                    fragment.updatePeriodTabs();
                     fragment.swipeRefresh.setRefreshing(true);
                     fragment.loadPage(0, true);
                 }
                 break;
             case 3:
-                if (fragment.sortOrder != 1) {
-                    fragment.sortOrder = 1;
-                    fragment.updateSortTabs();
+                if (fragment.tabposition != 2) {
+                    fragment.tabposition = 2;
+                    fragment.updateSexTabs();
                     fragment.swipeRefresh.setRefreshing(true);
                     fragment.loadPage(0, true);
                 }
                 break;
             default:
-                if (fragment.sortOrder != 2){
-                    fragment.sortOrder = 2;
-                    fragment.updateSortTabs();
+                if (fragment.tabposition != 1){
+                    fragment.tabposition = 1;
+                    fragment.updateSexTabs();
                     fragment.swipeRefresh.setRefreshing(true);
                     fragment.loadPage(0, true);
                 }

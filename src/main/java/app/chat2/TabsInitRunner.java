@@ -4,12 +4,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welnerel.eve.main.fragment.MainTabsFragment;
 
-import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
 import java.util.Vector;
-
-import jobs.TrackedReference;
-import tracking.ReferenceTracker;
 
 /** Type 0 sets up the main tab pager; any other type drains the tracker's reference queue forever. */
 public final class TabsInitRunner implements Runnable {
@@ -28,10 +24,10 @@ public final class TabsInitRunner implements Runnable {
 		switch (type) {
 			case 0:
 				MainTabsFragment tabsFragment = (MainTabsFragment) this.target;
-				// Setup runs only when n() is true, g() is non-null and B is false. Otherwise this
+				// Setup runs only when n() is true, g() is non-null and it is not detached. Otherwise this
 				// runner does nothing.
 				if (tabsFragment.n() && tabsFragment.g() != null
-						&& !tabsFragment.B) {
+						&& !tabsFragment.isDetached()) {
 					// The page order is fixed, and pager positions 0 to 4 map to Feed,
 					// CommunityBoard, Ranking, ChatRoomList and MyProfile.
 					Vector fragments = new Vector();
@@ -49,38 +45,20 @@ public final class TabsInitRunner implements Runnable {
 							ChatRoomListFragment.class.getName()));
 					fragments.add(androidx.fragment.app.r_2.m(
 							tabsFragment.g(),
-							MyProfileFragment.class.getName()));
-					tabsFragment.tabsAdapter = new ChatTabsAdapter(tabsFragment.t,
+							ProfileFragment.class.getName()));
+					tabsFragment.tabsAdapter = new ChatTabsAdapter(tabsFragment.getParentFragmentManager(),
 							fragments);
 					tabsFragment.viewPager = (ViewPager) tabsFragment.g()
 							.findViewById(2131296891);
 					tabsFragment.viewPager.setAdapter(tabsFragment.tabsAdapter);
 					ViewPager pager = tabsFragment.viewPager;
-					// S may still be null on the first listener registration, so it is created
-					// here.
-					if (pager.S == null) {
-						pager.S = new ArrayList();
-					}
-					pager.S.add(tabsFragment);
+					pager.addOnPageChangeListener(tabsFragment);
 					// There are five pages, so a limit of 4 on each side keeps every page alive
 					// once it has been created.
 					tabsFragment.viewPager.setOffscreenPageLimit(4);
 					tabsFragment.viewPager.setCurrentItem(0);
 				}
 				break;
-			default:
-				ReferenceTracker cleaner = (ReferenceTracker) this.target;
-				Object ref;
-				// This loop has no exit. remove() blocks until a reference is enqueued, so this
-				// runnable holds its thread for good.
-				while (true) {
-					try {
-						ref = ((ReferenceQueue) cleaner.referenceQueue).remove();
-						cleaner.clearReference((TrackedReference) ref);
-					} catch (InterruptedException e) {
-						Thread.currentThread().interrupt();
-					}
-				}
 		}
 	}
 }

@@ -1,22 +1,17 @@
 package app.lifecycle;
 
-import app.core.MessagingClient;
-
-import app.format.MessageFormatter;
+import app.util.MessageFormatter;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.measurement.f1_2;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.DialogClickListener;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -29,10 +24,10 @@ import com.welnerel.eve.main.fragment.MainTabsFragment;
 
 import app.chat2.ChatRoomListFragment;
 import app.chat2.CommunityBoardFragment;
-import app.network.response.ConfirmButtonListener;
+import app.network.response.ProfileBlockListener;
 import app.network.response.DelegateHandler;
 import app.network.response.DialogButtonListener;
-import app.network.response.MainTarget;
+import home.MainTarget;
 
 import java.util.Locale;
 
@@ -44,76 +39,10 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
    public final int kind;
    public Object target;
 
-   /**
-    * Defaults to kind 1, the one-shot messaging receiver. target must be set to a MessagingClient
-    * before register() runs.
-    */
-   public ChatBroadcastReceiver() {
-      kind = 1;
-   }
-
-   /**
-    * Registers through the messaging instance's context. Case 1 unregisters through the same path,
-    * so both must reach the same object.
-    */
-   public void register() {
-      if (Log.isLoggable("FirebaseMessaging", 3)) {
-         Log.d("FirebaseMessaging", "Connectivity change received registered");
-      }
-
-      IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-      ((FirebaseMessaging) ((MessagingClient)target).messaging).b.registerReceiver(this, intentFilter);
-   }
-
    @Override
    public final void onReceive(Context context, Intent intent) {
       // A kind paired with a target of another type throws ClassCastException here.
       switch(kind) {
-      case 0: {
-         ConnectivityMonitor monitor = (ConnectivityMonitor) target;
-         // Acts only when the state flips, so repeated broadcasts with unchanged connectivity do
-         // nothing.
-         boolean wasConnected = monitor.isConnected;
-         monitor.isConnected = ConnectivityMonitor.checkConnected(context);
-         if (wasConnected != monitor.isConnected) {
-            if (Log.isLoggable("ConnectivityMonitor", 3)) {
-               StringBuilder message = new StringBuilder("connectivity changed, isConnected: ");
-               message.append(monitor.isConnected);
-               Log.d("ConnectivityMonitor", message.toString());
-            }
-
-            f1_2 listener = monitor.listener;
-            // Only the switch to connected triggers a restart. Losing connectivity restarts
-            // nothing.
-            if (monitor.isConnected) {
-               synchronized ((app.media.MediaManager) listener.c) {
-                  ((MediaHelper) listener.b).restart();
-               }
-            }
-         }
-         break;
-      }
-      case 1: {
-         MessagingClient client = (MessagingClient) target;
-         // After the first successful run target is null, so a late broadcast is ignored. With no
-         // connectivity yet, the receiver stays registered and waits for the next change.
-         if (client == null || !client.hasConnectivity()) {
-            break;
-         }
-
-         if (Log.isLoggable("FirebaseMessaging", 3)) {
-            Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
-         }
-
-         // The order matters: unregistering reads target, so target may only be cleared after it.
-         FirebaseMessaging.b(client, 0L);
-         ((FirebaseMessaging) ((MessagingClient)target).messaging).b.unregisterReceiver(this);
-         target = null;
-         break;
-      }
-      case 2:
-         ((androidx.fragment.app.h_2)target).h();
-         break;
       case 3: {
          ChatRoomDetailActivity chatRoom = (ChatRoomDetailActivity) target;
          // While pendingSend is set, every broadcast for this room is dropped, including delete
@@ -124,7 +53,7 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
 
          String action = intent.getAction();
          if (action.equals("TTTPEER_READ_CHAT")) {
-            chatRoom.chatAdapter.b();
+            chatRoom.chatAdapter.clearUnread();
             break;
          }
 
@@ -134,11 +63,11 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
                // The new total is the stored points plus the "point" extra, e.g. "100" and "30"
                // give 130. A missing or non-numeric value skips this update, but the list still
                // reloads.
-               ChatRoomDetailActivity.broadcastUpdateMore(chatRoom, Integer.parseInt(MyApplication.getPint()) + Integer.parseInt(point));
+               ChatRoomDetailActivity.broadcastUpdateMore(chatRoom, Integer.parseInt(MyApplication.getPoint()) + Integer.parseInt(point));
             } catch (Exception e) {
             }
 
-            chatRoom.chatAdapter.b();
+            chatRoom.chatAdapter.clearUnread();
             chatRoom.loadMessages(Boolean.FALSE, Boolean.TRUE);
             break;
          }
@@ -166,13 +95,13 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
                transaction.d(false);
             }
 
-            chatRoom.chatAdapter.b();
+            chatRoom.chatAdapter.clearUnread();
             chatRoom.loadMessages(Boolean.FALSE, Boolean.TRUE);
             break;
          }
 
          if (action.equals("TTTACT_UPDATE_CHAT")) {
-            chatRoom.chatAdapter.b();
+            chatRoom.chatAdapter.clearUnread();
             chatRoom.loadMessages(Boolean.FALSE, Boolean.TRUE);
             break;
          }
@@ -317,7 +246,7 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
             if (type == 1) {
                activity.sendBusyNotice("refuse_video_audio_chat", peerId, nickname);
             } else if (type == 2) {
-               (new AlertDialog.Builder(activity, 3)).setTitle(activity.getResources().getString(2131755058)).setMessage(activity.getResources().getString(2131755049)).setPositiveButton(activity.getResources().getString(2131755185), new ConfirmButtonListener(activity, myId, peerId, 0)).setNegativeButton(activity.getResources().getString(2131755064), new DialogButtonListener(1)).show();
+               (new AlertDialog.Builder(activity, 3)).setTitle(activity.getResources().getString(2131755058)).setMessage(activity.getResources().getString(2131755049)).setPositiveButton(activity.getResources().getString(2131755185), new ProfileBlockListener(activity, myId, peerId, 0)).setNegativeButton(activity.getResources().getString(2131755064), new DialogButtonListener(1)).show();
             } else if (type == 3) {
                int price;
                if (isVideo) {
@@ -329,7 +258,7 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
                }
 
                // a male caller without enough points cannot accept a call from a female user
-               if (MyApplication.getSex().equals("m") && sex.equals("f") && Integer.parseInt(MyApplication.getPint()) < price) {
+               if (MyApplication.getSex().equals("m") && sex.equals("f") && Integer.parseInt(MyApplication.getPoint()) < price) {
                   // E.g. 50 points against a price of 100: the caller gets the notenough refusal,
                   // a chat message is sent, and the charge dialog opens. Any other sex pairing
                   // accepts the call whatever the points.
@@ -354,7 +283,7 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
          // Builds a getReadCount request to chatProc.php carrying the app id, auth key, user id
          // and default locale. The reply goes to a DelegateHandler bound to this fragment.
          if (intent.getAction().equals("TTTACT_UPDATE_READ_COUNT")) {
-            Fragment tabs;
+            MainTabsFragment tabs;
             f1_2 request = new f1_2((tabs = (MainTabsFragment) target).g(), 24);
             String myId = MyApplication.getAppIdForContext(tabs.g());
             DelegateHandler handler = new DelegateHandler(4, tabs);
@@ -365,7 +294,7 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
             params.h("myId", myId);
             params.h("lang", Locale.getDefault().toString());
             Context requestContext = (Context) request.b;
-            request.W("chatProc.php", MessageFormatter.appendClientInfo(requestContext, params, "app_version", requestContext, "uuid"), handler);
+            request.W("chatProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), handler);
          }
          break;
       case 7:
@@ -377,7 +306,7 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
          // Reloads the first page, offset 0, of the board's currently selected tab category.
          if (intent.getAction().equals("TTTACT_UPDATE_TALK_LIST")) {
             CommunityBoardFragment board = (CommunityBoardFragment) target;
-            board.loadPage(MessageFormatter.tabCategory(board.selectedTab), 0, Boolean.TRUE);
+            board.loadList(MessageFormatter.conditionFor(board.selectedTab), 0, Boolean.TRUE);
          }
       }
 

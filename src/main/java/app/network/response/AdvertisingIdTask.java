@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.IntroActivity;
-import app.result2.ResultParseException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -32,7 +33,7 @@ public final class AdvertisingIdTask extends AsyncTask {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (ResultParseException e) {
+        } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         }
 
@@ -44,11 +45,11 @@ public final class AdvertisingIdTask extends AsyncTask {
         String string = (String) object;
         String regid = "00000000-0000-0000-0000-000000000000";
 
-        // Stores the ID only if it is non-empty and not all zeros. checkPermission runs either
+        // Stores the ID only if it is non-empty and not all zeros. requestRequiredPermissions runs either
         // way, so the intro continues without an ID.
         if (!TextUtils.isEmpty(string) && !string.equals(regid)) {
-            MyApplication.prefs.putString("PREF_GOOGLE_ADID", string);
+            MyApplication.prefs.putPrefString("PREF_GOOGLE_ADID", string);
         }
-        this.activity.checkPermission();
+        this.activity.requestRequiredPermissions();
     }
 }

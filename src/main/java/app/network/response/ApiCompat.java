@@ -4,11 +4,8 @@ import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.IBinder;
 
 import androidx.fragment.app.FragmentActivity;
-
-import binder.ServiceBinderHolder;
 
 import org.bradarex.apprtc.VideoActivity;
 
@@ -34,10 +31,6 @@ public abstract class ApiCompat {
 
     public static Notification.Builder clearSettingsText(Notification.Builder notification) {
         return notification.setSettingsText(null);
-    }
-
-    public static IBinder binderOf(ServiceBinderHolder binderHolder) {
-        return binderHolder.getBinder();
     }
 
     // Flag 2 registers the receiver as exported

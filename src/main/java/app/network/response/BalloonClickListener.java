@@ -8,8 +8,8 @@ import com.welnerel.eve.MyApplication;
 
 import java.util.Locale;
 
-import listener.FragmentHolder;
-import util.MessageFormatter;
+import app.common.FragmentHolder;
+import app.util.MessageFormatter;
 
 public final class BalloonClickListener implements View.OnClickListener {
     public final BalloonSendFragment fragment;
@@ -49,7 +49,7 @@ public final class BalloonClickListener implements View.OnClickListener {
                 }
                 // selectedCount is 1-based. With the default list, a count of 3 sends "3". The
                 // stored list needs at least selectedCount parts.
-                String balloonCount = MyApplication.prefs.getString("PREF_BALLOON_LIST", "1:2:3:4:5:6").split(":")[fragment.selectedCount - 1];
+                String balloonCount = MyApplication.prefs.getPrefString("PREF_BALLOON_LIST", "1:2:3:4:5:6").split(":")[fragment.selectedCount - 1];
                 f1_2 api = new f1_2(fragment.g(), 24);
 
                 String appId = MyApplication.getAppIdForContext(fragment.g());

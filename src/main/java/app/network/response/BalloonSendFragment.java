@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import callback.ResultCallback;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
@@ -136,7 +135,7 @@ public class BalloonSendFragment extends DialogFragmentBase {
         balloonCount6.setOnClickListener(new BalloonClickListener(this, 5));
 
         // The stored list needs six parts, one per option, or the lines below throw.
-        String[] dat = MyApplication.prefs.getString("PREF_BALLOON_LIST", "1:2:3:4:5:6").split(":");
+        String[] dat = MyApplication.prefs.getPrefString("PREF_BALLOON_LIST", "1:2:3:4:5:6").split(":");
         balloonCount1.setText(String.format(l().getString(R.string.balloon_count), dat[0]));
         balloonCount2.setText(String.format(l().getString(R.string.balloon_count), dat[1]));
         balloonCount3.setText(String.format(l().getString(R.string.balloon_count), dat[2]));
@@ -145,7 +144,7 @@ public class BalloonSendFragment extends DialogFragmentBase {
         balloonCount6.setText(String.format(l().getString(R.string.balloon_count), dat[5]));
 
         // Only the first part is shown, so the list needs at least one entry.
-        dat = MyApplication.prefs.getString("PREF_BALLOON_POINT", "1000:300").split(":");
+        dat = MyApplication.prefs.getPrefString("PREF_BALLOON_POINT", "1000:300").split(":");
         ((TextView) rootView.findViewById(R.id.balloonPoint)).setText(dat[0] + "P");
 
         rootView.findViewById(R.id.balloonSend).setOnClickListener(
@@ -169,7 +168,7 @@ public class BalloonSendFragment extends DialogFragmentBase {
 
         new f1_2(fragment.g(), 24).d0(
                 MyApplication.getAppIdForContext(fragment.g()), fragment.userId, "balloon_send",
-                "no", name, content, new ResultCallback(fragment, dat));
+                "no", name, content, new DelegateHandler(0, fragment));
     }
 
     // inside a chat room the activity is told via broadcast, otherwise the dialog closes

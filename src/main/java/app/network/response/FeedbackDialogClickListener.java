@@ -29,7 +29,7 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
                 intent2.setType("text/html");
                 String[] emails = new String[1];
                 // Empty string when ADMINEMAIL is unset, leaving the recipient blank.
-                emails[0] = MyApplication.preferences.getPrefString("ADMINEMAIL", "");
+                emails[0] = MyApplication.prefs.getPrefString("ADMINEMAIL", "");
                 intent2.putExtra(Intent.EXTRA_EMAIL, emails);
                 intent2.putExtra(Intent.EXTRA_SUBJECT,
                         "닉넴:" + MyApplication.getNickname());

@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import callbacks.ListResponseCallback;
+import holder.IndexHolder;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.FriendListActivity;
 import com.welnerel.eve.main.MainActivity;
-import formatting.MessageFormatter;
+import app.util.MessageFormatter;
 import model.BlockedUserItem;
 
 import java.util.Locale;
@@ -50,7 +50,7 @@ public final class FriendListClickListener implements View.OnClickListener {
                             this.activity.showLoading();
                             f1_2 request = new f1_2(this.activity, 24);
                             String index = item.index;
-                            ListResponseCallback callback = new ListResponseCallback(this.activity, pos, 7);
+                            IndexHolder callback = new IndexHolder(this.activity, pos, 7);
                             f1_2 params = new f1_2(7);
                             MessageFormatter.addCommonParams(params, "appid", "auth_key", "type", "block_clear");
                             params.h("ind", index);
@@ -68,7 +68,7 @@ public final class FriendListClickListener implements View.OnClickListener {
                             String peerId = item1.peerId;
                             // Delete results use code 6 with this listener instead of the
                             // activity.
-                            ListResponseCallback callback = new ListResponseCallback(this, pos, 6);
+                            IndexHolder callback = new IndexHolder(this, pos, 6);
                             f1_2 params = new f1_2(7);
                             MessageFormatter.addCommonParams(params, "appid", "auth_key", "type", "delete");
                             params.h("id", appId);
@@ -81,7 +81,7 @@ public final class FriendListClickListener implements View.OnClickListener {
                         }
                         return;
 
-                    case R.id.chat_start:
+                    case R.id.ranking_button_msg:
                         // Chat opens only with a user of the other sex; a user of the same sex
                         // gets an alert instead.
                         if (!MyApplication.getSex().equals(item1.sex)) {
@@ -93,7 +93,7 @@ public final class FriendListClickListener implements View.OnClickListener {
 
                         return;
 
-                    case R.id.profile_image:
+                    case R.id.ranking_button_panel_call:
                         FragmentManager fm = this.activity.getSupportFragmentManager();
                         androidx.fragment.app.a_2 fragmentTx = new androidx.fragment.app.a_2(fm);
                         // The card receives the row's fields with extraInfo left null and is
@@ -106,7 +106,7 @@ public final class FriendListClickListener implements View.OnClickListener {
                         newFragment.age = item1.age;
                         newFragment.index = item1.index;
                         newFragment.confirm = item1.confirm;
-                        newFragment.extraInfo = null;
+                        newFragment.distance = null;
                         newFragment.content = item1.content;
                         newFragment.location = item1.location;
                         fragmentTx.f(R.id.popup_frame, newFragment, "PopupProfileDialog");

@@ -10,7 +10,7 @@ import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.BaseActivity;
 
-import common.MessageFormatter;
+import app.util.MessageFormatter;
 import lib.versions.Dispatcher;
 
 import java.util.Locale;

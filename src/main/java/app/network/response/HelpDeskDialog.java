@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import appbase.DialogFragmentBase;
+import ui.DialogFragmentBase;
 
 import com.welnerel.eve.R;
 
@@ -35,7 +35,7 @@ public class HelpDeskDialog extends DialogFragmentBase {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View t(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(2131492925, container, false);
         // Ids 0, 1 and 2 select hide-keyboard, submit and close in HelpDeskClickListener.
         view.setOnClickListener(new HelpDeskClickListener(this, 0));

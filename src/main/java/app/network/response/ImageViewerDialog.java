@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Full-screen dialog that pages through image URLs, auto-scrolling only when there is more than
  * one.
  */
-public class ImageViewerDialog extends e.u_2 {
+public class ImageViewerDialog extends ui.DialogFragmentBase {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public ArrayList imageUrls = new ArrayList();
     public ViewPager viewPager;
@@ -51,7 +51,7 @@ public class ImageViewerDialog extends e.u_2 {
     @Override
     public final void s(Bundle bundle) {
         super.s(bundle);
-        Bundle bundle2 = this.h;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // A missing "imageUrls" list becomes empty, so the pager shows no pages; with no
             // arguments at all the field keeps its initial empty list.

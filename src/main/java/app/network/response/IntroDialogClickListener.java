@@ -30,7 +30,7 @@ public final class IntroDialogClickListener implements DialogInterface.OnClickLi
                 intent.setType("text/html");
                 // The recipient is the stored ADMINEMAIL. The subject holds the nickname, and the
                 // body holds a device info block followed by an inquiry prompt.
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{MyApplication.prefs.getString("ADMINEMAIL", "")});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{MyApplication.prefs.getPrefString("ADMINEMAIL", "")});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "닉넴:" + MyApplication.getNickname());
                 intent.putExtra(Intent.EXTRA_TEXT, "디바이스 정보는 삭제하지 마세요!\n*****디바이스 정보*****\n" + AppUtils.formatDeviceInfo(AppUtils.collectDeviceInfo(this.activity)) + "\n**********\n문의내용: ");
                 try {

@@ -7,7 +7,7 @@ import com.welnerel.eve.R;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final Object payload;
-    public final androidx.fragment.app.r_2 owner;
+    public final androidx.fragment.app.Fragment owner;
     /**
      * 0 for an ItemListFragment row, 1 for the FeedFragment arrow. onClick casts owner and payload
      * according to this value.

@@ -9,10 +9,10 @@ import android.net.Uri;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.MainActivity;
-import formatting.MessageFormatter;
-import fragments.ChatListHandler;
+import app.util.MessageFormatter;
+import app.chat2.ChatRoomLongClickListener;
 import app.chat2.CommunityBoardFragment;
-import fragments.FragmentResponseCallback;
+import app.chat2.TaggedWrapper;
 import model.ChatItem;
 import model.NearbyUserItem;
 
@@ -61,12 +61,12 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 // Same as mode 0, but reached through PhoneAuthResponseTask and its
                 // PhoneAuthCodeCallback.
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(((String) this.payload).toString()));
-                PhoneAuthResponseTask authResponseTask = (PhoneAuthResponseTask) this.holder;
-                ((PhoneAuthCodeCallback) authResponseTask.holder).activity.startActivity(intent);
-                ((PhoneAuthCodeCallback) authResponseTask.holder).activity.finish();
+                UiCallbackRunnable authResponseTask = (UiCallbackRunnable) this.holder;
+                ((PhoneAuthCodeCallback) authResponseTask.target).activity.startActivity(intent);
+                ((PhoneAuthCodeCallback) authResponseTask.target).activity.finish();
                 return;
             case 3:
-                ChatListHandler chatListHandler = (ChatListHandler) this.holder;
+                ChatRoomLongClickListener chatListHandler = (ChatRoomLongClickListener) this.holder;
                 // Leaves the chat room of the payload ChatItem. The whole step is skipped when g()
                 // is null, so no loading indicator is left showing.
                 if (chatListHandler.fragment.g() != null) {
@@ -75,7 +75,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                     f1_2 apiRequest = new f1_2(fragment.g(), 24);
                     String appId = MyApplication.getAppIdForContext(fragment.g());
                     String peer_id = ((ChatItem) this.payload).peerId;
-                    FragmentResponseCallback wrappedResponseListener = new FragmentResponseCallback(1, this);
+                    TaggedWrapper wrappedResponseListener = new TaggedWrapper(1, this);
                     f1_2 params = new f1_2(7);
                     MessageFormatter.addCommonParams(params, "appid", "auth_key", "id", appId);
                     params.h("peer_id", peer_id);
@@ -95,7 +95,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 String url = item.photoUrl;
                 f1_2 apiRequest = new f1_2(fragment.g(), 24);
                 // Results use code 4 with the fragment; mode 3 uses code 1 with this listener.
-                FragmentResponseCallback wrappedResponseListener = new FragmentResponseCallback(4, fragment);
+                TaggedWrapper wrappedResponseListener = new TaggedWrapper(4, fragment);
                 f1_2 params = new f1_2(7);
                 params.h("type", "delete");
                 MessageFormatter.addCommonParams(params, "appid", "auth_key", "id", appId);

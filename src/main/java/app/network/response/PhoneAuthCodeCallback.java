@@ -19,20 +19,20 @@ public final class PhoneAuthCodeCallback implements ResponseListener {
     @Override public final void onResponseResult(boolean success, String result) {
         switch (code) {
             default:
-                ServerResponseTask3 task2 =
-                        new ServerResponseTask3(this, success, result, 15);
+                UiCallbackRunnable task2 =
+                        new UiCallbackRunnable(this, success, result, 15);
                 activity.runOnUiThread(task2);
                 break;
             case 2:
-                ServerResponseTask3 task1 = new ServerResponseTask3(this, success, result, 13);
+                UiCallbackRunnable task1 = new UiCallbackRunnable(this, success, result, 13);
                 activity.runOnUiThread(task1);
                 break;
             case 1:
-                ServerResponseTask3 task = new ServerResponseTask3(this, success, result, 11);
+                UiCallbackRunnable task = new UiCallbackRunnable(this, success, result, 11);
                 activity.runOnUiThread(task);
                 break;
             case 0:
-                ServerResponseTask3 task0 = new ServerResponseTask3(this, success, result, 9);
+                UiCallbackRunnable task0 = new UiCallbackRunnable(this, success, result, 9);
                 activity.runOnUiThread(task0);
                 break;
         }

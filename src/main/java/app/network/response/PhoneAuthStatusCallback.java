@@ -19,21 +19,21 @@ public final class PhoneAuthStatusCallback implements ResponseListener {
     @Override public final void onResponseResult(boolean success, String result) {
         switch (this.code) {
             default:
-                ServerResponseTask3 task1 =
-                        new ServerResponseTask3(this, success, result, 16);
+                UiCallbackRunnable task1 =
+                        new UiCallbackRunnable(this, success, result, 16);
                 activity.runOnUiThread(task1);
                 break;
             case 2:
-                ServerResponseTask3 task0 =
-                        new ServerResponseTask3(this, success, result, 14);
+                UiCallbackRunnable task0 =
+                        new UiCallbackRunnable(this, success, result, 14);
                 activity.runOnUiThread(task0);
                 break;
             case 1:
-                ServerResponseTask3 task = new ServerResponseTask3(this, success, result, 12);
+                UiCallbackRunnable task = new UiCallbackRunnable(this, success, result, 12);
                 activity.runOnUiThread(task);
                 break;
             case 0:
-                ServerResponseTask3 task2 = new ServerResponseTask3(this, success, result, 10);
+                UiCallbackRunnable task2 = new UiCallbackRunnable(this, success, result, 10);
                 activity.runOnUiThread(task2);
                 break;
         }

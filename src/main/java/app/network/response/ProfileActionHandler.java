@@ -49,7 +49,7 @@ public final class ProfileActionHandler implements OnSendListener, ResponseListe
 
     @Override
     public void onResponseResult(boolean isOk, String result) {
-        ServerResponseTask3 task = new ServerResponseTask3(this, isOk, result, 24
+        UiCallbackRunnable task = new UiCallbackRunnable(this, isOk, result, 24
         );
         activity.runOnUiThread(task);
     }

@@ -17,9 +17,8 @@ import android.widget.TextView;
 
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
-import dialogs.DialogFragmentBase;
-import imageloader.GlideUtil;
-import imageloader.ImageRequestBuilder;
+import ui.DialogFragmentBase;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen profile card for another user; the public fields must be set before the view is
@@ -106,13 +105,13 @@ public class ProfileDialog extends DialogFragmentBase {
             profileImageView.setImageResource(R.drawable.img_no_profile);
         } else {
             Uri uriPhoto = Uri.parse(photoUrl);
-            ((ImageRequestBuilder) GlideUtil.with(g()).load(uriPhoto).placeholder(placeholderId))
+            Glide.with(g()).load(uriPhoto).placeholder(placeholderId)
                     .into(profileImageView);
         }
 
         talkInput = (EditText) myView.findViewById(R.id.talk_input);
         // Prefilled with the last message saved under PREF_TALK_SAVE.
-        talkInput.setText(MyApplication.prefs.getString("PREF_TALK_SAVE", ""));
+        talkInput.setText(MyApplication.prefs.getPrefString("PREF_TALK_SAVE", ""));
         View btnSend = myView.findViewById(R.id.send);
 
         btnSend.setOnClickListener(new TalkSendClickListener(this, 1));

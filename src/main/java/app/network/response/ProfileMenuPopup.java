@@ -71,7 +71,7 @@ public final class ProfileMenuPopup extends PopupWindow implements View.OnClickL
                 f1_2 request = new f1_2(7);
                 // Sends type "add" with id, peer_id, app_version, lang and uuid to friendProc.php;
                 // the reply comes back as task kind 24.
-                H2.n_2.n(request, "appid", "auth_key", "type", "add");
+                app.util.MessageFormatter.putAuthParams(request, "appid", "auth_key", "type", "add");
                 request.h("id", id);
                 request.h("peer_id", peerId);
                 Context context = (Context) httpRequest1.b;

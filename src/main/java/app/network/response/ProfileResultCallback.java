@@ -19,11 +19,11 @@ public final class ProfileResultCallback implements ResponseListener {
         // gives 22.
         switch (code) {
             default:
-                ServerResponseTask3 task2 = new ServerResponseTask3(this, isOk, result, 22);
+                UiCallbackRunnable task2 = new UiCallbackRunnable(this, isOk, result, 22);
                 activity.runOnUiThread(task2);
                 break;
             case 0:
-                ServerResponseTask3 task1 = new ServerResponseTask3(this, isOk, result, 21);
+                UiCallbackRunnable task1 = new UiCallbackRunnable(this, isOk, result, 21);
                 activity.runOnUiThread(task1);
                 break;
         }

@@ -46,13 +46,13 @@ public class RankPointDialog extends DialogFragmentBase {
         String[] dat;
         // The stored value needs at least three parts, each parseable as a long, or this line
         // throws. Only the first three are shown.
-        dat = MyApplication.prefs.getString("PREF_RANK_WEEK_POINT", "30000:20000:10000").split(":");
+        dat = MyApplication.prefs.getPrefString("PREF_RANK_WEEK_POINT", "30000:20000:10000").split(":");
         ((TextView)rootView.findViewById(R.id.point1)).setText(AppUtils.formatNumber(Long.parseLong(dat[0])) + "P");
         ((TextView)rootView.findViewById(R.id.point2)).setText(AppUtils.formatNumber(Long.parseLong(dat[1])) + "P");
         ((TextView)rootView.findViewById(R.id.point3)).setText(AppUtils.formatNumber(Long.parseLong(dat[2])) + "P");
 
         // Same three-part rule as the weekly value above.
-        dat = MyApplication.prefs.getString("PREF_RANK_DAILY_POINT", "10000:5000:3000").split(":");
+        dat = MyApplication.prefs.getPrefString("PREF_RANK_DAILY_POINT", "10000:5000:3000").split(":");
         ((TextView)rootView.findViewById(R.id.point4)).setText(AppUtils.formatNumber(Long.parseLong(dat[0])) + "P");
         ((TextView)rootView.findViewById(R.id.point5)).setText(AppUtils.formatNumber(Long.parseLong(dat[1])) + "P");
         ((TextView)rootView.findViewById(R.id.point6)).setText(AppUtils.formatNumber(Long.parseLong(dat[2])) + "P");

@@ -16,13 +16,13 @@ import com.welnerel.eve.main.CashbackHistoryActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import fragments.JjimItemClickListener;
+import app.chat2.ProfileClickListener;
 import app.chat2.JjimListFragment;
 import app.chat2.VideoRequestFragment;
-import fragments.VideoRequestItemClickListener;
+import app.chat2.ItemClickListener;
 
-import images.GlideUtil;
-import images.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -39,6 +39,8 @@ import model.UserEntry;
 public final class RecordListAdapter extends BaseAdapter {
     public final int _type;
     public final Object _object;
+    /** The row click listeners reach the list screen under this name; the same object as _object. */
+    public final Object owner;
     public final LayoutInflater mInflater;
     public final ArrayList items;
 
@@ -68,26 +70,26 @@ public final class RecordListAdapter extends BaseAdapter {
                 if (view == null) {
                     view = this.mInflater.inflate(2131492940, parent, false);
                 }
-                ((TextView) view.findViewById(2131296831)).setText(record.title);
+                ((TextView) view.findViewById(2131296831)).setText(record.bankAccount);
                 ((TextView) view.findViewById(2131296834))
                         .setText(AppUtils.formatNumber(Integer.valueOf(record.point).intValue()));
                 ((TextView) view.findViewById(2131296781))
-                        .setText(AppUtils.formatNumber(Integer.valueOf(record.cashback).intValue()));
+                        .setText(AppUtils.formatNumber(Integer.valueOf(record.refundPoint).intValue()));
                 TextView requestDateView = (TextView) view.findViewById(2131296833);
-                String requestDate = record.requestDate;
+                String requestDate = record.eventTime;
                 CashbackHistoryActivity activity = (CashbackHistoryActivity) this._object;
-                requestDateView.setText(CashbackHistoryActivity.formatDate(activity, requestDate));
+                requestDateView.setText(CashbackHistoryActivity.formatDateTime(activity, requestDate));
                 TextView payDateView = (TextView) view.findViewById(2131296780);
                 TextView stateView = (TextView) view.findViewById(2131296842);
                 // A pending request has no payment date yet
-                if (record.state.equals("wait")) {
+                if (record.status.equals("wait")) {
                     stateView.setText(activity.getResources().getString(2131755262));
                     stateView.setTextColor(activity.getResources().getColor(2131099713));
                     payDateView.setText(activity.getResources().getString(2131755119));
                 } else {
                     stateView.setText(activity.getResources().getString(2131755260));
                     stateView.setTextColor(activity.getResources().getColor(2131099711));
-                    payDateView.setText(CashbackHistoryActivity.formatDate(activity, record.payDate));
+                    payDateView.setText(CashbackHistoryActivity.formatDateTime(activity, record.refundTime));
                 }
                 return view;
             }
@@ -114,15 +116,15 @@ public final class RecordListAdapter extends BaseAdapter {
                 if (entry.photoState.equals("0")) {
                     photo.setImageResource(2131230854);
                 } else {
-                    ((ImageRequestBuilder) GlideUtil.with(((JjimListFragment) this._object).getActivity())
+                    ((RequestBuilder) Glide.with(((JjimListFragment) this._object).getActivity())
                             .load(Uri.parse(entry.imageUrl)).placeholder(placeholder)).into(photo);
                 }
                 ((TextView) view.findViewById(2131296752)).setText(entry.description);
                 ((TextView) view.findViewById(2131296838)).setText(entry.dateText);
-                ((ImageView) view.findViewById(2131296453)).setOnClickListener(new JjimItemClickListener(this, entry, position, 0));
+                ((ImageView) view.findViewById(2131296453)).setOnClickListener(new ProfileClickListener(this, entry, position, 0));
                 // Listeners are rebuilt on each bind, so the captured entry and position match the
                 // row even when it is recycled.
-                view.findViewById(2131296630).setOnClickListener(new JjimItemClickListener(this, entry, position, 1));
+                view.findViewById(2131296630).setOnClickListener(new ProfileClickListener(this, entry, position, 1));
                 return view;
             }
             default: {
@@ -134,7 +136,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 if (item.photoState.equals("0")) {
                     photo.setImageResource(2131230854);
                 } else {
-                    ((ImageRequestBuilder) GlideUtil.with(((VideoRequestFragment) this._object).getActivity())
+                    ((RequestBuilder) Glide.with(((VideoRequestFragment) this._object).getActivity())
                             .load(Uri.parse(item.imageUrl)).placeholder(2131230853)).into(photo);
                 }
                 ((TextView) view.findViewById(2131296806)).setText(item.nickname);
@@ -149,8 +151,8 @@ public final class RecordListAdapter extends BaseAdapter {
                 } else {
                     stateView.setText(2131755307);
                 }
-                ((ImageView) view.findViewById(2131296453)).setOnClickListener(new VideoRequestItemClickListener(this, item, position, 0));
-                view.findViewById(2131296630).setOnClickListener(new VideoRequestItemClickListener(this, item, position, 1));
+                ((ImageView) view.findViewById(2131296453)).setOnClickListener(new ItemClickListener(this, item, position, 0));
+                view.findViewById(2131296630).setOnClickListener(new ItemClickListener(this, item, position, 1));
                 return view;
             }
         }
@@ -162,6 +164,7 @@ public final class RecordListAdapter extends BaseAdapter {
     public RecordListAdapter(CashbackHistoryActivity context, Context mContext, ArrayList items) {
         this._type = 0;
         this._object = context;
+        this.owner = context;
         this.mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
         this.items = items;
     }
@@ -169,6 +172,7 @@ public final class RecordListAdapter extends BaseAdapter {
     public RecordListAdapter(JjimListFragment jjimListFragment, FragmentActivity activity, ArrayList items) {
         this._type = 1;
         this._object = jjimListFragment;
+        this.owner = jjimListFragment;
         this.mInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         this.items = items;
     }
@@ -200,6 +204,7 @@ public final class RecordListAdapter extends BaseAdapter {
     public RecordListAdapter(VideoRequestFragment videoRequestFragment, FragmentActivity activity, ArrayList items2) {
         this._type = 2;
         this._object = videoRequestFragment;
+        this.owner = videoRequestFragment;
         this.mInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         this.items = items2;
     }

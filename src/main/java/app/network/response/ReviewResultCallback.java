@@ -28,7 +28,7 @@ public final class ReviewResultCallback implements ResponseListener, OnSendListe
         this.dialog.showLoading();
         // Peer and message values come from AppUtils statics, which must be set before onSend
         // runs. The mode 2 callback falls into the code 29 branch.
-        new f1_2(this.context, 24).O(MyApplication.getAppIdForContext(this.context), MyApplication.getNickname(), MyApplication.getSex(), AppUtils.peerId, AppUtils.peerNick, AppUtils.peerSex, title, contents, AppUtils.messageType, AppUtils.messageKind, AppUtils.messageExtra, new ReviewResultCallback(this.dialog, this.context, 2));
+        new f1_2(this.context, 24).O(MyApplication.getAppIdForContext(this.context), MyApplication.getNickname(), MyApplication.getSex(), AppUtils.peerId, AppUtils.peerNickname, AppUtils.peerSex, title, contents, AppUtils.messageType, AppUtils.messageKind, AppUtils.messageExtra, new ReviewResultCallback(this.dialog, this.context, 2));
         dialog.dismiss();
     }
 
@@ -36,10 +36,10 @@ public final class ReviewResultCallback implements ResponseListener, OnSendListe
     public void onResponseResult(boolean flag, String data) {
         switch (this.mode) {
             case 0:
-                this.dialog.runOnUiThread(new ServerResponseTask3(this, flag, data, 28));
+                this.dialog.runOnUiThread(new UiCallbackRunnable(this, flag, data, 28));
                 return;
             default:
-                this.dialog.runOnUiThread(new ServerResponseTask3(this, flag, data, 29));
+                this.dialog.runOnUiThread(new UiCallbackRunnable(this, flag, data, 29));
                 return;
         }
     }

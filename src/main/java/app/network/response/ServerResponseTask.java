@@ -25,13 +25,15 @@ import com.welnerel.eve.main.FriendListActivity;
 import com.welnerel.eve.main.IntroActivity;
 import com.welnerel.eve.main.LoginActivity;
 import com.welnerel.eve.main.MainActivity;
+import ui.LoginCallback;
+import ui.LoginListener;
 
 import holder.IndexHolder;
 import holder.TripleHolder;
 import lib.versions.Dispatcher;
 import app.chat.UserListAdapter;
-import support.FragmentHolder;
-import listener.DefaultCallback;
+import app.common.FragmentHolder;
+import callbacks.ApiCallback;
 import model.BlockedUserItem;
 import model.CashbackRecord;
 
@@ -81,8 +83,7 @@ public final class ServerResponseTask implements Runnable {
                         // of 700 passes an audio call but opens the charge dialog for video.
                         if (Integer.valueOf(MyApplication.getPoint()) < min) {
                             listener.activity.showChargeDialog();
-                            // This return skips the pendingSend reset below, so pendingSend keeps
-                            // its value while the charge dialog is open.
+                            listener.activity.pendingSend = false;
                             return;
                         }
                     }
@@ -177,7 +178,7 @@ public final class ServerResponseTask implements Runnable {
                     // load. Both cases pass "peer_read_chat" to the f1_2 call.
                     if (isRefresh || isInitialLoad) {
                         if (!isInitialLoad) activity.pageIndex = Integer.parseInt(response.getString("first_ind"));
-                        new f1_2(activity, 24).e0("peer_read_chat", MyApplication.getNickname(), MyApplication.getAuthKey(activity), "", "0", ChatRoomDetailActivity.peerId, new DefaultCallback(16));
+                        new f1_2(activity, 24).e0("peer_read_chat", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
                     }
 
                     activity.loadedCount = Integer.parseInt(response.getString("last_ind"));
@@ -250,9 +251,9 @@ public final class ServerResponseTask implements Runnable {
                         int currentPoint = Integer.parseInt(MyApplication.getPoint());
                         int photoPrice = Integer.parseInt(activity.photoChatPrice);
                         ChatRoomDetailActivity.broadcastUpdateMore(activity, currentPoint - photoPrice);
-                        new f1_2(activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAuthKey(activity), "", activity.balloonPrice, ChatRoomDetailActivity.peerId, new DefaultCallback(16));
+                        new f1_2(activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", activity.balloonPrice, ChatRoomDetailActivity.peerId, new ApiCallback(16));
                     } else {
-                        new f1_2(activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAuthKey(activity), "", "0", ChatRoomDetailActivity.peerId, new DefaultCallback(16));
+                        new f1_2(activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
                     }
                 } else if ("userblock".equals(response.getString("result"))) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.status_blocked_user), Toast.LENGTH_SHORT).show();
@@ -351,18 +352,18 @@ public final class ServerResponseTask implements Runnable {
                             String latitude = item.getString("latitude");
                             String longitude = item.getString("longitude");
                             BlockedUserItem user = new BlockedUserItem();
-                            user.ind = ind;
-                            user.id = id;
+                            user.index = ind;
+                            user.peerId = id;
                             user.nickname = nickname;
                             user.age = age;
                             user.sex = sex;
                             user.location = location;
-                            user.profileMsg = profileMsg;
-                            user.profileImgUrl = profileImgUrl;
+                            user.content = profileMsg;
+                            user.profileImageUrl = profileImgUrl;
                             user.latitude = latitude;
                             user.longitude = longitude;
-                            user.stateVideo = stateVideo;
-                            user.imgConfirm = imgConfirm;
+                            user.gifStatus = stateVideo;
+                            user.confirm = imgConfirm;
                             adapter.items.add(user);
                         }
                         Log.d("BKY", "mItems.size : " + adapter.items.size());
@@ -478,7 +479,7 @@ public final class ServerResponseTask implements Runnable {
                     // msg must be present. If it is missing, the JSONException handler runs
                     // instead of the alert.
                     jObj.getString("msg");
-                    IntroActivity.alertConnectionError(listener.activity);
+                    IntroActivity.showConnectionErrorDialog(listener.activity);
                 }
             } catch (JSONException jEx) {
                 listener.activity.closeLoading();
@@ -506,7 +507,7 @@ public final class ServerResponseTask implements Runnable {
                     listener.activity.closeLoading();
                     String url = response.getString("url").toString();
                     AlertDialog.Builder alert_confirm = new AlertDialog.Builder(listener.activity, AlertDialog.THEME_HOLO_LIGHT);
-                    alert_confirm.setPositiveButton(listener.activity.getResources().getString(R.string.ok_button), new UrlDialogListener(this, 0, url));
+                    alert_confirm.setPositiveButton(listener.activity.getResources().getString(R.string.ok_button), new MultiActionDialogListener(this, 0, url));
                     alert_confirm.setTitle(listener.activity.getResources().getString(R.string.update_title));
                     alert_confirm.setMessage(response.getString("upgrade_msg").toString());
                     // The dialog cannot be dismissed; its button is the only way on.
@@ -678,7 +679,7 @@ public final class ServerResponseTask implements Runnable {
                     activity.startPhoneAuth();
                 } else {
                     response.getString("msg");
-                    IntroActivity.alertConnectionError(activity);
+                    IntroActivity.showConnectionErrorDialog(activity);
                 }
             } catch (JSONException enJEx) {
                 Toast.makeText(activity, enJEx.getMessage(), Toast.LENGTH_SHORT).show();
@@ -723,7 +724,7 @@ public final class ServerResponseTask implements Runnable {
                     MyApplication.prefs.putPrefString("PAY_ACT", jobj.getString("pay_action"));
                     LoginActivity.startMainActivity(activity);
                 } else {
-                    LoginActivity.showContactDialog(activity);
+                    LoginActivity.showConnectionErrorDialog(activity);
                 }
             } catch (JSONException enJEx) {
                 Toast.makeText(activity, enJEx.getMessage(), Toast.LENGTH_SHORT).show();
@@ -740,7 +741,7 @@ public final class ServerResponseTask implements Runnable {
      * falls back to the default image. The app-wide profile URL changes only in edit mode.
      */
     private final void handleProfileUpload() {
-        LoginFlowCallback listener = (LoginFlowCallback) holder;
+        LoginListener listener = (LoginListener) holder;
         AppUtils.deleteTempFile(listener.activity, "crop.jpg");
         LoginActivity activity = listener.activity;
         if (ok) {
@@ -801,7 +802,7 @@ public final class ServerResponseTask implements Runnable {
      * send a code.
      */
     private final void handleSmsCodeResult() {
-        LoginFlowCallback listener = (LoginFlowCallback) holder;
+        LoginListener listener = (LoginListener) holder;
         listener.activity.closeLoading();
         if (ok) {
             listener.activity.lastCodeRequestTime = System.currentTimeMillis();
@@ -819,7 +820,7 @@ public final class ServerResponseTask implements Runnable {
                     Toast.makeText(listener.activity, "올바른 휴대폰 번호를 입력해주세요.(ERR_SMS)", Toast.LENGTH_SHORT).show();
                 } else if ("block_user".equals(response.getString("msg"))) {
                     Toast.makeText(listener.activity, "회원님의 계정은 차단되었습니다. 고객센터에 문의해주세요.", Toast.LENGTH_SHORT).show();
-                    LoginActivity.showContactDialog(listener.activity);
+                    LoginActivity.showConnectionErrorDialog(listener.activity);
                 } else {
                     Toast.makeText(listener.activity, "" + response.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
@@ -953,16 +954,16 @@ public final class ServerResponseTask implements Runnable {
                             if ("success".equals(jObj.getString("result"))) {
                                 ((CashbackActivity) listener.value).pendingAmount = Long.parseLong(jObj.getString("refunding"));
                                 ((CashbackActivity) listener.value).pendingAmount *= ((CashbackActivity) listener.value).backPercent;
-                                if (jObj.getString("last_bank") != "null") {
+                                if (!jObj.isNull("last_bank") && jObj.getString("last_bank").length() > 0) {
                                     ((CashbackActivity) listener.value).bankNameView.setText(jObj.getString("last_bank"));
                                 }
-                                if (jObj.getString("last_bank_account") != "null") {
+                                if (!jObj.isNull("last_bank_account") && jObj.getString("last_bank_account").length() > 0) {
                                     ((CashbackActivity) listener.value).accountInput.setText(jObj.getString("last_bank_account"));
                                 }
-                                if (jObj.getString("last_name") != "null") {
+                                if (!jObj.isNull("last_name") && jObj.getString("last_name").length() > 0) {
                                     ((CashbackActivity) listener.value).nameInput.setText(jObj.getString("last_name"));
                                 }
-                                if (jObj.getString("last_jumin2") != "null") {
+                                if (!jObj.isNull("last_jumin2") && jObj.getString("last_jumin2").length() > 0) {
                                     ((CashbackActivity) listener.value).juminBackInput.setText(jObj.getString("last_jumin2"));
                                 }
                                 ((CashbackActivity) listener.value).juminFrontInput.setText(MyApplication.prefs.getPrefString("JUMIN_NUM", ""));
@@ -1118,7 +1119,7 @@ public final class ServerResponseTask implements Runnable {
                             listener.activity.loadMessages(false, false);
                             // This always passes "0" as the fifth argument, whatever the sexes of
                             // sender and peer.
-                            new f1_2(listener.activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAuthKey(listener.activity), "", "0", ChatRoomDetailActivity.peerId, new DefaultCallback(16));
+                            new f1_2(listener.activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(listener.activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
                             ChatRoomDetailActivity.requestPayChat(listener.activity);
                             return;
                         } else if ("userblock".equals(jObj.getString("result"))) {

@@ -13,18 +13,18 @@ import app.chat2.ChatRoomLongClickListener;
 import app.chat2.CommunityBoardFragment;
 import app.chat2.FeedFragment;
 import app.chat2.JjimListFragment;
-import app.chat2.PointRewardFragment;
+import app.chat2.ProfileFragment;
 import app.chat2.RankingFragment;
 import app.chat2.TaggedWrapper;
 import app.chat2.VideoRequestFragment;
 import app.common.FragmentHolder;
-import app.model.BoardPost;
-import app.model.ChatRoomItem;
-import app.model.NotificationItem2;
-import app.model.ProfileInfo;
-import app.model.RankingUser;
-import app.model.RecentItem;
-import app.model.UserEntry;
+import model.NearbyUserItem;
+import model.ChatItem;
+import model.NotificationItem2;
+import app.message.ProfileInfo;
+import model.UserItem;
+import model.RecentItem;
+import model.UserEntry;
 import app.util.MessageFormatter;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -70,32 +70,32 @@ public final class ServerResponseTask2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                SendCallback pointCallback = (SendCallback) this.target;
-                ((BaseActivity) ((PointFragment) pointCallback.target).g()).closeLoading();
+                DelegateHandler pointCallback = (DelegateHandler) this.target;
+                ((BaseActivity) ((ProfileDialog) pointCallback.target).g()).closeLoading();
                 if (success) {
                     try {
                         JSONObject pointResult = new JSONObject(response);
                         if ("success".equals(pointResult.getString("result"))) {
                             MyApplication.setPoint(pointResult.getString("point"));
-                            Toast.makeText(((PointFragment) pointCallback.target).g(), ((PointFragment) pointCallback.target).l().getString(2131755288), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((ProfileDialog) pointCallback.target).g(), ((ProfileDialog) pointCallback.target).l().getString(2131755288), Toast.LENGTH_SHORT).show();
                             Intent moreIntent = new Intent("TTTACT_UPDATE_MORE");
                             moreIntent.addFlags(1073741824);
-                            ((PointFragment) pointCallback.target).g().sendBroadcast(moreIntent);
-                            ((PointFragment) pointCallback.target).reload(false, false);
+                            ((ProfileDialog) pointCallback.target).g().sendBroadcast(moreIntent);
+                            ((ProfileDialog) pointCallback.target).R(false, false);
                         } else if ("userblock".equals(pointResult.getString("result"))) {
-                            Toast.makeText(((PointFragment) pointCallback.target).g(), ((PointFragment) pointCallback.target).l().getString(2131755312), Toast.LENGTH_SHORT).show();
-                            ((PointFragment) pointCallback.target).reload(false, false);
+                            Toast.makeText(((ProfileDialog) pointCallback.target).g(), ((ProfileDialog) pointCallback.target).l().getString(2131755312), Toast.LENGTH_SHORT).show();
+                            ((ProfileDialog) pointCallback.target).R(false, false);
                         } else {
-                            Toast.makeText(((PointFragment) pointCallback.target).g(), 2131755174, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((ProfileDialog) pointCallback.target).g(), 2131755174, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(((PointFragment) pointCallback.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(((ProfileDialog) pointCallback.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case 1:
                 Dispatcher talkDispatcher = (Dispatcher) this.target;
-                ((BaseActivity) ((TalkWriteFragment) talkDispatcher.target).g()).closeLoading();
+                ((BaseActivity) ((TalkDialog) talkDispatcher.target).g()).closeLoading();
                 if (success) {
                     try {
                         JSONObject talkResult = new JSONObject(response);
@@ -105,23 +105,23 @@ public final class ServerResponseTask2 implements Runnable {
                             MyApplication.sessionEndTime = System.currentTimeMillis();
                             Intent talkListIntent = new Intent("TTTACT_UPDATE_TALK_LIST");
                             talkListIntent.addFlags(1073741824);
-                            ((TalkWriteFragment) talkDispatcher.target).g().sendBroadcast(talkListIntent);
+                            ((TalkDialog) talkDispatcher.target).g().sendBroadcast(talkListIntent);
                             // A missing isFirst key throws after the talk-list broadcast has been
                             // sent. The reload is then skipped, and the exception message is
                             // shown.
                             if (talkResult.getString("isFirst").equals("yes")) {
                                 Intent firstMoreIntent = new Intent("TTTACT_UPDATE_MORE");
                                 firstMoreIntent.addFlags(1073741824);
-                                ((TalkWriteFragment) talkDispatcher.target).g().sendBroadcast(firstMoreIntent);
+                                ((TalkDialog) talkDispatcher.target).g().sendBroadcast(firstMoreIntent);
                             }
-                            ((TalkWriteFragment) talkDispatcher.target).reload(false, false);
+                            ((TalkDialog) talkDispatcher.target).R(false, false);
                         } else if ("limit".equals(talkResult.getString("result"))) {
-                            Toast.makeText(((TalkWriteFragment) talkDispatcher.target).g(), talkResult.getString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((TalkDialog) talkDispatcher.target).g(), talkResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(((TalkWriteFragment) talkDispatcher.target).g(), 2131755324, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((TalkDialog) talkDispatcher.target).g(), 2131755324, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(((TalkWriteFragment) talkDispatcher.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(((TalkDialog) talkDispatcher.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -129,7 +129,7 @@ public final class ServerResponseTask2 implements Runnable {
                 if (!success) {
                     return;
                 }
-                SendCallback badgeCallback = (SendCallback) this.target;
+                DelegateHandler badgeCallback = (DelegateHandler) this.target;
                 // Returns before parsing when the badge view is absent, so a reply is never
                 // applied to a missing view.
                 if (((MainTabsFragment) badgeCallback.target).badgeText == null) {
@@ -156,7 +156,7 @@ public final class ServerResponseTask2 implements Runnable {
                 }
                 break;
             case 3:
-                SendCallback jjimCallback = (SendCallback) this.target;
+                DelegateHandler jjimCallback = (DelegateHandler) this.target;
                 ((JjimListFragment) jjimCallback.target).refreshLayout.setRefreshing(false);
                 if (success) {
                     try {
@@ -183,6 +183,7 @@ public final class ServerResponseTask2 implements Runnable {
                             entry.sex = jjimItem.getString("sex");
                             entry.age = jjimItem.getString("age");
                             entry.imgConfirm = jjimItem.getString("img_confirm");
+                            entry.link();
                             ((JjimListFragment) jjimCallback.target).items.add(entry);
                             jjimIndex++;
                         }
@@ -208,7 +209,7 @@ public final class ServerResponseTask2 implements Runnable {
                 try {
                     String roomResponse = this.response;
                     JSONObject roomResult = new JSONObject(roomResponse);
-                    ((ChatRoomListFragment) roomDispatcher.target).totalPages = roomResult.getInt("total_page");
+                    ((ChatRoomListFragment) roomDispatcher.target).lastPage = roomResult.getInt("total_page");
                     // Page 0 means a fresh load, so the list is emptied before the result is
                     // checked. A non-success reply at page 0 leaves the list empty.
                     if (((ChatRoomListFragment) roomDispatcher.target).page == 0) {
@@ -243,7 +244,7 @@ public final class ServerResponseTask2 implements Runnable {
                                 String latitude = room.getString("latitude");
                                 String longitude = room.getString("longitude");
                                 String type = room.getString("type");
-                                ChatRoomItem roomItem = new ChatRoomItem(peerId, peerNickname, peerSex, peerAge, peerLocation,
+                                ChatItem roomItem = new ChatItem(peerId, peerNickname, peerSex, peerAge, peerLocation,
                                         peerProfileImageUrl, content, readCount, before, ulike, adminNoread, isFriend,
                                         imgConfirm, latitude, longitude, type);
                                 roomAdapter.items.add(roomItem);
@@ -266,7 +267,7 @@ public final class ServerResponseTask2 implements Runnable {
                 ((ChatRoomListFragment) roomDispatcher.target).loading = false;
                 return;
             case 5:
-                SendCallback dialogCallback = (SendCallback) this.target;
+                DelegateHandler dialogCallback = (DelegateHandler) this.target;
                 ((MainActivity) ((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.g()).closeLoading();
                 if (success) {
                     try {
@@ -307,7 +308,7 @@ public final class ServerResponseTask2 implements Runnable {
                     try {
                         JSONObject removeResult = new JSONObject(response);
                         if ("success".equals(removeResult.getString("result"))) {
-                            ((ChatRoomLongClickListener) actionListener.holder).fragment.adapter.items.remove((ChatRoomItem) actionListener.payload);
+                            ((ChatRoomLongClickListener) actionListener.holder).fragment.adapter.items.remove((ChatItem) actionListener.payload);
                             ((ChatRoomLongClickListener) actionListener.holder).fragment.adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -362,6 +363,7 @@ public final class ServerResponseTask2 implements Runnable {
                             notification.allowVideo = requestItem.getString("allow_video");
                             notification.stateVideo = requestItem.getString("statevideo");
                             notification.imgConfirm = requestItem.getString("img_confirm");
+                            notification.link();
                             ((VideoRequestFragment) requestWrapper.delegate).items.add(notification);
                             ++requestIndex;
                         }
@@ -379,7 +381,7 @@ public final class ServerResponseTask2 implements Runnable {
     }
 
     private void updateRankingList() {
-        SendCallback callback = (SendCallback) this.target;
+        DelegateHandler callback = (DelegateHandler) this.target;
         if (this.success) {
             ((FeedFragment) callback.target).listItems.clear();
             try {
@@ -428,6 +430,7 @@ public final class ServerResponseTask2 implements Runnable {
                                 profile.stateVideo = "1";
                             }
                         }
+                        profile.link();
                         ((FeedFragment) callback.target).listItems.add(profile);
                         ++index;
                     }
@@ -436,14 +439,14 @@ public final class ServerResponseTask2 implements Runnable {
                 Toast.makeText(((FeedFragment) callback.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
-            ((FeedFragment) callback.target).recyclerView.reset();
-            ((FeedFragment) callback.target).listAdapter.a.a();
+            ((FeedFragment) callback.target).recyclerView.scrollToPosition(0);
+            ((FeedFragment) callback.target).listAdapter.notifyDataSetChanged();
         } else {
             // The failure message has "1" appended to it.
             Toast.makeText(((FeedFragment) callback.target).g(), (((FeedFragment) callback.target).l().getString(2131755135)) + "1", Toast.LENGTH_SHORT).show();
         }
 
-        ((FeedFragment) callback.target).loading = false;
+        ((FeedFragment) callback.target).isProgressing = false;
     }
 
     private void loadBoardList() {
@@ -493,10 +496,11 @@ public final class ServerResponseTask2 implements Runnable {
                                 recent.stateVideo = "1";
                             }
                         }
+                        recent.link();
                         ((FeedFragment) holder.fragment).gridItems.add(recent);
                         ++index;
                     }
-                    ((FeedFragment) holder.fragment).pageIndex = (((FeedFragment) holder.fragment).pageIndex + 1);
+                    ((FeedFragment) holder.fragment).page = (((FeedFragment) holder.fragment).page + 1);
                     ((FeedFragment) holder.fragment).gridAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
@@ -511,17 +515,17 @@ public final class ServerResponseTask2 implements Runnable {
         // So loading stays true here until the ranking reply arrives. It is cleared directly only
         // when isOk() is false and nothing is sent.
         if (!MyApplication.isOk()) {
-            fragment.loading = false;
+            fragment.isProgressing = false;
         } else {
             String sex;
             // Only filter value 2 sends "f". Every other value, including 0, sends "m".
-            if (fragment.genderFilter == 2) {
+            if (fragment.tabposition == 2) {
                 sex = "f";
             } else {
                 sex = "m";
             }
             f1_2 request = new f1_2(fragment.g(), 24);
-            SendCallback callback = new SendCallback(8, fragment);
+            DelegateHandler callback = new DelegateHandler(8, fragment);
             f1_2 params = new f1_2(7);
             params.h("appid", MyApplication.getAppId());
             // The id is the app id with the device id appended, not the app id alone.
@@ -533,9 +537,9 @@ public final class ServerResponseTask2 implements Runnable {
 
     private void updatePointBalance() {
 
-        SendCallback callback = (SendCallback) this.target;
-        ((MainActivity) ((PointRewardFragment) callback.target).g()).closeLoading();
-        PointRewardFragment fragment = (PointRewardFragment) callback.target;
+        DelegateHandler callback = (DelegateHandler) this.target;
+        ((MainActivity) ((ProfileFragment) callback.target).g()).closeLoading();
+        ProfileFragment fragment = (ProfileFragment) callback.target;
         if (this.success) {
             try {
                 JSONObject result = new JSONObject(this.response);
@@ -594,7 +598,7 @@ public final class ServerResponseTask2 implements Runnable {
                             String stateVideo = user.getString("statevideo");
                             // Same rule as the ranking and board lists: non-premium users see
                             // stateVideo "1" for users whose allow_video is "n".
-                            if (!AppUtils.isPremium(userAdapter.context)) {
+                            if (!AppUtils.isPremium(userAdapter.activity)) {
                                 String allowVideo = user.getString("allow_video");
                                 if (!TextUtils.isEmpty(allowVideo) && allowVideo.equals("n")) {
                                     stateVideo = "1";
@@ -615,7 +619,7 @@ public final class ServerResponseTask2 implements Runnable {
                             String prevRank = user.getString("prev_rank");
                             user.getString("latitude");
                             user.getString("longitude");
-                            RankingUser rankingUser = new RankingUser(ind, id, nickname, sex, age, location, profileMsg,
+                            UserItem rankingUser = new UserItem(ind, id, nickname, sex, age, location, profileMsg,
                                     profileImageUrl, ulike, imgConfirm, stateVideo, point, prevRank);
                             userAdapter.items.add(rankingUser);
                         }
@@ -650,7 +654,7 @@ public final class ServerResponseTask2 implements Runnable {
                 // The reload runs after both success and non-success results, but not when the
                 // request itself failed. Unlike the other handlers, this one closes no loading
                 // dialog and leaves the loading flag alone.
-                fragment.loadPage(MessageFormatter.indexOfTab(fragment.selectedTab), reloadPage, Boolean.TRUE);
+                fragment.loadList(MessageFormatter.conditionFor(fragment.selectedTab), reloadPage, Boolean.TRUE);
             } catch (JSONException e) {
                 Toast.makeText(((CommunityBoardFragment) wrapper.delegate).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -698,7 +702,7 @@ public final class ServerResponseTask2 implements Runnable {
                             String proImgConfirm = post.getString("pro_img_confirm");
                             String latitude = post.getString("latitude");
                             String longitude = post.getString("longitude");
-                            BoardPost boardPost = new BoardPost();
+                            NearbyUserItem boardPost = new NearbyUserItem();
                             boardPost.ind = ind;
                             boardPost.id = id;
                             boardPost.nickname = nickname;
@@ -712,6 +716,7 @@ public final class ServerResponseTask2 implements Runnable {
                             boardPost.before = before;
                             boardPost.profileImageUrl = profileImageUrl;
                             boardPost.proImgConfirm = proImgConfirm;
+                            boardPost.link();
                             boardAdapter.items.add(boardPost);
                         }
                     } catch (JSONException ignored) {

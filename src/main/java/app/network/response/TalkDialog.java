@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
-import dialogs.DialogFragmentBase;
+import ui.DialogFragmentBase;
 
 /**
  * Full-screen dialog for writing a board message. TalkWriteClickListener reads talkInput and does
@@ -49,7 +49,7 @@ public class TalkDialog extends DialogFragmentBase {
         myView.setOnClickListener(new TalkWriteClickListener(this, 0));
         talkInput = (EditText) myView.findViewById(R.id.talk_input);
         // Restores the last message that passed every send check.
-        talkInput.setText(MyApplication.prefs.getString("PREF_TALK_SAVE", ""));
+        talkInput.setText(MyApplication.prefs.getPrefString("PREF_TALK_SAVE", ""));
         View btnSend = myView.findViewById(R.id.send);
 
         btnSend.setOnClickListener(new TalkWriteClickListener(this, 1));

@@ -10,7 +10,7 @@ import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.BaseActivity;
 
-import common.MessageFormatter;
+import app.util.MessageFormatter;
 
 import java.util.Locale;
 
@@ -19,9 +19,9 @@ import java.util.Locale;
  */
 public final class TalkSendClickListener implements View.OnClickListener {
     public final int _id;
-    public final WriteMsgDialog _object;
+    public final ProfileDialog _object;
 
-    public TalkSendClickListener(WriteMsgDialog object, int id) {
+    public TalkSendClickListener(ProfileDialog object, int id) {
         this._id = id;
         this._object = object;
     }
@@ -33,20 +33,20 @@ public final class TalkSendClickListener implements View.OnClickListener {
                 AppUtils.hideKeyboard(this._object.getActivity());
                 return;
             case 1:
-                WriteMsgDialog dialog = this._object;
+                ProfileDialog dialog = this._object;
                 // This is checked before anything else: when the user's sex equals the peer's,
                 // nothing is validated or sent.
-                if (MyApplication.getSex().equals(dialog.peerSex)) {
+                if (MyApplication.getSex().equals(dialog.gender)) {
                     Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755277), 0).show();
                     return;
                 }
-                if (dialog.input.length() == 0) {
+                if (dialog.talkInput.length() == 0) {
                     Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755159), 0).show();
                     return;
                 }
                 // The text is trimmed and then every newline is removed, so " hi\nthere " becomes
                 // "hithere".
-                String content = dialog.input.getText().toString().trim().replaceAll("\n", "");
+                String content = dialog.talkInput.getText().toString().trim().replaceAll("\n", "");
                 if (content.length() == 0) {
                     Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755159), 0).show();
                     return;
@@ -63,15 +63,15 @@ public final class TalkSendClickListener implements View.OnClickListener {
                 }
                 // The text is saved after validation but before the activity check, so a message
                 // can be stored without being sent.
-                MyApplication.preferences.putString("PREF_TALK_SAVE", content);
+                MyApplication.prefs.putPrefString("PREF_TALK_SAVE", content);
                 if (dialog.getActivity() == null) {
                     return;
                 }
                 ((BaseActivity) dialog.getActivity()).showLoading();
                 f1_2 request = new f1_2(dialog.getActivity(), 24);
                 String userId = MyApplication.getAppIdForContext(dialog.getActivity());
-                String peerId = dialog.peerId;
-                WriteMsgCallback callback = new WriteMsgCallback(2, dialog);
+                String peerId = dialog.userId;
+                DelegateHandler callback = new DelegateHandler(2, dialog);
                 f1_2 params = new f1_2(7);
                 params.h("type", "send");
                 MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);

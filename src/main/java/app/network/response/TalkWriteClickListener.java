@@ -10,7 +10,7 @@ import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.BaseActivity;
-import formatting.MessageFormatter;
+import app.util.MessageFormatter;
 import lib.versions.Dispatcher;
 
 import java.util.Locale;
@@ -74,7 +74,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
 
                 // Only text that passed every check is saved as the draft restored on the next
                 // open.
-                MyApplication.prefs.putString("PREF_TALK_SAVE", text);
+                MyApplication.prefs.putPrefString("PREF_TALK_SAVE", text);
 
                 String appId = MyApplication.getAppIdForContext(talkDialog.i());
                 String nickname = MyApplication.getNickname();
@@ -84,9 +84,9 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 String latitude = MyApplication.getLatitude();
                 // Only the three location strings go through encodeValue; the other values are
                 // sent as read.
-                String location = AppUtils.encodeValue(MyApplication.prefs.getString("PREF_LOCATION", ""));
-                String city1 = AppUtils.encodeValue(MyApplication.prefs.getString("PREF_CITY1", ""));
-                String city2 = AppUtils.encodeValue(MyApplication.prefs.getString("PREF_CITY2", ""));
+                String location = AppUtils.encodeValue(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
+                String city1 = AppUtils.encodeValue(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
+                String city2 = AppUtils.encodeValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
                 // When g() is null nothing is sent; this is checked before the BaseActivity cast.
                 if (talkDialog.g() == null) {

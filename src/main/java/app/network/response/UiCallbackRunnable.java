@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -31,11 +31,14 @@ import com.welnerel.eve.main.VideoCallDialog;
 
 import app.chat.MixedListAdapter;
 import app.chat.NoticeAdapter;
-import holder.FragmentHolder;
+import app.common.FragmentHolder;
 import model.NotificationItem;
 import model.ReviewItem;
 import lib.versions.Dispatcher;
 import chat.ChatData;
+import home.MainTarget;
+import home.PointTarget;
+import home.VideoCallData;
 
 import java.util.ArrayList;
 
@@ -170,7 +173,7 @@ public final class UiCallbackRunnable implements Runnable {
     }
 
     private final void onServerConfigResult() {
-        ContextTarget contextTarget = (ContextTarget) this.target;
+        PhoneAuthCodeCallback contextTarget = (PhoneAuthCodeCallback) this.target;
         contextTarget.activity.closeLoading();
         if (success) {
             try {
@@ -229,7 +232,7 @@ public final class UiCallbackRunnable implements Runnable {
                         activity.startVerification();
                     } else {
                         PhoneAuthActivity activity = callback.activity;
-                        new f1_2(activity, 24).N(new ContextTarget(activity, 3));
+                        new f1_2(activity, 24).N(new PhoneAuthCodeCallback(activity, 3));
                     }
                 } else {
                     callback.activity.closeLoading();
@@ -249,7 +252,7 @@ public final class UiCallbackRunnable implements Runnable {
     }
 
     private final void onUpgradeCheckResult() {
-        ContextTarget contextTarget = (ContextTarget) this.target;
+        PhoneAuthCodeCallback contextTarget = (PhoneAuthCodeCallback) this.target;
         if (success) {
             try {
                 JSONObject json = new JSONObject(body);
@@ -354,7 +357,7 @@ public final class UiCallbackRunnable implements Runnable {
                         new f1_2(activity, 24).S(new PhoneAuthStatusCallback(activity, 0));
                     } else {
                         PhoneAuthActivity activity = callback.activity;
-                        new f1_2(activity, 24).G(new ContextTarget(activity, 0));
+                        new f1_2(activity, 24).G(new PhoneAuthCodeCallback(activity, 0));
                     }
                 } else {
                     callback.activity.closeLoading();
@@ -405,11 +408,11 @@ public final class UiCallbackRunnable implements Runnable {
                             String eventTime = entry.getString("event_time");
                             String memo = entry.getString("memo");
                             NotificationItem item = new NotificationItem();
-                            item.kind = kind;
-                            item.state = state;
-                            item.points = points;
-                            item.eventTime = eventTime;
-                            item.memo = memo;
+                            item.type = kind;
+                            item.direction = state;
+                            item.point = points;
+                            item.date = eventTime;
+                            item.detail = memo;
                             adapter.items.add(item);
                         }
                     } catch (JSONException e) {
@@ -438,11 +441,11 @@ public final class UiCallbackRunnable implements Runnable {
                 // The count goes up only for "success", but the liked state is set whenever the
                 // body parses. Non-numeric count text throws NumberFormatException.
                 if ("success".equals(new JSONObject(body).getString("result"))) {
-                    listener.host.likeCountText.setText(
-                            "" + (Integer.parseInt(listener.host.likeCountText.getText().toString()) + 1));
+                    listener.host.likeCountView.setText(
+                            "" + (Integer.parseInt(listener.host.likeCountView.getText().toString()) + 1));
                 }
-                ReviewFragment host = listener.host;
-                host.isLiked = true;
+                UserCardDialog host = listener.host;
+                host.liked = true;
                 host.updateLikeState();
             } catch (JSONException e) {
                 Toast.makeText(listener.host.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -461,12 +464,12 @@ public final class UiCallbackRunnable implements Runnable {
                 if ("success".equals(new JSONObject(body).getString("result"))) {
                     // The count is clamped at zero: a shown "0" would become -1 and is displayed
                     // as "0".
-                    int count = Integer.parseInt(listener.host.likeCountText.getText().toString()) - 1;
+                    int count = Integer.parseInt(listener.host.likeCountView.getText().toString()) - 1;
                     int shown = count < 0 ? 0 : count;
-                    listener.host.likeCountText.setText("" + shown);
+                    listener.host.likeCountView.setText("" + shown);
                 }
-                ReviewFragment host = listener.host;
-                host.isLiked = false;
+                UserCardDialog host = listener.host;
+                host.liked = false;
                 host.updateLikeState();
             } catch (JSONException e) {
                 Toast.makeText(listener.host.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -478,40 +481,40 @@ public final class UiCallbackRunnable implements Runnable {
 
     private final void onProfileLoaded() {
         CompositeCallback callback = (CompositeCallback) this.target;
-        ((BaseActivity) ((ReviewFragment) callback.value).g()).closeLoading();
+        ((BaseActivity) ((UserCardDialog) callback.value).g()).closeLoading();
         if (success) {
             try {
                 JSONObject json = new JSONObject(body);
-                ((ReviewFragment) callback.value).averageText.setText(json.getString("avg"));
-                ((ReviewFragment) callback.value).likeCountText.setText(json.getString("ulike_count"));
-                ((ReviewFragment) callback.value).isLiked = !json.getString("ulike_status").equals("0");
+                ((UserCardDialog) callback.value).confirmView.setText(json.getString("avg"));
+                ((UserCardDialog) callback.value).likeCountView.setText(json.getString("ulike_count"));
+                ((UserCardDialog) callback.value).liked = !json.getString("ulike_status").equals("0");
                 // Only levels 10 and 5 show a badge. Every other level hides the badge and shows
                 // "99+". A non-numeric level throws NumberFormatException.
                 int level = Integer.parseInt(json.getString("level"));
                 if (level == 10) {
-                    ((ReviewFragment) callback.value).levelBadge.setVisibility(View.VISIBLE);
-                    ((ReviewFragment) callback.value).levelBadge.setImageResource(2131623960);
-                    ((ReviewFragment) callback.value).levelText.setText("999+");
+                    ((UserCardDialog) callback.value).badgeView.setVisibility(View.VISIBLE);
+                    ((UserCardDialog) callback.value).badgeView.setImageResource(2131623960);
+                    ((UserCardDialog) callback.value).distanceView.setText("999+");
                 } else if (level == 5) {
-                    ((ReviewFragment) callback.value).levelBadge.setVisibility(View.VISIBLE);
-                    ((ReviewFragment) callback.value).levelBadge.setImageResource(2131623959);
-                    ((ReviewFragment) callback.value).levelText.setText("555+");
+                    ((UserCardDialog) callback.value).badgeView.setVisibility(View.VISIBLE);
+                    ((UserCardDialog) callback.value).badgeView.setImageResource(2131623959);
+                    ((UserCardDialog) callback.value).distanceView.setText("555+");
                 } else {
-                    ((ReviewFragment) callback.value).levelBadge.setVisibility(View.GONE);
-                    ((ReviewFragment) callback.value).levelText.setText("99+");
+                    ((UserCardDialog) callback.value).badgeView.setVisibility(View.GONE);
+                    ((UserCardDialog) callback.value).distanceView.setText("99+");
                 }
-                ((ReviewFragment) callback.value).updateLikeState();
+                ((UserCardDialog) callback.value).updateLikeState();
             } catch (JSONException e) {
-                Toast.makeText(((ReviewFragment) callback.value).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((UserCardDialog) callback.value).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(((ReviewFragment) callback.value).g(),
-                    ((ReviewFragment) callback.value).l().getString(2131755135), Toast.LENGTH_SHORT).show();
+            Toast.makeText(((UserCardDialog) callback.value).g(),
+                    ((UserCardDialog) callback.value).l().getString(2131755135), Toast.LENGTH_SHORT).show();
         }
     }
 
     private final void onReviewListResult() {
-        ProfileTarget profileTarget = (ProfileTarget) this.target;
+        ProfileResultCallback profileTarget = (ProfileResultCallback) this.target;
         profileTarget.activity.closeLoading();
         ProfileActivity activity = profileTarget.activity;
         if (success) {
@@ -592,7 +595,7 @@ public final class UiCallbackRunnable implements Runnable {
     }
 
     private final void onSmsSentResult() {
-        DialogTarget dialogTarget = (DialogTarget) this.target;
+        ProfileActionHandler dialogTarget = (ProfileActionHandler) this.target;
         dialogTarget.activity.closeLoading();
         if (success) {
             try {
@@ -619,22 +622,22 @@ public final class UiCallbackRunnable implements Runnable {
                 // Every failure path, including a parse error and a network failure, ends with the
                 // same fragment call.
                 if (!"success".equals(new JSONObject(body).getString("result"))) {
-                    Toast.makeText(((OptionFragment) holder.fragment).g(), 2131755123, Toast.LENGTH_SHORT).show();
-                    ((OptionFragment) holder.fragment).R(false, false);
+                    Toast.makeText(((BalloonSendFragment) holder.fragment).g(), 2131755123, Toast.LENGTH_SHORT).show();
+                    ((BalloonSendFragment) holder.fragment).R(false, false);
                     return;
                 }
-                OptionFragment fragment = (OptionFragment) holder.fragment;
+                BalloonSendFragment fragment = (BalloonSendFragment) holder.fragment;
                 String text = (String) holder.text;
                 Toast.makeText(fragment.g(), String.format(fragment.l().getString(2131755284), text),
                         Toast.LENGTH_SHORT).show();
                 // The format string receives the text held by the FragmentHolder.
-                OptionFragment.onSendSuccess(fragment, text);
+                BalloonSendFragment.sendBalloon(fragment, text);
             } catch (JSONException e) {
-                Toast.makeText(((OptionFragment) holder.fragment).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                ((OptionFragment) holder.fragment).R(false, false);
+                Toast.makeText(((BalloonSendFragment) holder.fragment).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                ((BalloonSendFragment) holder.fragment).R(false, false);
             }
         } else {
-            OptionFragment fragment = (OptionFragment) holder.fragment;
+            BalloonSendFragment fragment = (BalloonSendFragment) holder.fragment;
             Toast.makeText(fragment.g(), fragment.l().getString(2131755135), Toast.LENGTH_SHORT).show();
             fragment.R(false, false);
         }
@@ -762,13 +765,13 @@ public final class UiCallbackRunnable implements Runnable {
                             // The tag lookup keeps a second popup from stacking on one that is
                             // already showing.
                             if (!imageUrls.isEmpty()
-                                    && activity.getSupportFragmentManager().x("MainEventPopupDialog") == null) {
+                                    && activity.getSupportFragmentManager().findFragmentByTag("MainEventPopupDialog") == null) {
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                a_2 transaction = new a_2(fragmentManager);
                                 Fragment dialog = new ImageViewerDialog();
                                 Bundle arguments = new Bundle();
                                 arguments.putStringArrayList("imageUrls", imageUrls);
-                                dialog.M(arguments);
+                                dialog.setArguments(arguments);
                                 transaction.f(2131296380, dialog, "MainEventPopupDialog");
                                 transaction.d(false);
                             }
@@ -913,7 +916,7 @@ public final class UiCallbackRunnable implements Runnable {
                         } else {
                             FragmentManager fragmentManager = ((BaseActivity) chatData.context)
                                     .getSupportFragmentManager();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            a_2 transaction = new a_2(fragmentManager);
                             ProfileDialog dialog = new ProfileDialog();
                             dialog.userId = (String) chatData.userId;
                             dialog.nickname = (String) chatData.nickname;
@@ -936,11 +939,11 @@ public final class UiCallbackRunnable implements Runnable {
                 if (success) {
                     try {
                         if ("success".equals(new JSONObject(body).getString("result"))) {
-                            Toast.makeText((MainActivity) ((MainHolder) dispatcher.target).activity, 2131755037,
+                            Toast.makeText((MainActivity) ((ProfileBlockListener) dispatcher.target).activity, 2131755037,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText((MainActivity) ((MainHolder) dispatcher.target).activity, e.getMessage(),
+                        Toast.makeText((MainActivity) ((ProfileBlockListener) dispatcher.target).activity, e.getMessage(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -985,7 +988,7 @@ public final class UiCallbackRunnable implements Runnable {
                 break;
             }
             case 9: {
-                ContextTarget contextTarget = (ContextTarget) target;
+                PhoneAuthCodeCallback contextTarget = (PhoneAuthCodeCallback) target;
                 if (success) {
                     try {
                         if ("success".equals(new JSONObject(body).getString("result"))) {
@@ -1016,7 +1019,7 @@ public final class UiCallbackRunnable implements Runnable {
                 this.saveUserProfile();
                 break;
             case 11: {
-                ContextTarget contextTarget = (ContextTarget) target;
+                PhoneAuthCodeCallback contextTarget = (PhoneAuthCodeCallback) target;
                 contextTarget.activity.closeLoading();
                 if (success) {
                     // The request time is recorded for every delivered response, including
@@ -1084,7 +1087,7 @@ public final class UiCallbackRunnable implements Runnable {
                 this.onReviewListResult();
                 break;
             case 22: {
-                ProfileTarget profileTarget = (ProfileTarget) target;
+                ProfileResultCallback profileTarget = (ProfileResultCallback) target;
                 profileTarget.activity.closeLoading();
                 if (success) {
                     try {

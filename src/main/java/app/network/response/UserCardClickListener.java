@@ -33,7 +33,7 @@ public final class UserCardClickListener implements View.OnClickListener {
         switch (this.action) {
 
             case 0: {
-                androidx.fragment.app.n_2 dialog = host;
+                ui.DialogFragmentBase dialog = host;
                 dialog.getClass();
                 // Every path here that closes the dialog clears currentTopDialogDateStr first.
                 AppUtils.currentTopDialogDateStr = "";
@@ -61,7 +61,7 @@ public final class UserCardClickListener implements View.OnClickListener {
                         String id = MyApplication.getAppIdForContext(dialog.g());
                         String peerId = dialog.peerId;
 
-                        httpRequest.o(id, peerId, new f2.c_2(23, this));
+                        httpRequest.o(id, peerId, new lib.versions.Dispatcher(23, this));
                     }
                 }
                 // 유저가 찜 하기 전인 경우
@@ -77,12 +77,12 @@ public final class UserCardClickListener implements View.OnClickListener {
                         // Sends type "set_user_like" to videoBoardProc.php, with lang taken from
                         // Locale.toString(), e.g. "ko_KR"; the reply goes to CompositeCallback
                         // kind 28.
-                        H2.n_2.n(request, "appid", "auth_key", "id", id);
+                        app.util.MessageFormatter.putAuthParams(request, "appid", "auth_key", "id", id);
                         request.h("peer_id", peerId);
                         request.h("type", "set_user_like");
                         request.h("lang", Locale.getDefault().toString());
                         Context context = (Context) httpRequest.b;
-                        httpRequest.W("videoBoardProc.php", H2.n_2.g(context, request, "app_version", context, "uuid"), callback);
+                        httpRequest.W("videoBoardProc.php", app.util.MessageFormatter.addDeviceParams(context, request, "app_version", context, "uuid"), callback);
                     }
 
                 }
@@ -96,6 +96,9 @@ public final class UserCardClickListener implements View.OnClickListener {
                 // blocked, and a blocked card does nothing without a toast.
                 if (MyApplication.getSex().equals(dialog.sex) && !MyApplication.getAppIdForContext(dialog.g()).equals(dialog.peerId)) {
                     Toast.makeText(dialog.g(), 2131755183, Toast.LENGTH_SHORT).show();
+                } else if (dialog.fromProfile) {
+                    AppUtils.currentTopDialogDateStr = "";
+                    dialog.R(false, false);
                 } else if (!dialog.blocked) {
                     intent = new Intent(dialog.g(), ProfileActivity.class);
                     intent.putExtra("peer_id", dialog.peerId);

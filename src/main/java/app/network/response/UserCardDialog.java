@@ -22,7 +22,7 @@ import com.welnerel.eve.base.CompositeCallback;
  * Profile card for one peer; the string fields default to "" so the equals() calls below do not
  * hit null unless null is assigned.
  */
-public class UserCardDialog extends e.u_2 {
+public class UserCardDialog extends ui.DialogFragmentBase {
     public String peerId = "";
     public String profileImageUrl = "";
     public String nickname = "";
@@ -43,6 +43,8 @@ public class UserCardDialog extends e.u_2 {
     public ImageView badgeView;
     public boolean liked;
     public boolean blocked = false;
+    /** Opened from this user's own ProfileActivity: the photo then just closes the card. */
+    public boolean fromProfile;
 
     public UserCardDialog() {
 

@@ -18,12 +18,12 @@ public final class VideoReceiveClickListener implements View.OnClickListener {
         VideoReceiveDialog activity = this._object;
         VideoReceiveDialog current = VideoReceiveDialog.instance;
         int i = this._id;
-        // Ids map to codes out of order: 0 passes 1, 1 passes 3, and any other id passes 2 to
-        // finishActivity.
+        // 0 (accept) passes 3, 1 (decline) passes 1, and any other id (report) passes 2 to
+        // finishActivity, the codes ChatBroadcastReceiver kind 5 handles as accept, refuse, block.
         if (i == 0) {
-            activity.finishActivity(1);
-        } else if (i == 1) {
             activity.finishActivity(3);
+        } else if (i == 1) {
+            activity.finishActivity(1);
         } else {
             activity.finishActivity(2);
         }

@@ -1,6 +1,6 @@
 package org.bradarex.apprtc;
 
-import helper.MessageFormatter;
+import app.util.MessageFormatter;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -38,7 +38,7 @@ import com.welnerel.eve.base.BaseActivity;
 import com.welnerel.eve.base.BackPressCloseListener;
 import com.welnerel.eve.base.DoubleBackPressHandler;
 import com.welnerel.eve.base.AppUtils;
-import com.welnerel.eve.base.PreferenceHelper;
+import com.welnerel.eve.base.CompositeCallback;
 import com.welnerel.eve.base.ResponseListener;
 import com.welnerel.eve.main.MainActivity;
 
@@ -65,7 +65,7 @@ import org.webrtc.RendererCommon;
 import org.webrtc.SessionDescription;
 import org.webrtc.StatsReport;
 import org.webrtc.SurfaceViewRenderer;
-import org.webrtc.VideoRenderer;
+import org.webrtc.VideoSink;
 
 /**
  * Activity for peer connection call setup, call waiting
@@ -137,7 +137,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
     private PercentFrameLayout localRenderLayout;
     private PercentFrameLayout remoteRenderLayout;
     private RendererCommon.ScalingType scalingType;
-    private final List<VideoRenderer.Callbacks> remoteRenderers = new ArrayList<VideoRenderer.Callbacks>();
+    private final List<VideoSink> remoteRenderers = new ArrayList<VideoSink>();
     private PeerConnectionClient.PeerConnectionParameters peerConnectionParameters;
     private boolean iceConnected = false;
     private boolean isError;
@@ -273,8 +273,8 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
         mGiftAnimationLayout = findViewById(R.id.rl_gift_sending);
         mImgGiftAnimation = findViewById(R.id.img_gift_send);
 
-        PreferenceHelper prefs = MyApplication.prefs;
-        SharedPreferences sharedPreferences = PreferenceHelper.appContext.getSharedPreferences((String) prefs.prefName, Context.MODE_PRIVATE);
+        CompositeCallback prefs = MyApplication.prefs;
+        SharedPreferences sharedPreferences = CompositeCallback.appContext.getSharedPreferences((String) prefs.value, Context.MODE_PRIVATE);
         int timePayCall = 5;
         // getInt throws ClassCastException if the key holds another type; the catch keeps the
         // default of 5 seconds.
@@ -529,6 +529,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
             isFrontCamera = !isFrontCamera;
 
             peerConnectionClient.switchCamera();
+            updateVideoView();
         }
     }
 
@@ -639,10 +640,11 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
         updateVideoView();
 
         Uri roomUri = Uri.parse(mSocketAddress);
-        if (roomUri == null) {
+        if (TextUtils.isEmpty(mSocketAddress)) {
             logAndToast("FATAL ERROR: Missing URL to connect to.");
             setResult(RESULT_CANCELED);
             disconnect();
+            cmdFinish();
             return;
         }
 
@@ -785,12 +787,12 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
         // The AppUtils fields keep this call's summary after the activity is gone. The duration is
         // connected seconds as text, for example "75".
         MyApplication.sessionStartTime = System.currentTimeMillis();
-        AppUtils.lastRoomId = newRoomId;
-        AppUtils.lastPeerUserId = mPeerUserID;
-        AppUtils.lastPeerNickName = mPeerNickName;
-        AppUtils.lastPeerSex = mPeerSex;
-        AppUtils.lastCallDuration = "" + mProgressTime;//call time in seconds
-        AppUtils.lastCallMode = mMode;//call mode (audio, video)
+        AppUtils.roomId = newRoomId;
+        AppUtils.peerId = mPeerUserID;
+        AppUtils.peerNickname = mPeerNickName;
+        AppUtils.peerSex = mPeerSex;
+        AppUtils.videoSeconds = "" + mProgressTime;//call time in seconds
+        AppUtils.videoMode = mMode;//call mode (audio, video)
 
         // Each resource is released in its own try, so a failure in one still lets the rest, and
         // callEnd, run.

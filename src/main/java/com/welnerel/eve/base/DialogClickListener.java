@@ -3,7 +3,7 @@ package com.welnerel.eve.base;
 import app.lifecycle.ChatBroadcastReceiver;
 import app.lifecycle.MediaHelper;
 
-import H2.n_2;
+import app.util.MessageFormatter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,10 +26,10 @@ import app.network.response.DelegateHandler;
 import app.network.response.ServerResponseTask;
 
 import app.chat2.ChatRoomClickListener;
-import app.chat2.InviteFragment;
+import app.chat2.ProfileFragment;
 import app.chat2.TaggedWrapper;
 
-import app.ui.ActivityHolder;
+import holder.TripleHolder;
 
 import java.io.File;
 import java.util.Locale;
@@ -57,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
-                InviteFragment inviteFragment = (InviteFragment) object;
+                ProfileFragment inviteFragment = (ProfileFragment) object;
                 String string = inviteFragment.l().getString(R.string.invite_message);
                 Object[] formatArgs = new Object[]{inviteFragment.l().getString(R.string.main_install), "https://play.google.com/store/apps/details?id=" + inviteFragment.g().getPackageName() + "&hl=ko&referrer=" + AppUtils.encodeReferrer(MyApplication.getAppIdForContext(inviteFragment.g()))};
                 intent.putExtra("android.intent.extra.TEXT", String.format(string, formatArgs));
@@ -76,11 +76,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String userId = MyApplication.getAppIdForContext(fragment.g());
                     TaggedWrapper callback = new TaggedWrapper(0, this);
                     f1_2 params = new f1_2(7);
-                    n_2.n(params, "appid", "auth_key", "id", userId);
+                    MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
                     params.h("type", "chat_room_out_all");
                     params.h("lang", Locale.getDefault().toString());
                     Context context = (Context) request.b;
-                    request.W("chatProc.php", n_2.g(context, params, "app_version", context, "uuid"), callback);
+                    request.W("chatProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                     return;
                 }
                 return;
@@ -95,11 +95,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String userId = MyApplication.getAppIdForContext(fragment.g());
                     DelegateHandler callback = new DelegateHandler(6, this);
                     f1_2 params = new f1_2(7);
-                    n_2.n(params, "appid", "auth_key", "id", userId);
+                    MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
                     params.h("type", "chat_room_read_all");
                     params.h("lang", Locale.getDefault().toString());
                     Context context = (Context) request.b;
-                    request.W("chatProc.php", n_2.g(context, params, "app_version", context, "uuid"), callback);
+                    request.W("chatProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                     return;
                 }
                 return;
@@ -121,7 +121,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 params.h("id", userId);
                 params.h("lang", Locale.getDefault().toString());
                 Context context = (Context) request.b;
-                request.W("accountProc.php", n_2.g(context, params, "app_version", context, "uuid"), callback);
+                request.W("accountProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             }
             // Kind 4 opens the system app-details screen for this package. The PermissionActivity
@@ -132,6 +132,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context context = (PermissionActivity) object;
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 context.startActivity(intent);
+                return;
+            }
+            // Kind 8 is the OK of the exchange-cash notice (ProfileFragment): it only informs, so
+            // OK just closes it.
+            case 8: {
+                dialogInterface.dismiss();
                 return;
             }
             case 3: {
@@ -145,7 +151,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 1: {
-                ((CashbackActivity) ((ActivityHolder) ((ServerResponseTask) object).holder).activity).finish();
+                ((CashbackActivity) ((TripleHolder) ((ServerResponseTask) object).holder).third).finish();
                 return;
             }
             // Kind 0 falls through to the picker code below. Every other case returns before
@@ -165,10 +171,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             Activity activity = (Activity) mediaHelper.activity;
             // The URI is stored in a static field before launch, so it is already set when the
             // request-code-2 result comes back.
-            MediaHelper.photoUri = MediaHelper.getUriForFile(activity, imageFile);
+            MediaHelper.selectedUri = MediaHelper.getUriForFile(activity, imageFile);
             try {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                intent.putExtra("output", MediaHelper.photoUri);
+                intent.putExtra("output", MediaHelper.selectedUri);
                 activity.startActivityForResult(intent, 2);
             }
             catch (Exception exception) {

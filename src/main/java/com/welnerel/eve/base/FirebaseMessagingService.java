@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
+import com.google.android.gms.internal.measurement.f1_2;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -27,9 +28,12 @@ import com.welnerel.eve.main.VideoReceiveDialog;
 
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import app.util.MessageFormatter;
 import compat.ChannelManager;
+import home.MainTarget;
 
 import n.k_2;
 
@@ -47,9 +51,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public final void onNewToken(String token) {
         synchronized (MyApplication.class) {
-            PrefManager prefs = MyApplication.prefs;
+            CompositeCallback prefs = MyApplication.prefs;
             String pushKey = AppUtils.encode(token);
-            SharedPreferences.Editor editor = PrefManager.context.getSharedPreferences((String) prefs.prefName, Context.MODE_MULTI_PROCESS).edit();
+            SharedPreferences.Editor editor = CompositeCallback.appContext.getSharedPreferences((String) prefs.value, Context.MODE_MULTI_PROCESS).edit();
             editor.putString("PREF_PUSH_KEY", pushKey);
             editor.commit();
         }
@@ -616,12 +620,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         String pushCallName  = "";
         String pushCallUserId  = "";
 
-        // The nickname arrives URL-encoded and is decoded as UTF-8. On failure the error is logged
-        // and the values already read are kept.
+        // The nickname arrives URL-encoded and is decoded as UTF-8; a push without one (an admin push) has "".
         try {
             pushCallName = (String)data.get("callnickname");
             pushCallUserId = (String)data.get("calluserid");
-            pushCallName = URLDecoder.decode(pushCallName, "UTF-8");
+            pushCallName = pushCallName == null ? "" : URLDecoder.decode(pushCallName, "UTF-8");
         }
         catch(Exception e)
         {
@@ -767,4 +770,19 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
 
+    /**
+     * Sends this install's push token (PREF_PUSH_KEY) for the logged-in user, so the server can push to it:
+     * tokenProc.php (id, push_key); the reply goes to UiCallbackRunnable 4.
+     */
+    public static void sendPushKey(MainActivity activity) {
+        String pushKey = AppUtils.decode(MyApplication.prefs.getPrefString("PREF_PUSH_KEY", ""));
+        if (TextUtils.isEmpty(pushKey)) {
+            return;
+        }
+        f1_2 params = new f1_2(7);
+        MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", MyApplication.getAppIdForContext(activity));
+        params.h("push_key", pushKey);
+        params.h("lang", Locale.getDefault().toString());
+        new f1_2(activity, 24).W("tokenProc.php", MessageFormatter.addDeviceParams(activity, params, "app_version", activity, "uuid"), new MainTarget(activity, 4));
+    }
 }

@@ -1,6 +1,6 @@
 package com.welnerel.eve.main;
 
-import helper.MessageFormatter;
+import app.util.MessageFormatter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import app.network.response.ItemListFragment;
 import java.util.Locale;
 
 import lib.versions.Dispatcher;
-import listeners.ResultListener;
+import holder.TripleHolder;
 
 /**
  * Form for requesting a cashback of points. backPercent and backMinValue arrive as string extras
@@ -282,7 +282,7 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
                     // "30000".
                     String requestPoint = "" + amount;
                     // jumin1 and phone go to the callback as well as into the request parameters.
-                    ResultListener callback = new ResultListener(this, jumin1, phone, 17, false);
+                    TripleHolder callback = new TripleHolder(this, jumin1, phone, 17, false);
                     f1_2 params = new f1_2(7);
                     params.h("type", "request_refund");
                     MessageFormatter.addAuthParams(params, "appid", "auth_key", "myId", myId);

@@ -1,6 +1,6 @@
 package com.welnerel.eve.main;
 
-import helper.MessageFormatter;
+import app.util.MessageFormatter;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.welnerel.eve.main;
 
-import util.MessageFormatter;
+import app.util.MessageFormatter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import com.welnerel.eve.base.BaseActivity;
 
 import app.chat.UserListAdapter;
 
-import callback.FriendListResponseHandler;
+import app.common.FragmentHolder;
 
 import app.network.response.FriendListClickListener;
 
@@ -57,7 +57,7 @@ public class FriendListActivity extends BaseActivity {
         String id = MyApplication.getAppIdForContext(this);
         String pageText = Integer.toString(page);
         String type = listType;
-        FriendListResponseHandler handler = new FriendListResponseHandler(this, 1, firstload);
+        FragmentHolder handler = new FragmentHolder(this, 1, firstload);
 
         // request parameters for the friend list page
         f1_2 params = new f1_2(7);
@@ -115,7 +115,7 @@ public class FriendListActivity extends BaseActivity {
         adapter = new UserListAdapter();
         adapter.items = new ArrayList<>();
         adapter.activity = this;
-        adapter.listener = itemListener;
+        adapter.clickListener = itemListener;
         adapter.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.filter = listType;
         listView.setAdapter(adapter);

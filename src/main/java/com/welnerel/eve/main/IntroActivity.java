@@ -237,6 +237,14 @@ public class IntroActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    /**
+     * Fetches the server domain again after the status check asked for it (IS_OK and DOMAINURL are
+     * cleared by then): the bootstrap request m() reads the server-address setting itself.
+     */
+    public final void getServerDomainFromFirebase() {
+        checkAuthAndProceed();
+    }
+
     public final void startPhoneAuth() {
         Intent intent = new Intent(IntroActivity.this, PhoneAuthActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -2,9 +2,9 @@ package com.welnerel.eve.main;
 
 import app.lifecycle.MediaHelper;
 
-import app.referrer.InstallReferrerService;
+import com.android.installreferrer.api.InstallReferrerClient;
 
-import format.MessageFormatter;
+import app.util.MessageFormatter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -46,14 +46,10 @@ import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.DialogClickListener;
 import com.welnerel.eve.base.CompositeCallback;
 
-import callback.ResultCallback;
+import holder.TripleHolder;
 
-import image.ImageLoader;
-import image.ImageRequests;
-
-import install.ReferrerClient;
-
-import logging.ReferrerLog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import app.network.response.ItemListFragment;
 import ui.LoginDialogListener;
@@ -101,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public boolean fromAlarm = false;
     public String callUserId = "";
     public String pid = "";
-    public ReferrerClient installReferrerClient = null;
+    public InstallReferrerClient installReferrerClient = null;
 
     /**
      * CLEAR_TOP | SINGLE_TOP reuses a running MainActivity instead of stacking a new one. The
@@ -221,12 +217,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 age = MyApplication.getAge() + getResources().getString(2131755398);
                 message = MyApplication.prefs.getPrefString("PREF_USER_MSG", "");
-                ImageRequests requests = ImageLoader.from(this).requestsFor(this);
+                RequestManager requests = Glide.with(this);
                 CompositeCallback prefs = MyApplication.prefs;
                 String imageUrl = "";
                 // Mode 4 is Context.MODE_MULTI_PROCESS, so the stored image URL is read again
                 // rather than taken from a cached copy.
-                SharedPreferences sharedPreferences = CompositeCallback.context.getSharedPreferences((String) prefs.prefsName, 4);
+                SharedPreferences sharedPreferences = CompositeCallback.appContext.getSharedPreferences((String) prefs.value, 4);
                 try {
                     imageUrl = sharedPreferences.getString("PREF_PROFILEEIMGURL", "");
                 } catch (Exception e1) {
@@ -276,75 +272,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // callback.
                 Boolean checked = Boolean.TRUE;
                 synchronized (MyApplication.class) {
-                    MyApplication.prefs.putPref("IS_CHECK_REFERRER", checked);
+                    MyApplication.prefs.putPrefBoolean("IS_CHECK_REFERRER", checked);
                 }
-                installReferrerClient = new ReferrerClient(this);
+                installReferrerClient = InstallReferrerClient.newBuilder(this).build();
                 LoginListener listener = new LoginListener(this, 3);
                 // Only state 2 with both service and connection present counts as already
                 // connected. That case reports 0 without binding again. State 1 (still connecting)
                 // and state 3 (closed) each report 3 and stop here.
-                if (installReferrerClient.state != 2 || installReferrerClient.service == null || installReferrerClient.connection == null) {
-                    if (installReferrerClient.state == 1) {
-                        ReferrerLog.warn("Client is already in the process of connecting to the service.");
-                        listener.onSetupFinished(3);
-                        return;
-                    } else if (installReferrerClient.state == 3) {
-                        ReferrerLog.warn("Client was already closed and can't be reused. Please create another instance.");
-                        listener.onSetupFinished(3);
-                        return;
-                    } else {
-                        ReferrerLog.verbose("Starting install referrer service setup.");
-                        Intent intent = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
-                        intent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
-                        List<ResolveInfo> queryIntentServices = installReferrerClient.context.getPackageManager().queryIntentServices(intent, 0);
-                        if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
-                            ServiceInfo serviceInfo = queryIntentServices.get(0).serviceInfo;
-                            if (serviceInfo != null) {
-                                String packageName = serviceInfo.packageName;
-                                String str = serviceInfo.name;
-                                if ("com.android.vending".equals(packageName) && str != null) {
-                                    try {
-                                        // Binding needs a Play Store versionCode of at least
-                                        // 80837300. A lower version, or a NameNotFoundException,
-                                        // falls through to the "missing or incompatible" branch
-                                        // below, which reports 2.
-                                        if (installReferrerClient.context.getPackageManager().getPackageInfo("com.android.vending", 128).versionCode >= 80837300) {
-                                            installReferrerClient.connection = new InstallReferrerService(installReferrerClient, 1, listener);
-                                            // A copy of the intent is bound, with flag 1
-                                            // (Context.BIND_AUTO_CREATE). On success the result
-                                            // comes later through the connection's callback, so
-                                            // nothing is reported here.
-                                            if (installReferrerClient.context.bindService(new Intent(intent), (InstallReferrerService) installReferrerClient.connection, 1)) {
-                                                ReferrerLog.verbose("Service was bonded successfully.");
-                                                return;
-                                            }
-                                            ReferrerLog.warn("Connection to service is blocked.");
-                                            // A refused bind resets the client to state 0 and
-                                            // reports 1, so a new setup may be attempted.
-                                            installReferrerClient.state = 0;
-                                            listener.onSetupFinished(1);
-                                            return;
-                                        }
-                                    } catch (PackageManager.NameNotFoundException e2) {
-                                    }
-                                }
-                                ReferrerLog.warn("Play Store missing or incompatible. Version 8.3.73 or later required.");
-                                installReferrerClient.state = 0;
-                                listener.onSetupFinished(2);
-                                return;
-                            }
-                        }
-                        // Reached when no service answers the referrer intent, or the first match
-                        // has no ServiceInfo. This reports 2, the same code as an outdated Play
-                        // Store.
-                        installReferrerClient.state = 0;
-                        ReferrerLog.verbose("Install Referrer service unavailable on device.");
-                        listener.onSetupFinished(2);
-                        return;
-                    }
-                }
-                ReferrerLog.verbose("Service connection is valid. No need to re-initialize.");
-                listener.onSetupFinished(0);
+                installReferrerClient.startConnection(listener);
             }
         }
     }
@@ -352,19 +287,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ReferrerClient client = installReferrerClient;
+        InstallReferrerClient client = installReferrerClient;
         if (client != null) {
             // State 3 marks the client closed. A later setup attempt on this instance takes the
             // "already closed" branch and reports 3.
-            client.state = 3;
-            // Unbind only when a connection was created. Unbinding a connection that was never
-            // bound throws.
-            if (client.connection != null) {
-                ReferrerLog.verbose("Unbinding from service.");
-                client.context.unbindService((InstallReferrerService) installReferrerClient.connection);
-                installReferrerClient.connection = null;
-            }
-            installReferrerClient.service = null;
+            client.endConnection();
         }
     }
 
@@ -389,7 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, mData);
         // -1 is Activity.RESULT_OK. Cancelled or failed pickers return here and leave the profile
         // unchanged.
-        if (resultCode != -1) {
+        if (resultCode != -1 && requestCode != 1000 && requestCode != 1001) {
             return;
         }
         if (requestCode == 4 || requestCode == 2 || requestCode == 1) {
@@ -429,8 +356,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     mediaHelper.saveBitmap(mediaHelper.getVideoThumbnail(MediaHelper.selectedUri));
                 } else if (requestCode == 4) {
                     try {
-                        File file = mediaHelper.getFile(MediaHelper.captureUri);
-                        Bitmap bitmap = mediaHelper.loadBitmap(MediaHelper.captureUri, 1.0);
+                        File file = mediaHelper.getFile(MediaHelper.selectedUri);
+                        Bitmap bitmap = mediaHelper.loadBitmap(MediaHelper.selectedUri, 1.0);
                         // Size is checked in whole KiB against 5120, i.e. 5 MiB. For example,
                         // 6,000,000 bytes / 1024 = 5859 KiB, so that image is rejected without
                         // being saved or uploaded.
@@ -580,6 +507,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    public void onBackPressClose() {
+        finish();
+    }
+
+    @Override
     public final void onBackPressed() {
         // Back first closes an open selection sheet. Only with none open does edit mode go back
         // normally, while registration goes through the double-press handler, which exists only
@@ -711,7 +643,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         String userId = MyApplication.getAppIdForContext(this);
                         String trimmedNick = nick2.trim();
                         String msg = this.message;
-                        ResultCallback callback = new ResultCallback(this, nick2, ageParam, 19, false);
+                        TripleHolder callback = new TripleHolder(this, nick2, ageParam, 19, false);
                         f1_2 params = new f1_2(7);
                         params.h("type", "update_profile");
                         MessageFormatter.putKeys(params, "appid", "auth_key", "id", userId);
@@ -803,7 +735,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public final void showPhotoSourceDialog() {
         String[] neededPermissions = BaseActivity.Permission_Camera;
         // From API 33 a different permission set is checked. If it is missing, the request is made
-        // with code 1000 and no dialog opens.
+        // with code 2002 and the picker opens once it is granted.
         if (Build.VERSION.SDK_INT >= 33) {
             neededPermissions = BaseActivity.Permission_Camera_13;
         }
@@ -828,7 +760,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Log.d("MediaManager", e.toString());
             }
         } else {
-            requestPermission(this, neededPermissions, 1000);
+            requestPermission(this, neededPermissions, 2002);
         }
     }
 

@@ -2,11 +2,7 @@ package com.welnerel.eve.main;
 
 import app.lifecycle.ChatBroadcastReceiver;
 
-import G1.j_2;
-import G1.o_2;
-import G1.p_2;
-
-import network.MessageFormatter;
+import app.util.MessageFormatter;
 
 import callbacks.ApiCallback;
 
@@ -29,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.media.i_2;
@@ -44,8 +40,6 @@ import com.welnerel.eve.base.BaseActivity;
 import com.welnerel.eve.base.CustomViewPager;
 import com.welnerel.eve.base.DialogClickListener;
 import com.welnerel.eve.base.DoubleBackPressHandler;
-
-import d2.l_2;
 
 import home.DrawerStateListener;
 import home.DrawerTouchListener;
@@ -150,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public final void closeDialog(String str) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(str);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        a_2 transaction = new a_2(supportFragmentManager);
         transaction.j(fragment);
         transaction.d(false);
     }
@@ -203,13 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         viewPager.setCurrentItem(currentTab);
         MainPagerAdapter adapter = pagerAdapter;
-        synchronized (adapter) {
-            DataSetObserver dataSetObserver = adapter.b;
-            if (dataSetObserver != null) {
-                dataSetObserver.onChanged();
-            }
-        }
-        adapter.a.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -255,8 +243,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!closeOpenDialogs()) {
             DrawerLayout drawerLayout = this.drawerLayout;
             View drawerView = this.drawerView;
-            if (DrawerLayout.j(drawerView)) {
-                this.drawerLayout.b(this.drawerView);
+            if (drawerLayout.isDrawerOpen(drawerView)) {
+                this.drawerLayout.closeDrawer(this.drawerView);
                 return;
             }
             this.exitPrompt.handleBackPress();
@@ -267,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imageViewLogo:
-                this.drawerLayout.l(this.drawerView);
+                this.drawerLayout.openDrawer(this.drawerView);
                 return;
             case R.id.tab_1st:
                 // Tapping the tab already shown does nothing, which avoids a redundant pager
@@ -345,10 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         drawerView.setOnTouchListener(new DrawerTouchListener());
         DrawerLayout drawerLayout3 = drawerLayout;
         DrawerStateListener drawerStateListener = new DrawerStateListener(this);
-        if (drawerLayout3.t == null) {
-            drawerLayout3.t = new ArrayList();
-        }
-        drawerLayout3.t.add(drawerStateListener);
+        drawerLayout3.addDrawerListener(drawerStateListener);
 
         viewPager = (CustomViewPager) findViewById(R.id.pager);
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
@@ -360,8 +345,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         updateTabs();
         // The field defaults match these preference defaults, so prices stay 600 and 900 until a
         // value is saved.
-        audioPrice = MyApplication.prefs.getString("PREF_AUDIO_PRICE", "600");
-        videoPrice = MyApplication.prefs.getString("PREF_VIDEO_PRICE", "900");
+        audioPrice = MyApplication.prefs.getPrefString("PREF_AUDIO_PRICE", "600");
+        videoPrice = MyApplication.prefs.getPrefString("PREF_VIDEO_PRICE", "900");
         DoubleBackPressHandler doubleBackPressHandler = new DoubleBackPressHandler(this, getString(2131755326), this);
         this.exitPrompt = doubleBackPressHandler;
 
@@ -381,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (Build.VERSION.SDK_INT >= 33) {
             ChannelManager.registerReceiver(this, callReceiver, new IntentFilter(intentFilter3));
         } else {
-            ContextCompat.registerReceiver(this, callReceiver, new IntentFilter(intentFilter3), ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(callReceiver, new IntentFilter(intentFilter3));
         }
 
         Intent intent = getIntent();
@@ -430,36 +415,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        // 성별 topic 처리 (FCM topic 작업을 메인 스레드 실행기에 연결)
+        // 성별 topic 처리
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         String topic = "topic_".concat(MyApplication.getSex());
         // For sex "m" the tasks get "topic_m" (argument 0) and then "topic_f" (argument 1). For
         // "f" they get "topic_f" and then "topic_m". Any other value gets "topic_" plus that value
         // and then "topic_f".
-        l_2 topicContinuation = new l_2(topic, 0);
-        p_2 topicsTask = messaging.g;
-        o_2 mainExecutor = j_2.a;
-        p_2 topicResult = new p_2();
-        G1.l_2 topicListener = new G1.l_2(mainExecutor, topicContinuation, topicResult);
-        topicsTask.b.r(topicListener);
-        topicsTask.n();
-        if (MyApplication.getSex().equals("f")) {
-            FirebaseMessaging otherMessaging = FirebaseMessaging.getInstance();
-            l_2 otherContinuation = new l_2("topic_m", 1);
-            p_2 otherTopicsTask = otherMessaging.g;
-            p_2 otherResult = new p_2();
-            G1.l_2 otherListener = new G1.l_2(mainExecutor, otherContinuation, otherResult);
-            otherTopicsTask.b.r(otherListener);
-            otherTopicsTask.n();
-        } else {
-            FirebaseMessaging otherMessaging = FirebaseMessaging.getInstance();
-            l_2 otherContinuation = new l_2("topic_f", 1);
-            p_2 otherTopicsTask = otherMessaging.g;
-            p_2 otherResult = new p_2();
-            G1.l_2 otherListener = new G1.l_2(mainExecutor, otherContinuation, otherResult);
-            otherTopicsTask.b.r(otherListener);
-            otherTopicsTask.n();
-        }
+        messaging.subscribeToTopic(topic);
+        messaging.unsubscribeFromTopic(MyApplication.getSex().equals("f") ? "topic_m" : "topic_f");
 
         //진행중인 Notification 없앰.
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
@@ -513,8 +476,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The badge hides only while the saved yyyyMMddHH string matches the current hour and the
         // notice is marked read. A save made in hour 14 no longer matches in hour 15, so the badge
         // comes back.
-        boolean equals = AppUtils.formatNow("yyyyMMddHH").equals(MyApplication.prefs.getString("PREF_SAVE_DATE", ""));
-        boolean readNotice = MyApplication.prefs.getBoolean("PREF_READ_NOTICE");
+        boolean equals = AppUtils.formatNow("yyyyMMddHH").equals(MyApplication.prefs.getPrefString("PREF_SAVE_DATE", ""));
+        boolean readNotice = MyApplication.prefs.getPrefBoolean("PREF_READ_NOTICE");
         if (!equals || !readNotice) {
             noticeBadge.setVisibility(View.VISIBLE);
         } else {
@@ -548,13 +511,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public final void requestMessageOpen(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
         // Asking to open a chat with one's own id does nothing.
         if (!MyApplication.getAppIdForContext(this).equals(str)) {
-            // The request goes ahead if the level is above 1 or the message price is strictly
-            // below the balance. With price 90 and exactly 90 points, a level-1 user gets the
-            // charge dialog, while 91 points passes. Non-numeric level, price or point strings
+            // The request goes ahead if the level is above 1 or the balance covers the message
+            // price. Non-numeric level, price or point strings
             // throw.
-            if (Integer.valueOf(MyApplication.getLevel()).intValue() > 1 || Integer.valueOf(MyApplication.prefs.getString("PREF_MSG_PRICE", "90")).intValue() < Integer.valueOf(MyApplication.getPoint()).intValue()) {
+            if (Integer.valueOf(MyApplication.getLevel()).intValue() > 1 || Integer.valueOf(MyApplication.prefs.getPrefString("PREF_MSG_PRICE", "90")).intValue() <= Integer.valueOf(MyApplication.getPoint()).intValue()) {
                 String appIdForContext = MyApplication.getAppIdForContext(context);
-                String msgPrice = MyApplication.prefs.getString("PREF_MSG_PRICE", "90");
+                String msgPrice = MyApplication.prefs.getPrefString("PREF_MSG_PRICE", "90");
                 f1_2 apiRequest = new f1_2(context, 24);
                 ChatData chatData = new ChatData(this, context, str, str2, str3, str4, msgPrice, str7, str5, str6);
                 f1_2 apiRequest1 = new f1_2(7);
@@ -662,7 +624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             startActivity(intent);
             return;
         }
-        String payAction = MyApplication.prefs.getString("PAY_ACT", "");
+        String payAction = MyApplication.prefs.getPrefString("PAY_ACT", "");
         // An empty or short PAY_ACT (under 5 characters) falls back to the in-app charge screen.
         // Otherwise it is used as a package name, with the action "<package>.ACTION".
         if (payAction.length() < 5) {
@@ -693,12 +655,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    /** The charge dialog's OK (DialogClickListener kind 3): the same payment flow as the top-bar button. */
+    public final void onConfirmDialog(MainActivity activity) {
+        startPayment(activity);
+    }
+
     public final void showRankingRewardGuide() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        a_2 transaction = new a_2(supportFragmentManager);
         // The tag matches the one closeOpenDialogs looks for, so back press removes this dialog.
         transaction.f(R.id.drawer_layout, new RankPointDialog(), "RankingRewardGuideDialog");
         transaction.d(false);
+    }
+
+    /**
+     * dialogListener message 0: the called side's call screen has made its room
+     * (VideoActivity.response_audio_video_chat = room id, caller id, kind, mode). The server
+     * pushes the answer with the room to the caller.
+     */
+    public final void sendRoomReady() {
+        String[] room = VideoActivity.response_audio_video_chat;
+        f1_2 apiRequest = new f1_2(this, 24);
+        f1_2 params = new f1_2(7);
+        MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", MyApplication.getAppIdForContext(this));
+        params.h("type", "response");
+        params.h("peer_id", room[1]);
+        params.h("room_id", room[0]);
+        params.h("kind", room[3]);
+        params.h("lang", Locale.getDefault().toString());
+        apiRequest.W("videoProc.php", MessageFormatter.buildWithDeviceInfo(this, params, "app_version", this, "uuid"), new ApiCallback(17));
     }
 
     public final void sendBusyNotice(String str, String str2, String str3) {

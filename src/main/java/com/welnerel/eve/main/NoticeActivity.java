@@ -97,7 +97,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 		NoticeAdapter noticeAdapter = new NoticeAdapter();
 		noticeAdapter.type = 0;
 		noticeAdapter.items = new ArrayList<>();
-		noticeAdapter.context = this;
+		noticeAdapter.activity = this;
 		noticeAdapter.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		adapter = noticeAdapter;
 

@@ -229,6 +229,9 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public final void onBackPressed() { finish(); }
 
+	@Override
+	public void onBackPressClose() { finish(); }
+
 	/**
 	 * The dialog cannot be cancelled, so the user must choose one button; codes 0 and 1 tell the
 	 * listener which one was chosen.

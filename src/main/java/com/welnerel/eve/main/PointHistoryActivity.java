@@ -1,6 +1,6 @@
 package com.welnerel.eve.main;
 
-import util.MessageFormatter;
+import app.util.MessageFormatter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -95,9 +95,9 @@ public class PointHistoryActivity extends BaseActivity implements OnClickListene
 		MixedListAdapter historyAdapter = new MixedListAdapter(3);
 		historyAdapter.inflater = null;
 		// Groups thousands, so 1234567 shows as "1,234,567" in a locale that uses commas.
-		historyAdapter.numberFormat = new DecimalFormat("#,##0");
+		historyAdapter.clickListener = new DecimalFormat("#,##0");
 		historyAdapter.items = new ArrayList<>();
-		historyAdapter.context = this;
+		historyAdapter.activity = this;
 		historyAdapter.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		adapter = historyAdapter;
 

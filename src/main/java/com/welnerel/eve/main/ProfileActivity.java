@@ -1,7 +1,5 @@
 package com.welnerel.eve.main;
 
-import http.UrlCodec;
-import http.UrlEncodedForm;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -25,14 +23,13 @@ import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.BaseActivity;
 
-import image.GlideUtil;
-import image.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import app.network.response.ProfileActionHandler;
 import app.network.response.ProfileResultCallback;
 import app.network.response.ProfileMenuPopup;
 import app.network.response.UserCardDialog;
-import ui.WriteMsgDialog;
+import app.network.response.ProfileDialog;
 
 import java.util.ArrayList;
 
@@ -135,7 +132,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else if (this.imgConfirm.equals("0")) {
             this.profileImage.setImageResource(2131230854);
         } else {
-            ((ImageRequestBuilder) ((ImageRequestBuilder) GlideUtil.getRetriever(this).get(this).load(Uri.parse(this.profileImageUrl)).transform()).placeholder(nDefaultImageResource)).into(this.profileImage);
+            Glide.with(this).load(Uri.parse(this.profileImageUrl)).centerCrop().placeholder(nDefaultImageResource).into(this.profileImage);
         }
         this.nameAgeView.setText(this.nickname + ", " + this.age);
 
@@ -157,10 +154,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             throw new NullPointerException("value == null");
         }
         // Form-encode the peer id as the "id" field of the request body
-        names.add(UrlCodec.canonicalize("id", 0, 2, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-        // The range 0..length covers the whole id, just as 0..2 covers the whole name "id".
-        values.add(UrlCodec.canonicalize(id, 0, id.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-        request.W("getReviewList.php", new UrlEncodedForm(names, values), callback);
+        names.add("id");
+        values.add(id);
+        request.W("getReviewList.php", new f1_2(7).h(names.get(0), values.get(0)).k(), callback);
     }
 
     @Override
@@ -172,14 +168,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public final void onBackPressed() {
-        if (getSupportFragmentManager().x("WriteMsgDialog") != null) {
-            Fragment fragment = getSupportFragmentManager().x("WriteMsgDialog");
-            BackStackRecord ft = new BackStackRecord(getSupportFragmentManager());
+        if (getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("WriteMsgDialog");
+            a_2 ft = new a_2(getSupportFragmentManager());
             ft.j(fragment);
             ft.d(false);
-        } else if (getSupportFragmentManager().x("PopupProfileDialog") != null) {
-            Fragment fragment = getSupportFragmentManager().x("PopupProfileDialog");
-            BackStackRecord ft = new BackStackRecord(getSupportFragmentManager());
+        } else if (getSupportFragmentManager().findFragmentByTag("PopupProfileDialog") != null) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("PopupProfileDialog");
+            a_2 ft = new a_2(getSupportFragmentManager());
             ft.j(fragment);
             ft.d(false);
         } else {
@@ -213,15 +209,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 FragmentManager fm = getSupportFragmentManager();
-                BackStackRecord ft = new BackStackRecord(fm);
-                WriteMsgDialog writeDialog = new WriteMsgDialog();
-                writeDialog.peerId = this.peerId;
+                a_2 ft = new a_2(fm);
+                ProfileDialog writeDialog = new ProfileDialog();
+                writeDialog.userId = this.peerId;
                 writeDialog.nickname = this.nickname;
-                writeDialog.sex = this.sex;
-                writeDialog.age = this.age;
+                writeDialog.gender = this.sex;
+                writeDialog.status = this.age;
                 // If no price has been stored yet, "90" is used.
-                writeDialog.price = MyApplication.prefs.getString("PREF_MSG_PRICE", "90");
-                writeDialog.imageUrl = this.profileImageUrl;
+                writeDialog.distance = MyApplication.prefs.getPrefString("PREF_MSG_PRICE", "90");
+                writeDialog.photoUrl = this.profileImageUrl;
                 // The tag "WriteMsgDialog" is what onBackPressed looks up to close this dialog.
                 ft.f(2131296380, writeDialog, "WriteMsgDialog");
                 ft.d(false);
@@ -229,15 +225,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             case 2131296340: {
                 FragmentManager fm = getSupportFragmentManager();
-                BackStackRecord ft = new BackStackRecord(fm);
+                a_2 ft = new a_2(fm);
                 userCardDialog = new UserCardDialog();
-                userCardDialog.imageUrl = this.profileImageUrl;
+                userCardDialog.profileImageUrl = this.profileImageUrl;
                 userCardDialog.nickname = this.nickname;
                 userCardDialog.sex = this.sex;
                 userCardDialog.age = this.age;
-                userCardDialog.note = "";
-                userCardDialog.imgConfirm = this.imgConfirm;
-                userCardDialog.intro = this.intro;
+                userCardDialog.distance = "";
+                userCardDialog.confirm = this.imgConfirm;
+                userCardDialog.content = this.intro;
                 userCardDialog.fromProfile = true;
                 userCardDialog.peerId = this.peerId;
                 // The tag "PopupProfileDialog" is what onBackPressed looks up to close this card.
@@ -268,19 +264,19 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 ((ImageView) reviewView.findViewById(2131296473)).setImageResource(2131623990);
                 ((TextView) reviewView.findViewById(2131296846)).setText("*****");
                 // An empty or null comment hides the comment view instead of showing a blank line.
-                if (TextUtils.isEmpty(item.comment)) {
+                if (TextUtils.isEmpty(item.content)) {
                     reviewView.findViewById(2131296776).setVisibility(View.GONE);
                 } else {
                     reviewView.findViewById(2131296776).setVisibility(View.VISIBLE);
-                    ((TextView) reviewView.findViewById(2131296776)).setText(item.comment);
+                    ((TextView) reviewView.findViewById(2131296776)).setText(item.content);
                 }
                 // duration must be a decimal integer, or parseInt throws. It is shown as
                 // minutes:seconds, so 125 becomes "02:05".
-                int time = Integer.parseInt(item.duration);
+                int time = Integer.parseInt(item.seconds);
                 ((TextView) reviewView.findViewById(2131296845)).setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(time / 60), Integer.valueOf(time % 60)}));
 
-                ((TextView) reviewView.findViewById(2131296764)).setText(item.content);
-                ((RatingBar) reviewView.findViewById(2131296687)).setRating(item.rating);
+                ((TextView) reviewView.findViewById(2131296764)).setText(item.date);
+                ((RatingBar) reviewView.findViewById(2131296687)).setRating(item.stars);
 
 
                 i++;

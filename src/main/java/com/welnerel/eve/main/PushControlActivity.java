@@ -33,7 +33,7 @@ public class PushControlActivity extends Activity {
         } else if ("request_audio_chat".equals(type) || "request_video_chat".equals(type)) {
             // NOTI_TIME is the arrival time in milliseconds. If it is missing it counts as 0,
             // which makes the elapsed time huge and the remaining time negative.
-            long timeval = Long.parseLong(MyApplication.prefs.getString("NOTI_TIME", "0"));
+            long timeval = Long.parseLong(MyApplication.prefs.getPrefString("NOTI_TIME", "0"));
             // Seconds left of the 20-second ringing window since the notification arrived
             int left = 20 - ((int) ((System.currentTimeMillis() - timeval) / 1000L));
             // Once the ringing window has passed, the call cannot be answered any more, so the

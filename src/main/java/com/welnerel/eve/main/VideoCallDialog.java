@@ -14,7 +14,7 @@ import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
 import com.welnerel.eve.base.AppUtils;
 
-import imageloader.GlideUtil;
+import com.bumptech.glide.Glide;
 
 import app.network.response.CallCountdownTask;
 
@@ -66,7 +66,7 @@ public class VideoCallDialog extends BaseActivity {
         timeLeft = 20;
 
         // Holds the peer id only while this screen is up; endCall() resets it to "".
-        AppUtils.currentPeerId = peerUserId;
+        AppUtils.userId = peerUserId;
 
         TextView endCallView = findViewById(R.id.end_call);
         endCallView.setOnClickListener(new c_2(7, this));
@@ -106,7 +106,7 @@ public class VideoCallDialog extends BaseActivity {
             if ( confirmFlag.equals("0") ) {
                 image.setImageResource(R.drawable.profile_image_block);
             } else {
-                GlideUtil.getRetriever(this).get(this).load(Uri.parse(peerProfileImageUrl)).applyCrop()
+                Glide.with(this).load(Uri.parse(peerProfileImageUrl)).centerCrop()
                         .placeholder(userImageRes).into(image);
             }
         } else {
@@ -136,7 +136,7 @@ public class VideoCallDialog extends BaseActivity {
     public final void endCall(){
         if ( finished ) return;
         instance = null;
-        AppUtils.currentPeerId = "";
+        AppUtils.userId = "";
         callTimer.cancel();
         finish();
     }

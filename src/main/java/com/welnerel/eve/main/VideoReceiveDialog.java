@@ -22,7 +22,7 @@ import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
 import com.welnerel.eve.base.AppUtils;
 
-import imageloader.GlideUtil;
+import com.bumptech.glide.Glide;
 
 import app.network.response.CallCountdownTask;
 import app.network.response.VideoReceiveClickListener;
@@ -89,7 +89,7 @@ public class VideoReceiveDialog extends BaseActivity {
         }
 
         // Holds the caller id while this screen is up; endCall() resets it to "".
-        AppUtils.currentPeerId = peerId;
+        AppUtils.userId = peerId;
 
         findViewById(R.id.accept).setOnClickListener(new VideoReceiveClickListener(this, 0));
         findViewById(R.id.decline).setOnClickListener(new VideoReceiveClickListener(this, 1));
@@ -126,7 +126,7 @@ public class VideoReceiveDialog extends BaseActivity {
             if ( confirmFlag.equals("0") ) {
                 image.setImageResource(R.drawable.profile_image_block);
             } else {
-                GlideUtil.getRetriever(this).get(this).load(Uri.parse(peerProfileImageUrl)).applyCrop()
+                Glide.with(this).load(Uri.parse(peerProfileImageUrl)).centerCrop()
                         .placeholder(userImageRes).into(image);
             }
         } else {
@@ -207,7 +207,7 @@ public class VideoReceiveDialog extends BaseActivity {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         v.cancel();
 
-        AppUtils.currentPeerId = "";
+        AppUtils.userId = "";
         finish();
     }
 

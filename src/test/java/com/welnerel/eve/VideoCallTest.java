@@ -1,0 +1,349 @@
+package com.welnerel.eve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.welnerel.eve.base.AppUtils;
+import com.welnerel.eve.main.MainActivity;
+import com.welnerel.eve.main.VideoCallDialog;
+import com.welnerel.eve.main.VideoReceiveDialog;
+import com.welnerel.eve.main.VideoReviewDialog;
+
+import org.bradarex.apprtc.VideoActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+
+/**
+ * Video and audio calls, run from the app's own screens against the stand-in backend, its signalling relay and the
+ * org.webrtc and Firebase stand-ins. The other side of each call is played by the test, sending the requests its app
+ * would send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+    private Backend b;
+    private Application app;
+    private final List<Map<String, String>> peerPushes = new ArrayList<>();
+    private String room;
+
+    @Before
+    public void up() throws Exception {
+        b = Backend.start(0);
+        System.setProperty("eve.server", b.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        VideoCallDialog.instance = null;
+        VideoReceiveDialog.instance = null;
+        VideoReviewDialog.instance = null;
+        AppUtils.userId = "";
+        MyApplication.sessionStartTime = 0;
+        // The app is in the foreground: pushes become the in-app broadcasts.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+    }
+
+    @After
+    public void down() {
+        b.stop();
+        System.clearProperty("eve.server");
+    }
+
+    // ---- 1. request, ring, cancel
+
+    @Test
+    public void requestRingsAndNoAnswerCancels() throws Exception {
+        MainActivity main = signIn("M1", "m", 5000);
+        b.addUser("eveF1", "영희", "f", "22", 0);
+        main.requestCall(true, main, "eveF1", "", "영희", "22", "f", "3", "1");
+        VideoCallDialog ring = started(VideoCallDialog.class);
+        assertEquals("request_video_chat", peerPush("eveF1", "request_video_chat").get("type"));
+        ring.timeLeft = 1;  // no answer: the countdown reaches 0
+        until(ring::isFinishing);
+        assertNotNull(peerPush("eveF1", "refuse_video_audio_chat"));
+        assertEquals("", AppUtils.userId);
+    }
+
+    @Test
+    public void requestRefusedBeforeRinging() throws Exception {
+        MainActivity main = signIn("M2", "m", 0);
+        b.addUser("eveM9", "민수", "m", "30", 0);
+        b.addUser("eveF2", "영희", "f", "22", 0);
+        main.requestCall(true, main, "eveM9", "", "민수", "30", "m", "0", "1");
+        assertEquals(main.getString(R.string.same_sex_call_refused), ShadowToast.getTextOfLatestToast());
+        main.requestCall(true, main, "eveF2", "", "영희", "22", "f", "0", "1");
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());  // not enough points: the charge dialog
+        main.requestCall(true, main, "eveF2", "", "영희", "22", "f", "0", "1");
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.call_wait_seconds, 5).substring(1)));  // 5 s throttle
+        MyApplication.sessionStartTime = 0;
+        MyApplication.setPoint("5000");
+        b.user("eveF2").inCall = true;  // busy in another call
+        main.requestCall(false, main, "eveF2", "", "영희", "22", "f", "0", "1");
+        until(() -> main.getString(R.string.peer_busy).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(VideoCallDialog.instance);
+    }
+
+    // ---- 2. incoming ring: accept / decline / timeout
+
+    @Test
+    public void incomingRingDeclineRefusesTheCaller() throws Exception {
+        signIn("F3", "f", 0);
+        b.addUser("eveM3", "철수", "m", "30", 5000);
+        callerAsks("eveM3", "eveF3", "video");
+        VideoReceiveDialog ring = started(VideoReceiveDialog.class);
+        assertEquals("철수", ((TextView) ring.findViewById(R.id.name)).getText().toString());
+        ring.findViewById(R.id.decline).performClick();
+        assertNotNull(peerPush("eveM3", "refuse_video_audio_chat"));
+        assertTrue(ring.isFinishing());
+    }
+
+    @Test
+    public void incomingRingTimesOut() throws Exception {
+        Intent ringIntent = new Intent(app, VideoReceiveDialog.class).putExtra("peer_id", "eveM4").putExtra("nicname", "철수")
+                .putExtra("age", "30").putExtra("sex", "m").putExtra("is_video", false);
+        VideoReceiveDialog ring = Robolectric.buildActivity(VideoReceiveDialog.class, ringIntent).setup().get();
+        ring.timeLeft = 2;
+        until(() -> ((TextView) ring.findViewById(R.id.time_left)).getText().toString().startsWith("1"));
+        until(ring::isFinishing);
+        assertNull(VideoReceiveDialog.instance);
+    }
+
+    // ---- 3. the call: callee side (accept, room, connected, charged, peer hangs up)
+
+    @Test
+    public void calleeAcceptsTalksIsPaidAndPeerHangsUp() throws Exception {
+        VideoActivity call = calleeCall("F5", 5000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // TIME_PAYCALL 2: the female side asks for the charge
+        until(() -> b.user("eveM5").point == 5000 - 900);
+        assertEquals(450, b.user("eveF5").point);
+        relay("rtcLeave.php", room);  // the caller hangs up
+        until(call::isFinishing);
+        assertFalse(b.user("eveF5").inCall);  // callEnd reached the server
+    }
+
+    @Test
+    public void callEndsWhenThePayerHasTooFewPoints() throws Exception {
+        VideoActivity call = calleeCall("F6", 100, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        until(call::isFinishing);
+        assertEquals(call.getString(R.string.msg_call_dis_female), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callEndsWhenThePeerIsOffline() throws Exception {
+        VideoActivity call = calleeCall("F7", 5000, false);  // the caller never started the call on the server
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        until(call::isFinishing);
+        assertEquals(5000, b.user("eveM7").point);
+    }
+
+    // ---- 3. the call: caller side (audio), then the review
+
+    @Test
+    public void callerTalksHangsUpAndReviews() throws Exception {
+        MainActivity main = signIn("M8", "m", 5000);
+        b.addUser("eveF8", "영희", "f", "22", 0);
+        main.requestCall(false, main, "eveF8", "", "영희", "22", "f", "3", "1");
+        started(VideoCallDialog.class);
+        peerPush("eveF8", "request_audio_chat");
+        // The callee accepts: her call screen makes the room and sends its offer, her main screen tells the server.
+        String room = "eveF8" + System.currentTimeMillis();
+        relay("rtcJoin.php", room);
+        relay("rtcSend.php", room, "msg", "{\"type\":\"offer\",\"sdp\":\"v=0\\nm=audio\\n\"}");
+        post("videoProc.php", "type", "response", "id", "eveF8", "peer_id", "eveM8", "room_id", room, "kind", "audio");
+        VideoActivity call = started(VideoActivity.class);
+        until(() -> relayText("rtcPoll.php", room).contains("answer"));
+        until(() -> b.user("eveM8").inCall);  // callStart
+        post("pointVideoProc.php", "type", "pay_call", "call_type", "audio", "sendId", "eveF8", "receiveId", "eveM8", "room_id", room, "times", "1");
+        assertEquals(5000 - 600, b.user("eveM8").point);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("01 : 00", ((TextView) call.findViewById(R.id.txt_chat_time)).getText().toString());
+        call.onClickMic(null);
+        call.onClickCallEnd(null);
+        until(call::isFinishing);
+        VideoReviewDialog review = started(VideoReviewDialog.class);
+        ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
+        review.findViewById(R.id.confirm).performClick();
+        until(() -> b.reviews.size() == 1);
+        assertEquals("eveF8", b.reviews.get(0).get("r_id"));
+        assertEquals("audio", b.reviews.get(0).get("v_mode"));
+        assertEquals("4.0", b.reviews.get(0).get("stars"));
+    }
+
+    @Test
+    public void callerSeesPeerBusyAtStart() throws Exception {
+        signIn("M9", "m", 5000);
+        b.addUser("eveF9", "영희", "f", "22", 0).inCall = true;
+        String room = "eveF9" + System.currentTimeMillis();
+        relay("rtcJoin.php", room);
+        relay("rtcSend.php", room, "msg", "{\"type\":\"offer\",\"sdp\":\"v=0\\nm=audio\\nm=video\\n\"}");
+        Intent intent = new Intent(app, VideoActivity.class).putExtra("mode", "video").putExtra("kind", "send")
+                .putExtra("peerid", "eveF9").putExtra("peernickname", "영희").putExtra("peersex", "f").putExtra("peer_video_sock_id", room);
+        VideoActivity call = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        until(call::isFinishing);
+        assertEquals(call.getString(R.string.video_state_busy), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reviewNeedsAMinuteAndStars() throws Exception {
+        signIn("M10", "m", 0);
+        AppUtils.videoSeconds = "75";
+        VideoReviewDialog review = Robolectric.buildActivity(VideoReviewDialog.class).setup().get();
+        review.findViewById(R.id.confirm).performClick();
+        assertEquals(review.getString(R.string.hitreview_msg1), ShadowToast.getTextOfLatestToast());
+        AppUtils.videoSeconds = "30";
+        review.findViewById(R.id.confirm).performClick();
+        assertEquals(review.getString(R.string.hitreview_msg2), ShadowToast.getTextOfLatestToast());
+        assertTrue(review.isFinishing());
+        assertTrue(b.reviews.isEmpty());
+    }
+
+    // ---- helpers
+
+    /** Signs this run in as user "eve" + suffix (level 5, first charge after 2 connected seconds) and opens the main screen. */
+    private MainActivity signIn(String suffix, String sex, int point) {
+        b.addUser("eve" + suffix, "나" + suffix, sex, "25", point);
+        app.getSharedPreferences((String) MyApplication.prefs.value, 0).edit().putString("APP_ID", "eve")
+                .putString("PREF_GOOGLE_ADID", suffix).putString("PREF_NICKNAME", "나" + suffix)
+                .putString("PREF_SEX", AppUtils.encode(sex)).putString("PREF_POINT", AppUtils.encode("" + point))
+                .putString("PREF_LEVEL", AppUtils.encode("5")).putString("DOMAINURL", b.domain())
+                .putString("RTC_SERVER_INFO", AppUtils.encode(b.baseUrl())).putInt("TIME_PAYCALL", 2).putBoolean("IS_OK", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /**
+     * The female callee of a male caller with callerPoints: the ring comes by push, she accepts, her call screen makes
+     * the room; the caller's app joins it, answers the offer and (callerStarts) reports the call start.
+     */
+    private VideoActivity calleeCall(String suffix, int callerPoints, boolean callerStarts) throws Exception {
+        String caller = "eveM" + suffix.substring(1);
+        signIn(suffix, "f", 0);
+        b.addUser(caller, "철수", "m", "30", callerPoints);
+        callerAsks(caller, "eve" + suffix, "video");
+        started(VideoReceiveDialog.class).findViewById(R.id.accept).performClick();
+        VideoActivity call = started(VideoActivity.class);
+        room = peerPush(caller, "response_video_chat").get("videosockid");
+        relay("rtcJoin.php", room);
+        String[] offer = new String[1];
+        until(() -> (offer[0] = relayText("rtcPoll.php", room)).contains("offer"));
+        relay("rtcSend.php", room, "msg", "{\"type\":\"answer\",\"sdp\":\"v=0\\nm=audio\\nm=video\\n\"}");
+        if (callerStarts) {
+            post("videoProc.php", "type", "call_log", "id", caller, "action", "start", "peer_id", "eve" + suffix, "room_id", room,
+                    "kind", "send", "mode", "video", "seconds", "");
+        }
+        until(() -> call.findViewById(R.id.rl_waiting).getVisibility() != View.VISIBLE);  // connected
+        return call;
+    }
+
+    /** What the caller's app sends for a call request (MainActivity.requestCall). */
+    private void callerAsks(String caller, String callee, String kind) throws Exception {
+        post("videoProc.php", "type", "send", "id", caller, "kind", kind, "pay_type", "no", "peer_id", callee, "content", "");
+    }
+
+    /** The push of that type queued for the peer (simulated app without a token: polled by user id). */
+    private Map<String, String> peerPush(String peer, String type) throws Exception {
+        until(() -> {
+            peerPushes.addAll(b.pollPushes(b.pushKey(peer)));
+            return peerPushes.stream().anyMatch(p -> type.equals(p.get("type")));
+        });
+        return peerPushes.stream().filter(p -> type.equals(p.get("type"))).findFirst().get();
+    }
+
+    /** The peer's signalling client (id "peer") in the room. */
+    private void relay(String php, String room, String... more) throws Exception {
+        relayText(php, room, more);
+    }
+
+    private String relayText(String php, String room, String... more) {
+        String[] kv = new String[more.length + 4];
+        kv[0] = "room_id";
+        kv[1] = room;
+        kv[2] = "client_id";
+        kv[3] = "peer";
+        System.arraycopy(more, 0, kv, 4, more.length);
+        try {
+            return post(php, kv);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String post(String php, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(b.baseUrl() + "/" + php).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            in.transferTo(body);
+        }
+        return body.toString("UTF-8");
+    }
+
+    /** The next started activity of that class, created and shown. */
+    private <T extends Activity> T started(Class<T> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    private void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,248 @@
+package com.welnerel.eve.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.base.AppUtils;
+import com.welnerel.eve.main.fragment.MainTabsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.chat2.ChatRoomListFragment;
+import app.chat2.CommunityBoardFragment;
+import app.chat2.FeedFragment;
+import app.chat2.ProfileFragment;
+import app.chat2.RankingFragment;
+import stubs.backend.Backend;
+
+/**
+ * The main screen against the backend stand-in, for a signed-up male user whose login values are
+ * stored as the login stores them: its five tabs, the drawer lists and the top bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    Backend backend;
+    String me;
+    MainActivity activity;
+    MainTabsFragment tabs;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("eve.server", backend.baseUrl());
+        Context ctx = RuntimeEnvironment.getApplication();
+        MyApplication.prefs.putPrefString("APP_ID", backend.appId);
+        MyApplication.setDomainUrl(backend.domain());
+        MyApplication.setOk(true);
+        MyApplication.prefs.putPrefString("PREF_NICKNAME", "철수");
+        MyApplication.prefs.putPrefString("PREF_SEX", AppUtils.encodeValue("m"));
+        MyApplication.prefs.putPrefString("PREF_AGE", AppUtils.encodeValue("25"));
+        MyApplication.setPoint("1000");
+        me = MyApplication.getAppIdForContext(ctx);
+        backend.addUser(me, "철수", "m", "25", 1000);
+        backend.addUser("eveF1", "영희", "f", "22", 0);
+        backend.addUser("eveF2", "민지", "f", "24", 0);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        System.clearProperty("eve.server");
+    }
+
+    void open() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = c.get();
+        tabs = (MainTabsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_tabs_fragment);
+        waitFor(() -> tabs.tabsAdapter != null);
+    }
+
+    <T> T page(int i) {
+        return (T) tabs.tabsAdapter.fragments.get(i);
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void clickOk() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void landsWithBalanceAndEveryTabLoaded() {
+        backend.posts.clear();
+        backend.user("eveF1").rankPoint = 50;
+        open();
+        assertEquals("1,000", activity.pointText.getText().toString());
+        FeedFragment feed = page(0);
+        waitFor(() -> feed.gridItems.size() == 2 && feed.listItems.size() == 2);
+        RankingFragment ranking = page(2);
+        waitFor(() -> ranking.adapter.items.size() == 1);          // a man sees the men's ranking first
+        ranking.femaleTab.performClick();
+        waitFor(() -> ranking.adapter.items.size() == 2);
+        assertEquals("영희", ((model.UserItem) ranking.adapter.items.get(0)).nickname);
+        ProfileFragment more = page(4);
+        assertEquals("철수", more.tvNickname.getText().toString());
+        tabs.tabs[3].performClick();
+        assertEquals(3, tabs.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void feedPagesOnScrollUntilTheLastPage() {
+        for (int i = 0; i < 23; i++) backend.addUser("eveP" + i, "회원" + i, "f", "21", 0);
+        open();
+        FeedFragment feed = page(0);
+        waitFor(() -> feed.gridItems.size() == 20 && !feed.isProgressing);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(feed.gridView, "mOnScrollListener");
+        scroll.onScroll(feed.gridView, 12, 8, 20);
+        waitFor(() -> feed.gridItems.size() == 25 && !feed.isProgressing);
+        scroll.onScroll(feed.gridView, 17, 8, 25);          // last page: nothing more is asked
+        assertFalse(feed.isProgressing);
+        feed.sex_m.performClick();                           // the 남자 tab shows the men, page 0 again
+        waitFor(() -> feed.gridItems.size() == 0 && !feed.isProgressing);
+        assertEquals(1, feed.tabposition);
+    }
+
+    @Test
+    public void boardPostIsWrittenThenDeleted() {
+        open();
+        CommunityBoardFragment board = page(1);
+        waitFor(() -> !board.loading);
+        board.getView().findViewById(R.id.write_talk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.EditText input = activity.findViewById(R.id.talk_input);
+        input.setText("안녕하세요 반가워요");
+        activity.findViewById(R.id.send).performClick();
+        waitFor(() -> board.adapter.items.size() == 1);
+        assertEquals(1, backend.posts.size());
+        View row = board.adapter.getView(0, null, board.listView);
+        row.findViewById(2131296682).performClick();         // own post: delete after a confirm
+        clickOk();
+        waitFor(() -> backend.posts.isEmpty() && board.adapter.items.isEmpty());
+    }
+
+    @Test
+    public void drawerListsLoadWhenOpenedAndRowsAreRemoved() {
+        backend.user(me).liked.add("eveF1");
+        backend.user("eveF1").likedBy.add(me);
+        backend.user(me).videoRequests.put("eveF2", "2024-01-01 10:00");
+        open();
+        activity.findViewById(R.id.imageViewLogo).performClick();
+        waitFor(() -> activity.chatState.items.size() == 1 && activity.appState.items.size() == 1);
+        View jjim = activity.chatState.adapter.getView(0, null, activity.chatState.listView);
+        jjim.findViewById(2131296453).performClick();
+        waitFor(() -> activity.chatState.items.isEmpty());
+        assertTrue(backend.user(me).liked.isEmpty());
+        assertEquals(View.VISIBLE, activity.chatState.emptyView.getVisibility());
+        activity.findViewById(R.id.tab_2nd).performClick();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        activity.appState.getView().findViewById(R.id.delete_req_all).performClick();
+        waitFor(() -> activity.appState.items.isEmpty());
+        assertTrue(backend.user(me).videoRequests.isEmpty());
+    }
+
+    @Test
+    public void chatRoomsBadgeReadAllAndLeaveAll() {
+        backend.addUser("eveM1", "민수", "m", "30", 0);
+        backend.user("eveF1").point = 0;
+        sendToMe("eveF1", "안녕");
+        sendToMe("eveF1", "뭐해요?");
+        open();
+        ChatRoomListFragment rooms = page(3);
+        waitFor(() -> rooms.adapter.items.size() == 1);
+        waitFor(() -> "2".equals(tabs.badgeText.getText().toString()));
+        rooms.getView().findViewById(2131296520).performClick();   // read all
+        clickOk();
+        waitFor(() -> backend.messages.stream().allMatch(m -> m.read));
+        rooms.getView().findViewById(2131296501).performClick();   // leave all
+        clickOk();
+        waitFor(() -> rooms.adapter.items.isEmpty());
+    }
+
+    void sendToMe(String from, String text) {
+        Backend.Msg m = new Backend.Msg();
+        m.ind = backend.messages.size() + 1000;
+        m.from = from;
+        m.to = me;
+        m.type = "text";
+        m.content = text;
+        m.wtime = "2024-01-01 10:00:00";
+        backend.messages.add(m);
+    }
+
+    @Test
+    public void pointRefreshAndEventPopup() {
+        backend.popups.add(stubs.backend.Json.obj("popup_img_url", backend.baseUrl() + "/files/popup.png"));
+        open();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainEventPopupDialog") != null);
+        backend.user(me).point = 5000;
+        activity.sendBroadcast(new Intent("TTTACT_UPDATE_MORE"));
+        waitFor(() -> "5,000".equals(activity.pointText.getText().toString()));
+    }
+
+    @Test
+    public void doubleBackExits() {
+        open();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(2131755326), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sameSexProfileRefusedAndFailedReplyReported() {
+        backend.addUser("eveM1", "민수", "m", "30", 0);
+        open();
+        RankingFragment ranking = page(2);
+        waitFor(() -> ranking.adapter.items.size() == 2);
+        int other = me.equals(((model.UserItem) ranking.adapter.items.get(0)).userId) ? 1 : 0;
+        View row = ranking.adapter.getView(other, null, ranking.listView);
+        row.findViewById(2131296496).performClick();
+        assertEquals(activity.getString(R.string.wrong_ranking), ShadowToast.getTextOfLatestToast());
+        assertNotNull(row);
+        FeedFragment feed = page(0);
+        waitFor(() -> !feed.isProgressing);
+        backend.stop();
+        feed.loadList(0, true);
+        waitFor(() -> !feed.isProgressing);
+        assertEquals(activity.getString(2131755135) + "1", ShadowToast.getTextOfLatestToast());
+    }
+}

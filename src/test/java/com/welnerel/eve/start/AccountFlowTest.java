@@ -1,0 +1,226 @@
+package com.welnerel.eve.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.main.IntroActivity;
+import com.welnerel.eve.main.LoginActivity;
+import com.welnerel.eve.main.MainActivity;
+import com.welnerel.eve.main.PermissionActivity;
+import com.welnerel.eve.main.PhoneAuthActivity;
+import com.welnerel.eve.main.SettingActivity;
+
+import app.network.response.HelpDeskDialog;
+import app.network.response.ItemListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+
+import stubs.backend.Backend;
+
+/** Issue 3: the account jobs of the start-up screens against the stand-in backend, and the error branches. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest extends StartTestBase {
+    static final String PHONE = "01012345678";
+
+    PhoneAuthActivity requestCode(Intent intent) {
+        PhoneAuthActivity auth = launch(PhoneAuthActivity.class, intent);
+        type(auth.getWindow().getDecorView(), R.id.et_inputNumber, PHONE);
+        click(auth, R.id.btn_resend);
+        waitForToast("인증번호가 발송 되었습니다.");
+        return auth;
+    }
+
+    void verify(PhoneAuthActivity auth, String code) {
+        type(auth.getWindow().getDecorView(), R.id.et_inputAuth, code);
+        click(auth, R.id.btn_verify);
+    }
+
+    void pick(LoginActivity login, int button, String tag, int row) {
+        click(login, button);
+        ItemListFragment sheet = (ItemListFragment) login.getSupportFragmentManager().findFragmentByTag(tag);
+        ViewGroup rows = sheet.getView().findViewById(R.id.items_container);
+        rows.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void phoneAuthRejectsAWrongCodeThenAcceptsTheSentOne() {
+        PhoneAuthActivity auth = requestCode(new Intent(app, PhoneAuthActivity.class));
+        String code = backend.lastSmsCode(PHONE);
+        verify(auth, code.equals("000000") ? "111111" : "000000");
+        waitForToast("잘못된 인증번호 입니다.");
+        assertFalse(auth.isVerified);
+        verify(auth, code);
+        waitFor("verified", () -> auth.isVerified);
+        assertFalse(auth.findViewById(R.id.et_inputNumber).isEnabled());
+    }
+
+    @Test
+    public void newUserSignsUpFromTheStartAndTheNextStartLogsStraightIn() {
+        grantAll();
+        launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        PermissionActivity consent = launch(PermissionActivity.class, waitForStart(PermissionActivity.class));
+        for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_ok}) click(consent, id);
+
+        PhoneAuthActivity auth = requestCode(waitForStart(PhoneAuthActivity.class));
+        verify(auth, backend.lastSmsCode(PHONE));
+        waitFor("verified", () -> auth.isVerified);
+        for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_sync}) click(auth, id);
+
+        LoginActivity login = launch(LoginActivity.class, waitForStart(LoginActivity.class));
+        type(login.getWindow().getDecorView(), R.id.edittext_name, "하늘별");
+        pick(login, R.id.button_age, "SELECT_AGE", 5);
+        pick(login, R.id.button_msg, "SELECT_MSG", 0);
+        for (int id : new int[]{R.id.sex_female, R.id.agree_check_terms, R.id.agree_check_policy, R.id.agree_check_marketing,
+                R.id.button_regist}) click(login, id);
+        waitForStart(MainActivity.class);
+
+        Backend.User user = backend.user(MyApplication.getAppIdForContext(login));
+        assertEquals("하늘별", user.nickname);
+        assertEquals("25", user.age);
+        assertEquals("f", user.sex);
+        assertEquals(user.authKey, MyApplication.getAuthKey());
+
+        launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        waitForStart(MainActivity.class);
+    }
+
+    @Test
+    public void registeredDeviceLogsInThroughTheIntro() {
+        grantAll();
+        knownDevice("device02", false);
+        Backend.User user = backend.addUser(backend.appId + "device02", "민수", "m", "30", 1000);
+        launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        waitForStart(MainActivity.class);
+        assertEquals("민수", MyApplication.getNickname());
+        assertEquals(user.authKey, MyApplication.getAuthKey());
+        assertTrue(MyApplication.prefs.getPrefBoolean("PREF_AUTO_LOGIN"));
+    }
+
+    @Test
+    public void registerReplySendsAnUnknownDeviceBackToPhoneAuth() {
+        grantAll();
+        knownDevice("device03", true);
+        launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        waitForStart(PhoneAuthActivity.class);
+        assertFalse(MyApplication.prefs.getPrefBoolean("PREF_AUTO_LOGIN"));
+    }
+
+    @Test
+    public void networkDownShowsTheErrorAndClosesTheIntro() {
+        grantAll();
+        knownDevice("device04", false);
+        MyApplication.setOk(false);
+        backend.stop();
+        IntroActivity intro = launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        waitForToast(app.getString(R.string.network_error_msg));
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void serverBusyKeepsTheIntroWaiting() {
+        grantAll();
+        knownDevice("device10", false);
+        MyApplication.setOk(false);
+        backend.busy = true;
+        IntroActivity intro = launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        waitForToast("서버 부하로 입장 할 수 없습니다. 1시간 후에 다시 시도해주세요.");
+        assertFalse(intro.isFinishing());
+    }
+
+    @Test
+    public void profileEditSavesTheNewNickname() {
+        Backend.User user = loggedIn("device05", "옛이름");
+        LoginActivity edit = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("PARAM_IS_EDIT", true));
+        type(edit.getWindow().getDecorView(), R.id.edittext_name, "새이름");
+        click(edit, R.id.button_edit);
+        waitForToast(app.getString(R.string.join_success));
+        assertEquals("새이름", user.nickname);
+        assertEquals("새이름", MyApplication.getNickname());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoIsCroppedAndUploaded() throws Exception {
+        grantAll();
+        knownDevice("device06", false);
+        LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        click(login, R.id.button_photo);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        ShadowActivity.IntentForResult camera = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(login).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult crop = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(4, crop.requestCode);
+        shadowOf(login).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitFor("upload reply", () -> !login.profileImageUrl.isEmpty());
+        assertTrue(login.profileImageUrl.startsWith(backend.baseUrl() + "/files/"));
+        assertEquals(1, backend.files.size());
+    }
+
+    @Test
+    public void leavingTheAccountDeletesItAndClosesTheApp() {
+        loggedIn("device07", "떠날이");
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        SettingActivity settings = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+        click(settings, R.id.btn_withdraw);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("settings closed", settings::isFinishing);
+        assertNull(backend.user(backend.appId + "device07"));
+        assertTrue(main.isFinishing());
+        assertFalse(MyApplication.prefs.getPrefBoolean("PREF_AUTO_LOGIN"));
+    }
+
+    @Test
+    public void helpDeskMessageReachesTheServer() {
+        loggedIn("device08", "문의자");
+        SettingActivity host = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+        HelpDeskDialog dialog = new HelpDeskDialog();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dialog, "ServiceCenterDialog").commitNow();
+        dialog.input.setText("포인트가 안 들어와요");
+        dialog.getView().findViewById(R.id.btn_ok).performClick();
+        waitForToast(app.getString(2131755244));
+        assertEquals("포인트가 안 들어와요", backend.helpDesk.get(0).get("content"));
+    }
+
+    @Test
+    public void pushToggleIsStoredOff() {
+        loggedIn("device09", "설정이");
+        SettingActivity settings = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+        assertTrue(settings.findViewById(R.id.switch_alert).isSelected());
+        click(settings, R.id.switch_alert);
+        assertFalse(settings.findViewById(R.id.switch_alert).isSelected());
+        assertEquals("0", app.getSharedPreferences("setting", 0).getString("alert", "1"));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the library type androidx.arch.core.executor.TaskExecutor, so the library-mirroring
+// app/task/TaskExecutor.java (unused by the app) compiles unchanged.
+package app.executor;
+
+public class BaseExecutor {
+}

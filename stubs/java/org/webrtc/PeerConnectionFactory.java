@@ -1,0 +1,55 @@
+// Stand-in for org.webrtc.PeerConnectionFactory (WebRTC's Android library needs native code): makes the stand-in
+// peer connections, sources and tracks.
+package org.webrtc;
+
+import android.content.Context;
+
+public class PeerConnectionFactory {
+    public static class InitializationOptions {
+        public static Builder builder(Context applicationContext) {
+            return new Builder();
+        }
+
+        public static class Builder {
+            public InitializationOptions createInitializationOptions() {
+                return new InitializationOptions();
+            }
+        }
+    }
+
+    public static class Builder {
+        public PeerConnectionFactory createPeerConnectionFactory() {
+            return new PeerConnectionFactory();
+        }
+    }
+
+    public static void initialize(InitializationOptions options) {
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration rtcConfig, PeerConnection.Observer observer) {
+        return new PeerConnection(observer);
+    }
+
+    public AudioSource createAudioSource(MediaConstraints constraints) {
+        return new AudioSource();
+    }
+
+    public AudioTrack createAudioTrack(String id, AudioSource source) {
+        return new AudioTrack();
+    }
+
+    public VideoSource createVideoSource(boolean isScreencast) {
+        return new VideoSource();
+    }
+
+    public VideoTrack createVideoTrack(String id, VideoSource source) {
+        return new VideoTrack(false);
+    }
+
+    public void dispose() {
+    }
+}
