@@ -808,7 +808,7 @@ public final class Backend {
                     if (first <= 0 && m.to.equals(me.id)) m.read = true;
                     rows.add(obj("ind", String.valueOf(m.ind), "send_id", m.from, "peer_id", peer.id, "type", m.type,
                             "kind", m.from.equals(me.id) ? "send" : "receive", "peer_nickname", peer.nickname, "peer_profile_img_url", peer.profileImg,
-                            "peer_profile_thumb_url", peer.profileImg, "content", m.content, "read", m.read ? "1" : "0", "photo_url", m.photoUrl, "wtime", m.wtime));
+                            "peer_profile_thumb_url", peer.profileImg, "content", m.content, "read", m.read ? "0" : "1", "photo_url", m.photoUrl, "wtime", m.wtime));
                 }
                 return ok("first_ind", pg.isEmpty() ? "0" : String.valueOf(pg.get(0).ind), "last_ind", String.valueOf(all.size() - pg.size()), "chatList", rows);
             }

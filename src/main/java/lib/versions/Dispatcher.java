@@ -46,6 +46,7 @@ public final class Dispatcher implements OnValueSelectedListener, ResponseListen
 	@Override
 	public void onValueSelected(String key, String name) {
 		CashbackActivity activity = (CashbackActivity)this.target;
+		activity.selectedBank = name;
 		activity.bankNameView.setText(name);
 	}
 

@@ -133,13 +133,13 @@ public final class ServerResponseTask implements Runnable {
 
                     // These read what applyPriceConfig stored, with these defaults until it has
                     // run. maxImageHeight gets the video price, maxImageWidth the audio price, and
-                    // balloonPrice the photo reward; applyPointResult and applySendChatResult read
+                    // balloonPrice the chat reward; applyPointResult and applySendChatResult read
                     // them later.
                     activity.maxImageHeight = MyApplication.prefs.getPrefString("PREF_VIDEO_PRICE", "900");
                     activity.maxImageWidth = MyApplication.prefs.getPrefString("PREF_AUDIO_PRICE", "600");
                     activity.textChatPrice = MyApplication.prefs.getPrefString("PREF_CHAT_PRICE", "100");
                     activity.photoChatPrice = MyApplication.prefs.getPrefString("PREF_PHOTO_PRICE", "200");
-                    activity.balloonPrice = MyApplication.prefs.getPrefString("PREF_PHOTO_REWARD", "100");
+                    activity.balloonPrice = MyApplication.prefs.getPrefString("PREF_CHAT_REWARD", "10");
 
                     // The adapter is attached only after the peer fields and prices are set.
                     activity.chatListView.setAdapter(activity.chatAdapter);
@@ -245,11 +245,11 @@ public final class ServerResponseTask implements Runnable {
                     activity.messageInput.setText("");
                     activity.loadMessages(false, false);
                     // For a male sender and a female peer, the new balance is broadcast locally as
-                    // the current points minus photoChatPrice, e.g. 1000 - 200 = 800, and
+                    // the current points minus textChatPrice, e.g. 1000 - 100 = 900, and
                     // balloonPrice goes to the f1_2 call. Every other pairing passes "0".
                     if (MyApplication.getSex().equals("m") && activity.peerSex.equals("f")) {
                         int currentPoint = Integer.parseInt(MyApplication.getPoint());
-                        int photoPrice = Integer.parseInt(activity.photoChatPrice);
+                        int photoPrice = Integer.parseInt(activity.textChatPrice);
                         ChatRoomDetailActivity.broadcastUpdateMore(activity, currentPoint - photoPrice);
                         new f1_2(activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", activity.balloonPrice, ChatRoomDetailActivity.peerId, new ApiCallback(16));
                     } else {
@@ -583,7 +583,6 @@ public final class ServerResponseTask implements Runnable {
                     }
                     MyApplication.prefs.putPrefString("PREF_AUDIO_REWARD", audio_return_point);
                     MyApplication.prefs.putPrefString("PREF_CHAT_REWARD", chat_return_point);
-                    // applyRoomInfo loads PREF_PHOTO_REWARD as balloonPrice.
                     MyApplication.prefs.putPrefString("PREF_PHOTO_REWARD", photo_return_point);
                     MyApplication.prefs.putPrefString("PREF_MSG_REWARD", msg_return_point);
 

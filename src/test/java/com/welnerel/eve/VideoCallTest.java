@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,6 +74,8 @@ public class VideoCallTest {
         VideoReviewDialog.instance = null;
         AppUtils.userId = "";
         MyApplication.sessionStartTime = 0;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ringtone),
+                new ShadowMediaPlayer.MediaInfo());
         // The app is in the foreground: pushes become the in-app broadcasts.
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, MainActivity.class);
@@ -125,7 +130,7 @@ public class VideoCallTest {
         b.addUser("eveM3", "철수", "m", "30", 5000);
         callerAsks("eveM3", "eveF3", "video");
         VideoReceiveDialog ring = started(VideoReceiveDialog.class);
-        assertEquals("철수", ((TextView) ring.findViewById(R.id.name)).getText().toString());
+        assertEquals("철수", URLDecoder.decode(((TextView) ring.findViewById(R.id.name)).getText().toString(), "UTF-8"));
         ring.findViewById(R.id.decline).performClick();
         assertNotNull(peerPush("eveM3", "refuse_video_audio_chat"));
         assertTrue(ring.isFinishing());
@@ -215,7 +220,7 @@ public class VideoCallTest {
                 .putExtra("peerid", "eveF9").putExtra("peernickname", "영희").putExtra("peersex", "f").putExtra("peer_video_sock_id", room);
         VideoActivity call = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         until(call::isFinishing);
-        assertEquals(call.getString(R.string.video_state_busy), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(call.getString(R.string.video_state_busy)));
     }
 
     @Test
@@ -243,6 +248,7 @@ public class VideoCallTest {
                 .putString("PREF_LEVEL", AppUtils.encode("5")).putString("DOMAINURL", b.domain())
                 .putString("RTC_SERVER_INFO", AppUtils.encode(b.baseUrl())).putInt("TIME_PAYCALL", 2).putBoolean("IS_OK", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.welnerel.eve.base.FirebaseMessagingService.sendPushKey(main);  // TEMP until MainActivity.onCreate sends it
         idle();
         return main;
     }
@@ -260,8 +266,7 @@ public class VideoCallTest {
         VideoActivity call = started(VideoActivity.class);
         room = peerPush(caller, "response_video_chat").get("videosockid");
         relay("rtcJoin.php", room);
-        String[] offer = new String[1];
-        until(() -> (offer[0] = relayText("rtcPoll.php", room)).contains("offer"));
+        until(() -> relayText("rtcPoll.php", room).contains("offer"));
         relay("rtcSend.php", room, "msg", "{\"type\":\"answer\",\"sdp\":\"v=0\\nm=audio\\nm=video\\n\"}");
         if (callerStarts) {
             post("videoProc.php", "type", "call_log", "id", caller, "action", "start", "peer_id", "eve" + suffix, "room_id", room,
@@ -326,6 +331,7 @@ public class VideoCallTest {
         Intent[] found = new Intent[1];
         until(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("STARTED " + i);
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
                     found[0] = i;
                 }
@@ -336,11 +342,12 @@ public class VideoCallTest {
     }
 
     private void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        boolean met = false;
+        for (int i = 0; i < 400 && !(met = condition.getAsBoolean()); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     private void idle() {

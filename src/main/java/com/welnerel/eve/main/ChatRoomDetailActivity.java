@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
@@ -270,7 +270,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
             onSendFailed(this);
             return;
         }
-        profileImage.setImageURI(Uri.fromFile(file));
+        Glide.with(this).load(file).centerCrop().into(profileImage);
         String name = MyApplication.getAppIdForContext(this) + System.currentTimeMillis() + ".jpg";
         f1_2 params = form(null);
         params.h("photo_name", name);

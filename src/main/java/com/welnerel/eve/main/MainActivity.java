@@ -361,8 +361,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intentFilter3.addAction("TTTREFUSE_VIDEO_AUDIO_CHAT");
         intentFilter3.addAction("TTTUSER_BLOCK");
         intentFilter3.addAction("TTTACT_UPDATE_MORE");
-        // Android 13 and later register through ChannelManager; older versions use ContextCompat
-        // as not exported. Either way the receiver is unregistered in onDestroy.
+        // Android 13 and later register through ChannelManager as not exported; older versions
+        // have no such flag. Either way the receiver is unregistered in onDestroy.
         if (Build.VERSION.SDK_INT >= 33) {
             ChannelManager.registerReceiver(this, callReceiver, new IntentFilter(intentFilter3));
         } else {
@@ -422,7 +422,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // "f" they get "topic_f" and then "topic_m". Any other value gets "topic_" plus that value
         // and then "topic_f".
         messaging.subscribeToTopic(topic);
-        messaging.unsubscribeFromTopic(MyApplication.getSex().equals("f") ? "topic_m" : "topic_f");
+        if (MyApplication.getSex().equals("f")) {
+            FirebaseMessaging otherMessaging = FirebaseMessaging.getInstance();
+            otherMessaging.unsubscribeFromTopic("topic_m");
+        } else {
+            FirebaseMessaging otherMessaging = FirebaseMessaging.getInstance();
+            otherMessaging.unsubscribeFromTopic("topic_f");
+        }
+        // The logged-in user's push token goes to the server (reply: UiCallbackRunnable 4).
+        com.welnerel.eve.base.FirebaseMessagingService.sendPushKey(this);
 
         //진행중인 Notification 없앰.
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");

@@ -16,9 +16,28 @@ import com.welnerel.eve.main.ChatRoomDetailActivity;
 
 import model.ChatMessage;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.main.MainActivity;
+import com.welnerel.eve.main.PhotoPreviewActivity;
+import com.welnerel.eve.main.fragment.MainTabsFragment;
+
+import app.chat2.ChatRoomListFragment;
+import app.network.response.MessageSendDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
 
 import stubs.backend.Backend;
 
@@ -52,5 +71,153 @@ public class ChatRoomTest extends ChatTestBase {
 
         ChatRoomDetailActivity empty = openRoom(roomIntent(backend.addUser(backend.appId + "devC", "수아", "f", "22", 0).id));
         assertEquals(0, empty.chatAdapter.getCount());
+    }
+
+    void send(ChatRoomDetailActivity room, String text) {
+        ((EditText) room.findViewById(R.id.input)).setText(text);
+        click(room, R.id.send);
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void textFromTheChatTabIsPaidAndTheOtherUserSeesIt() throws Exception {
+        Backend.User me = loggedIn("devA", "민수", "m", 1000);
+        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+        as(jieun, "chatProc.php", "type", "send", "peer_id", me.id, "kind", "text", "content", "안녕");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainTabsFragment tabs = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MainTabsFragment) tabs = (MainTabsFragment) f;
+        tabs.viewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatRoomListFragment list = (ChatRoomListFragment) tabs.tabsAdapter.fragments.get(3);
+        waitFor("room row", () -> list.adapter != null && list.adapter.getCount() == 1);
+        list.listView.performItemClick(null, 0, 0);
+        ChatRoomDetailActivity room = openRoom(waitForStart(ChatRoomDetailActivity.class));
+        assertEquals("안녕", last(room));
+
+        send(room, "반가워요");
+        waitFor("sent text", () -> "반가워요".equals(last(room)));
+        assertEquals("", room.messageInput.getText().toString());
+        assertEquals(900, me.point);
+        assertEquals(50, jieun.point);
+        assertEquals("900", MyApplication.getPoint());
+        // Her push says what she earned.
+        assertTrue(backend.pollPushes(backend.pushKey(jieun.id)).stream().anyMatch(p -> "send_chat_contents".equals(p.get("type")) && "50".equals(p.get("point"))));
+
+        // The other user's run (her device) sees the message.
+        loggedIn("devB2", "지은", "f", 0);
+        MyApplication.prefs.putPrefString("PREF_GOOGLE_ADID", "devB");
+        ChatRoomDetailActivity hers = openRoom(roomIntent(me.id));
+        ChatMessage got = hers.chatAdapter.messages.get(hers.chatAdapter.messages.size() - 1);
+        assertEquals("반가워요", got.content);
+        assertEquals("receive", got.kind);
+    }
+
+    @Test
+    public void sendRefusedWhenPointsRunShortOrThePeerBlocked() throws Exception {
+        Backend.User me = loggedIn("devA", "민수", "m", 50);
+        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+        ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
+        send(room, "안녕하세요");
+        String charge = room.getString(R.string.charge_dialog_msg);
+        waitFor("charge dialog", () -> dialog() != null && charge.equals(String.valueOf(shadowOf(dialog()).getMessage())));
+        assertEquals(0, room.chatAdapter.getCount());
+
+        me.point = 1000;
+        as(jieun, "friendProc.php", "type", "block", "peer_id", me.id);
+        send(room, "안녕하세요");
+        waitForToast(room.getString(R.string.status_blocked_user));
+        assertEquals(0, backend.room(me.id, jieun.id).size());
+    }
+
+    @Test
+    public void photoFromTheGalleryIsUploadedPaidAndOpensInThePreview() throws Exception {
+        Backend.User me = loggedIn("devA", "민수", "m", 1000);
+        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+        ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(room.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}));
+        click(room, R.id.button_photo);
+        shadowOf(dialog()).clickOnItem(0);
+        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+
+        waitFor("photo message", () -> room.chatAdapter.getCount() == 1 && "800".equals(MyApplication.getPoint()));
+        ChatMessage sent = room.chatAdapter.messages.get(0);
+        assertEquals("photo", sent.type);
+        assertEquals(800, me.point);
+        assertEquals(100, jieun.point);
+        View row = room.chatAdapter.getView(0, null, room.chatListView);
+        row.findViewById(R.id.chat_ds_photo_url).performClick();
+        assertEquals(sent.photoUrl, waitForStart(PhotoPreviewActivity.class).getStringExtra("photo_url"));
+    }
+
+    @Test
+    public void giftFromTheRoomIsChargedAndShownInTheRoom() throws Exception {
+        Backend.User me = loggedIn("devA", "민수", "m", 1000);
+        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+        ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
+        click(room, R.id.btn_gift);
+        Fragment gift = room.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog");
+        gift.getView().findViewById(R.id.balloonSend).performClick();
+        waitFor("gift message", () -> room.chatAdapter.getCount() == 1);
+        assertEquals("balloon_send", room.chatAdapter.messages.get(0).type);
+        assertEquals(null, room.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog"));
+        assertEquals(900, me.point);
+        assertEquals(50, jieun.point);
+    }
+
+    @Test
+    public void blockReportAndLeaveFromTheMenu() throws Exception {
+        Backend.User me = loggedIn("devA", "민수", "m", 1000);
+        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+        as(jieun, "chatProc.php", "type", "send", "peer_id", me.id, "kind", "text", "content", "안녕");
+        ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
+
+        click(room, R.id.btn_profile_menu);
+        shadowOf(dialog()).clickOnItem(0);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast(room.getString(R.string.call_filter_success));
+        assertTrue(me.blocks.containsValue(jieun.id));
+
+        click(room, R.id.btn_profile_menu);
+        shadowOf(dialog()).clickOnItem(1);
+        MessageSendDialog report = (MessageSendDialog) ShadowDialog.getLatestDialog();
+        report.messageInput.setText("욕설을 했어요");
+        report.findViewById(R.id.sendButton).performClick();
+        waitForToast(room.getString(R.string.call_feed_success));
+        assertEquals("욕설을 했어요", backend.reports.get(0).get("content"));
+
+        click(room, R.id.btn_profile_menu);
+        shadowOf(dialog()).clickOnItem(2);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("room left", room::isFinishing);
+        assertTrue(backend.room(me.id, jieun.id).get(0).hiddenFor.contains(me.id));
+    }
+
+    @Test
+    public void roomReactsToItsBroadcasts() throws Exception {
+        Backend.User me = loggedIn("devA", "민수", "m", 1000);
+        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+        ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
+        send(room, "읽었어요?");
+        waitFor("sent", () -> room.chatAdapter.getCount() == 1);
+        assertEquals("1", room.chatAdapter.messages.get(0).read);
+        room.sendBroadcast(new Intent("TTTPEER_READ_CHAT"));
+        waitFor("read mark cleared", () -> "0".equals(room.chatAdapter.messages.get(0).read));
+
+        as(jieun, "chatProc.php", "type", "send", "peer_id", me.id, "kind", "text", "content", "네");
+        room.sendBroadcast(new Intent("TTTCHAT_REFRESH").putExtra("point", "30"));
+        waitFor("new message", () -> room.chatAdapter.getCount() == 2 && "네".equals(last(room)));
+        assertEquals("930", MyApplication.getPoint());  // 1000 - 100 for the text, + 30
+
+        room.sendBroadcast(new Intent("TTTACT_DELETED_CHAT_ROOM"));
+        waitForToast(room.getString(R.string.room_deleted_by_peer));
+        assertTrue(room.isFinishing());
     }
 }

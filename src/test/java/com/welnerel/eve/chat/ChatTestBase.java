@@ -58,6 +58,10 @@ abstract class ChatTestBase {
         MyApplication.prefs.putPrefString("PREF_SEX", AppUtils.encode(sex));
         MyApplication.prefs.putPrefString("PREF_AGE", AppUtils.encode("30"));
         MyApplication.setPoint(String.valueOf(point));
+        // The prices the start stores from priceProc.php (reward = 50 % of the price).
+        MyApplication.prefs.putPrefString("PREF_CHAT_PRICE", "100");
+        MyApplication.prefs.putPrefString("PREF_CHAT_REWARD", "50");
+        MyApplication.prefs.putPrefString("PREF_PHOTO_PRICE", "200");
         return backend.addUser(backend.appId + device, nickname, sex, "30", point);
     }
 
@@ -98,7 +102,7 @@ abstract class ChatTestBase {
     /** Idles the main looper until the condition holds (replies come from OkHttp threads). */
     static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(25);

@@ -64,6 +64,8 @@ public class MainScreenTest {
         MyApplication.prefs.putPrefString("PREF_SEX", AppUtils.encodeValue("m"));
         MyApplication.prefs.putPrefString("PREF_AGE", AppUtils.encodeValue("25"));
         MyApplication.setPoint("1000");
+        MyApplication.sessionStartTime = 0;      // no call or post made lately
+        MyApplication.sessionEndTime = 0;
         me = MyApplication.getAppIdForContext(ctx);
         backend.addUser(me, "철수", "m", "25", 1000);
         backend.addUser("eveF1", "영희", "f", "22", 0);
@@ -103,6 +105,7 @@ public class MainScreenTest {
     static void clickOk() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();              // the button's listener runs from a message
     }
 
     @Test
@@ -135,6 +138,8 @@ public class MainScreenTest {
         waitFor(() -> feed.gridItems.size() == 25 && !feed.isProgressing);
         scroll.onScroll(feed.gridView, 17, 8, 25);          // last page: nothing more is asked
         assertFalse(feed.isProgressing);
+        feed.gridView.performItemClick(null, 0, 0);          // a cell opens that user's profile
+        assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         feed.sex_m.performClick();                           // the 남자 tab shows the men, page 0 again
         waitFor(() -> feed.gridItems.size() == 0 && !feed.isProgressing);
         assertEquals(1, feed.tabposition);
@@ -156,6 +161,9 @@ public class MainScreenTest {
         row.findViewById(2131296682).performClick();         // own post: delete after a confirm
         clickOk();
         waitFor(() -> backend.posts.isEmpty() && board.adapter.items.isEmpty());
+        backend.posts.add(post("eveF1", "여자 회원의 글"));
+        board.getView().findViewById(R.id.t_favorite).performClick();  // another tab reloads from page 0
+        waitFor(() -> board.selectedTab == 6 && board.adapter.items.size() == 1);
     }
 
     @Test
@@ -165,12 +173,21 @@ public class MainScreenTest {
         backend.user(me).videoRequests.put("eveF2", "2024-01-01 10:00");
         open();
         activity.findViewById(R.id.imageViewLogo).performClick();
-        waitFor(() -> activity.chatState.items.size() == 1 && activity.appState.items.size() == 1);
+        // Robolectric draws no frames: run the drawer's per-frame scroll step until it has settled open
+        waitFor(() -> {
+            activity.drawerLayout.computeScroll();
+            return activity.chatState.items.size() == 1 && activity.appState.items.size() == 1;
+        });
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerView));
         View jjim = activity.chatState.adapter.getView(0, null, activity.chatState.listView);
         jjim.findViewById(2131296453).performClick();
         waitFor(() -> activity.chatState.items.isEmpty());
         assertTrue(backend.user(me).liked.isEmpty());
         assertEquals(View.VISIBLE, activity.chatState.emptyView.getVisibility());
+        backend.user(me).liked.add("eveF2");                  // pull to refresh brings a new favourite
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                ReflectionHelpers.getField(activity.chatState.refreshLayout, "mListener")).onRefresh();
+        waitFor(() -> activity.chatState.items.size() == 1);
         activity.findViewById(R.id.tab_2nd).performClick();
         assertEquals(1, activity.viewPager.getCurrentItem());
         activity.appState.getView().findViewById(R.id.delete_req_all).performClick();
@@ -196,6 +213,16 @@ public class MainScreenTest {
         waitFor(() -> rooms.adapter.items.isEmpty());
     }
 
+    Backend.Post post(String from, String text) {
+        Backend.Post p = new Backend.Post();
+        p.ind = 500;
+        p.userId = from;
+        p.content = text;
+        p.photoUrl = "";
+        p.wtime = "2024-01-01 10:00:00";
+        return p;
+    }
+
     void sendToMe(String from, String text) {
         Backend.Msg m = new Backend.Msg();
         m.ind = backend.messages.size() + 1000;
@@ -210,7 +237,10 @@ public class MainScreenTest {
     @Test
     public void pointRefreshAndEventPopup() {
         backend.popups.add(stubs.backend.Json.obj("popup_img_url", backend.baseUrl() + "/files/popup.png"));
+        MyApplication.prefs.putPrefString("PREF_SAVE_DATE", AppUtils.formatNow("yyyyMMddHH"));
+        MyApplication.prefs.putPrefBoolean("PREF_READ_NOTICE", true);
         open();
+        assertEquals(View.INVISIBLE, activity.noticeBadge.getVisibility());   // notices read this hour
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainEventPopupDialog") != null);
         backend.user(me).point = 5000;
         activity.sendBroadcast(new Intent("TTTACT_UPDATE_MORE"));
@@ -225,6 +255,99 @@ public class MainScreenTest {
         assertEquals(activity.getString(2131755326), ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitWithBackgroundCallsOffTellsTheServerFirst() {
+        activityPrefs().edit().putString("background_call", "0").commit();
+        open();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        waitFor(() -> activity.isFinishing());
+    }
+
+    android.content.SharedPreferences activityPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void profileMenuEntriesOpenTheirScreens() {
+        open();
+        ProfileFragment more = page(4);
+        View v = more.getView();
+        int[] buttons = {R.id.btn_point_history, R.id.btn_notice, R.id.btn_setting, R.id.btn_friends_list,
+                R.id.btn_block_list, R.id.btn_warning, R.id.btn_usage_guide, R.id.btn_faq, R.id.btn_point_discharge,
+                R.id.btn_all_terms, R.id.btn_terms_of_use, R.id.btn_modify_profile};
+        Class<?>[] screens = {PointHistoryActivity.class, PrivacyActivity.class, SettingActivity.class, FriendListActivity.class,
+                FriendListActivity.class, WarningActivity.class, UsageGuideActivity.class, PrivacyActivity.class, PointChargeActivity.class,
+                PrivacyActivity.class, PrivacyActivity.class, LoginActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            v.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+        v.findViewById(R.id.btn_cs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ServiceCenterDialog"));
+        v.findViewById(R.id.btn_exchange_cash).performClick();
+        clickOk();                                             // the notice only closes
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        v.findViewById(R.id.btn_event).performClick();         // attendance
+        waitFor(() -> "1,100".equals(activity.pointText.getText().toString()));
+        v.findViewById(R.id.btn_event).performClick();         // once a day
+        waitFor(() -> activity.getString(2131755044).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rankingRowsAskForChatCallAndGuide() {
+        open();
+        RankingFragment ranking = page(2);
+        ranking.femaleTab.performClick();
+        waitFor(() -> ranking.adapter.items.size() == 2 && !ranking.loading);
+        ranking.dayTab.performClick();
+        waitFor(() -> !ranking.loading && ranking.statusText.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+        View row = ranking.adapter.getView(0, null, ranking.listView);
+        row.findViewById(2131296662).performClick();          // message: no room yet, pay-to-write dialog
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null);
+        row.findViewById(2131296681).performClick();          // video call request
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(VideoCallDialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend.user("eveF1").videoRequests.containsKey(me) || backend.user("eveF2").videoRequests.containsKey(me));
+        ranking.getView().findViewById(R.id.guide_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RankingRewardGuideDialog"));
+    }
+
+    @Test
+    public void lowBalanceCallOpensChargeDialogLeadingToPayment() {
+        MyApplication.setPoint("100");
+        open();
+        RankingFragment ranking = page(2);
+        ranking.femaleTab.performClick();
+        waitFor(() -> ranking.adapter.items.size() == 2 && !ranking.loading);
+        ranking.adapter.getView(0, null, ranking.listView).findViewById(2131296681).performClick();
+        clickOk();
+        assertEquals(PointChargeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatRoomRowOpensRoomAndLongPressLeavesIt() {
+        sendToMe("eveF1", "안녕");
+        open();
+        ChatRoomListFragment rooms = page(3);
+        waitFor(() -> rooms.adapter.items.size() == 1);
+        View row = rooms.adapter.getView(0, null, rooms.listView);
+        rooms.listView.performItemClick(row, 0, 0);
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatRoomDetailActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("eveF1", room.getStringExtra("calluserid"));
+        rooms.listView.getOnItemLongClickListener().onItemLongClick(rooms.listView, row, 0, 0);
+        clickOk();
+        waitFor(() -> rooms.adapter.items.isEmpty());
+        rooms.tabRight.performClick();                          // friends only: none
+        waitFor(() -> !rooms.allUsers && !rooms.loading);
+        assertEquals(View.VISIBLE, rooms.emptyView.getVisibility());
     }
 
     @Test

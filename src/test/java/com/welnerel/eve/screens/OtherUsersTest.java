@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.FriendListActivity;
+import com.welnerel.eve.main.MainActivity;
 import com.welnerel.eve.main.NoticeActivity;
 import com.welnerel.eve.main.ProfileActivity;
 
@@ -170,6 +171,52 @@ public class OtherUsersTest extends ScreensTestBase {
         click(blocks.adapter.getView(0, null, blocks.listView).findViewById(R.id.btn_cancel));
         waitForToast(R.string.blocked_list_delete);
         assertTrue(me.blocks.isEmpty());
+    }
+
+    @Test
+    public void friendRowOpensCardAndMessageOrRoom() {
+        signIn("m", 1000);
+        peer = backend.addUser("peer1", "그녀", "f", "25", 0);
+        me.friends.put(900, peer.id);
+        MainActivity.instance = org.robolectric.Robolectric.buildActivity(MainActivity.class).get();
+        FriendListActivity friends = openList("friend");
+        waitFor("friend row", () -> friends.adapter.getCount() == 1);
+        click(friends.adapter.getView(0, null, friends.listView).findViewById(R.id.ranking_button_panel_call));
+        assertTrue(friends.getSupportFragmentManager().findFragmentByTag("PopupProfileDialog") instanceof UserCardDialog);
+        friends.onBackPressed();
+        idle();
+
+        click(friends.adapter.getView(0, null, friends.listView).findViewById(R.id.ranking_button_msg));
+        waitFor("write dialog (no room yet)", () -> friends.getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null);
+        ProfileDialog dialog = (ProfileDialog) friends.getSupportFragmentManager().findFragmentByTag("WriteMsgDialog");
+        dialog.talkInput.setText("처음 인사드려요");
+        click(dialog.getView().findViewById(R.id.send));
+        waitForToast(R.string.message_sent);
+        assertEquals(1000 - backend.priceMsg, me.point);
+
+        click(friends.adapter.getView(0, null, friends.listView).findViewById(R.id.ranking_button_msg));
+        waitFor("chat room (room is open)", () -> {
+            Intent next = nextStarted();
+            return next != null && peer.id.equals(next.getStringExtra("calluserid"));
+        });
+        MainActivity.instance = null;
+    }
+
+    @Test
+    public void eventPopupPagesAndHidesForToday() {
+        ProfileActivity host = openProfile("f");
+        app.network.response.ImageViewerDialog popup = new app.network.response.ImageViewerDialog();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putStringArrayList("imageUrls", new java.util.ArrayList<>(java.util.Arrays.asList("http://x/1.png", "http://x/2.png")));
+        popup.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_popup_container, popup, "MainEventPopupDialog").commitNow();
+        assertEquals(0, popup.viewPager.getCurrentItem());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, popup.viewPager.getCurrentItem());
+        click(popup.getView().findViewById(R.id.txt_hide_today));
+        assertEquals(com.welnerel.eve.base.AppUtils.formatCurrentDate("yyyyMMdd"),
+                host.getSharedPreferences("setting", 0).getString("main_event_hide_date", ""));
+        assertEquals(null, host.getSupportFragmentManager().findFragmentByTag("MainEventPopupDialog"));
     }
 
     @Test

@@ -108,6 +108,25 @@ public class AccountFlowTest extends StartTestBase {
     }
 
     @Test
+    public void returningUserOnANewInstallLogsInThroughPhoneAuth() {
+        PhoneAuthActivity first = requestCode(new Intent(app, PhoneAuthActivity.class));
+        verify(first, backend.lastSmsCode(PHONE));
+        waitFor("verified", () -> first.isVerified);
+        for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_sync}) click(first, id);
+        waitForStart(LoginActivity.class);
+        // the account of this phone's device id exists on the server (made before the reinstall)
+        Backend.User user = backend.addUser(MyApplication.getAppIdForContext(app), "돌아온이", "m", "33", 0);
+
+        PhoneAuthActivity again = requestCode(new Intent(app, PhoneAuthActivity.class));
+        verify(again, backend.lastSmsCode(PHONE));
+        waitFor("verified", () -> again.isVerified);
+        for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_skip}) click(again, id);
+        waitForStart(MainActivity.class);
+        assertEquals(user.authKey, MyApplication.getAuthKey());
+        assertEquals("33", MyApplication.getAge());
+    }
+
+    @Test
     public void registeredDeviceLogsInThroughTheIntro() {
         grantAll();
         knownDevice("device02", false);
@@ -165,10 +184,21 @@ public class AccountFlowTest extends StartTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPhotoIsCroppedAndUploaded() throws Exception {
-        grantAll();
         knownDevice("device06", false);
         LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
         click(login, R.id.button_photo);
+        // no camera permission yet: asked with the code the result handler answers; denied -> settings page
+        ShadowActivity.PermissionsRequest ask = shadowOf(login).getLastRequestedPermission();
+        assertEquals(2002, ask.requestCode);
+        shadowOf(login).getNextStartedActivityForResult();  // the system's permission prompt
+        login.onRequestPermissionsResult(2002, ask.requestedPermissions, new int[]{-1});
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1000, settings.requestCode);
+        grantAll();
+        // the settings page always answers RESULT_CANCELED; coming back opens the photo-source picker
+        shadowOf(login).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
         ShadowActivity.IntentForResult camera = shadowOf(login).getNextStartedActivityForResult();
