@@ -2,6 +2,7 @@ package tracking;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welnerel.eve.base.BaseActivity;
@@ -11,14 +12,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.chat2.JjimListFragment;
+import app.chat2.VideoRequestFragment;
 
-/** Reply of removing one favourite (f1_2.o): on success the row at index leaves the drawer list. */
+/**
+ * Reply of removing one row of a drawer list: kind 9 a favourite (f1_2.o, JjimListFragment), kind 10 a video request
+ * (video_req_delete, VideoRequestFragment). On success the row at index leaves the list.
+ */
 public final class IndexedCallback implements ResponseListener {
-    public final JjimListFragment fragment;
+    public final Fragment fragment;
     public final int index;
     public final int kind;
 
-    public IndexedCallback(JjimListFragment fragment, int index, int kind) {
+    public IndexedCallback(Fragment fragment, int index, int kind) {
         this.fragment = fragment;
         this.index = index;
         this.kind = kind;
@@ -35,10 +40,21 @@ public final class IndexedCallback implements ResponseListener {
     private void apply(FragmentActivity host, boolean ok, String body) {
         ((BaseActivity) host).closeLoading();
         try {
-            if (ok && "success".equals(new JSONObject(body).getString("result")) && index < fragment.items.size()) {
-                fragment.items.remove(index);
-                fragment.adapter.notifyDataSetChanged();
-                fragment.emptyView.setVisibility(fragment.items.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+            if (!ok || !"success".equals(new JSONObject(body).getString("result"))) return;
+            if (kind == 9) {
+                JjimListFragment jjim = (JjimListFragment) fragment;
+                if (index < jjim.items.size()) {
+                    jjim.items.remove(index);
+                    jjim.adapter.notifyDataSetChanged();
+                    jjim.emptyView.setVisibility(jjim.items.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+                }
+            } else {
+                VideoRequestFragment requests = (VideoRequestFragment) fragment;
+                if (index < requests.items.size()) {
+                    requests.items.remove(index);
+                    requests.requestAdapter.notifyDataSetChanged();
+                    requests.emptyLayout.setVisibility(requests.items.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+                }
             }
         } catch (JSONException ignored) {
         }

@@ -9,7 +9,7 @@ import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.MainActivity;
 import com.welnerel.eve.main.ProfileActivity;
 
-import app.async.TaggedCallback;
+import tracking.IndexedCallback;
 import app.network.response.RecordListAdapter;
 import model.NotificationItem2;
 
@@ -43,7 +43,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 final String appIdForContext = MyApplication.getAppIdForContext(videoRequestFragment.g());
 
                 // The tapped row's index goes to the callback together with the fragment.
-                final TaggedCallback callback = new TaggedCallback(videoRequestFragment, this.index, 10);
+                final IndexedCallback callback = new IndexedCallback(videoRequestFragment, this.index, 10);
 
                 final f1_2 params = new f1_2(7);
                 params.h("id", appIdForContext);

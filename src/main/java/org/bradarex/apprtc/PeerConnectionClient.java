@@ -100,12 +100,19 @@ public class PeerConnectionClient {
         List<String> streamIds = Collections.singletonList("ARDAMS");
         peerConnection.addTrack(factory.createAudioTrack("ARDAMSa0", factory.createAudioSource(new MediaConstraints())), streamIds);
         if (parameters.videoCallEnabled) {
+            // The front camera, else the first one.
             Camera1Enumerator cameras = new Camera1Enumerator(false);
+            String camera = null;
             for (String name : cameras.getDeviceNames()) {
-                if (capturer == null || cameras.isFrontFacing(name)) {
-                    capturer = cameras.createCapturer(name, null);
+                if (camera == null || cameras.isFrontFacing(name)) {
+                    camera = name;
                 }
             }
+            if (camera == null) {
+                events.onPeerConnectionError("No camera");
+                return;
+            }
+            capturer = cameras.createCapturer(camera, null);
             VideoSource videoSource = factory.createVideoSource(false);
             capturer.initialize(org.webrtc.SurfaceTextureHelper.create("CaptureThread", eglContext), context, videoSource.getCapturerObserver());
             startVideoSource();

@@ -24,6 +24,7 @@ import com.welnerel.eve.main.VideoReceiveDialog;
 import com.welnerel.eve.main.VideoReviewDialog;
 
 import org.bradarex.apprtc.VideoActivity;
+import org.webrtc.SurfaceViewRenderer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,12 +153,27 @@ public class VideoCallTest {
     @Test
     public void calleeAcceptsTalksIsPaidAndPeerHangsUp() throws Exception {
         VideoActivity call = calleeCall("F5", 5000, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // TIME_PAYCALL 2: the female side asks for the charge
-        until(() -> b.user("eveM5").point == 5000 - 900);
-        assertEquals(450, b.user("eveF5").point);
+        // The female side asks for the charge at TIME_PAYCALL (2 s), then every 30 s; at 60 s the rank point.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        until(() -> b.user("eveM5").point == 5000 - 2 * 900 && b.user("eveF5").rankPoint == 2 * 450 + 10);
+        assertEquals(900, b.user("eveF5").point);
+        // Controls: back camera (not mirrored), swap the views, a gift dialog that back closes, a gift received.
+        SurfaceViewRenderer local = call.findViewById(R.id.local_video_view);
+        call.onClickSwitchCamera(null);
+        assertFalse(local.mirror);
+        local.performClick();
+        call.onClickSendGift(null);
+        idle();
+        assertNotNull(call.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog"));
+        call.onBackPressed();
+        idle();
+        assertNull(call.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog"));
+        call.sendBroadcast(new Intent("TTTACT_UPDATE_POINT").putExtra("kind", "balloon_send").putExtra("point", "50"));
+        idle();
+        assertEquals(call.getString(R.string.tips_send_balloon, "50"), ShadowToast.getTextOfLatestToast());
         relay("rtcLeave.php", room);  // the caller hangs up
         until(call::isFinishing);
-        assertFalse(b.user("eveF5").inCall);  // callEnd reached the server
+        until(() -> !b.user("eveF5").inCall);  // callEnd reached the server
     }
 
     @Test
@@ -224,6 +240,21 @@ public class VideoCallTest {
     }
 
     @Test
+    public void callScreenGivesUpWhenNobodyAnswers() throws Exception {
+        signIn("M11", "m", 5000);
+        b.addUser("eveF11", "영희", "f", "22", 0);
+        MyApplication.prefs.putPrefString("PREF_READY_TIME", "1");
+        Intent intent = new Intent(app, VideoActivity.class).putExtra("mode", "audio").putExtra("kind", "send")
+                .putExtra("peerid", "eveF11").putExtra("peernickname", "영희").putExtra("peersex", "f").putExtra("peer_video_sock_id", "empty");
+        VideoActivity call = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return call.isFinishing();
+        });
+        assertTrue(ShadowToast.showedToast(call.getString(R.string.tips_out_time)));
+    }
+
+    @Test
     public void reviewNeedsAMinuteAndStars() throws Exception {
         signIn("M10", "m", 0);
         AppUtils.videoSeconds = "75";
@@ -248,7 +279,6 @@ public class VideoCallTest {
                 .putString("PREF_LEVEL", AppUtils.encode("5")).putString("DOMAINURL", b.domain())
                 .putString("RTC_SERVER_INFO", AppUtils.encode(b.baseUrl())).putInt("TIME_PAYCALL", 2).putBoolean("IS_OK", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        com.welnerel.eve.base.FirebaseMessagingService.sendPushKey(main);  // TEMP until MainActivity.onCreate sends it
         idle();
         return main;
     }
@@ -331,7 +361,6 @@ public class VideoCallTest {
         Intent[] found = new Intent[1];
         until(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                System.out.println("STARTED " + i);
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
                     found[0] = i;
                 }

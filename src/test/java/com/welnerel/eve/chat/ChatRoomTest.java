@@ -1,34 +1,34 @@
 package com.welnerel.eve.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.welnerel.eve.R;
-import com.welnerel.eve.main.ChatRoomDetailActivity;
-
-import model.ChatMessage;
-
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.welnerel.eve.MyApplication;
+import com.welnerel.eve.R;
+import com.welnerel.eve.main.ChatRoomDetailActivity;
 import com.welnerel.eve.main.MainActivity;
 import com.welnerel.eve.main.PhotoPreviewActivity;
+import com.welnerel.eve.main.VideoCallDialog;
 import com.welnerel.eve.main.fragment.MainTabsFragment;
 
 import app.chat2.ChatRoomListFragment;
 import app.network.response.MessageSendDialog;
+import model.ChatMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,8 +109,7 @@ public class ChatRoomTest extends ChatTestBase {
         assertTrue(backend.pollPushes(backend.pushKey(jieun.id)).stream().anyMatch(p -> "send_chat_contents".equals(p.get("type")) && "50".equals(p.get("point"))));
 
         // The other user's run (her device) sees the message.
-        loggedIn("devB2", "지은", "f", 0);
-        MyApplication.prefs.putPrefString("PREF_GOOGLE_ADID", "devB");
+        onDevice("devB", "지은", "f", 0);
         ChatRoomDetailActivity hers = openRoom(roomIntent(me.id));
         ChatMessage got = hers.chatAdapter.messages.get(hers.chatAdapter.messages.size() - 1);
         assertEquals("반가워요", got.content);
@@ -167,7 +166,7 @@ public class ChatRoomTest extends ChatTestBase {
         gift.getView().findViewById(R.id.balloonSend).performClick();
         waitFor("gift message", () -> room.chatAdapter.getCount() == 1);
         assertEquals("balloon_send", room.chatAdapter.messages.get(0).type);
-        assertEquals(null, room.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog"));
+        assertNull(room.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog"));
         assertEquals(900, me.point);
         assertEquals(50, jieun.point);
     }
@@ -219,5 +218,23 @@ public class ChatRoomTest extends ChatTestBase {
         room.sendBroadcast(new Intent("TTTACT_DELETED_CHAT_ROOM"));
         waitForToast(room.getString(R.string.room_deleted_by_peer));
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void callButtonChecksThePointsThenHandsTheCallToTheMainScreen() throws Exception {
+        Backend.User me = loggedIn("devA", "민수", "m", 500);
+        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
+        click(room, R.id.btn_video_call);
+        String charge = room.getString(R.string.charge_dialog_msg);
+        waitFor("charge dialog", () -> dialog() != null && charge.equals(String.valueOf(shadowOf(dialog()).getMessage())));
+        assertFalse(room.pendingSend);
+
+        me.point = 1000;
+        click(room, R.id.btn_video_call);
+        Intent ringing = waitForStart(VideoCallDialog.class);
+        assertEquals(jieun.id, ringing.getStringExtra("mPeerUserID"));
+        assertTrue(backend.pollPushes(backend.pushKey(jieun.id)).stream().anyMatch(p -> "request_video_chat".equals(p.get("type"))));
     }
 }

@@ -49,6 +49,12 @@ abstract class ChatTestBase {
 
     /** This device logged in as a new user (the prefs a login leaves). */
     Backend.User loggedIn(String device, String nickname, String sex, long point) {
+        onDevice(device, nickname, sex, point);
+        return backend.addUser(backend.appId + device, nickname, sex, "30", point);
+    }
+
+    /** The app's prefs after a login on this device (its user id is APP_ID + device id). */
+    void onDevice(String device, String nickname, String sex, long point) {
         MyApplication.prefs.putPrefString("PREF_GOOGLE_ADID", device);
         MyApplication.prefs.putPrefString("APP_ID", backend.appId);
         MyApplication.setDomainUrl(backend.domain());
@@ -62,7 +68,6 @@ abstract class ChatTestBase {
         MyApplication.prefs.putPrefString("PREF_CHAT_PRICE", "100");
         MyApplication.prefs.putPrefString("PREF_CHAT_REWARD", "50");
         MyApplication.prefs.putPrefString("PREF_PHOTO_PRICE", "200");
-        return backend.addUser(backend.appId + device, nickname, sex, "30", point);
     }
 
     /** Another user's request, as that user's app would post it. */
@@ -86,12 +91,7 @@ abstract class ChatTestBase {
 
     ChatRoomDetailActivity openRoom(Intent intent) {
         ChatRoomDetailActivity room = Robolectric.buildActivity(ChatRoomDetailActivity.class, intent).setup().get();
-        try {
-            waitFor("room loaded", () -> room.selectedIndex == 1 && !room.loadingMessages);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " title=" + ((android.widget.TextView) room.findViewById(com.welnerel.eve.R.id.toolbar_title)).getText()
-                    + " loading=" + room.loadingMessages + " n=" + room.chatAdapter.messages.size() + " fin=" + room.isFinishing() + " sel=" + room.selectedIndex);
-        }
+        waitFor("room loaded", () -> room.selectedIndex == 1 && !room.loadingMessages);
         return room;
     }
 

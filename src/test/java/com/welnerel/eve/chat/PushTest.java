@@ -134,6 +134,10 @@ public class PushTest extends ChatTestBase {
         pushFromJieun("peer_read_chat", "0");
         waitFor("read by the peer", () -> "0".equals(room.chatAdapter.messages.get(0).read));
 
+        jieun.point = 1000;
+        as(jieun, "balloonProc.php", "type", "send", "kind", "balloon", "receiveId", me.id, "balloon_count", "1");
+        waitFor("gift points", () -> "950".equals(MyApplication.getPoint()));  // 1000 - 100 for the text, + 50
+
         as(jieun, "friendProc.php", "type", "block", "peer_id", me.id);
         waitForToast(room.getString(R.string.blocked_by_peer));
         assertTrue(room.isFinishing());
@@ -189,5 +193,24 @@ public class PushTest extends ChatTestBase {
         pushFromJieun("deposit_on", "0");
         waitFor("deposit on", () -> "1".equals(AppUtils.decode(MyApplication.prefs.getPrefString("PREF_PAYABLE", ""))));
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void callPushesInTheForegroundBecomeTheMainScreensBroadcasts() throws Exception {
+        setUpUsers();
+        foreground();
+        MainActivity.instance = Robolectric.buildActivity(MainActivity.class).get();
+        try {
+            as(jieun, "videoProc.php", "type", "send", "kind", "audio", "peer_id", me.id);
+            waitFor("call request", () -> broadcastSent("TTTREQUEST_AUDIO_CHAT"));
+            AppUtils.userId = jieun.id;  // the callee of the open outgoing call
+            pushFromJieun("busy_video_audio_chat", "0");
+            waitFor("busy", () -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(i -> "TTTREFUSE_VIDEO_AUDIO_CHAT".equals(i.getAction()) && "busy".equals(i.getStringExtra("kind"))));
+            assertTrue(notifications().isEmpty());
+        } finally {
+            MainActivity.instance = null;
+            AppUtils.userId = "";
+        }
     }
 }
