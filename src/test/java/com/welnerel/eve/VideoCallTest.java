@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,107 +16,74 @@ import android.widget.TextView;
 
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.MainActivity;
+import com.welnerel.eve.main.PointChargeActivity;
 import com.welnerel.eve.main.VideoCallDialog;
 import com.welnerel.eve.main.VideoReceiveDialog;
 import com.welnerel.eve.main.VideoReviewDialog;
 
 import org.bradarex.apprtc.VideoActivity;
 import org.webrtc.SurfaceViewRenderer;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import stubs.backend.Backend;
 
 /**
  * Video and audio calls, run from the app's own screens against the stand-in backend, its signalling relay and the
  * org.webrtc and Firebase stand-ins. The other side of each call is played by the test, sending the requests its app
  * would send.
  */
-@RunWith(RobolectricTestRunner.class)
-public class VideoCallTest {
-    private Backend b;
-    private Application app;
+public class VideoCallTest extends AppTestBase {
     private final List<Map<String, String>> peerPushes = new ArrayList<>();
     private String room;
 
     @Before
-    public void up() throws Exception {
-        b = Backend.start(0);
-        System.setProperty("eve.server", b.baseUrl());
-        app = RuntimeEnvironment.getApplication();
-        VideoCallDialog.instance = null;
-        VideoReceiveDialog.instance = null;
-        VideoReviewDialog.instance = null;
-        AppUtils.userId = "";
-        MyApplication.sessionStartTime = 0;
+    public void ringtoneAndForeground() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ringtone),
                 new ShadowMediaPlayer.MediaInfo());
-        // The app is in the foreground: pushes become the in-app broadcasts.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
-    }
-
-    @After
-    public void down() {
-        b.stop();
-        System.clearProperty("eve.server");
+        appInForeground();
     }
 
     // ---- 1. request, ring, cancel
 
     @Test
-    public void requestRingsAndNoAnswerCancels() throws Exception {
-        MainActivity main = signIn("M1", "m", 5000);
-        b.addUser("eveF1", "영희", "f", "22", 0);
+    public void requestRingsAndNoAnswerCancels() {
+        MainActivity main = openMain("M1", "m", 5000);
+        backend.addUser("eveF1", "영희", "f", "22", 0);
         main.requestCall(true, main, "eveF1", "", "영희", "22", "f", "3", "1");
         VideoCallDialog ring = started(VideoCallDialog.class);
         assertEquals("request_video_chat", peerPush("eveF1", "request_video_chat").get("type"));
         ring.timeLeft = 1;  // no answer: the countdown reaches 0
-        until(ring::isFinishing);
+        waitFor(ring::isFinishing);
         assertNotNull(peerPush("eveF1", "refuse_video_audio_chat"));
         assertEquals("", AppUtils.userId);
     }
 
     @Test
-    public void requestRefusedBeforeRinging() throws Exception {
-        MainActivity main = signIn("M2", "m", 0);
-        b.addUser("eveM9", "민수", "m", "30", 0);
-        b.addUser("eveF2", "영희", "f", "22", 0);
+    public void requestRefusedBeforeRinging() {
+        MainActivity main = openMain("M2", "m", 0);
+        backend.addUser("eveM9", "민수", "m", "30", 0);
+        backend.addUser("eveF2", "영희", "f", "22", 0);
         main.requestCall(true, main, "eveM9", "", "민수", "30", "m", "0", "1");
         assertEquals(main.getString(R.string.same_sex_call_refused), ShadowToast.getTextOfLatestToast());
         main.requestCall(true, main, "eveF2", "", "영희", "22", "f", "0", "1");
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());  // not enough points: the charge dialog
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));  // not enough points: charge
+        waitForStart(PointChargeActivity.class);
         main.requestCall(true, main, "eveF2", "", "영희", "22", "f", "0", "1");
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.call_wait_seconds, 5).substring(1)));  // 5 s throttle
         MyApplication.sessionStartTime = 0;
         MyApplication.setPoint("5000");
-        b.user("eveF2").inCall = true;  // busy in another call
+        backend.user("eveF2").inCall = true;  // busy in another call
         main.requestCall(false, main, "eveF2", "", "영희", "22", "f", "0", "1");
-        until(() -> main.getString(R.string.peer_busy).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> main.getString(R.string.peer_busy).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(VideoCallDialog.instance);
     }
 
@@ -127,8 +91,8 @@ public class VideoCallTest {
 
     @Test
     public void incomingRingDeclineRefusesTheCaller() throws Exception {
-        signIn("F3", "f", 0);
-        b.addUser("eveM3", "철수", "m", "30", 5000);
+        openMain("F3", "f", 0);
+        backend.addUser("eveM3", "철수", "m", "30", 5000);
         callerAsks("eveM3", "eveF3", "video");
         VideoReceiveDialog ring = started(VideoReceiveDialog.class);
         assertEquals("철수", URLDecoder.decode(((TextView) ring.findViewById(R.id.name)).getText().toString(), "UTF-8"));
@@ -138,25 +102,25 @@ public class VideoCallTest {
     }
 
     @Test
-    public void incomingRingTimesOut() throws Exception {
+    public void incomingRingTimesOut() {
         Intent ringIntent = new Intent(app, VideoReceiveDialog.class).putExtra("peer_id", "eveM4").putExtra("nicname", "철수")
                 .putExtra("age", "30").putExtra("sex", "m").putExtra("is_video", false);
-        VideoReceiveDialog ring = Robolectric.buildActivity(VideoReceiveDialog.class, ringIntent).setup().get();
+        VideoReceiveDialog ring = launch(VideoReceiveDialog.class, ringIntent);
         ring.timeLeft = 2;
-        until(() -> ((TextView) ring.findViewById(R.id.time_left)).getText().toString().startsWith("1"));
-        until(ring::isFinishing);
+        waitFor(() -> ((TextView) ring.findViewById(R.id.time_left)).getText().toString().startsWith("1"));
+        waitFor(ring::isFinishing);
         assertNull(VideoReceiveDialog.instance);
     }
 
     // ---- 3. the call: callee side (accept, room, connected, charged, peer hangs up)
 
     @Test
-    public void calleeAcceptsTalksIsPaidAndPeerHangsUp() throws Exception {
+    public void calleeAcceptsTalksIsPaidAndPeerHangsUp() {
         VideoActivity call = calleeCall("F5", 5000, true);
         // The female side asks for the charge at TIME_PAYCALL (2 s), then every 30 s; at 60 s the rank point.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        until(() -> b.user("eveM5").point == 5000 - 2 * 900 && b.user("eveF5").rankPoint == 2 * 450 + 10);
-        assertEquals(900, b.user("eveF5").point);
+        waitFor(() -> backend.user("eveM5").point == 5000 - 2 * 900 && backend.user("eveF5").rankPoint == 2 * 450 + 10);
+        assertEquals(900, backend.user("eveF5").point);
         // Controls: back camera (not mirrored), swap the views, a gift dialog that back closes, a gift received.
         SurfaceViewRenderer local = call.findViewById(R.id.local_video_view);
         call.onClickSwitchCamera(null);
@@ -172,32 +136,32 @@ public class VideoCallTest {
         idle();
         assertEquals(call.getString(R.string.tips_send_balloon, "50"), ShadowToast.getTextOfLatestToast());
         relay("rtcLeave.php", room);  // the caller hangs up
-        until(call::isFinishing);
-        until(() -> !b.user("eveF5").inCall);  // callEnd reached the server
+        waitFor(call::isFinishing);
+        waitFor(() -> !backend.user("eveF5").inCall);  // callEnd reached the server
     }
 
     @Test
-    public void callEndsWhenThePayerHasTooFewPoints() throws Exception {
+    public void callEndsWhenThePayerHasTooFewPoints() {
         VideoActivity call = calleeCall("F6", 100, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        until(call::isFinishing);
+        waitFor(call::isFinishing);
         assertEquals(call.getString(R.string.msg_call_dis_female), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void callEndsWhenThePeerIsOffline() throws Exception {
+    public void callEndsWhenThePeerIsOffline() {
         VideoActivity call = calleeCall("F7", 5000, false);  // the caller never started the call on the server
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        until(call::isFinishing);
-        assertEquals(5000, b.user("eveM7").point);
+        waitFor(call::isFinishing);
+        assertEquals(5000, backend.user("eveM7").point);
     }
 
     // ---- 3. the call: caller side (audio), then the review
 
     @Test
-    public void callerTalksHangsUpAndReviews() throws Exception {
-        MainActivity main = signIn("M8", "m", 5000);
-        b.addUser("eveF8", "영희", "f", "22", 0);
+    public void callerTalksHangsUpAndReviews() {
+        MainActivity main = openMain("M8", "m", 5000);
+        backend.addUser("eveF8", "영희", "f", "22", 0);
         main.requestCall(false, main, "eveF8", "", "영희", "22", "f", "3", "1");
         started(VideoCallDialog.class);
         peerPush("eveF8", "request_audio_chat");
@@ -207,47 +171,47 @@ public class VideoCallTest {
         relay("rtcSend.php", room, "msg", "{\"type\":\"offer\",\"sdp\":\"v=0\\nm=audio\\n\"}");
         post("videoProc.php", "type", "response", "id", "eveF8", "peer_id", "eveM8", "room_id", room, "kind", "audio");
         VideoActivity call = started(VideoActivity.class);
-        until(() -> relayText("rtcPoll.php", room).contains("answer"));
-        until(() -> b.user("eveM8").inCall);  // callStart
+        waitFor(() -> relay("rtcPoll.php", room).contains("answer"));
+        waitFor(() -> backend.user("eveM8").inCall);  // callStart
         post("pointVideoProc.php", "type", "pay_call", "call_type", "audio", "sendId", "eveF8", "receiveId", "eveM8", "room_id", room, "times", "1");
-        assertEquals(5000 - 600, b.user("eveM8").point);
+        assertEquals(5000 - 600, backend.user("eveM8").point);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("01 : 00", ((TextView) call.findViewById(R.id.txt_chat_time)).getText().toString());
         call.onClickMic(null);
         call.onClickCallEnd(null);
-        until(call::isFinishing);
+        waitFor(call::isFinishing);
         VideoReviewDialog review = started(VideoReviewDialog.class);
         ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
         review.findViewById(R.id.confirm).performClick();
-        until(() -> b.reviews.size() == 1);
-        assertEquals("eveF8", b.reviews.get(0).get("r_id"));
-        assertEquals("audio", b.reviews.get(0).get("v_mode"));
-        assertEquals("4.0", b.reviews.get(0).get("stars"));
+        waitFor(() -> backend.reviews.size() == 1);
+        assertEquals("eveF8", backend.reviews.get(0).get("r_id"));
+        assertEquals("audio", backend.reviews.get(0).get("v_mode"));
+        assertEquals("4.0", backend.reviews.get(0).get("stars"));
     }
 
     @Test
-    public void callerSeesPeerBusyAtStart() throws Exception {
-        signIn("M9", "m", 5000);
-        b.addUser("eveF9", "영희", "f", "22", 0).inCall = true;
+    public void callerSeesPeerBusyAtStart() {
+        openMain("M9", "m", 5000);
+        backend.addUser("eveF9", "영희", "f", "22", 0).inCall = true;
         String room = "eveF9" + System.currentTimeMillis();
         relay("rtcJoin.php", room);
         relay("rtcSend.php", room, "msg", "{\"type\":\"offer\",\"sdp\":\"v=0\\nm=audio\\nm=video\\n\"}");
         Intent intent = new Intent(app, VideoActivity.class).putExtra("mode", "video").putExtra("kind", "send")
                 .putExtra("peerid", "eveF9").putExtra("peernickname", "영희").putExtra("peersex", "f").putExtra("peer_video_sock_id", room);
-        VideoActivity call = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        until(call::isFinishing);
+        VideoActivity call = launch(VideoActivity.class, intent);
+        waitFor(call::isFinishing);
         assertTrue(ShadowToast.showedToast(call.getString(R.string.video_state_busy)));
     }
 
     @Test
-    public void callScreenGivesUpWhenNobodyAnswers() throws Exception {
-        signIn("M11", "m", 5000);
-        b.addUser("eveF11", "영희", "f", "22", 0);
+    public void callScreenGivesUpWhenNobodyAnswers() {
+        openMain("M11", "m", 5000);
+        backend.addUser("eveF11", "영희", "f", "22", 0);
         MyApplication.prefs.putPrefString("PREF_READY_TIME", "1");
         Intent intent = new Intent(app, VideoActivity.class).putExtra("mode", "audio").putExtra("kind", "send")
                 .putExtra("peerid", "eveF11").putExtra("peernickname", "영희").putExtra("peersex", "f").putExtra("peer_video_sock_id", "empty");
-        VideoActivity call = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        until(() -> {
+        VideoActivity call = launch(VideoActivity.class, intent);
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return call.isFinishing();
         });
@@ -255,30 +219,28 @@ public class VideoCallTest {
     }
 
     @Test
-    public void reviewNeedsAMinuteAndStars() throws Exception {
-        signIn("M10", "m", 0);
+    public void reviewNeedsAMinuteAndStars() {
+        openMain("M10", "m", 0);
         AppUtils.videoSeconds = "75";
-        VideoReviewDialog review = Robolectric.buildActivity(VideoReviewDialog.class).setup().get();
+        VideoReviewDialog review = launch(VideoReviewDialog.class);
         review.findViewById(R.id.confirm).performClick();
         assertEquals(review.getString(R.string.hitreview_msg1), ShadowToast.getTextOfLatestToast());
         AppUtils.videoSeconds = "30";
         review.findViewById(R.id.confirm).performClick();
         assertEquals(review.getString(R.string.hitreview_msg2), ShadowToast.getTextOfLatestToast());
         assertTrue(review.isFinishing());
-        assertTrue(b.reviews.isEmpty());
+        assertTrue(backend.reviews.isEmpty());
     }
 
     // ---- helpers
 
     /** Signs this run in as user "eve" + suffix (level 5, first charge after 2 connected seconds) and opens the main screen. */
-    private MainActivity signIn(String suffix, String sex, int point) {
-        b.addUser("eve" + suffix, "나" + suffix, sex, "25", point);
-        app.getSharedPreferences((String) MyApplication.prefs.value, 0).edit().putString("APP_ID", "eve")
-                .putString("PREF_GOOGLE_ADID", suffix).putString("PREF_NICKNAME", "나" + suffix)
-                .putString("PREF_SEX", AppUtils.encode(sex)).putString("PREF_POINT", AppUtils.encode("" + point))
-                .putString("PREF_LEVEL", AppUtils.encode("5")).putString("DOMAINURL", b.domain())
-                .putString("RTC_SERVER_INFO", AppUtils.encode(b.baseUrl())).putInt("TIME_PAYCALL", 2).putBoolean("IS_OK", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity openMain(String suffix, String sex, int point) {
+        signIn(suffix, "나" + suffix, sex, point);
+        MyApplication.prefs.putPrefString("PREF_LEVEL", AppUtils.encode("5"));
+        MyApplication.prefs.putPrefString("RTC_SERVER_INFO", AppUtils.encode(backend.baseUrl()));
+        app.getSharedPreferences((String) MyApplication.prefs.value, 0).edit().putInt("TIME_PAYCALL", 2).commit();
+        MainActivity main = launch(MainActivity.class);
         idle();
         return main;
     }
@@ -287,99 +249,47 @@ public class VideoCallTest {
      * The female callee of a male caller with callerPoints: the ring comes by push, she accepts, her call screen makes
      * the room; the caller's app joins it, answers the offer and (callerStarts) reports the call start.
      */
-    private VideoActivity calleeCall(String suffix, int callerPoints, boolean callerStarts) throws Exception {
+    private VideoActivity calleeCall(String suffix, int callerPoints, boolean callerStarts) {
         String caller = "eveM" + suffix.substring(1);
-        signIn(suffix, "f", 0);
-        b.addUser(caller, "철수", "m", "30", callerPoints);
+        openMain(suffix, "f", 0);
+        backend.addUser(caller, "철수", "m", "30", callerPoints);
         callerAsks(caller, "eve" + suffix, "video");
         started(VideoReceiveDialog.class).findViewById(R.id.accept).performClick();
         VideoActivity call = started(VideoActivity.class);
         room = peerPush(caller, "response_video_chat").get("videosockid");
         relay("rtcJoin.php", room);
-        until(() -> relayText("rtcPoll.php", room).contains("offer"));
+        waitFor(() -> relay("rtcPoll.php", room).contains("offer"));
         relay("rtcSend.php", room, "msg", "{\"type\":\"answer\",\"sdp\":\"v=0\\nm=audio\\nm=video\\n\"}");
         if (callerStarts) {
             post("videoProc.php", "type", "call_log", "id", caller, "action", "start", "peer_id", "eve" + suffix, "room_id", room,
                     "kind", "send", "mode", "video", "seconds", "");
         }
-        until(() -> call.findViewById(R.id.rl_waiting).getVisibility() != View.VISIBLE);  // connected
+        waitFor(() -> call.findViewById(R.id.rl_waiting).getVisibility() != View.VISIBLE);  // connected
         return call;
     }
 
     /** What the caller's app sends for a call request (MainActivity.requestCall). */
-    private void callerAsks(String caller, String callee, String kind) throws Exception {
+    private void callerAsks(String caller, String callee, String kind) {
         post("videoProc.php", "type", "send", "id", caller, "kind", kind, "pay_type", "no", "peer_id", callee, "content", "");
     }
 
     /** The push of that type queued for the peer (simulated app without a token: polled by user id). */
-    private Map<String, String> peerPush(String peer, String type) throws Exception {
-        until(() -> {
-            peerPushes.addAll(b.pollPushes(b.pushKey(peer)));
+    private Map<String, String> peerPush(String peer, String type) {
+        waitFor(() -> {
+            peerPushes.addAll(backend.pollPushes(backend.pushKey(peer)));
             return peerPushes.stream().anyMatch(p -> type.equals(p.get("type")));
         });
         return peerPushes.stream().filter(p -> type.equals(p.get("type"))).findFirst().get();
     }
 
     /** The peer's signalling client (id "peer") in the room. */
-    private void relay(String php, String room, String... more) throws Exception {
-        relayText(php, room, more);
-    }
-
-    private String relayText(String php, String room, String... more) {
+    private String relay(String php, String room, String... more) {
         String[] kv = new String[more.length + 4];
         kv[0] = "room_id";
         kv[1] = room;
         kv[2] = "client_id";
         kv[3] = "peer";
         System.arraycopy(more, 0, kv, 4, more.length);
-        try {
-            return post(php, kv);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private String post(String php, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(b.baseUrl() + "/" + php).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            in.transferTo(body);
-        }
-        return body.toString("UTF-8");
-    }
-
-    /** The next started activity of that class, created and shown. */
-    private <T extends Activity> T started(Class<T> cls) throws Exception {
-        Intent[] found = new Intent[1];
-        until(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
-    }
-
-    private void until(BooleanSupplier condition) throws Exception {
-        boolean met = false;
-        for (int i = 0; i < 400 && !(met = condition.getAsBoolean()); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(met);
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return post(php, kv);
     }
 }

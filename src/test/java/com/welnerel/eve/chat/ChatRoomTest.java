@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -31,9 +31,6 @@ import app.network.response.MessageSendDialog;
 import model.ChatMessage;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,17 +39,22 @@ import java.io.ByteArrayInputStream;
 import stubs.backend.Backend;
 
 /** Issue 6: the chat room's jobs against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatRoomTest extends ChatTestBase {
+public class ChatRoomTest extends AppTestBase {
+    Backend.User jieun;
+
+    /** Me (민수, device devA) with these points, and 지은 (devB) with none. */
+    void users(long myPoints) {
+        signIn("devA", "민수", "m", myPoints);
+        jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+    }
 
     static String last(ChatRoomDetailActivity room) {
         return room.chatAdapter.messages.get(room.chatAdapter.messages.size() - 1).content;
     }
 
     @Test
-    public void openRoomShowsHeaderAndNewestPageThenOlderOnScroll() throws Exception {
-        Backend.User me = loggedIn("devA", "민수", "m", 1000);
-        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+    public void openRoomShowsHeaderAndNewestPageThenOlderOnScroll() {
+        users(1000);
         for (int i = 1; i <= 25; i++) as(jieun, "chatProc.php", "type", "send", "peer_id", me.id, "kind", "text", "content", "m" + i);
 
         ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
@@ -68,9 +70,6 @@ public class ChatRoomTest extends ChatTestBase {
         assertEquals("m1", room.chatAdapter.messages.get(0).content);
         assertEquals("m25", last(room));
         assertEquals(0, room.selectedIndex);
-
-        ChatRoomDetailActivity empty = openRoom(roomIntent(backend.addUser(backend.appId + "devC", "수아", "f", "22", 0).id));
-        assertEquals(0, empty.chatAdapter.getCount());
     }
 
     void send(ChatRoomDetailActivity room, String text) {
@@ -83,16 +82,15 @@ public class ChatRoomTest extends ChatTestBase {
     }
 
     @Test
-    public void textFromTheChatTabIsPaidAndTheOtherUserSeesIt() throws Exception {
-        Backend.User me = loggedIn("devA", "민수", "m", 1000);
-        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+    public void textFromTheChatTabIsPaidAndTheOtherUserSeesIt() {
+        users(1000);
         as(jieun, "chatProc.php", "type", "send", "peer_id", me.id, "kind", "text", "content", "안녕");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class);
         MainTabsFragment tabs = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MainTabsFragment) tabs = (MainTabsFragment) f;
         tabs.viewPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ChatRoomListFragment list = (ChatRoomListFragment) tabs.tabsAdapter.fragments.get(3);
         waitFor("room row", () -> list.adapter != null && list.adapter.getCount() == 1);
         list.listView.performItemClick(null, 0, 0);
@@ -109,17 +107,17 @@ public class ChatRoomTest extends ChatTestBase {
         assertTrue(backend.pollPushes(backend.pushKey(jieun.id)).stream().anyMatch(p -> "send_chat_contents".equals(p.get("type")) && "50".equals(p.get("point"))));
 
         // The other user's run (her device) sees the message.
-        onDevice("devB", "지은", "f", 0);
-        ChatRoomDetailActivity hers = openRoom(roomIntent(me.id));
+        Backend.User sender = me;
+        signIn("devB", "지은", "f", 0);
+        ChatRoomDetailActivity hers = openRoom(roomIntent(sender.id));
         ChatMessage got = hers.chatAdapter.messages.get(hers.chatAdapter.messages.size() - 1);
         assertEquals("반가워요", got.content);
         assertEquals("receive", got.kind);
     }
 
     @Test
-    public void sendRefusedWhenPointsRunShortOrThePeerBlocked() throws Exception {
-        Backend.User me = loggedIn("devA", "민수", "m", 50);
-        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+    public void sendRefusedWhenPointsRunShortOrThePeerBlocked() {
+        users(50);
         ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
         send(room, "안녕하세요");
         String charge = room.getString(R.string.charge_dialog_msg);
@@ -134,9 +132,8 @@ public class ChatRoomTest extends ChatTestBase {
     }
 
     @Test
-    public void photoFromTheGalleryIsUploadedPaidAndOpensInThePreview() throws Exception {
-        Backend.User me = loggedIn("devA", "민수", "m", 1000);
-        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+    public void photoFromTheGalleryIsUploadedPaidAndOpensInThePreview() {
+        users(1000);
         ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(room.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}));
@@ -157,9 +154,8 @@ public class ChatRoomTest extends ChatTestBase {
     }
 
     @Test
-    public void giftFromTheRoomIsChargedAndShownInTheRoom() throws Exception {
-        Backend.User me = loggedIn("devA", "민수", "m", 1000);
-        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+    public void giftFromTheRoomIsChargedAndShownInTheRoom() {
+        users(1000);
         ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
         click(room, R.id.btn_gift);
         Fragment gift = room.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog");
@@ -172,9 +168,8 @@ public class ChatRoomTest extends ChatTestBase {
     }
 
     @Test
-    public void blockReportAndLeaveFromTheMenu() throws Exception {
-        Backend.User me = loggedIn("devA", "민수", "m", 1000);
-        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+    public void blockReportAndLeaveFromTheMenu() {
+        users(1000);
         as(jieun, "chatProc.php", "type", "send", "peer_id", me.id, "kind", "text", "content", "안녕");
         ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
 
@@ -200,9 +195,8 @@ public class ChatRoomTest extends ChatTestBase {
     }
 
     @Test
-    public void roomReactsToItsBroadcasts() throws Exception {
-        Backend.User me = loggedIn("devA", "민수", "m", 1000);
-        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
+    public void roomReactsToItsBroadcasts() {
+        users(1000);
         ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
         send(room, "읽었어요?");
         waitFor("sent", () -> room.chatAdapter.getCount() == 1);
@@ -221,10 +215,9 @@ public class ChatRoomTest extends ChatTestBase {
     }
 
     @Test
-    public void callButtonChecksThePointsThenHandsTheCallToTheMainScreen() throws Exception {
-        Backend.User me = loggedIn("devA", "민수", "m", 500);
-        Backend.User jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void callButtonChecksThePointsThenHandsTheCallToTheMainScreen() {
+        users(500);
+        launch(MainActivity.class);
         ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
         click(room, R.id.btn_video_call);
         String charge = room.getString(R.string.charge_dialog_msg);

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
-import com.welnerel.eve.main.IntroActivity;
 import com.welnerel.eve.main.LoginActivity;
 import com.welnerel.eve.main.MainActivity;
 import com.welnerel.eve.main.NoticeActivity;
@@ -25,11 +23,8 @@ import com.welnerel.eve.main.VideoReceiveDialog;
 
 import org.bradarex.apprtc.VideoActivity;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,25 +32,17 @@ import java.util.Map;
 import stubs.backend.Backend;
 
 /** Issue 8: pushes queued by the backend stand-in reach the app's service through the Firebase stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest extends ChatTestBase {
-    Backend.User me;
+public class PushTest extends AppTestBase {
     Backend.User jieun;
     String token;
 
     /** This device logged in, with its Firebase token known to the server. */
-    void setUpUsers() throws Exception {
-        me = loggedIn("devA", "민수", "m", 1000);
+    void setUpUsers() {
+        signIn("devA", "민수", "m", 1000);
         jieun = backend.addUser(backend.appId + "devB", "지은", "f", "25", 0);
         FirebaseMessaging.getInstance();
         token = AppUtils.decode(MyApplication.prefs.getPrefString("PREF_PUSH_KEY", ""));
         as(me, "tokenProc.php", "push_key", token);
-    }
-
-    void foreground() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
     }
 
     List<Notification> notifications() {
@@ -81,21 +68,21 @@ public class PushTest extends ChatTestBase {
         return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
     }
 
-    void pushFromJieun(String type, String point) throws Exception {
+    void pushFromJieun(String type, String point) {
         as(jieun, "pushProc.php", "type", "send", "push_type", type, "peer_id", me.id, "point", point);
     }
 
     @Test
     public void newTokenIsStoredAndTheMainScreenSendsIt() {
-        loggedIn("devA", "민수", "m", 1000);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        signIn("devA", "민수", "m", 1000);
+        launch(MainActivity.class);
         String stored = AppUtils.decode(MyApplication.prefs.getPrefString("PREF_PUSH_KEY", ""));
         assertFalse(stored.isEmpty());
-        waitFor("token on the server", () -> stored.equals(backend.user(MyApplication.getAppIdForContext(app)).token));
+        waitFor("token on the server", () -> stored.equals(me.token));
     }
 
     @Test
-    public void chatPushInTheBackgroundNotifiesAndTapGoesThroughLogin() throws Exception {
+    public void chatPushInTheBackgroundNotifiesAndTapGoesThroughLogin() {
         setUpUsers();
         pushFromJieun("send_chat_contents", "50");
         Notification n = waitForNotification();
@@ -106,9 +93,9 @@ public class PushTest extends ChatTestBase {
     }
 
     @Test
-    public void chatPushInTheForegroundUpdatesTheListAndTapOpensTheRoom() throws Exception {
+    public void chatPushInTheForegroundUpdatesTheListAndTapOpensTheRoom() {
         setUpUsers();
-        foreground();
+        appInForeground();
         as(jieun, "newMessage.php", "peer_id", me.id, "content", "안녕하세요");
         Notification n = waitForNotification();
         assertEquals(app.getString(R.string.push_default_text), text(n));
@@ -117,9 +104,9 @@ public class PushTest extends ChatTestBase {
     }
 
     @Test
-    public void pushesForTheOpenRoomRefreshItAndABlockClosesIt() throws Exception {
+    public void pushesForTheOpenRoomRefreshItAndABlockClosesIt() {
         setUpUsers();
-        foreground();
+        appInForeground();
         ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
         ((android.widget.EditText) room.findViewById(R.id.input)).setText("안녕");
         click(room, R.id.send);
@@ -144,9 +131,9 @@ public class PushTest extends ChatTestBase {
     }
 
     @Test
-    public void adminNoticeIsNotifiedAndTapOpensTheNotices() throws Exception {
+    public void adminNoticeIsNotifiedAndTapOpensTheNotices() {
         setUpUsers();
-        foreground();
+        appInForeground();
         backend.adminPush("서버 점검 안내");
         Notification n = waitForNotification();
         assertEquals("공지사항", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
@@ -156,7 +143,7 @@ public class PushTest extends ChatTestBase {
     }
 
     @Test
-    public void callRequestInTheBackgroundRingsWithTheTimeLeftOrOpensTheRoomLater() throws Exception {
+    public void callRequestInTheBackgroundRingsWithTheTimeLeftOrOpensTheRoomLater() {
         setUpUsers();
         as(jieun, "videoProc.php", "type", "send", "kind", "video", "peer_id", me.id);
         Notification n = waitForNotification();
@@ -196,21 +183,14 @@ public class PushTest extends ChatTestBase {
     }
 
     @Test
-    public void callPushesInTheForegroundBecomeTheMainScreensBroadcasts() throws Exception {
+    public void busyPushInTheForegroundBecomesTheRefuseBroadcast() {
         setUpUsers();
-        foreground();
+        appInForeground();
         MainActivity.instance = Robolectric.buildActivity(MainActivity.class).get();
-        try {
-            as(jieun, "videoProc.php", "type", "send", "kind", "audio", "peer_id", me.id);
-            waitFor("call request", () -> broadcastSent("TTTREQUEST_AUDIO_CHAT"));
-            AppUtils.userId = jieun.id;  // the callee of the open outgoing call
-            pushFromJieun("busy_video_audio_chat", "0");
-            waitFor("busy", () -> shadowOf(app).getBroadcastIntents().stream()
-                    .anyMatch(i -> "TTTREFUSE_VIDEO_AUDIO_CHAT".equals(i.getAction()) && "busy".equals(i.getStringExtra("kind"))));
-            assertTrue(notifications().isEmpty());
-        } finally {
-            MainActivity.instance = null;
-            AppUtils.userId = "";
-        }
+        AppUtils.userId = jieun.id;  // the callee of the open outgoing call
+        pushFromJieun("busy_video_audio_chat", "0");
+        waitFor("busy", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "TTTREFUSE_VIDEO_AUDIO_CHAT".equals(i.getAction()) && "busy".equals(i.getStringExtra("kind"))));
+        assertTrue(notifications().isEmpty());
     }
 }

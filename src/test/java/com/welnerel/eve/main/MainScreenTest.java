@@ -7,32 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.fragment.MainTabsFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.chat2.ChatRoomListFragment;
 import app.chat2.CommunityBoardFragment;
@@ -45,42 +35,19 @@ import stubs.backend.Backend;
  * The main screen against the backend stand-in, for a signed-up male user whose login values are
  * stored as the login stores them: its five tabs, the drawer lists and the top bar.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    Backend backend;
-    String me;
+public class MainScreenTest extends AppTestBase {
     MainActivity activity;
     MainTabsFragment tabs;
 
     @Before
-    public void signIn() throws Exception {
-        backend = Backend.start(0);
-        System.setProperty("eve.server", backend.baseUrl());
-        Context ctx = RuntimeEnvironment.getApplication();
-        MyApplication.prefs.putPrefString("APP_ID", backend.appId);
-        MyApplication.setDomainUrl(backend.domain());
-        MyApplication.setOk(true);
-        MyApplication.prefs.putPrefString("PREF_NICKNAME", "철수");
-        MyApplication.prefs.putPrefString("PREF_SEX", AppUtils.encodeValue("m"));
-        MyApplication.prefs.putPrefString("PREF_AGE", AppUtils.encodeValue("25"));
-        MyApplication.setPoint("1000");
-        MyApplication.sessionStartTime = 0;      // no call or post made lately
-        MyApplication.sessionEndTime = 0;
-        me = MyApplication.getAppIdForContext(ctx);
-        backend.addUser(me, "철수", "m", "25", 1000);
+    public void signInAndPeers() {
+        signIn("dev1", "철수", "m", 1000);
         backend.addUser("eveF1", "영희", "f", "22", 0);
         backend.addUser("eveF2", "민지", "f", "24", 0);
     }
 
-    @After
-    public void stop() {
-        backend.stop();
-        System.clearProperty("eve.server");
-    }
-
     void open() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = c.get();
+        activity = launch(MainActivity.class);
         tabs = (MainTabsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_tabs_fragment);
         waitFor(() -> tabs.tabsAdapter != null);
     }
@@ -89,23 +56,8 @@ public class MainScreenTest {
         return (T) tabs.tabsAdapter.fragments.get(i);
     }
 
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     static void clickOk() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();              // the button's listener runs from a message
+        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));  // its listener runs from a message
     }
 
     @Test
@@ -139,7 +91,7 @@ public class MainScreenTest {
         scroll.onScroll(feed.gridView, 17, 8, 25);          // last page: nothing more is asked
         assertFalse(feed.isProgressing);
         feed.gridView.performItemClick(null, 0, 0);          // a cell opens that user's profile
-        assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
         feed.sex_m.performClick();                           // the 남자 tab shows the men, page 0 again
         waitFor(() -> feed.gridItems.size() == 0 && !feed.isProgressing);
         assertEquals(1, feed.tabposition);
@@ -150,8 +102,7 @@ public class MainScreenTest {
         open();
         CommunityBoardFragment board = page(1);
         waitFor(() -> !board.loading);
-        board.getView().findViewById(R.id.write_talk).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(board.getView().findViewById(R.id.write_talk));
         android.widget.EditText input = activity.findViewById(R.id.talk_input);
         input.setText("안녕하세요 반가워요");
         activity.findViewById(R.id.send).performClick();
@@ -168,9 +119,9 @@ public class MainScreenTest {
 
     @Test
     public void drawerListsLoadWhenOpenedAndRowsAreRemoved() {
-        backend.user(me).liked.add("eveF1");
-        backend.user("eveF1").likedBy.add(me);
-        backend.user(me).videoRequests.put("eveF2", "2024-01-01 10:00");
+        me.liked.add("eveF1");
+        backend.user("eveF1").likedBy.add(me.id);
+        me.videoRequests.put("eveF2", "2024-01-01 10:00");
         open();
         activity.findViewById(R.id.imageViewLogo).performClick();
         // Robolectric draws no frames: run the drawer's per-frame scroll step until it has settled open
@@ -182,9 +133,9 @@ public class MainScreenTest {
         View jjim = activity.chatState.adapter.getView(0, null, activity.chatState.listView);
         jjim.findViewById(2131296453).performClick();
         waitFor(() -> activity.chatState.items.isEmpty());
-        assertTrue(backend.user(me).liked.isEmpty());
+        assertTrue(me.liked.isEmpty());
         assertEquals(View.VISIBLE, activity.chatState.emptyView.getVisibility());
-        backend.user(me).liked.add("eveF2");                  // pull to refresh brings a new favourite
+        me.liked.add("eveF2");                  // pull to refresh brings a new favourite
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
                 ReflectionHelpers.getField(activity.chatState.refreshLayout, "mListener")).onRefresh();
         waitFor(() -> activity.chatState.items.size() == 1);
@@ -192,25 +143,37 @@ public class MainScreenTest {
         assertEquals(1, activity.viewPager.getCurrentItem());
         activity.appState.getView().findViewById(R.id.delete_req_all).performClick();
         waitFor(() -> activity.appState.items.isEmpty());
-        assertTrue(backend.user(me).videoRequests.isEmpty());
+        assertTrue(me.videoRequests.isEmpty());
     }
 
     @Test
-    public void chatRoomsBadgeReadAllAndLeaveAll() {
-        backend.addUser("eveM1", "민수", "m", "30", 0);
-        backend.user("eveF1").point = 0;
+    public void chatRoomsBadgeRowReadAllAndLeave() {
+        sendToMe("eveF2", "안녕");
         sendToMe("eveF1", "안녕");
         sendToMe("eveF1", "뭐해요?");
         open();
         ChatRoomListFragment rooms = page(3);
-        waitFor(() -> rooms.adapter.items.size() == 1);
-        waitFor(() -> "2".equals(tabs.badgeText.getText().toString()));
+        waitFor(() -> rooms.adapter.items.size() == 2);
+        waitFor(() -> "3".equals(tabs.badgeText.getText().toString()));
+        View row = rooms.adapter.getView(0, null, rooms.listView);     // newest first
+        rooms.listView.performItemClick(row, 0, 0);
+        Intent room = nextStarted();
+        assertEquals(ChatRoomDetailActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("eveF1", room.getStringExtra("calluserid"));
         rooms.getView().findViewById(2131296520).performClick();   // read all
         clickOk();
-        waitFor(() -> backend.messages.stream().allMatch(m -> m.read));
+        waitForToast(R.string.read_all_done);                     // then the list reloads: one load at a time
+        waitFor(() -> !rooms.loading);
+        assertTrue(backend.messages.stream().allMatch(m -> m.read));
+        rooms.listView.getOnItemLongClickListener().onItemLongClick(rooms.listView, row, 0, 0);  // leave one
+        clickOk();
+        waitFor(() -> rooms.adapter.items.size() == 1);
         rooms.getView().findViewById(2131296501).performClick();   // leave all
         clickOk();
         waitFor(() -> rooms.adapter.items.isEmpty());
+        rooms.tabRight.performClick();                          // friends only: none
+        waitFor(() -> !rooms.allUsers && !rooms.loading);
+        assertEquals(View.VISIBLE, rooms.emptyView.getVisibility());
     }
 
     Backend.Post post(String from, String text) {
@@ -227,7 +190,7 @@ public class MainScreenTest {
         Backend.Msg m = new Backend.Msg();
         m.ind = backend.messages.size() + 1000;
         m.from = from;
-        m.to = me;
+        m.to = me.id;
         m.type = "text";
         m.content = text;
         m.wtime = "2024-01-01 10:00:00";
@@ -242,7 +205,7 @@ public class MainScreenTest {
         open();
         assertEquals(View.INVISIBLE, activity.noticeBadge.getVisibility());   // notices read this hour
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainEventPopupDialog") != null);
-        backend.user(me).point = 5000;
+        me.point = 5000;
         activity.sendBroadcast(new Intent("TTTACT_UPDATE_MORE"));
         waitFor(() -> "5,000".equals(activity.pointText.getText().toString()));
     }
@@ -259,16 +222,12 @@ public class MainScreenTest {
 
     @Test
     public void exitWithBackgroundCallsOffTellsTheServerFirst() {
-        activityPrefs().edit().putString("background_call", "0").commit();
+        app.getSharedPreferences("setting", 0).edit().putString("background_call", "0").commit();
         open();
         activity.onBackPressed();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         waitFor(() -> activity.isFinishing());
-    }
-
-    android.content.SharedPreferences activityPrefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -284,11 +243,10 @@ public class MainScreenTest {
                 PrivacyActivity.class, PrivacyActivity.class, LoginActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             v.findViewById(buttons[i]).performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = nextStarted();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
-        v.findViewById(R.id.btn_cs).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(v.findViewById(R.id.btn_cs));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ServiceCenterDialog"));
         v.findViewById(R.id.btn_exchange_cash).performClick();
         clickOk();                                             // the notice only closes
@@ -312,42 +270,10 @@ public class MainScreenTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null);
         row.findViewById(2131296681).performClick();          // video call request
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(VideoCallDialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(backend.user("eveF1").videoRequests.containsKey(me) || backend.user("eveF2").videoRequests.containsKey(me));
-        ranking.getView().findViewById(R.id.guide_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VideoCallDialog.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(backend.user("eveF1").videoRequests.containsKey(me.id) || backend.user("eveF2").videoRequests.containsKey(me.id));
+        click(ranking.getView().findViewById(R.id.guide_text));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RankingRewardGuideDialog"));
-    }
-
-    @Test
-    public void lowBalanceCallOpensChargeDialogLeadingToPayment() {
-        MyApplication.setPoint("100");
-        open();
-        RankingFragment ranking = page(2);
-        ranking.femaleTab.performClick();
-        waitFor(() -> ranking.adapter.items.size() == 2 && !ranking.loading);
-        ranking.adapter.getView(0, null, ranking.listView).findViewById(2131296681).performClick();
-        clickOk();
-        assertEquals(PointChargeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void chatRoomRowOpensRoomAndLongPressLeavesIt() {
-        sendToMe("eveF1", "안녕");
-        open();
-        ChatRoomListFragment rooms = page(3);
-        waitFor(() -> rooms.adapter.items.size() == 1);
-        View row = rooms.adapter.getView(0, null, rooms.listView);
-        rooms.listView.performItemClick(row, 0, 0);
-        Intent room = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChatRoomDetailActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("eveF1", room.getStringExtra("calluserid"));
-        rooms.listView.getOnItemLongClickListener().onItemLongClick(rooms.listView, row, 0, 0);
-        clickOk();
-        waitFor(() -> rooms.adapter.items.isEmpty());
-        rooms.tabRight.performClick();                          // friends only: none
-        waitFor(() -> !rooms.allUsers && !rooms.loading);
-        assertEquals(View.VISIBLE, rooms.emptyView.getVisibility());
     }
 
     @Test
@@ -356,7 +282,7 @@ public class MainScreenTest {
         open();
         RankingFragment ranking = page(2);
         waitFor(() -> ranking.adapter.items.size() == 2);
-        int other = me.equals(((model.UserItem) ranking.adapter.items.get(0)).userId) ? 1 : 0;
+        int other = me.id.equals(((model.UserItem) ranking.adapter.items.get(0)).userId) ? 1 : 0;
         View row = ranking.adapter.getView(other, null, ranking.listView);
         row.findViewById(2131296496).performClick();
         assertEquals(activity.getString(R.string.wrong_ranking), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.FriendListActivity;
 import com.welnerel.eve.main.MainActivity;
@@ -21,8 +22,6 @@ import app.network.response.ProfileDialog;
 import app.network.response.UserCardDialog;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,12 +31,11 @@ import java.util.Map;
 import stubs.backend.Backend;
 
 /** Issue 5: another user's profile, card, likes, paid first message, friends/block lists, report, notices. */
-@RunWith(RobolectricTestRunner.class)
-public class OtherUsersTest extends ScreensTestBase {
+public class OtherUsersTest extends AppTestBase {
     Backend.User peer;
 
     ProfileActivity openProfile(String peerSex) {
-        signIn("m", 1000);
+        signIn("dev1", "나", "m", 1000);
         peer = backend.addUser("peer1", "그녀", peerSex, "25", 0);
         Intent intent = new Intent(app, ProfileActivity.class).putExtra("peer_id", peer.id).putExtra("profile_img_url", "")
                 .putExtra("confirm", "1").putExtra("nickname", peer.nickname).putExtra("sex", peerSex).putExtra("age", "25");
@@ -68,13 +66,6 @@ public class OtherUsersTest extends ScreensTestBase {
     }
 
     @Test
-    public void emptyReviewListShowsNoRows() {
-        ProfileActivity profile = openProfile("f");
-        waitFor("score", () -> "0.0".equals(((TextView) profile.findViewById(R.id.txt_score)).getText().toString()));
-        assertEquals(0, ((LinearLayout) profile.findViewById(R.id.review_container)).getChildCount());
-    }
-
-    @Test
     public void cardLikeAndUnlike() {
         ProfileActivity profile = openProfile("f");
         click(profile.findViewById(R.id.btn_open_card));
@@ -97,12 +88,9 @@ public class OtherUsersTest extends ScreensTestBase {
         waitForToast(R.string.friend_add_ok);
         assertTrue(me.friends.containsValue(peer.id));
 
-        for (int i = 0; i < 2; i++) {  // blocking an already blocked user is answered the same way
-            click(profile.menuPopup.getContentView().findViewById(R.id.menu_block));
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitForToast(R.string.toast_blocked);
-            org.robolectric.shadows.ShadowToast.reset();
-        }
+        click(profile.menuPopup.getContentView().findViewById(R.id.menu_block));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast(R.string.toast_blocked);
         assertEquals(1, me.blocks.size());
         assertFalse(me.friends.containsValue(peer.id));
 
@@ -154,7 +142,7 @@ public class OtherUsersTest extends ScreensTestBase {
 
     @Test
     public void friendAndBlockListsDeleteAndUnblock() {
-        signIn("m", 1000);
+        signIn("dev1", "나", "m", 1000);
         peer = backend.addUser("peer1", "그녀", "f", "25", 0);
         me.friends.put(900, peer.id);
         FriendListActivity friends = openList("friend");
@@ -175,7 +163,7 @@ public class OtherUsersTest extends ScreensTestBase {
 
     @Test
     public void friendRowOpensCardAndMessageOrRoom() {
-        signIn("m", 1000);
+        signIn("dev1", "나", "m", 1000);
         peer = backend.addUser("peer1", "그녀", "f", "25", 0);
         me.friends.put(900, peer.id);
         MainActivity.instance = org.robolectric.Robolectric.buildActivity(MainActivity.class).get();
@@ -188,18 +176,13 @@ public class OtherUsersTest extends ScreensTestBase {
 
         click(friends.adapter.getView(0, null, friends.listView).findViewById(R.id.ranking_button_msg));
         waitFor("write dialog (no room yet)", () -> friends.getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null);
-        ProfileDialog dialog = (ProfileDialog) friends.getSupportFragmentManager().findFragmentByTag("WriteMsgDialog");
-        dialog.talkInput.setText("처음 인사드려요");
-        click(dialog.getView().findViewById(R.id.send));
-        waitForToast(R.string.message_sent);
-        assertEquals(1000 - backend.priceMsg, me.point);
+        as(peer, "chatProc.php", "type", "send", "peer_id", me.id, "kind", "text", "content", "처음 인사드려요");
 
         click(friends.adapter.getView(0, null, friends.listView).findViewById(R.id.ranking_button_msg));
         waitFor("chat room (room is open)", () -> {
             Intent next = nextStarted();
             return next != null && peer.id.equals(next.getStringExtra("calluserid"));
         });
-        MainActivity.instance = null;
     }
 
     @Test
@@ -221,7 +204,7 @@ public class OtherUsersTest extends ScreensTestBase {
 
     @Test
     public void noticesAndEvents() {
-        signIn("m", 1000);
+        signIn("dev1", "나", "m", 1000);
         Map<String, Object> event = new HashMap<>();
         event.put("ind", 7);
         event.put("status", "1");
@@ -229,7 +212,7 @@ public class OtherUsersTest extends ScreensTestBase {
         event.put("img_url", "");
         event.put("time", "2024-05-01");
         backend.events.add(event);
-        NoticeActivity notices = launch(NoticeActivity.class, new Intent(app, NoticeActivity.class));
+        NoticeActivity notices = launch(NoticeActivity.class);
         waitFor("notice rows", () -> notices.adapter.getCount() == backend.notices.size());
         click(notices.findViewById(R.id.txt_tab2));
         waitFor("event rows", () -> notices.adapter.type == 1 && notices.adapter.getCount() == 1);

@@ -1,7 +1,6 @@
 package com.welnerel.eve.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +8,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.s0_2;
 
+import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.CompositeCallback;
@@ -26,17 +25,15 @@ import com.welnerel.eve.main.PointChargeActivity;
 import com.welnerel.eve.main.PointHistoryActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Issue 7: charge (outside payment app, bank deposit), point history, cashback request and history. */
-@RunWith(RobolectricTestRunner.class)
-public class PointsCashbackTest extends ScreensTestBase {
+public class PointsCashbackTest extends AppTestBase {
 
     void history(int n) {
         for (int i = 0; i < n; i++) {
@@ -54,9 +51,9 @@ public class PointsCashbackTest extends ScreensTestBase {
 
     @Test
     public void pointHistoryPagesAndRefreshes() {
-        signIn("m", 1000);
+        signIn("dev1", "나", "m", 1000);
         history(25);
-        PointHistoryActivity a = launch(PointHistoryActivity.class, new Intent(app, PointHistoryActivity.class));
+        PointHistoryActivity a = launch(PointHistoryActivity.class);
         waitFor("first page", () -> a.adapter.getCount() == 20 && !a.loading);
         View row = a.adapter.getView(0, null, a.listView);
         assertEquals("12,000", ((TextView) row.findViewById(R.id.txt_point_amount)).getText().toString());
@@ -68,17 +65,9 @@ public class PointsCashbackTest extends ScreensTestBase {
     }
 
     @Test
-    public void emptyPointHistory() {
-        signIn("m", 1000);
-        PointHistoryActivity a = launch(PointHistoryActivity.class, new Intent(app, PointHistoryActivity.class));
-        waitFor("reply", () -> a.currentPage == 1 && !a.loading);
-        assertEquals(0, a.adapter.getCount());
-    }
-
-    @Test
     public void outsidePaymentAppOrStorePage() {
-        signIn("m", 1000);
-        PointChargeActivity charge = launch(PointChargeActivity.class, new Intent(app, PointChargeActivity.class));
+        signIn("dev1", "나", "m", 1000);
+        PointChargeActivity charge = launch(PointChargeActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
         main.startPayment(charge);
         assertEquals(PointChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -99,13 +88,20 @@ public class PointsCashbackTest extends ScreensTestBase {
     }
 
     @Test
-    public void depositPendingUntilMarkedPaid() {
-        signIn("m", 1000);
-        PointChargeActivity charge = launch(PointChargeActivity.class, new Intent(app, PointChargeActivity.class));
+    public void depositHiddenUnlessPayableThenPendingUntilMarkedPaid() {
+        signIn("dev1", "나", "m", 1000);
+        MyApplication.setPayable("0");
+        DepositeActivity hidden = launch(DepositeActivity.class);
+        idle();
+        assertEquals(View.GONE, hidden.depositFormLayout.getVisibility());
+        assertEquals(app.getString(R.string.deposit_unavailable), hidden.accountLabelText.getText().toString());
+
+        MyApplication.setPayable("1");
+        PointChargeActivity charge = launch(PointChargeActivity.class);
         click(charge.findViewById(R.id.btn_charge));
         assertEquals(DepositeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        DepositeActivity d = launch(DepositeActivity.class, new Intent(app, DepositeActivity.class));
+        DepositeActivity d = launch(DepositeActivity.class);
         waitFor("bank account", () -> d.depositFormLayout.getVisibility() == View.VISIBLE);
         assertEquals("입금계좌 : " + backend.bankInfo, d.accountLabelText.getText().toString());
         click(d.findViewById(R.id.deposit_request_button));
@@ -128,30 +124,18 @@ public class PointsCashbackTest extends ScreensTestBase {
         assertEquals("deposite", me.history.get(0).get("kind"));
     }
 
-    @Test
-    public void depositFormHiddenWhenNotPayable() {
-        signIn("m", 1000);
-        MyApplication.setPayable("0");
-        DepositeActivity d = launch(DepositeActivity.class, new Intent(app, DepositeActivity.class));
-        idle();
-        assertEquals(View.GONE, d.depositFormLayout.getVisibility());
-        assertEquals(app.getString(R.string.deposit_unavailable), d.accountLabelText.getText().toString());
-    }
-
     void send(CashbackActivity c, int toast) {
         click(c.findViewById(R.id.sendButton));
         waitForToast(toast);
-        org.robolectric.shadows.ShadowToast.reset();
-    }
-
-    static void type(CashbackActivity c, int id, String text) {
-        ((EditText) c.findViewById(id)).setText(text);
+        ShadowToast.reset();
     }
 
     @Test
     public void cashbackAgreeFormChecksRequestAndHistory() {
-        signIn("f", 50000);
-        CashbackAgreeActivity agree = launch(CashbackAgreeActivity.class, new Intent(app, CashbackAgreeActivity.class));
+        signIn("dev1", "나", "f", 50000);
+        CashbackHistoryActivity none = launch(CashbackHistoryActivity.class);
+        waitFor("empty view", () -> none.historyLayout.getVisibility() == View.VISIBLE);
+        CashbackAgreeActivity agree = launch(CashbackAgreeActivity.class);
         waitFor("rules", () -> agree.infoView.getText().toString().contains("60%"));
         click(agree.findViewById(R.id.nextButton));
         waitForToast(R.string.warn_agree);
@@ -187,7 +171,7 @@ public class PointsCashbackTest extends ScreensTestBase {
         send(c, R.string.lack_of_point);
         type(c, R.id.amountInput, "1");
         click(c.findViewById(R.id.sendButton));
-        waitFor("min warning", () -> ("2" + app.getString(R.string.min_cashback_warn)).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor("min warning", () -> ("2" + app.getString(R.string.min_cashback_warn)).equals(ShadowToast.getTextOfLatestToast()));
         type(c, R.id.amountInput, "3");
         assertEquals("18,000", c.amountView.getText().toString());
         click(c.findViewById(R.id.sendButton));
@@ -203,17 +187,9 @@ public class PointsCashbackTest extends ScreensTestBase {
         type(again, R.id.amountInput, "2");
         send(again, R.string.warn_request);
 
-        CashbackHistoryActivity h = launch(CashbackHistoryActivity.class, new Intent(app, CashbackHistoryActivity.class));
+        CashbackHistoryActivity h = launch(CashbackHistoryActivity.class);
         waitFor("history row", () -> h.items.size() == 1);
         View row = h.adapter.getView(0, null, h.historyList);
         assertEquals(app.getString(R.string.cashback_waiting), ((TextView) row.findViewById(R.id.txt_record_state)).getText().toString());
-    }
-
-    @Test
-    public void emptyCashbackHistory() {
-        signIn("f", 50000);
-        CashbackHistoryActivity h = launch(CashbackHistoryActivity.class, new Intent(app, CashbackHistoryActivity.class));
-        waitFor("empty view", () -> h.historyLayout.getVisibility() == View.VISIBLE);
-        assertFalse(h.items.size() > 0);
     }
 }

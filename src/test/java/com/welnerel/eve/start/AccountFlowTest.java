@@ -1,21 +1,23 @@
 package com.welnerel.eve.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
+import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.IntroActivity;
@@ -29,8 +31,6 @@ import app.network.response.HelpDeskDialog;
 import app.network.response.ItemListFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,21 +39,36 @@ import java.io.OutputStream;
 
 import stubs.backend.Backend;
 
-/** Issue 3: the account jobs of the start-up screens against the stand-in backend, and the error branches. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountFlowTest extends StartTestBase {
+/** Issues 2 and 3: the start (intro, permissions) and the account jobs against the stand-in backend, and their error branches. */
+public class AccountFlowTest extends AppTestBase {
     static final String PHONE = "01012345678";
+
+    void grantAll() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The stored-value rule the account data rests on: encoded in the prefs, decoded back, and "" decodes to "" so the fallbacks apply. */
+    @Test
+    public void storedValuesAreEncodedAndEmptyOnesFallBack() {
+        assertEquals("1", MyApplication.getLevel());
+        assertEquals("0", MyApplication.getPoint());
+        MyApplication.setPoint("1500");
+        assertFalse("1500".equals(MyApplication.prefs.getPrefString("PREF_POINT", "")));
+        assertEquals("1500", MyApplication.getPoint());
+    }
 
     PhoneAuthActivity requestCode(Intent intent) {
         PhoneAuthActivity auth = launch(PhoneAuthActivity.class, intent);
-        type(auth.getWindow().getDecorView(), R.id.et_inputNumber, PHONE);
+        type(auth, R.id.et_inputNumber, PHONE);
         click(auth, R.id.btn_resend);
         waitForToast("인증번호가 발송 되었습니다.");
         return auth;
     }
 
     void verify(PhoneAuthActivity auth, String code) {
-        type(auth.getWindow().getDecorView(), R.id.et_inputAuth, code);
+        type(auth, R.id.et_inputAuth, code);
         click(auth, R.id.btn_verify);
     }
 
@@ -61,13 +76,21 @@ public class AccountFlowTest extends StartTestBase {
         click(login, button);
         ItemListFragment sheet = (ItemListFragment) login.getSupportFragmentManager().findFragmentByTag(tag);
         ViewGroup rows = sheet.getView().findViewById(R.id.items_container);
-        rows.getChildAt(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(rows.getChildAt(row));
     }
 
     @Test
-    public void phoneAuthRejectsAWrongCodeThenAcceptsTheSentOne() {
-        PhoneAuthActivity auth = requestCode(new Intent(app, PhoneAuthActivity.class));
+    public void newUserSignsUpFromTheLauncherAndTheNextStartLogsStraightIn() {
+        grantAll();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(IntroActivity.class.getName(), launcher.getComponent().getClassName());
+        IntroActivity intro = launch(IntroActivity.class, launcher);
+        // no advertising id yet: the id lookup runs, then the consent screen opens on top of the intro
+        PermissionActivity consent = started(PermissionActivity.class);
+        assertFalse(intro.isFinishing());
+        for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_ok}) click(consent, id);
+
+        PhoneAuthActivity auth = requestCode(waitForStart(PhoneAuthActivity.class));
         String code = backend.lastSmsCode(PHONE);
         verify(auth, code.equals("000000") ? "111111" : "000000");
         waitForToast("잘못된 인증번호 입니다.");
@@ -75,22 +98,10 @@ public class AccountFlowTest extends StartTestBase {
         verify(auth, code);
         waitFor("verified", () -> auth.isVerified);
         assertFalse(auth.findViewById(R.id.et_inputNumber).isEnabled());
-    }
-
-    @Test
-    public void newUserSignsUpFromTheStartAndTheNextStartLogsStraightIn() {
-        grantAll();
-        launch(IntroActivity.class, new Intent(app, IntroActivity.class));
-        PermissionActivity consent = launch(PermissionActivity.class, waitForStart(PermissionActivity.class));
-        for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_ok}) click(consent, id);
-
-        PhoneAuthActivity auth = requestCode(waitForStart(PhoneAuthActivity.class));
-        verify(auth, backend.lastSmsCode(PHONE));
-        waitFor("verified", () -> auth.isVerified);
         for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_sync}) click(auth, id);
 
-        LoginActivity login = launch(LoginActivity.class, waitForStart(LoginActivity.class));
-        type(login.getWindow().getDecorView(), R.id.edittext_name, "하늘별");
+        LoginActivity login = started(LoginActivity.class);
+        type(login, R.id.edittext_name, "하늘별");
         pick(login, R.id.button_age, "SELECT_AGE", 5);
         pick(login, R.id.button_msg, "SELECT_MSG", 0);
         for (int id : new int[]{R.id.sex_female, R.id.agree_check_terms, R.id.agree_check_policy, R.id.agree_check_marketing,
@@ -103,8 +114,30 @@ public class AccountFlowTest extends StartTestBase {
         assertEquals("f", user.sex);
         assertEquals(user.authKey, MyApplication.getAuthKey());
 
-        launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        launch(IntroActivity.class);
         waitForStart(MainActivity.class);
+    }
+
+    @Test
+    public void permissionsAskedOnceConsentIsStoredAndGrantLeadsOn() {
+        knownDevice("introdevice01");
+        MyApplication.setOk(false);
+        MyApplication.setDomainUrl("");
+        IntroActivity intro = launch(IntroActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(intro).getLastRequestedPermission();
+        assertEquals(2002, request.requestCode);
+        assertArrayEquals(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO", "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.POST_NOTIFICATIONS"}, request.requestedPermissions);
+
+        intro.onRequestPermissionsResult(2002, request.requestedPermissions, new int[]{0, -1, 0, 0, 0});
+        AlertDialog denied = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.app_setting), denied.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+
+        intro.onRequestPermissionsResult(2002, request.requestedPermissions, new int[]{0, 0, 0, 0, 0});
+        // granted: bootstrap from the server-address setting, then the device is not registered: phone auth
+        waitForStart(PhoneAuthActivity.class);
+        assertEquals(backend.domain(), MyApplication.getDomainUrl());
     }
 
     @Test
@@ -117,10 +150,10 @@ public class AccountFlowTest extends StartTestBase {
         // the account of this phone's device id exists on the server (made before the reinstall)
         Backend.User user = backend.addUser(MyApplication.getAppIdForContext(app), "돌아온이", "m", "33", 0);
 
-        PhoneAuthActivity again = requestCode(new Intent(app, PhoneAuthActivity.class));
-        verify(again, backend.lastSmsCode(PHONE));
-        waitFor("verified", () -> again.isVerified);
-        for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_skip}) click(again, id);
+        PhoneAuthActivity auth = requestCode(new Intent(app, PhoneAuthActivity.class));
+        verify(auth, backend.lastSmsCode(PHONE));
+        waitFor("verified", () -> auth.isVerified);
+        for (int id : new int[]{R.id.ib_checkbox1, R.id.ib_checkbox2, R.id.ib_checkbox3, R.id.btn_skip}) click(auth, id);
         waitForStart(MainActivity.class);
         assertEquals(user.authKey, MyApplication.getAuthKey());
         assertEquals("33", MyApplication.getAge());
@@ -129,9 +162,9 @@ public class AccountFlowTest extends StartTestBase {
     @Test
     public void registeredDeviceLogsInThroughTheIntro() {
         grantAll();
-        knownDevice("device02", false);
+        knownDevice("device02");
         Backend.User user = backend.addUser(backend.appId + "device02", "민수", "m", "30", 1000);
-        launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        launch(IntroActivity.class);
         waitForStart(MainActivity.class);
         assertEquals("민수", MyApplication.getNickname());
         assertEquals(user.authKey, MyApplication.getAuthKey());
@@ -141,8 +174,9 @@ public class AccountFlowTest extends StartTestBase {
     @Test
     public void registerReplySendsAnUnknownDeviceBackToPhoneAuth() {
         grantAll();
-        knownDevice("device03", true);
-        launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        knownDevice("device03");
+        MyApplication.setAutoLogin(true);
+        launch(IntroActivity.class);
         waitForStart(PhoneAuthActivity.class);
         assertFalse(MyApplication.prefs.getPrefBoolean("PREF_AUTO_LOGIN"));
     }
@@ -150,32 +184,32 @@ public class AccountFlowTest extends StartTestBase {
     @Test
     public void networkDownShowsTheErrorAndClosesTheIntro() {
         grantAll();
-        knownDevice("device04", false);
+        knownDevice("device04");
         MyApplication.setOk(false);
         backend.stop();
-        IntroActivity intro = launch(IntroActivity.class, new Intent(app, IntroActivity.class));
-        waitForToast(app.getString(R.string.network_error_msg));
+        IntroActivity intro = launch(IntroActivity.class);
+        waitForToast(R.string.network_error_msg);
         assertTrue(intro.isFinishing());
     }
 
     @Test
     public void serverBusyKeepsTheIntroWaiting() {
         grantAll();
-        knownDevice("device10", false);
+        knownDevice("device10");
         MyApplication.setOk(false);
         backend.busy = true;
-        IntroActivity intro = launch(IntroActivity.class, new Intent(app, IntroActivity.class));
+        IntroActivity intro = launch(IntroActivity.class);
         waitForToast("서버 부하로 입장 할 수 없습니다. 1시간 후에 다시 시도해주세요.");
         assertFalse(intro.isFinishing());
     }
 
     @Test
     public void profileEditSavesTheNewNickname() {
-        Backend.User user = loggedIn("device05", "옛이름");
+        Backend.User user = signIn("device05", "옛이름", "m", 1000);
         LoginActivity edit = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("PARAM_IS_EDIT", true));
-        type(edit.getWindow().getDecorView(), R.id.edittext_name, "새이름");
+        type(edit, R.id.edittext_name, "새이름");
         click(edit, R.id.button_edit);
-        waitForToast(app.getString(R.string.join_success));
+        waitForToast(R.string.join_success);
         assertEquals("새이름", user.nickname);
         assertEquals("새이름", MyApplication.getNickname());
         assertTrue(edit.isFinishing());
@@ -184,16 +218,15 @@ public class AccountFlowTest extends StartTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPhotoIsCroppedAndUploaded() throws Exception {
-        knownDevice("device06", false);
-        LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        knownDevice("device06");
+        LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.button_photo);
         // no camera permission yet: asked with the code the result handler answers; denied -> settings page
         ShadowActivity.PermissionsRequest ask = shadowOf(login).getLastRequestedPermission();
         assertEquals(2002, ask.requestCode);
         shadowOf(login).getNextStartedActivityForResult();  // the system's permission prompt
         login.onRequestPermissionsResult(2002, ask.requestedPermissions, new int[]{-1});
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
         ShadowActivity.IntentForResult settings = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(1000, settings.requestCode);
         grantAll();
@@ -221,33 +254,33 @@ public class AccountFlowTest extends StartTestBase {
 
     @Test
     public void leavingTheAccountDeletesItAndClosesTheApp() {
-        loggedIn("device07", "떠날이");
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
-        SettingActivity settings = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+        signIn("device07", "떠날이", "m", 1000);
+        MainActivity main = launch(MainActivity.class);
+        SettingActivity settings = launch(SettingActivity.class);
         click(settings, R.id.btn_withdraw);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("settings closed", settings::isFinishing);
-        assertNull(backend.user(backend.appId + "device07"));
+        assertNull(backend.user(me.id));
         assertTrue(main.isFinishing());
         assertFalse(MyApplication.prefs.getPrefBoolean("PREF_AUTO_LOGIN"));
     }
 
     @Test
     public void helpDeskMessageReachesTheServer() {
-        loggedIn("device08", "문의자");
-        SettingActivity host = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+        signIn("device08", "문의자", "m", 1000);
+        SettingActivity host = launch(SettingActivity.class);
         HelpDeskDialog dialog = new HelpDeskDialog();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dialog, "ServiceCenterDialog").commitNow();
         dialog.input.setText("포인트가 안 들어와요");
         dialog.getView().findViewById(R.id.btn_ok).performClick();
-        waitForToast(app.getString(2131755244));
+        waitForToast(2131755244);
         assertEquals("포인트가 안 들어와요", backend.helpDesk.get(0).get("content"));
     }
 
     @Test
     public void pushToggleIsStoredOff() {
-        loggedIn("device09", "설정이");
-        SettingActivity settings = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+        signIn("device09", "설정이", "m", 1000);
+        SettingActivity settings = launch(SettingActivity.class);
         assertTrue(settings.findViewById(R.id.switch_alert).isSelected());
         click(settings, R.id.switch_alert);
         assertFalse(settings.findViewById(R.id.switch_alert).isSelected());
