@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -474,7 +473,7 @@ public final class Backend {
         Map<String, String> d = new LinkedHashMap<>();
         d.put("type", type);
         d.put("calluserid", from == null ? "admin" : from.id);
-        d.put("callnickname", URLEncoder.encode(from == null ? "" : from.nickname, StandardCharsets.UTF_8));
+        d.put("callnickname", from == null ? "" : from.nickname);
         d.put("id", from == null ? "" : from.id);
         d.put("age", from == null ? "" : from.age);
         d.put("sex", from == null ? "" : from.sex);
@@ -894,6 +893,7 @@ public final class Backend {
                     User u = users.get(x.userId);
                     if (u == null || hidden(me, u)) continue;
                     if (("mine".equals(cond) && u != me) || (sexOf(cond).length() > 0 && !sexOf(cond).equals(u.sex))) continue;
+                    if (("following".equals(cond) && !me.friends.containsValue(u.id)) || ("favorite".equals(cond) && !me.liked.contains(u.id))) continue;
                     rows.add(obj("ind", String.valueOf(x.ind), "id", u.id, "nickname", u.nickname, "sex", u.sex, "age", u.age, "location", u.location,
                             "content", x.content, "photo_url", x.photoUrl, "img_confirm", "1", "wtime", x.wtime, "hit_count", String.valueOf(x.hit),
                             "recommend_count", String.valueOf(x.recommend), "allow_chat", "1", "before", ago(x.time), "profile_img_url", u.profileImg,

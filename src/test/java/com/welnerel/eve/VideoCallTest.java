@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +94,7 @@ public class VideoCallTest extends AppTestBase {
         backend.addUser("eveM3", "철수", "m", "30", 5000);
         callerAsks("eveM3", "eveF3", "video");
         VideoReceiveDialog ring = started(VideoReceiveDialog.class);
-        assertEquals("철수", URLDecoder.decode(((TextView) ring.findViewById(R.id.name)).getText().toString(), "UTF-8"));
+        assertEquals("철수", ((TextView) ring.findViewById(R.id.name)).getText().toString());
         ring.findViewById(R.id.decline).performClick();
         assertNotNull(peerPush("eveM3", "refuse_video_audio_chat"));
         assertTrue(ring.isFinishing());

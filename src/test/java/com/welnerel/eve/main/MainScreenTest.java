@@ -113,7 +113,9 @@ public class MainScreenTest extends AppTestBase {
         clickOk();
         waitFor(() -> backend.posts.isEmpty() && board.adapter.items.isEmpty());
         backend.posts.add(post("eveF1", "여자 회원의 글"));
-        board.getView().findViewById(R.id.t_favorite).performClick();  // another tab reloads from page 0
+        backend.posts.add(post("eveF2", "찜하지 않은 회원의 글"));
+        me.liked.add("eveF1");
+        board.getView().findViewById(R.id.t_favorite).performClick();  // the 찜 tab reloads with the liked users' posts
         waitFor(() -> board.selectedTab == 6 && board.adapter.items.size() == 1);
     }
 
