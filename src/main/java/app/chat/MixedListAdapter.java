@@ -315,7 +315,7 @@ public final class MixedListAdapter extends BaseAdapter {
             // Anything else must parse as a double.
             if(chatItem.latitude != null && chatItem.longitude != null && !chatItem.latitude.equals("null") && !chatItem.longitude.equals("null") && chatItem.latitude.length() >= 1 && chatItem.longitude.length() >= 1)
             {
-                distance = AppUtils.getDistanceText(activity, Double.valueOf(chatItem.latitude), Double.valueOf(chatItem.longitude));
+                distance = AppUtils.getDistance(activity, Double.valueOf(chatItem.latitude), Double.valueOf(chatItem.longitude));
             }
             // An empty result from getDistanceText falls back to a fixed resource string, the same
             // as missing coordinates.
@@ -611,7 +611,7 @@ public final class MixedListAdapter extends BaseAdapter {
             profileText.setText(nearbyUserItem.profileInfo);
             messageText.setText(nearbyUserItem.message);
             // No null or "null" check here, so both coordinates must parse as doubles.
-            String distance = AppUtils.getDistanceText(activity, Double.valueOf(nearbyUserItem.latitude), Double.valueOf(nearbyUserItem.longitude));
+            String distance = AppUtils.getDistance(activity, Double.valueOf(nearbyUserItem.latitude), Double.valueOf(nearbyUserItem.longitude));
             if(distance != null && distance.length() >= 1)
             {
                 distanceText.setText(distance);

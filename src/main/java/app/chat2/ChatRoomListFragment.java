@@ -91,7 +91,7 @@ public class ChatRoomListFragment extends r_2 {
         String userId = MyApplication.getAppIdForContext(this.g());
         Dispatcher lstr = new Dispatcher(29, this);
         f1_2 query = new f1_2(7);
-        MessageFormatter.addCredentials(query, "appid", "auth_key", "id", userId);
+        MessageFormatter.putAuthParams(query, "appid", "auth_key", "id", userId);
         query.h("longitude", longitude);
         query.h("latitude", latitude);
         // page is sent as a decimal string, so 0 becomes "0".
@@ -104,7 +104,7 @@ public class ChatRoomListFragment extends r_2 {
 
         String url = "chatProc.php";
         chat.W(url,
-                MessageFormatter.finishParams(context, query, "app_version", context, "uuid"),
+                MessageFormatter.addDeviceParams(context, query, "app_version", context, "uuid"),
                 lstr
         );
         // FLAG_RECEIVER_REGISTERED_ONLY limits delivery to runtime-registered receivers. The

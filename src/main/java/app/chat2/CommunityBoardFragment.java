@@ -109,16 +109,16 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
 
         // A missing preference falls back to the default given here before it passes through
         // asText().
-        String location = AppUtils.asText(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
-        String city1 = AppUtils.asText(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
-        String city2 = AppUtils.asText(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
+        String location = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
+        String city1 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
+        String city2 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
         f1_2 request = new f1_2( g(), 24);
 
         String pageStr = Integer.toString(page);
         FragmentHolder callback = new FragmentHolder(this, refresh, orderType);
         f1_2 params = new f1_2(7);
-        MessageFormatter.addAuthParams(params, "appid", "auth_key", "id", myAppId);
+        MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", myAppId);
         params.h("sex", sex);
         params.h("longitude", longitude);
         params.h("latitude", latitude);

@@ -157,7 +157,7 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
             // not through this fragment.
             Context context = (Context) apiRequest.b;
             // The app id and the device id are joined with no separator.
-            request.h("id", appId + AppUtils.getDeviceId(context));
+            request.h("id", appId + AppUtils.getUuid(context));
             request.h("sex", currentuserSex);
             request.h("longitude", sLongitude);
             request.h("latitude", sLatitude);
@@ -169,7 +169,7 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
             request.h("page", str8);
             request.h("lang", Locale.getDefault().toString());
             request.h("app_version", AppUtils.getAppVersion(context));
-            request.h("uuid", AppUtils.getDeviceId(context));
+            request.h("uuid", AppUtils.getUuid(context));
             // Always "1", whatever the field holds. The chosen sex tab travels in filter1 instead.
             request.h("tabposition", "1");
             request.h("filter1", strtabtext);

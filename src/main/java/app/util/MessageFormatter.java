@@ -37,66 +37,6 @@ public final class MessageFormatter {
         return p.k();
     }
 
-    /** Same as putAuthParams. */
-    public static void addAuthParams(f1_2 p, String a, String b, String key, String value) {
-        putAuthParams(p, a, b, key, value);
-    }
-
-    /** Same as putAuthParams. */
-    public static void addCommonParams(f1_2 p, String a, String b, String key, String value) {
-        putAuthParams(p, a, b, key, value);
-    }
-
-    /** Same as putAuthParams. */
-    public static void addCredentials(f1_2 p, String a, String b, String key, String value) {
-        putAuthParams(p, a, b, key, value);
-    }
-
-    /** Same as putAuthParams. */
-    public static void putBaseParams(f1_2 p, String a, String b, String key, String value) {
-        putAuthParams(p, a, b, key, value);
-    }
-
-    /** Same as putAuthParams. */
-    public static void putKeys(f1_2 p, String a, String b, String key, String value) {
-        putAuthParams(p, a, b, key, value);
-    }
-
-    /** Same as addDeviceParams. */
-    public static FormBody appendClientInfo(Context c1, f1_2 p, String v, Context c2, String u) {
-        return addDeviceParams(c1, p, v, c2, u);
-    }
-
-    /** Same as addDeviceParams. */
-    public static FormBody appendDeviceInfo(Context c1, f1_2 p, String v, Context c2, String u) {
-        return addDeviceParams(c1, p, v, c2, u);
-    }
-
-    /** Same as addDeviceParams. */
-    public static FormBody buildParams(Context c1, f1_2 p, String v, Context c2, String u) {
-        return addDeviceParams(c1, p, v, c2, u);
-    }
-
-    /** Same as addDeviceParams. */
-    public static FormBody buildWithDeviceInfo(Context c1, f1_2 p, String v, Context c2, String u) {
-        return addDeviceParams(c1, p, v, c2, u);
-    }
-
-    /** Same as addDeviceParams. */
-    public static FormBody finishParams(Context c1, f1_2 p, String v, Context c2, String u) {
-        return addDeviceParams(c1, p, v, c2, u);
-    }
-
-    /** Same as addDeviceParams. */
-    public static FormBody signParams(Context c1, f1_2 p, String v, Context c2, String u) {
-        return addDeviceParams(c1, p, v, c2, u);
-    }
-
-    /** Same as addDeviceParams. */
-    public static FormBody withDeviceParams(Context c1, f1_2 p, String v, Context c2, String u) {
-        return addDeviceParams(c1, p, v, c2, u);
-    }
-
     /**
      * The communityBoardProc.php get_list_v2 condition for a board tab (2 all, 3 following, 4 near,
      * 5 city, 6 favorite; anything else is "all").

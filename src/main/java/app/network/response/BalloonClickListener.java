@@ -69,7 +69,7 @@ public final class BalloonClickListener implements View.OnClickListener {
                 api2.h("lang", Locale.getDefault().toString());
                 Context context = (Context) api.b;
 
-                api.W("balloonProc.php", MessageFormatter.withDeviceParams(context, api2, "app_version", context, "uuid"), cb);
+                api.W("balloonProc.php", MessageFormatter.addDeviceParams(context, api2, "app_version", context, "uuid"), cb);
                 break;
             default:
                 fragment.R(false, false);

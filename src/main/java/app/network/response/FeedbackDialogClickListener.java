@@ -37,7 +37,7 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
                         "디바이스 정보는 삭제하지 마세요!"
                                 + "\n"
                                 + "*****디바이스 정보*****" + "\n"
-                                +  com.welnerel.eve.base.AppUtils.formatDeviceInfo(com.welnerel.eve.base.AppUtils.getDeviceInfo(activity)) + "\n"
+                                +  com.welnerel.eve.base.AppUtils.formatDeviceInfo(com.welnerel.eve.base.AppUtils.collectDeviceInfo(activity)) + "\n"
                                 + "**********"
                                 + "\n"
                                 + "문의내용: "

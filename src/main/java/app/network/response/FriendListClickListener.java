@@ -52,12 +52,12 @@ public final class FriendListClickListener implements View.OnClickListener {
                             String index = item.index;
                             IndexHolder callback = new IndexHolder(this.activity, pos, 7);
                             f1_2 params = new f1_2(7);
-                            MessageFormatter.addCommonParams(params, "appid", "auth_key", "type", "block_clear");
+                            MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "block_clear");
                             params.h("ind", index);
                             Context context = (Context) request.b;
                             params.h("app_version", AppUtils.getAppVersion(context));
                             params.h("lang", Locale.getDefault().toString());
-                            params.h("uuid", AppUtils.getDeviceUuid(context));
+                            params.h("uuid", AppUtils.getUuid(context));
                             // The result goes to ListResponseCallback code 7 with the activity and
                             // row position.
                             request.W("friendProc.php", params.k(), callback);
@@ -70,13 +70,13 @@ public final class FriendListClickListener implements View.OnClickListener {
                             // activity.
                             IndexHolder callback = new IndexHolder(this, pos, 6);
                             f1_2 params = new f1_2(7);
-                            MessageFormatter.addCommonParams(params, "appid", "auth_key", "type", "delete");
+                            MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "delete");
                             params.h("id", appId);
                             params.h("peer_id", peerId);
                             Context context = (Context) request.b;
                             params.h("app_version", AppUtils.getAppVersion(context));
                             params.h("lang", Locale.getDefault().toString());
-                            params.h("uuid", AppUtils.getDeviceUuid(context));
+                            params.h("uuid", AppUtils.getUuid(context));
                             request.W("friendProc.php", params.k(), callback);
                         }
                         return;

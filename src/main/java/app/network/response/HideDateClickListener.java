@@ -17,7 +17,7 @@ public final class HideDateClickListener implements View.OnClickListener {
         // closing; any other action only closes with R(true, false).
         switch (this.action) {
             case 0:
-                String date = com.welnerel.eve.base.AppUtils.formatCurrentDate("yyyyMMdd");
+                String date = com.welnerel.eve.base.AppUtils.getDateString("yyyyMMdd");
                 // When g() is null the date is not saved, but the dialog still closes.
                 if (dialog.g() != null) {
                     dialog.g().getSharedPreferences("setting", 0)

@@ -77,12 +77,12 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                     String peer_id = ((ChatItem) this.payload).peerId;
                     TaggedWrapper wrappedResponseListener = new TaggedWrapper(1, this);
                     f1_2 params = new f1_2(7);
-                    MessageFormatter.addCommonParams(params, "appid", "auth_key", "id", appId);
+                    MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", appId);
                     params.h("peer_id", peer_id);
                     params.h("type", "chat_room_out");
                     params.h("lang", Locale.getDefault().toString());
                     Context requestContext = (Context) apiRequest.b;
-                    apiRequest.W("chatProc.php", MessageFormatter.signParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
+                    apiRequest.W("chatProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
                 }
                 return;
             default: {
@@ -98,13 +98,13 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 TaggedWrapper wrappedResponseListener = new TaggedWrapper(4, fragment);
                 f1_2 params = new f1_2(7);
                 params.h("type", "delete");
-                MessageFormatter.addCommonParams(params, "appid", "auth_key", "id", appId);
+                MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", appId);
                 params.h("ind", index);
                 params.h("photo_url", url);
                 params.h("lang", Locale.getDefault().toString());
                 Context requestContext = (Context) apiRequest.b;
 
-                apiRequest.W("communityBoardProc.php", MessageFormatter.signParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
+                apiRequest.W("communityBoardProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
             }
         }
     }

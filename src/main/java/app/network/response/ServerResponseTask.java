@@ -741,7 +741,7 @@ public final class ServerResponseTask implements Runnable {
      */
     private final void handleProfileUpload() {
         LoginListener listener = (LoginListener) holder;
-        AppUtils.deleteTempFile(listener.activity, "crop.jpg");
+        AppUtils.removeFile(listener.activity, "crop.jpg");
         LoginActivity activity = listener.activity;
         if (ok) {
             try {
@@ -771,7 +771,7 @@ public final class ServerResponseTask implements Runnable {
      */
     private final void handleProfileUploadFromLogin() {
         LoginCallback listener = (LoginCallback) holder;
-        AppUtils.deleteTempFile(listener.activity, "crop.jpg");
+        AppUtils.removeFile(listener.activity, "crop.jpg");
         LoginActivity activity = listener.activity;
         if (ok) {
             try {

@@ -529,7 +529,7 @@ public final class ServerResponseTask2 implements Runnable {
             f1_2 params = new f1_2(7);
             params.h("appid", MyApplication.getAppId());
             // The id is the app id with the device id appended, not the app id alone.
-            params.h("id", MyApplication.getAppId() + AppUtils.getDeviceId((Context) request.b));
+            params.h("id", MyApplication.getAppId() + AppUtils.getUuid((Context) request.b));
             params.h("sex", sex);
             request.W("getRankingRealTimeList.php", params.k(), callback);
         }
@@ -549,7 +549,7 @@ public final class ServerResponseTask2 implements Runnable {
                     // "300" is stored as "1500". Both values must be integer strings. A
                     // NumberFormatException is not caught by the JSONException handler.
                     MyApplication.setPoint("" + (Long.parseLong(MyApplication.getPoint()) + Long.parseLong(result.getString("point"))));
-                    ((MainActivity) fragment.g()).pointText.setText(AppUtils.formatPoint(Long.parseLong(MyApplication.getPoint())));
+                    ((MainActivity) fragment.g()).pointText.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())));
                     Intent intent = new Intent("TTTACT_UPDATE_READ_COUNT");
                     intent.addFlags(1073741824);
                     fragment.g().sendBroadcast(intent);

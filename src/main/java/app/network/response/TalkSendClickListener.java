@@ -81,7 +81,7 @@ public final class TalkSendClickListener implements View.OnClickListener {
                 params.h("androidversion", Build.VERSION.RELEASE);
                 params.h("lang", Locale.getDefault().toString());
                 Context context = (Context) request.b;
-                request.W("newMessage.php", MessageFormatter.buildWithDeviceInfo(context, params, "app_version", context, "uuid"), callback);
+                request.W("newMessage.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             default:
                 this._object.close(false, false);

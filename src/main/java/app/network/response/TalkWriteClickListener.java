@@ -84,9 +84,9 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 String latitude = MyApplication.getLatitude();
                 // Only the three location strings go through encodeValue; the other values are
                 // sent as read.
-                String location = AppUtils.encodeValue(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
-                String city1 = AppUtils.encodeValue(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
-                String city2 = AppUtils.encodeValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
+                String location = AppUtils.encode(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
+                String city1 = AppUtils.encode(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
+                String city2 = AppUtils.encode(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
                 // When g() is null nothing is sent; this is checked before the BaseActivity cast.
                 if (talkDialog.g() == null) {
@@ -100,7 +100,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 f1_2 params = new f1_2(7);
                 params.h("photo_name", "");
                 params.h("type", "write");
-                MessageFormatter.addCommonParams(params, "appid", "auth_key", "id", appId);
+                MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", appId);
                 params.h("nickname", nickname);
                 params.h("sex", sex);
                 params.h("age", age);
@@ -112,7 +112,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 params.h("content", text);
                 params.h("lang", Locale.getDefault().toString());
                 Context context = (Context) request.b;
-                request.W("communityBoardProc.php", MessageFormatter.signParams(context, params, "app_version", context, "uuid"), callback);
+                request.W("communityBoardProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             default:
                 this.owner.R(false, false);

@@ -88,25 +88,25 @@ public final class UiCallbackRunnable implements Runnable {
                     // matching decode. Nickname, profile message, RSA code, ready time, rank
                     // points, balloon values and pay action are stored as-is, so these two groups
                     // are not read the same way.
-                    MyApplication.prefs.putPrefString("PREF_AUTHKEY", AppUtils.encodeValue(value));
+                    MyApplication.prefs.putPrefString("PREF_AUTHKEY", AppUtils.encode(value));
                     value = json.getString("nickname");
                     MyApplication.prefs.putPrefString("PREF_NICKNAME", value);
                     value = json.getString("age");
-                    MyApplication.prefs.putPrefString("PREF_AGE", AppUtils.encodeValue(value));
+                    MyApplication.prefs.putPrefString("PREF_AGE", AppUtils.encode(value));
                     MyApplication.setPoint(json.getString("point"));
                     value = json.getString("sex");
-                    MyApplication.prefs.putPrefString("PREF_SEX", AppUtils.encodeValue(value));
+                    MyApplication.prefs.putPrefString("PREF_SEX", AppUtils.encode(value));
                     value = json.getString("level");
-                    MyApplication.prefs.putPrefString("PREF_LEVEL", AppUtils.encodeValue(value));
+                    MyApplication.prefs.putPrefString("PREF_LEVEL", AppUtils.encode(value));
                     MyApplication.setProfileImageUrl(json.getString("profile_img_url"));
                     value = json.getString("profile_msg");
                     MyApplication.prefs.putPrefString("PREF_USER_MSG", value);
                     value = json.getString("location");
-                    MyApplication.prefs.putPrefString("PREF_LOCATION", AppUtils.encodeValue(value));
+                    MyApplication.prefs.putPrefString("PREF_LOCATION", AppUtils.encode(value));
                     value = json.getString("allow_gift");
-                    MyApplication.prefs.putPrefString("PREF_GIFTALLOW", AppUtils.encodeValue(value));
+                    MyApplication.prefs.putPrefString("PREF_GIFTALLOW", AppUtils.encode(value));
                     value = json.getString("allow_video");
-                    MyApplication.prefs.putPrefString("PREF_VIDEOALLOW", AppUtils.encodeValue(value));
+                    MyApplication.prefs.putPrefString("PREF_VIDEOALLOW", AppUtils.encode(value));
                     MyApplication.setPayable(json.getString("payable"));
                     // The RSA code and the delay are trimmed, so surrounding whitespace from the
                     // server never reaches the stored value.
@@ -262,7 +262,7 @@ public final class UiCallbackRunnable implements Runnable {
                     String rtcServerInfo = json.getString("rtc_server_info");
                     int timePaycall = json.getInt("time_paycall");
                     int searchMode = json.getInt("search_mode");
-                    MyApplication.prefs.putPrefString("RTC_SERVER_INFO", AppUtils.encodeValue(rtcServerInfo));
+                    MyApplication.prefs.putPrefString("RTC_SERVER_INFO", AppUtils.encode(rtcServerInfo));
                     CompositeCallback prefs = MyApplication.prefs;
                     // These two values are stored as ints straight in the preferences file named
                     // by prefs.value. commit writes them before the next request is sent.
@@ -958,7 +958,7 @@ public final class UiCallbackRunnable implements Runnable {
                     // when the notice body fails to parse.
                     MyApplication.prefs.putPrefBoolean("PREF_READ_NOTICE", Boolean.TRUE);
                     // The date has hour precision as ten digits: year, month, day and hour.
-                    MyApplication.prefs.putPrefString("PREF_SAVE_DATE", AppUtils.formatNow("yyyyMMddHH"));
+                    MyApplication.prefs.putPrefString("PREF_SAVE_DATE", AppUtils.getDateString("yyyyMMddHH"));
                     try {
                         JSONObject json = new JSONObject(body);
                         NoticeAdapter adapter = activity.adapter;

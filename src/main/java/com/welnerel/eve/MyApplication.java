@@ -98,7 +98,7 @@ public class MyApplication extends Application {
      * Appends a context-dependent suffix to the stored APP_ID.
      */
     public static String getAppIdForContext(Context context) {
-        return getAppId() + (AppUtils.getAppIdSuffix(context));
+        return getAppId() + (AppUtils.getUuid(context));
     }
     public static String getVideoAllow() {
         String videoAllow = AppUtils.decode(prefs.getPrefString("PREF_VIDEOALLOW", ""));

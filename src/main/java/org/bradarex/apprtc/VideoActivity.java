@@ -898,14 +898,14 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
         };
 
         f1_2 params = new f1_2(7);
-        MessageFormatter.putBaseParams(params, "appid", "auth_key", "type", "pay_call");
+        MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "pay_call");
         params.h("call_type", mMode);
         Context context = (Context) request.b;
         params.h("sendId", MyApplication.getAppIdForContext(context));
         params.h("receiveId", mPeerUserID);
         params.h("lang", Locale.getDefault().toString());
         params.h("app_version", AppUtils.getAppVersion(context));
-        params.h("uuid", AppUtils.getDeviceUuid(context));
+        params.h("uuid", AppUtils.getUuid(context));
         params.h("room_id", newRoomId);
         // "times" is the attempt number since the last success: 1 normally, 3 after two failed
         // requests in a row. A failed request, a reply that is not JSON or has no "result", or an
@@ -948,7 +948,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
         };
 
         f1_2 params = new f1_2(7);
-        MessageFormatter.putBaseParams(params, "appid", "auth_key", "type", "pay_call_vpoint");
+        MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "pay_call_vpoint");
         params.h("call_type", mMode);
         params.h("outId", MyApplication.getAppIdForContext((Context) request.b));
         params.h("inId", mPeerUserID);

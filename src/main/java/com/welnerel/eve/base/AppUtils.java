@@ -73,11 +73,6 @@ public final class AppUtils {
         }
     }
 
-    /** Same as encode. */
-    public static String encodeValue(String value) {
-        return encode(value);
-    }
-
     /** RTC_SERVER_INFO is stored with encode. */
     public static String decodeServerInfo(String value) {
         return decode(value);
@@ -86,11 +81,6 @@ public final class AppUtils {
     /** An encoded stored value (location, city), decoded and trimmed. */
     public static String trimValue(String value) {
         return decode(value).trim();
-    }
-
-    /** Same as trimValue. */
-    public static String asText(String value) {
-        return trimValue(value);
     }
 
     /** The stored (encoded) profile image URL, decoded. */
@@ -118,21 +108,6 @@ public final class AppUtils {
         String adId = context.getSharedPreferences(CompositeCallback.class.getCanonicalName(), Context.MODE_PRIVATE)
                 .getString("PREF_GOOGLE_ADID", "");
         return orEmpty(adId).replace("-", "");
-    }
-
-    /** Same as getUuid. */
-    public static String getDeviceId(Context context) {
-        return getUuid(context);
-    }
-
-    /** Same as getUuid. */
-    public static String getDeviceUuid(Context context) {
-        return getUuid(context);
-    }
-
-    /** Same as getUuid (MyApplication.getAppIdForContext = APP_ID + this). */
-    public static String getAppIdSuffix(Context context) {
-        return getUuid(context);
     }
 
     /** versionName, sent as app_version. */
@@ -184,11 +159,6 @@ public final class AppUtils {
         return info;
     }
 
-    /** Same as collectDeviceInfo. */
-    public static Map<String, String> getDeviceInfo(Context context) {
-        return collectDeviceInfo(context);
-    }
-
     public static String formatDeviceInfo(Map<String, String> info) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : info.entrySet()) {
@@ -222,28 +192,8 @@ public final class AppUtils {
         return new SimpleDateFormat(pattern, Locale.KOREA).format(new Date());
     }
 
-    /** Same as getDateString. */
-    public static String formatNow(String pattern) {
-        return getDateString(pattern);
-    }
-
-    /** Same as getDateString. */
-    public static String formatCurrentDate(String pattern) {
-        return getDateString(pattern);
-    }
-
-    /** Same as getDateString. */
-    public static String getCurrentDate(String pattern) {
-        return getDateString(pattern);
-    }
-
     public static String formatNumber(long value) {
         return new DecimalFormat("#,###").format(value);
-    }
-
-    /** Same as formatNumber. */
-    public static String formatPoint(long value) {
-        return formatNumber(value);
     }
 
     /** Distance text from my stored position to (latitude, longitude), e.g. "1.2km"; "" if unknown. */
@@ -256,11 +206,6 @@ public final class AppUtils {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    /** Same as getDistance. */
-    public static String getDistanceText(Context context, Double latitude, Double longitude) {
-        return getDistance(context, latitude, longitude);
     }
 
     /** Same as getDistance (the location text passed on when a chat is opened). */
@@ -277,11 +222,6 @@ public final class AppUtils {
 
     public static void removeFile(Context context, String name) {
         new File(getStorageDir(context), name).delete();
-    }
-
-    /** Same as removeFile. */
-    public static void deleteTempFile(Context context, String name) {
-        removeFile(context, name);
     }
 
     /** temp.jpg in the storage dir, as a FileProvider URI. */

@@ -123,7 +123,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if(pushType.equals("admin_msg"))
             {
                 MyApplication.prefs.putPrefBoolean("PREF_READ_NOTICE", false);
-                MyApplication.prefs.putPrefString("PREF_SAVE_DATE", AppUtils.getCurrentDate("yyyyMMddHH"));
+                MyApplication.prefs.putPrefString("PREF_SAVE_DATE", AppUtils.getDateString("yyyyMMddHH"));
             }
 
             // lv stays empty if the lookup fails, so the level limit below is skipped.

@@ -285,7 +285,7 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
                     TripleHolder callback = new TripleHolder(this, jumin1, phone, 17, false);
                     f1_2 params = new f1_2(7);
                     params.h("type", "request_refund");
-                    MessageFormatter.addAuthParams(params, "appid", "auth_key", "myId", myId);
+                    MessageFormatter.putAuthParams(params, "appid", "auth_key", "myId", myId);
                     params.h("requestPoint", requestPoint);
                     params.h("bank", bank);
                     params.h("account", account);

@@ -61,7 +61,7 @@ public class FriendListActivity extends BaseActivity {
 
         // request parameters for the friend list page
         f1_2 params = new f1_2(7);
-        MessageFormatter.putKeys(params, "appid", "auth_key", "id", id);
+        MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", id);
         params.h("type", "get_list");
         params.h("condition", condition);
         params.h("page", pageText);
@@ -69,7 +69,7 @@ public class FriendListActivity extends BaseActivity {
         // The default locale as text, e.g. "ko_KR".
         params.h("lang", Locale.getDefault().toString());
         Context context = (Context) request.b;
-        request.W("friendProc.php", MessageFormatter.appendDeviceInfo(context, params, "app_version", context, "uuid"), handler);
+        request.W("friendProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), handler);
     }
 
     public ListView listView;

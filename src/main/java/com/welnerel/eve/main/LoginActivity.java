@@ -646,13 +646,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         TripleHolder callback = new TripleHolder(this, nick2, ageParam, 19, false);
                         f1_2 params = new f1_2(7);
                         params.h("type", "update_profile");
-                        MessageFormatter.putKeys(params, "appid", "auth_key", "id", userId);
+                        MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
                         params.h("nickname", trimmedNick);
                         params.h("age", ageParam);
                         params.h("msg", msg);
                         params.h("lang", Locale.getDefault().toString());
                         Context context = (Context) apiReq.b;
-                        apiReq.W("accountProc.php", MessageFormatter.buildParams(context, params, "app_version", context, "uuid"), callback);
+                        apiReq.W("accountProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                         return;
                     } else if (!isVerified) {
                         Toast.makeText(this, "휴대폰 인증을 진행해주세요.", 1).show();

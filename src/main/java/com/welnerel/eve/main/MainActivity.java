@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 메인 이벤트 조회 (오늘 숨김 설정 시 생략)
         if (!startupChecked) {
             startupChecked = true;
-            String todayKey = AppUtils.formatNow("yyyyMMdd");
+            String todayKey = AppUtils.getDateString("yyyyMMdd");
             String hidden = getSharedPreferences("setting", MODE_PRIVATE).getString("main_event_hide_date", "");
             // The event is skipped only when the stored hide date equals today's yyyyMMdd string.
             // The empty default never matches, so it is requested.
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The badge hides only while the saved yyyyMMddHH string matches the current hour and the
         // notice is marked read. A save made in hour 14 no longer matches in hour 15, so the badge
         // comes back.
-        boolean equals = AppUtils.formatNow("yyyyMMddHH").equals(MyApplication.prefs.getPrefString("PREF_SAVE_DATE", ""));
+        boolean equals = AppUtils.getDateString("yyyyMMddHH").equals(MyApplication.prefs.getPrefString("PREF_SAVE_DATE", ""));
         boolean readNotice = MyApplication.prefs.getPrefBoolean("PREF_READ_NOTICE");
         if (!equals || !readNotice) {
             noticeBadge.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 apiRequest1.h("targetId", str);
                 apiRequest1.h("lang", Locale.getDefault().toString());
                 Context requestContext = (Context) apiRequest.b;
-                apiRequest.W("chatProc.php", MessageFormatter.buildWithDeviceInfo(requestContext, apiRequest1, "app_version", requestContext, "uuid"), chatData);
+                apiRequest.W("chatProc.php", MessageFormatter.addDeviceParams(requestContext, apiRequest1, "app_version", requestContext, "uuid"), chatData);
                 return;
             }
             showChargeDialog();
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         apiRequest1.h("content", "");
         apiRequest1.h("lang", Locale.getDefault().toString());
         Context requestContext = (Context) apiRequest.b;
-        apiRequest.W("videoProc.php", MessageFormatter.buildWithDeviceInfo(requestContext, apiRequest1, "app_version", requestContext, "uuid"), videoCallData);
+        apiRequest.W("videoProc.php", MessageFormatter.addDeviceParams(requestContext, apiRequest1, "app_version", requestContext, "uuid"), videoCallData);
     }
 
     public final void startPayment(Context context) {
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.h("room_id", room[0]);
         params.h("kind", room[3]);
         params.h("lang", Locale.getDefault().toString());
-        apiRequest.W("videoProc.php", MessageFormatter.buildWithDeviceInfo(this, params, "app_version", this, "uuid"), new ApiCallback(17));
+        apiRequest.W("videoProc.php", MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), new ApiCallback(17));
     }
 
     public final void sendBusyNotice(String str, String str2, String str3) {

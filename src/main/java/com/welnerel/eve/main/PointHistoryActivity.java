@@ -64,7 +64,7 @@ public class PointHistoryActivity extends BaseActivity implements OnClickListene
 		// Sent in Locale.toString form, such as "ko_KR".
 		params.h("lang", Locale.getDefault().toString());
 		Context context = (Context) req.b;
-		req.W("pointProc.php", MessageFormatter.buildParams(context, params, "app_version", context, "uuid"), callback);
+		req.W("pointProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
 
 	}
 

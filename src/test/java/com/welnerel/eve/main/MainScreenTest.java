@@ -202,7 +202,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void pointRefreshAndEventPopup() {
         backend.popups.add(stubs.backend.Json.obj("popup_img_url", backend.baseUrl() + "/files/popup.png"));
-        MyApplication.prefs.putPrefString("PREF_SAVE_DATE", AppUtils.formatNow("yyyyMMddHH"));
+        MyApplication.prefs.putPrefString("PREF_SAVE_DATE", AppUtils.getDateString("yyyyMMddHH"));
         MyApplication.prefs.putPrefBoolean("PREF_READ_NOTICE", true);
         open();
         assertEquals(View.INVISIBLE, activity.noticeBadge.getVisibility());   // notices read this hour

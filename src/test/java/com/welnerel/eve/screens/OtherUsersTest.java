@@ -197,7 +197,7 @@ public class OtherUsersTest extends AppTestBase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(1, popup.viewPager.getCurrentItem());
         click(popup.getView().findViewById(R.id.txt_hide_today));
-        assertEquals(com.welnerel.eve.base.AppUtils.formatCurrentDate("yyyyMMdd"),
+        assertEquals(com.welnerel.eve.base.AppUtils.getDateString("yyyyMMdd"),
                 host.getSharedPreferences("setting", 0).getString("main_event_hide_date", ""));
         assertEquals(null, host.getSupportFragmentManager().findFragmentByTag("MainEventPopupDialog"));
     }
