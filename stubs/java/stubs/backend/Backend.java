@@ -232,6 +232,14 @@ public final class Backend {
         topicPushes.add(d);
     }
 
+    /** The operator switches a user's bank-transfer deposit on or off: stored (login's payable) and pushed (deposit_on / deposit_off). */
+    public synchronized void setDepositAllowed(String userId, boolean on) {
+        User u = users.get(userId);
+        if (u == null) return;
+        u.payable = on ? "1" : "0";
+        push(u, on ? "deposit_on" : "deposit_off", null);
+    }
+
     /** An admin notice pushed to every user (FCM type admin_msg). */
     public synchronized void adminPush(String text) {
         for (User u : users.values()) {
@@ -894,6 +902,7 @@ public final class Backend {
                     if (u == null || hidden(me, u)) continue;
                     if (("mine".equals(cond) && u != me) || (sexOf(cond).length() > 0 && !sexOf(cond).equals(u.sex))) continue;
                     if (("following".equals(cond) && !me.friends.containsValue(u.id)) || ("favorite".equals(cond) && !me.liked.contains(u.id))) continue;
+                    if ("city".equals(cond) && !u.location.equals(me.location)) continue;  // the city tab: writers of my area
                     rows.add(obj("ind", String.valueOf(x.ind), "id", u.id, "nickname", u.nickname, "sex", u.sex, "age", u.age, "location", u.location,
                             "content", x.content, "photo_url", x.photoUrl, "img_confirm", "1", "wtime", x.wtime, "hit_count", String.valueOf(x.hit),
                             "recommend_count", String.valueOf(x.recommend), "allow_chat", "1", "before", ago(x.time), "profile_img_url", u.profileImg,

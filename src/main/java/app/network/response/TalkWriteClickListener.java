@@ -82,11 +82,11 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 String age = MyApplication.getAge();
                 String longitude = MyApplication.getLongitude();
                 String latitude = MyApplication.getLatitude();
-                // Only the three location strings go through encodeValue; the other values are
-                // sent as read.
-                String location = AppUtils.encode(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
-                String city1 = AppUtils.encode(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
-                String city2 = AppUtils.encode(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
+                // The three location strings are stored encoded and sent decoded; the other values
+                // are sent as read.
+                String location = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
+                String city1 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
+                String city2 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
                 // When g() is null nothing is sent; this is checked before the BaseActivity cast.
                 if (talkDialog.g() == null) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.MainActivity;
 import com.welnerel.eve.main.PointChargeActivity;
+import com.welnerel.eve.main.ProfileActivity;
 import com.welnerel.eve.main.VideoCallDialog;
 import com.welnerel.eve.main.VideoReceiveDialog;
 import com.welnerel.eve.main.VideoReviewDialog;
@@ -86,6 +87,19 @@ public class VideoCallTest extends AppTestBase {
         assertNull(VideoCallDialog.instance);
     }
 
+    @Test
+    public void callFromTheUserCardRings() {
+        openMain("M14", "m", 5000);
+        backend.addUser("eveF14", "영희", "f", "22", 0);
+        Intent intent = new Intent(app, ProfileActivity.class).putExtra("peer_id", "eveF14").putExtra("profile_img_url", "")
+                .putExtra("confirm", "1").putExtra("nickname", "영희").putExtra("sex", "f").putExtra("age", "22");
+        ProfileActivity profile = launch(ProfileActivity.class, intent);
+        click(profile, R.id.btn_open_card);
+        click(profile.getSupportFragmentManager().findFragmentByTag("PopupProfileDialog").getView().findViewById(R.id.btn_audio_call));
+        assertEquals("eveF14", waitForStart(VideoCallDialog.class).getStringExtra("mPeerUserID"));
+        assertNotNull(peerPush("eveF14", "request_audio_chat"));
+    }
+
     // ---- 2. incoming ring: accept / decline / timeout
 
     @Test
@@ -98,6 +112,30 @@ public class VideoCallTest extends AppTestBase {
         ring.findViewById(R.id.decline).performClick();
         assertNotNull(peerPush("eveM3", "refuse_video_audio_chat"));
         assertTrue(ring.isFinishing());
+    }
+
+    @Test
+    public void calleeDeclineClosesTheCallersRinging() {
+        MainActivity main = openMain("M12", "m", 5000);
+        backend.addUser("eveF12", "영희", "f", "22", 0);
+        main.requestCall(true, main, "eveF12", "", "영희", "22", "f", "3", "1");
+        VideoCallDialog ring = started(VideoCallDialog.class);
+        peerPush("eveF12", "request_video_chat");
+        // her app declines (MainActivity.sendBusyNotice)
+        post("pushProc.php", "type", "send", "push_type", "refuse_video_audio_chat", "nickname", "영희", "id", "eveF12", "peer_id", "eveM12");
+        waitFor(ring::isFinishing);
+        waitForToast(R.string.call_refused);
+    }
+
+    @Test
+    public void incomingRingReportBlocksTheCaller() {
+        openMain("F13", "f", 0);
+        backend.addUser("eveM13", "철수", "m", "30", 5000);
+        callerAsks("eveM13", "eveF13", "video");
+        started(VideoReceiveDialog.class).findViewById(R.id.report).performClick();
+        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> backend.user("eveF13").blocks.containsValue("eveM13"));
     }
 
     @Test

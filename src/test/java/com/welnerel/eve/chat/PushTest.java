@@ -15,6 +15,7 @@ import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
+import com.welnerel.eve.main.IntroActivity;
 import com.welnerel.eve.main.LoginActivity;
 import com.welnerel.eve.main.MainActivity;
 import com.welnerel.eve.main.NoticeActivity;
@@ -24,6 +25,7 @@ import com.welnerel.eve.main.VideoReceiveDialog;
 import org.bradarex.apprtc.VideoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,6 +145,30 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void adminPushTapLeadsToTheIntro() {
+        setUpUsers();
+        Map<String, String> push = new LinkedHashMap<>();
+        push.put("type", "admin_push");
+        push.put("calluserid", "admin");
+        push.put("adminmsg", "이벤트 안내");
+        backend.queuePush(token, push);
+        Notification n = waitForNotification();
+        assertEquals("이벤트 안내", text(n));
+        tap(n, IntroActivity.class);
+    }
+
+    @Test
+    public void userBlockPushEndsTheMainScreen() {
+        setUpUsers();
+        MainActivity main = launch(MainActivity.class);
+        pushFromJieun("user_block", "0");
+        waitFor("block notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && main.getString(2131755311).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void callRequestInTheBackgroundRingsWithTheTimeLeftOrOpensTheRoomLater() {
         setUpUsers();
         as(jieun, "videoProc.php", "type", "send", "kind", "video", "peer_id", me.id);
@@ -177,8 +203,8 @@ public class PushTest extends AppTestBase {
         } finally {
             call.set(null, null);
         }
-        pushFromJieun("deposit_on", "0");
-        waitFor("deposit on", () -> "1".equals(AppUtils.decode(MyApplication.prefs.getPrefString("PREF_PAYABLE", ""))));
+        backend.setDepositAllowed(me.id, false);  // the server's own switch: deposit_off
+        waitFor("deposit off", () -> "0".equals(AppUtils.decode(MyApplication.prefs.getPrefString("PREF_PAYABLE", ""))));
         assertTrue(notifications().isEmpty());
     }
 

@@ -124,12 +124,13 @@ public class MainScreenTest extends AppTestBase {
         me.liked.add("eveF1");
         backend.user("eveF1").likedBy.add(me.id);
         me.videoRequests.put("eveF2", "2024-01-01 10:00");
+        me.videoRequests.put("eveF1", "2024-01-01 11:00");
         open();
         activity.findViewById(R.id.imageViewLogo).performClick();
         // Robolectric draws no frames: run the drawer's per-frame scroll step until it has settled open
         waitFor(() -> {
             activity.drawerLayout.computeScroll();
-            return activity.chatState.items.size() == 1 && activity.appState.items.size() == 1;
+            return activity.chatState.items.size() == 1 && activity.appState.items.size() == 2;
         });
         assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerView));
         View jjim = activity.chatState.adapter.getView(0, null, activity.chatState.listView);
@@ -143,6 +144,8 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> activity.chatState.items.size() == 1);
         activity.findViewById(R.id.tab_2nd).performClick();
         assertEquals(1, activity.viewPager.getCurrentItem());
+        activity.appState.requestAdapter.getView(0, null, activity.appState.listView).findViewById(2131296453).performClick();  // delete one
+        waitFor(() -> activity.appState.items.size() == 1 && me.videoRequests.size() == 1);
         activity.appState.getView().findViewById(R.id.delete_req_all).performClick();
         waitFor(() -> activity.appState.items.isEmpty());
         assertTrue(me.videoRequests.isEmpty());
@@ -210,6 +213,14 @@ public class MainScreenTest extends AppTestBase {
         me.point = 5000;
         activity.sendBroadcast(new Intent("TTTACT_UPDATE_MORE"));
         waitFor(() -> "5,000".equals(activity.pointText.getText().toString()));
+        MyApplication.prefs.putPrefString("PAY_ACT", "com.pay.wallet");   // the outside payment app's result re-reads the balance
+        activity.findViewById(R.id.web_view_tv_chage_cash).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
+        me.point = 7000;
+        shadowOf(activity).receiveResult(pay, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> "7,000".equals(activity.pointText.getText().toString()));
+        activity.findViewById(R.id.web_view_tv_noti).performClick();
+        waitForStart(NoticeActivity.class);
     }
 
     @Test
@@ -276,6 +287,10 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(backend.user("eveF1").videoRequests.containsKey(me.id) || backend.user("eveF2").videoRequests.containsKey(me.id));
         click(ranking.getView().findViewById(R.id.guide_text));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RankingRewardGuideDialog"));
+        MyApplication.setPoint("10");                          // too few points: the charge dialog, whose OK starts the payment
+        row.findViewById(2131296662).performClick();
+        clickOk();
+        waitForStart(PointChargeActivity.class);
     }
 
     @Test

@@ -68,6 +68,8 @@ public class OtherUsersTest extends AppTestBase {
     @Test
     public void cardLikeAndUnlike() {
         ProfileActivity profile = openProfile("f");
+        waitFor("no reviews", () -> "0.0".equals(((TextView) profile.findViewById(R.id.txt_score)).getText().toString()));
+        assertEquals(0, ((LinearLayout) profile.findViewById(R.id.review_container)).getChildCount());
         click(profile.findViewById(R.id.btn_open_card));
         UserCardDialog card = (UserCardDialog) profile.getSupportFragmentManager().findFragmentByTag("PopupProfileDialog");
         waitFor("like count", () -> "0".equals(card.likeCountView.getText().toString()));
@@ -129,6 +131,12 @@ public class OtherUsersTest extends AppTestBase {
         me.point = 10;
         writeMessage(profile, "안녕하세요");
         waitForToast(R.string.message_send_failed);
+        assertEquals(0, backend.room(me.id, peer.id).size());
+
+        ProfileActivity blockedBy = openProfile("f");
+        peer.blocks.put(77, me.id);                         // the peer has blocked me
+        writeMessage(blockedBy, "안녕하세요");
+        waitForToast(R.string.message_blocked);
         assertEquals(0, backend.room(me.id, peer.id).size());
 
         ProfileActivity same = openProfile("m");
