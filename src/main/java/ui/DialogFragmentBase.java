@@ -18,12 +18,9 @@ import androidx.fragment.app.FragmentManager;
  * dialogs.DialogFragmentBase and appbase.DialogFragmentBase). A thin layer over the real
  * AppCompatDialogFragment that keeps the shortened member names the dialogs call, like
  * androidx.fragment.app.r_2 does for plain fragments, plus onCreateDialog -> S and
- * R(allowStateLoss, fromOnDismiss) / close(...) -> dismiss.
+ * R(allowStateLoss, fromOnDismiss) -> dismiss.
  */
 public class DialogFragmentBase extends AppCompatDialogFragment {
-    /** Set by subclasses where the original called the super hook; the real super call is made here. */
-    public boolean F;
-
     public final FragmentActivity g() {
         return getActivity();
     }
@@ -48,10 +45,6 @@ public class DialogFragmentBase extends AppCompatDialogFragment {
         startActivity(intent);
     }
 
-    public final void Q(Intent intent, int requestCode, Bundle options) {
-        startActivityForResult(intent, requestCode, options);
-    }
-
     public View t(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
@@ -70,25 +63,12 @@ public class DialogFragmentBase extends AppCompatDialogFragment {
         s(savedInstanceState);
     }
 
-    public void y() {
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        y();
-    }
-
     public void v() {
-    }
-
-    public void u() {
     }
 
     @Override
     public void onDestroyView() {
         v();
-        u();
         super.onDestroyView();
     }
 
@@ -118,7 +98,4 @@ public class DialogFragmentBase extends AppCompatDialogFragment {
         }
     }
 
-    public final void close(boolean allowStateLoss, boolean fromOnDismiss) {
-        R(allowStateLoss, fromOnDismiss);
-    }
 }

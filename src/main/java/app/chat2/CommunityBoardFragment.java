@@ -108,7 +108,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         String latitude = MyApplication.getLatitude();
 
         // A missing preference falls back to the default given here before it passes through
-        // asText().
+        // trimValue().
         String location = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_LOCATION", ""));
         String city1 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
         String city2 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * The app's fragments call {@link Fragment} by its shortened member names. This thin base keeps
  * those names over the real androidx Fragment: the real callbacks run the short hooks
- * (onCreateView -> t, onCreate -> s, onResume -> y, onDestroyView -> v and u,
+ * (onCreateView -> t, onResume -> y, onDestroyView -> v and u,
  * onActivityResult -> p, setUserVisibleHint -> O).
  */
 public class r_2 extends Fragment {
@@ -30,20 +30,8 @@ public class r_2 extends Fragment {
         return getResources();
     }
 
-    public final Context i() {
-        return getContext();
-    }
-
-    public final FragmentManager h() {
-        return getChildFragmentManager();
-    }
-
     public final boolean n() {
         return isAdded();
-    }
-
-    public final void M(Bundle args) {
-        setArguments(args);
     }
 
     public final void N(boolean visible) {
@@ -74,15 +62,6 @@ public class r_2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return t(inflater, container);
-    }
-
-    public void s(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        s(savedInstanceState);
     }
 
     public void y() {

@@ -84,7 +84,7 @@ public final class UiCallbackRunnable implements Runnable {
                 if ("success".equals(json.getString("result"))) {
                     MyApplication.setAutoLogin(true);
                     String value = json.getString("auth_key");
-                    // Values passed through AppUtils.encodeValue must be read back through the
+                    // Values passed through AppUtils.encode must be read back through the
                     // matching decode. Nickname, profile message, RSA code, ready time, rank
                     // points, balloon values and pay action are stored as-is, so these two groups
                     // are not read the same way.

@@ -6,13 +6,13 @@ import org.json.JSONObject;
 import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Signalling over the room relay at roomUrl (RTC_SERVER_INFO), by HTTP: rtcJoin.php joins the room (the first client
@@ -21,6 +21,8 @@ import java.util.Random;
  * client then gets "bye"). Requests and events run on the executor's thread.
  */
 public class WebSocketRTCClient implements AppRTCClient {
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder()
+            .connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
     private final SignalingEvents events;
     private final LooperExecutor executor;
     private final String clientId = String.valueOf(10000000 + new Random().nextInt(90000000));
@@ -137,24 +139,11 @@ public class WebSocketRTCClient implements AppRTCClient {
     }
 
     private String post(String endpoint, String message) throws Exception {
-        String form = "room_id=" + URLEncoder.encode(roomId, "UTF-8") + "&client_id=" + clientId
-                + (message == null ? "" : "&msg=" + URLEncoder.encode(message, "UTF-8"));
-        HttpURLConnection http = (HttpURLConnection) new URL(roomUrl + "/" + endpoint).openConnection();
-        http.setConnectTimeout(5000);
-        http.setReadTimeout(5000);
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
+        FormBody.Builder form = new FormBody.Builder().add("room_id", roomId).add("client_id", clientId);
+        if (message != null) form.add("msg", message);
+        Request request = new Request.Builder().url(roomUrl + "/" + endpoint).post(form.build()).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            return response.body().string();
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return body.toString("UTF-8");
     }
 }
