@@ -54,6 +54,8 @@ public final class Backend {
     public int timePaycall = 5, signupPoint = 500, attendancePoint = 100, boardFirstPoint = 50;
     public int priceVideo = 900, priceAudio = 600, priceChat = 100, pricePhoto = 200, priceMsg = 90, rewardPercent = 50;
     public String balloonList = "1:5:10:30:50:100", balloonPoint = "100:50", backPercent = "60", backMinValue = "1";
+    /** The ranking rewards of the login reply (week_point, daily_point): first:second:third place. */
+    public String weekPoint = "50000:30000:10000", dailyPoint = "20000:10000:5000";
     /** Added to today's date (attendance, board "first post of the day"), so a test can move to another day. */
     public int dayOffset;
 
@@ -90,6 +92,7 @@ public final class Backend {
         public final Map<Integer, String> friends = new LinkedHashMap<>(), blocks = new LinkedHashMap<>();
         public final List<Map<String, Object>> history = new ArrayList<>(), refunds = new ArrayList<>();
         public final Map<String, String> videoRequests = new LinkedHashMap<>(); // caller id -> time
+        public final Map<LocalDate, Long> rankDays = new HashMap<>();  // rank points earned on each day
     }
 
     public static final class Msg {
@@ -377,6 +380,11 @@ public final class Backend {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** A chat message's time as the room splits it: seven characters of day, then the time to the minute. */
+    static String chatTime(long time) {
+        return new SimpleDateFormat("MM월 dd일 a h:mm", java.util.Locale.KOREAN).format(new Date(time));
+    }
+
     LocalDate today() {
         return LocalDate.now().plusDays(dayOffset);
     }
@@ -437,6 +445,19 @@ public final class Backend {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** Adds rank points, counted on today (the ranking's periods sum them by day). */
+    void rank(User u, long n) {
+        u.rankPoint += n;
+        u.rankDays.merge(today(), n, Long::sum);
+    }
+
+    /** The rank points a user earned from that day on. */
+    static long earned(User u, LocalDate from) {
+        long n = 0;
+        for (Map.Entry<LocalDate, Long> e : u.rankDays.entrySet()) if (!e.getKey().isBefore(from)) n += e.getValue();
+        return n;
     }
 
     long reward(long price) {
@@ -605,7 +626,7 @@ public final class Backend {
                 if (me.point < price) return fail("notenough");
                 change(me, -price, "balloon", peer.nickname + "," + n);
                 change(peer, gain, "balloon", me.nickname + "," + n);
-                peer.rankPoint += gain;
+                rank(peer, gain);
                 push(peer, "point_working", me, "callkind", "balloon_send", "point", String.valueOf(gain));
                 return ok("point", String.valueOf(me.point));
             }
@@ -714,7 +735,7 @@ public final class Backend {
                 return ok("auth_key", me.authKey, "nickname", me.nickname, "age", me.age, "point", String.valueOf(me.point), "sex", me.sex,
                         "level", me.level, "profile_img_url", me.profileImg, "profile_msg", me.profileMsg, "location", me.location,
                         "allow_gift", me.allowGift, "allow_video", me.allowVideo, "payable", me.payable, "rsacode", "", "video_max_delay", "10",
-                        "week_point", "1000", "daily_point", "100", "balloon_list", balloonList, "balloon_point", balloonPoint, "pay_action", payAction);
+                        "week_point", weekPoint, "daily_point", dailyPoint, "balloon_list", balloonList, "balloon_point", balloonPoint, "pay_action", payAction);
             case "regist": {
                 if (me != null) return fail("existid");
                 String hp = p.s("verify_hp").replaceAll("[^0-9]", ""), nick = p.s("nickname").trim();
@@ -815,7 +836,7 @@ public final class Backend {
                     if (first <= 0 && m.to.equals(me.id)) m.read = true;
                     rows.add(obj("ind", String.valueOf(m.ind), "send_id", m.from, "peer_id", peer.id, "type", m.type,
                             "kind", m.from.equals(me.id) ? "send" : "receive", "peer_nickname", peer.nickname, "peer_profile_img_url", peer.profileImg,
-                            "peer_profile_thumb_url", peer.profileImg, "content", m.content, "read", m.read ? "0" : "1", "photo_url", m.photoUrl, "wtime", m.wtime));
+                            "peer_profile_thumb_url", peer.profileImg, "content", m.content, "read", m.read ? "0" : "1", "photo_url", m.photoUrl, "wtime", chatTime(m.time)));
                 }
                 return ok("first_ind", pg.isEmpty() ? "0" : String.valueOf(pg.get(0).ind), "last_ind", String.valueOf(all.size() - pg.size()), "chatList", rows);
             }
@@ -1007,10 +1028,13 @@ public final class Backend {
                 String period = p.s("period");
                 LocalDate end = today(), start = period.contains("주") || period.contains("week") ? end.with(DayOfWeek.MONDAY)
                         : period.contains("월") || period.contains("month") ? end.withDayOfMonth(1) : end;
+                List<User> list = ranked(sexOf(p.s("sex")), me);
+                list.sort(Comparator.comparingLong((User u) -> -earned(u, start)));  // by the period's points; ties keep the overall order
                 List<Map<String, Object>> rows = new ArrayList<>();
                 int rank = 1;
-                for (User u : ranked(sexOf(p.s("sex")), me)) {
+                for (User u : list) {
                     Map<String, Object> row = card(u);
+                    row.put("point", String.valueOf(earned(u, start)));
                     row.put("prev_rank", String.valueOf(rank++));
                     rows.add(row);
                 }
@@ -1065,7 +1089,7 @@ public final class Backend {
         if (peer == null || !peer.inCall || !me.inCall) return fail("offline");
         boolean isVideo = !"audio".equals(p.s("call_type"));
         if ("pay_call_vpoint".equals(t)) {
-            me.rankPoint += 10;
+            rank(me, 10);
             return ok();
         }
         if ("f".equals(me.sex) && "m".equals(peer.sex)) {  // the man pays, whichever side asks
@@ -1078,7 +1102,7 @@ public final class Backend {
         String kind = isVideo ? "video" : "audio";
         change(me, -price, kind, peer.nickname);
         change(peer, reward(price), kind, me.nickname);
-        peer.rankPoint += reward(price);
+        rank(peer, reward(price));
         return ok();
     }
 
@@ -1144,7 +1168,7 @@ public final class Backend {
                 long req = num(p.s("requestPoint"), 0);
                 if (req <= 0 || req < num(backMinValue, 1) * 10000) return fail("min");
                 if (req > me.point) return fail("notenough");
-                change(me, -req, "cashback", p.s("bank"));
+                change(me, -req, "refund", p.s("bank"));
                 me.refunding += req;
                 me.refunds.add(0, obj("ind", seq++, "value_bank_account", p.s("bank") + " " + p.s("account"), "point", String.valueOf(req),
                         "refund_point", String.valueOf(req * num(backPercent, 0) / 100), "event_time", now(), "refund_time", "", "status", "wait",

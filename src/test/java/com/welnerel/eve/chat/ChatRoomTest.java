@@ -35,6 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 import stubs.backend.Backend;
 
@@ -70,6 +75,25 @@ public class ChatRoomTest extends AppTestBase {
         assertEquals("m1", room.chatAdapter.messages.get(0).content);
         assertEquals("m25", last(room));
         assertEquals(0, room.selectedIndex);
+    }
+
+    /** Issue 12: the room's day lines and each message's minute, as the adapter splits the reply's wtime. */
+    @Test
+    public void messagesOfTwoDaysShowTwoDayLinesAndTheirTime() {
+        users(1000);
+        for (String text : new String[]{"어제", "오늘", "또"}) as(jieun, "chatProc.php", "type", "send", "peer_id", me.id, "kind", "text", "content", text);
+        long yesterday = backend.messages.get(0).time -= 86_400_000L;
+        backend.messages.get(2).time = backend.messages.get(1).time;
+
+        ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
+        List<ChatMessage> m = room.chatAdapter.messages;
+        assertEquals(Arrays.asList("yes", "yes", ""), Arrays.asList(m.get(0).showDate, m.get(1).showDate, m.get(2).showDate));
+        assertEquals("child", m.get(2).grouping);
+        View first = room.chatAdapter.getView(0, null, room.chatListView);
+        assertEquals(new SimpleDateFormat("MM월 dd일", Locale.KOREAN).format(new Date(yesterday)),
+                ((TextView) first.findViewById(R.id.chat_date_text)).getText().toString());
+        assertEquals(new SimpleDateFormat(" a h:mm", Locale.KOREAN).format(new Date(yesterday)),
+                ((TextView) first.findViewById(R.id.chat_di_time)).getText().toString());
     }
 
     void send(ChatRoomDetailActivity room, String text) {

@@ -29,6 +29,10 @@ import app.chat2.CommunityBoardFragment;
 import app.chat2.FeedFragment;
 import app.chat2.ProfileFragment;
 import app.chat2.RankingFragment;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import model.UserItem;
 import stubs.backend.Backend;
 
 /**
@@ -291,6 +295,26 @@ public class MainScreenTest extends AppTestBase {
         row.findViewById(2131296662).performClick();
         clickOk();
         waitForStart(PointChargeActivity.class);
+    }
+
+    /** Issue 12: each period ranks by the points earned within it. */
+    @Test
+    public void rankingPeriodsOrderByThePointsEarnedInThem() {
+        backend.dayOffset = (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().withDayOfMonth(2));
+        as(me, "balloonProc.php", "peer_id", "eveF1", "balloon_count", "3");
+        backend.dayOffset++;
+        as(me, "balloonProc.php", "peer_id", "eveF2", "balloon_count", "1");
+        open();
+        RankingFragment ranking = page(2);
+        ranking.femaleTab.performClick();
+        waitFor(() -> ranking.adapter.items.size() == 2 && !ranking.loading);
+        ranking.dayTab.performClick();
+        waitFor(() -> !ranking.loading && !ranking.statusText.getText().toString().contains("~"));
+        assertEquals("eveF2", ((UserItem) ranking.adapter.items.get(0)).id);
+        ranking.monthTab.performClick();
+        waitFor(() -> !ranking.loading && ranking.statusText.getText().toString().endsWith("-01 ~ " + LocalDate.now().withDayOfMonth(3)));
+        assertEquals("eveF1", ((UserItem) ranking.adapter.items.get(0)).id);
+        assertEquals("150", ((UserItem) ranking.adapter.items.get(0)).point);
     }
 
     @Test

@@ -191,5 +191,9 @@ public class PointsCashbackTest extends AppTestBase {
         waitFor("history row", () -> h.items.size() == 1);
         View row = h.adapter.getView(0, null, h.historyList);
         assertEquals(app.getString(R.string.cashback_waiting), ((TextView) row.findViewById(R.id.txt_record_state)).getText().toString());
+        PointHistoryActivity points = launch(PointHistoryActivity.class);  // issue 12: her point history labels the request
+        waitFor("point history", () -> points.adapter.getCount() == 1 && !points.loading);
+        assertEquals(app.getString(R.string.point_refund),
+                ((TextView) points.adapter.getView(0, null, points.listView).findViewById(R.id.txt_detail)).getText().toString());
     }
 }

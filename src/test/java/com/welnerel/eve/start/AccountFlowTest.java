@@ -15,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.MyApplication;
@@ -169,6 +171,14 @@ public class AccountFlowTest extends AppTestBase {
         assertEquals("민수", MyApplication.getNickname());
         assertEquals(user.authKey, MyApplication.getAuthKey());
         assertTrue(MyApplication.prefs.getPrefBoolean("PREF_AUTO_LOGIN"));
+        MainActivity main = launch(MainActivity.class);  // issue 12: the ranking reward guide shows the login's reward table
+        main.showRankingRewardGuide();
+        idle();
+        View guide = main.getSupportFragmentManager().findFragmentByTag("RankingRewardGuideDialog").getView();
+        int[] ids = {R.id.point1, R.id.point2, R.id.point3, R.id.point4, R.id.point5, R.id.point6};
+        String[] shown = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) shown[i] = ((TextView) guide.findViewById(ids[i])).getText().toString();
+        assertArrayEquals(new String[]{"50,000P", "30,000P", "10,000P", "20,000P", "10,000P", "5,000P"}, shown);
     }
 
     @Test
