@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -22,10 +24,14 @@ import com.welnerel.eve.main.VideoCallDialog;
 import com.welnerel.eve.main.VideoReceiveDialog;
 import com.welnerel.eve.main.VideoReviewDialog;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 import org.bradarex.apprtc.VideoActivity;
 import org.webrtc.SurfaceViewRenderer;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -171,7 +177,7 @@ public class VideoCallTest extends AppTestBase {
         assertNull(call.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog"));
         call.sendBroadcast(new Intent("TTTACT_UPDATE_POINT").putExtra("kind", "balloon_send").putExtra("point", "50"));
         idle();
-        assertEquals(call.getString(R.string.tips_send_balloon, "50"), ShadowToast.getTextOfLatestToast());
+        assertEquals("풍선 선물 50 포인트를 받았습니다.", ShadowToast.getTextOfLatestToast());
         relay("rtcLeave.php", room);  // the caller hangs up
         waitFor(call::isFinishing);
         waitFor(() -> !backend.user("eveF5").inCall);  // callEnd reached the server
@@ -253,6 +259,37 @@ public class VideoCallTest extends AppTestBase {
             return call.isFinishing();
         });
         assertTrue(ShadowToast.showedToast(call.getString(R.string.tips_out_time)));
+    }
+
+    /** Issue 13: on a 320dp screen every call control shows whole, in both modes, and the video mode's waiting view shows its GIF. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void callControlsFitA320dpScreenAndTheWaitingGifShows() {
+        openMain("M15", "m", 5000);
+        for (String mode : new String[]{"video", "audio"}) {
+            Intent intent = new Intent(app, VideoActivity.class).putExtra("mode", mode).putExtra("kind", "send")
+                    .putExtra("peerid", "eveF15").putExtra("peernickname", "영희").putExtra("peersex", "f").putExtra("peer_video_sock_id", "empty");
+            VideoActivity call = launch(VideoActivity.class, intent);
+            ViewGroup row = (ViewGroup) call.findViewById("video".equals(mode) ? R.id.btn_mic_mute : R.id.btn_audio_mic).getParent();
+            waitFor(() -> row.getWidth() > 0);
+            float dp = call.getResources().getDisplayMetrics().density;
+            assertEquals(320, Math.round(row.getWidth() / dp));
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View control = row.getChildAt(i);
+                assertTrue(mode + " control " + i, control.getLeft() >= 0 && control.getRight() <= row.getWidth() && control.getWidth() >= 40 * dp);
+                if (control instanceof TextView) {  // its words unbroken and not cut off
+                    TextView button = (TextView) control;
+                    assertTrue(button.getLayout().getLineCount() <= button.getText().toString().split(" ").length);
+                    assertTrue(button.getLayout().getHeight() <= button.getHeight());
+                }
+            }
+            if ("video".equals(mode)) {
+                ImageView waiting = call.findViewById(R.id.img_loading);
+                waitFor("waiting GIF", () -> waiting.getDrawable() instanceof GifDrawable);
+            }
+            call.finish();
+        }
     }
 
     @Test

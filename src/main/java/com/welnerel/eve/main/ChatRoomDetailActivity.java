@@ -252,6 +252,9 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3333 && MainActivity.instance != null) {  // the pay app, started from this room: the main screen re-reads the balance
+            MainActivity.instance.onActivityResult(requestCode, resultCode, data);
+        }
         if (resultCode != RESULT_OK || (requestCode != 1000 && requestCode != 2000)) {
             return;
         }

@@ -248,7 +248,13 @@ public class ChatRoomTest extends AppTestBase {
         waitFor("charge dialog", () -> dialog() != null && charge.equals(String.valueOf(shadowOf(dialog()).getMessage())));
         assertFalse(room.pendingSend);
 
+        MyApplication.prefs.putPrefString("PAY_ACT", "com.pay.wallet");  // issue 13: its OK starts the pay app; its result re-reads the balance
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent pay = shadowOf(room).getNextStartedActivityForResult().intent;
         me.point = 1000;
+        shadowOf(room).receiveResult(pay, Activity.RESULT_OK, null);
+        waitFor("balance re-read", () -> "1000".equals(MyApplication.getPoint()));
+        assertEquals("1,000", MainActivity.instance.pointText.getText().toString());
         click(room, R.id.btn_video_call);
         Intent ringing = waitForStart(VideoCallDialog.class);
         assertEquals(jieun.id, ringing.getStringExtra("mPeerUserID"));

@@ -89,6 +89,8 @@ public class MainScreenTest extends AppTestBase {
         open();
         FeedFragment feed = page(0);
         waitFor(() -> feed.gridItems.size() == 20 && !feed.isProgressing);
+        waitFor(() -> feed.recyclerView.getChildCount() > 0);  // issue 13: the full live strip leaves the grid room
+        assertTrue(feed.gridView.getHeight() > 0 && feed.gridView.getChildCount() > 0);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(feed.gridView, "mOnScrollListener");
         scroll.onScroll(feed.gridView, 12, 8, 20);
         waitFor(() -> feed.gridItems.size() == 25 && !feed.isProgressing);

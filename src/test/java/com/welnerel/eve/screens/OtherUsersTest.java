@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,6 +149,24 @@ public class OtherUsersTest extends AppTestBase {
         return launch(FriendListActivity.class, new Intent(app, FriendListActivity.class).putExtra("type", type));
     }
 
+    /** Issue 13: a row laid out 360dp wide shows the photo, sex icon, nickname and info, with the cancel button on screen. */
+    void assertRowShowsUserAndCancel(FriendListActivity list) {
+        View row = list.adapter.getView(0, null, list.listView);
+        int width = (int) (360 * app.getResources().getDisplayMetrics().density);
+        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, width, row.getMeasuredHeight());
+        for (int id : new int[]{R.id.img_user_photo, R.id.img_sex, R.id.txt_nickname, R.id.txt_user_info, R.id.btn_cancel}) {
+            View v = row.findViewById(id);
+            int left = 0;
+            for (View p = v; p != row; p = (View) p.getParent()) {
+                assertEquals(View.VISIBLE, p.getVisibility());
+                left += p.getLeft();
+            }
+            assertTrue(v.getWidth() > 0 && v.getHeight() > 0 && left + v.getWidth() <= width);
+        }
+        assertEquals("그녀", ((TextView) row.findViewById(R.id.txt_nickname)).getText().toString());
+    }
+
     @Test
     public void friendAndBlockListsDeleteAndUnblock() {
         signIn("dev1", "나", "m", 1000);
@@ -155,6 +174,7 @@ public class OtherUsersTest extends AppTestBase {
         me.friends.put(900, peer.id);
         FriendListActivity friends = openList("friend");
         waitFor("friend row", () -> friends.adapter.getCount() == 1);
+        assertRowShowsUserAndCancel(friends);
         click(friends.adapter.getView(0, null, friends.listView).findViewById(R.id.btn_cancel));
         waitForToast(R.string.friendlist_delete_success);
         assertEquals(0, friends.adapter.getCount());
@@ -164,6 +184,7 @@ public class OtherUsersTest extends AppTestBase {
         FriendListActivity blocks = openList("block");
         waitFor("block row", () -> blocks.adapter.getCount() == 1);
         assertEquals(app.getString(R.string.hideList), ((TextView) blocks.findViewById(R.id.tv_name)).getText().toString());
+        assertRowShowsUserAndCancel(blocks);
         click(blocks.adapter.getView(0, null, blocks.listView).findViewById(R.id.btn_cancel));
         waitForToast(R.string.blocked_list_delete);
         assertTrue(me.blocks.isEmpty());
