@@ -238,6 +238,22 @@ public class ChatRoomTest extends AppTestBase {
         assertTrue(room.isFinishing());
     }
 
+    /** Issue 13: the room's charge prompt starts the pay app; when it returns, the main screen reads the balance again. */
+    @Test
+    public void payAppStartedFromTheRoomHasTheBalanceReadAgain() {
+        users(500);
+        MainActivity main = launch(MainActivity.class);
+        ChatRoomDetailActivity room = openRoom(roomIntent(jieun.id));
+        MyApplication.prefs.putPrefString("PAY_ACT", "com.pay.wallet");
+        room.showChargeDialog();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent pay = shadowOf(room).getNextStartedActivityForResult().intent;
+        me.point = 1000;  // the pay app charged
+        shadowOf(room).receiveResult(pay, Activity.RESULT_OK, null);
+        waitFor("balance read again", () -> "1,000".equals(main.pointText.getText().toString()));
+        assertEquals("1000", MyApplication.getPoint());
+    }
+
     @Test
     public void callButtonChecksThePointsThenHandsTheCallToTheMainScreen() {
         users(500);
@@ -248,13 +264,7 @@ public class ChatRoomTest extends AppTestBase {
         waitFor("charge dialog", () -> dialog() != null && charge.equals(String.valueOf(shadowOf(dialog()).getMessage())));
         assertFalse(room.pendingSend);
 
-        MyApplication.prefs.putPrefString("PAY_ACT", "com.pay.wallet");  // issue 13: its OK starts the pay app; its result re-reads the balance
-        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        Intent pay = shadowOf(room).getNextStartedActivityForResult().intent;
         me.point = 1000;
-        shadowOf(room).receiveResult(pay, Activity.RESULT_OK, null);
-        waitFor("balance re-read", () -> "1000".equals(MyApplication.getPoint()));
-        assertEquals("1,000", MainActivity.instance.pointText.getText().toString());
         click(room, R.id.btn_video_call);
         Intent ringing = waitForStart(VideoCallDialog.class);
         assertEquals(jieun.id, ringing.getStringExtra("mPeerUserID"));
