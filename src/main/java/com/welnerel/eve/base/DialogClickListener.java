@@ -51,7 +51,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         Object object = this.target;
         switch (this.kind) {
-            // Every kind not listed below builds a plain-text SEND intent with the invite message.
+            // Every kind not listed below (kind 8, the OK of ProfileFragment's 현금 교환 dialog)
+            // builds a plain-text SEND intent with the invite message.
             // Its two format arguments are the install label and a store link whose referrer
             // carries the encoded app id.
             default: {
@@ -132,12 +133,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context context = (PermissionActivity) object;
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 context.startActivity(intent);
-                return;
-            }
-            // Kind 8 is the OK of the exchange-cash notice (ProfileFragment): it only informs, so
-            // OK just closes it.
-            case 8: {
-                dialogInterface.dismiss();
                 return;
             }
             case 3: {

@@ -3,6 +3,7 @@ package com.welnerel.eve.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,9 +268,18 @@ public class MainScreenTest extends AppTestBase {
         }
         click(v.findViewById(R.id.btn_cs));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ServiceCenterDialog"));
-        v.findViewById(R.id.btn_exchange_cash).performClick();
-        clickOk();                                             // the notice only closes
+        v.findViewById(R.id.btn_exchange_cash).performClick();  // issue 14: its OK shares the invite, its cancel only closes
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
+        v.findViewById(R.id.btn_exchange_cash).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent share = nextStarted();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith(activity.getString(R.string.main_install)));
+        assertTrue(text.endsWith("&referrer=" + AppUtils.encodeReferrer(me.id)));
         v.findViewById(R.id.btn_event).performClick();         // attendance
         waitFor(() -> "1,100".equals(activity.pointText.getText().toString()));
         v.findViewById(R.id.btn_event).performClick();         // once a day
