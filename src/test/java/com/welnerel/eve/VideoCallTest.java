@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -278,9 +279,13 @@ public class VideoCallTest extends AppTestBase {
             for (int i = 0; i < row.getChildCount(); i++) {
                 View control = row.getChildAt(i);
                 assertTrue(mode + " control " + i, control.getLeft() >= 0 && control.getRight() <= row.getWidth() && control.getWidth() >= 40 * dp);
-                if (control instanceof TextView) {  // its words unbroken and not cut off
+                if (control instanceof TextView) {  // each line a whole word, none cut off
                     TextView button = (TextView) control;
-                    assertTrue(button.getLayout().getLineCount() <= button.getText().toString().split(" ").length);
+                    String text = button.getText().toString();
+                    List<String> words = Arrays.asList(text.split("\\s+"));
+                    for (int line = 0; line < button.getLayout().getLineCount(); line++) {
+                        assertTrue(text, words.contains(text.substring(button.getLayout().getLineStart(line), button.getLayout().getLineEnd(line)).trim()));
+                    }
                     assertTrue(button.getLayout().getHeight() <= button.getHeight());
                 }
             }
