@@ -1,5 +1,5 @@
 // Stand-in for the library type androidx.arch.core.executor.DefaultTaskExecutor's thread factory, so the
-// library-mirroring app/task/TaskExecutor.java (unused by the app) compiles unchanged.
+// library-mirroring app/task/TaskExecutor.java (unused by the app) compiles.
 package app.task;
 
 import java.util.concurrent.ThreadFactory;

@@ -18,10 +18,10 @@ public final class AdminLinkClickListener implements View.OnClickListener {
 
         if (message.role.equals("admin") || message.role.equals("adminchat")) {
             try {
-                if (TextUtils.isEmpty(content) || !content.contains("http")) {
+                if (TextUtils.isEmpty(content) || !content.contains("[http")) {
                     return;
                 }
-                String pastUrl = content.substring(content.indexOf("[http") + 1, content.indexOf("]"));
+                String pastUrl = content.substring(content.indexOf("[http") + 1, content.indexOf("]", content.indexOf("[http")));
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(pastUrl));
                 adapter.activity.startActivity(intent);
             } catch (Exception e) {

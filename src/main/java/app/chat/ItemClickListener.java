@@ -35,8 +35,8 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0: { // notice: opens the "[http...]" link in the text
                 final ChatMessage item = this.item;
                     try {
-                        if (!TextUtils.isEmpty(item.content) && item.content.contains("http")) {
-                            String url = item.content.substring(item.content.indexOf("[http") + 1, item.content.indexOf("]"));
+                        if (!TextUtils.isEmpty(item.content) && item.content.contains("[http")) {
+                            String url = item.content.substring(item.content.indexOf("[http") + 1, item.content.indexOf("]", item.content.indexOf("[http")));
 
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(url));

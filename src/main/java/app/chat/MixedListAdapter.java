@@ -381,6 +381,7 @@ public final class MixedListAdapter extends BaseAdapter {
             // The ivss icon set here is a default that the message-type block below may replace.
             if(!userId.equals("admin") && !userId.equals("adminchat"))
             {
+                smimages.setVisibility(0);
                 tv5.setVisibility(0);
                 ivss.setImageResource(2131623973);
                 ivss2.setVisibility(0);

@@ -118,9 +118,10 @@ public final class NoticeAdapter extends BaseAdapter {
         if (type == 0) {
             String text = item.content;
             TextView contentView = (TextView) view.findViewById(R.id.noticeTextView);
-            if (!TextUtils.isEmpty(text) && text.contains("http")) {
+            // The "[http...]" link is coloured; a link without its brackets is shown plain.
+            if (!TextUtils.isEmpty(text) && text.contains("[http") && text.indexOf("]", text.indexOf("[http")) > 0) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5F00FF")), text.indexOf("["), text.indexOf("]") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5F00FF")), text.indexOf("[http"), text.indexOf("]", text.indexOf("[http")) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 contentView.setText(builder);
             } else {
                 contentView.setText(text);

@@ -50,8 +50,9 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder implements 
         // Without a fragment the click is dropped.
         FeedFragment fragment = adapter.fragment;
         if (fragment != null) {
-            // pos is -1 when the holder has no recycler view, and the lookup below then throws.
+            // pos is -1 when the holder has no recycler view or no position yet; the click is dropped.
             int pos = getAbsoluteAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             // Reads the fragment's listAdapter items rather than this adapter's items, so both
             // lists must be in the same order.
             ProfileInfo info = (ProfileInfo) fragment.listAdapter.items.get(pos);

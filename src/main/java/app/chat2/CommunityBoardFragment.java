@@ -84,8 +84,8 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
     }
 
     /**
-     * Fetches one page from communityBoardProc.php. A call made while loading is true is dropped,
-     * so switching tabs during a load changes the styling without sending a new request. With
+     * Fetches one page from communityBoardProc.php. A call made while loading is true is dropped;
+     * a tab chosen during a load is loaded once that load's reply has been handled. With
      * refresh, the field page goes back to 0 and the list jumps to the top. The request itself
      * always sends the page argument.
      */

@@ -1,5 +1,6 @@
 package app.task;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.executor.BaseExecutor;
@@ -8,6 +9,8 @@ public final class TaskExecutor extends BaseExecutor {
 
     public static volatile TaskExecutor instance;
     public Object lock;
+    /** The delegate's pool for disk work. */
+    public ExecutorService diskIO;
 
     /**
      * Lazy singleton with double-checked locking; the volatile field lets the unlocked first read
@@ -22,7 +25,7 @@ public final class TaskExecutor extends BaseExecutor {
                 TaskExecutor executor = new TaskExecutor();
                 TaskExecutor delegate = new TaskExecutor();
                 delegate.lock = new Object();
-                Executors.newFixedThreadPool(4, new TaskThreadFactory());
+                delegate.diskIO = Executors.newFixedThreadPool(4, new TaskThreadFactory());
                 executor.lock = delegate;
                 instance = executor;
             }

@@ -42,7 +42,7 @@ public final class LibraryVersions {
         Set externalLibs;
         // The lock is the set object itself, not this class or the Dispatcher.
         synchronized ((HashSet) source.target) {
-            externalLibs = Collections.unmodifiableSet((HashSet) source.target);
+            externalLibs = Collections.unmodifiableSet(new HashSet((HashSet) source.target));
         }
         // With no extra libraries the result is exactly versionString, with no trailing space.
         if (externalLibs.isEmpty()) {
@@ -54,7 +54,7 @@ public final class LibraryVersions {
 
         Set currentLibs;
         synchronized ((HashSet) source.target) {
-            currentLibs = Collections.unmodifiableSet((HashSet) source.target);
+            currentLibs = Collections.unmodifiableSet(new HashSet((HashSet) source.target));
         }
 
         return outputString.append(joinVersions(currentLibs)).toString();

@@ -44,13 +44,14 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
                 );
 
                 try {
-                    // Targets com.google.android.gm first; if starting it throws, the same intent
-                    // goes through a chooser instead.
+                    // Targets com.google.android.gm first; if starting it throws, the intent goes
+                    // through a chooser of every mail app instead.
                     intent2.setPackage("com.google.android.gm");
                     activity.startActivity(intent2);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    intent2.setPackage(null);
                     activity.startActivity(Intent.createChooser(intent2, "Send Email"));
                 }
 

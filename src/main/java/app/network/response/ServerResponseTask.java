@@ -953,16 +953,16 @@ public final class ServerResponseTask implements Runnable {
                             if ("success".equals(jObj.getString("result"))) {
                                 ((CashbackActivity) listener.value).pendingAmount = Long.parseLong(jObj.getString("refunding"));
                                 ((CashbackActivity) listener.value).pendingAmount *= ((CashbackActivity) listener.value).backPercent;
-                                if (!jObj.isNull("last_bank") && jObj.getString("last_bank").length() > 0) {
+                                if (!"null".equals(jObj.optString("last_bank", "null")) && jObj.getString("last_bank").length() > 0) {
                                     ((CashbackActivity) listener.value).bankNameView.setText(jObj.getString("last_bank"));
                                 }
-                                if (!jObj.isNull("last_bank_account") && jObj.getString("last_bank_account").length() > 0) {
+                                if (!"null".equals(jObj.optString("last_bank_account", "null")) && jObj.getString("last_bank_account").length() > 0) {
                                     ((CashbackActivity) listener.value).accountInput.setText(jObj.getString("last_bank_account"));
                                 }
-                                if (!jObj.isNull("last_name") && jObj.getString("last_name").length() > 0) {
+                                if (!"null".equals(jObj.optString("last_name", "null")) && jObj.getString("last_name").length() > 0) {
                                     ((CashbackActivity) listener.value).nameInput.setText(jObj.getString("last_name"));
                                 }
-                                if (!jObj.isNull("last_jumin2") && jObj.getString("last_jumin2").length() > 0) {
+                                if (!"null".equals(jObj.optString("last_jumin2", "null")) && jObj.getString("last_jumin2").length() > 0) {
                                     ((CashbackActivity) listener.value).juminBackInput.setText(jObj.getString("last_jumin2"));
                                 }
                                 ((CashbackActivity) listener.value).juminFrontInput.setText(MyApplication.prefs.getPrefString("JUMIN_NUM", ""));

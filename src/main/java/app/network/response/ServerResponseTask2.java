@@ -734,5 +734,10 @@ public final class ServerResponseTask2 implements Runnable {
         }
 
         ((CommunityBoardFragment) holder.fragment).loading = false;
+        // A tab chosen while this page was loading was dropped by loadList: it is loaded now.
+        CommunityBoardFragment board = (CommunityBoardFragment) holder.fragment;
+        if (!MessageFormatter.conditionFor(board.selectedTab).equals(holder.text)) {
+            board.loadList(MessageFormatter.conditionFor(board.selectedTab), 0, true);
+        }
     }
 }

@@ -118,6 +118,9 @@ public class VideoCallTest extends AppTestBase {
         assertEquals("철수", ((TextView) ring.findViewById(R.id.name)).getText().toString());
         ring.findViewById(R.id.decline).performClick();
         assertNotNull(peerPush("eveM3", "refuse_video_audio_chat"));
+        // the caller's data reaches this app's own receivers only
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "TTTRESPONSE_VIDEO_DIALOG".equals(i.getAction())
+                && app.getPackageName().equals(i.getPackage())));
         assertTrue(ring.isFinishing());
     }
 

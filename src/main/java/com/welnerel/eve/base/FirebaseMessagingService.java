@@ -652,9 +652,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             message = getString(2131755246);
         }
 
-        // Request code 0 plus FLAG_UPDATE_CURRENT means all these notifications share one
-        // PendingIntent. The newest extras replace the older ones, so tapping an older
-        // notification opens with the latest extras.
+        // The request code is the notification id below, so each sender's notification keeps
+        // its own PendingIntent; only a newer one from the same nickname replaces its extras.
         Intent intent = new Intent(getApplicationContext(), PushControlActivity.class);
         intent.putExtra("pushtype", pushType);
         intent.putExtra("isnoti", true);
@@ -676,7 +675,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 pushCallUserId = "1000";///통화 요청은 채널 ID로 1000을 쓴다.
             }
         //PendingIntent.FLAG_UPDATE_CURRENT는 이전에 생성한 인텐트가 있으면 업데이트 한다.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), pushCallName.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Any lock still held is released first, so at most one is held.
         if (AppUtils.wakeLock != null) {

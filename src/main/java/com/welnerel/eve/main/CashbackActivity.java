@@ -216,7 +216,7 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, getResources().getString(R.string.input_info), 0).show();
                     accountInput.requestFocus();
                     return;
-                } else if (juminFrontInput.getText().toString().length() != 13) {
+                } else if (juminFrontInput.getText().toString().length() != 6) {
                     Toast.makeText(this, getResources().getString(R.string.check_jumin), 0).show();
                     juminFrontInput.requestFocus();
                     return;

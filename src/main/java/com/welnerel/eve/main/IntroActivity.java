@@ -206,10 +206,10 @@ public class IntroActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == PERMISSION_REQ_CODE) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for(int i=0; i<grantResults.length; i++) {
                 // PERMISSION_DENIED is -1, so any negative value counts as a denial. An empty
-                // grantResults array leaves granted true.
+                // grantResults array (an interrupted request) counts as one too.
                 if(grantResults[i] < 0) {
                     granted = false;
                     break;

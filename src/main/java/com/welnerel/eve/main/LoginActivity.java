@@ -329,11 +329,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // The MIME type of the picked item decides the branch: "image…" is resolved
                     // and handled as a photo, "video…" is reduced to a thumbnail bitmap, and any
                     // other type is ignored.
-                    Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-                    cursor.moveToFirst();
-                    String mimeType = cursor.getString(cursor.getColumnIndex(projection[1]));
-                    cursor.close();
-                    if (mimeType.startsWith("image")) {
+                    String mimeType = null;
+                    try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+                        if (cursor != null && cursor.moveToFirst()) mimeType = cursor.getString(cursor.getColumnIndex(projection[1]));
+                    }
+                    if (mimeType == null) {
+                        // no row or no type: ignored like any other type
+                    } else if (mimeType.startsWith("image")) {
                         Uri imageUri = mediaHelper.resolveImageUri(MediaHelper.selectedUri);
                         if (imageUri == null) {
                             // the listener does nothing with the failed path
@@ -427,11 +429,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     File tmpFile = new File(storageDir, "temp.jpg");
                     InputStream in = getContentResolver().openInputStream(mData.getData());
                     OutputStream out = new FileOutputStream(tmpFile);
-                    byte[] buf = new byte[in.available()];
-                    in.read(buf);
-                    out.write(buf);
-                    in.close();
-                    out.close();
+                    try (in; out) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                    }
                     intent1.setDataAndType(AppUtils.getTempImageUri(this), "image/*");
                 }
                 // The crop asks for a square 720 x 720 output (aspect 1:1, scaled). Its result
@@ -454,16 +455,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 File newFile = new File(storageDir2, "crop.jpg");
                 InputStream in2 = getContentResolver().openInputStream(mData.getData());
                 OutputStream out2 = new FileOutputStream(newFile);
-                byte[] buf2 = new byte[in2.available()];
-                in2.read(buf2);
-                out2.write(buf2);
-                in2.close();
-                out2.close();
+                try (in2; out2) {
+                    byte[] buf2 = new byte[8192];
+                    for (int n; (n = in2.read(buf2)) > 0; ) out2.write(buf2, 0, n);
+                }
                 // The cropped file is written as crop.jpg and then scanned. ScanListener is called
                 // once the media scanner has indexed it.
                 MediaScannerConnection.scanFile(this, new String[]{newFile.toString()}, null, new ScanListener(this));
             } catch (Exception e2) {
                 Log.w("ExternalStorage", "Error writing " + e2.getLocalizedMessage(), e2);
+                Toast.makeText(this, "프로필 편집 오류!!! 고객센터로 문의해주세요.", 0).show();
             }
         }
     }

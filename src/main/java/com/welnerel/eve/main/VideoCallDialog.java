@@ -29,6 +29,8 @@ public class VideoCallDialog extends BaseActivity {
     public int timeLeft;
     public TextView timeLeftView;
     public CallCountdownTask callTimer;
+    /** Runs callTimer; endCall cancels it with its thread. */
+    public Timer timer;
 
     public String peerUserId = "";
     public String peerSex = "";
@@ -115,7 +117,8 @@ public class VideoCallDialog extends BaseActivity {
 
         callTimer = new CallCountdownTask(this, 0);
         // First tick runs at once, then every 1000 ms, until endCall() cancels the task.
-        new Timer().schedule(callTimer, 0, 1000);
+        timer = new Timer();
+        timer.schedule(callTimer, 0, 1000);
     }
 
     @Override
@@ -138,6 +141,7 @@ public class VideoCallDialog extends BaseActivity {
         instance = null;
         AppUtils.userId = "";
         callTimer.cancel();
+        timer.cancel();
         finish();
     }
 

@@ -49,6 +49,8 @@ public class VideoReceiveDialog extends BaseActivity {
     public MediaPlayer ringtonePlayer;
 
     public CallCountdownTask callTimer;
+    /** Runs callTimer; endCall cancels it with its thread. */
+    public Timer timer;
     public int timeLeft;
     public TextView timeLeftView;
 
@@ -170,7 +172,8 @@ public class VideoReceiveDialog extends BaseActivity {
 
         // Mode 1 selects the receiving-side behaviour of the task, mode 0 the calling side.
         callTimer = new CallCountdownTask(this, 1);
-        new Timer().schedule(callTimer, 0, 1000);
+        timer = new Timer();
+        timer.schedule(callTimer, 0, 1000);
     }
 
     @Override
@@ -193,6 +196,7 @@ public class VideoReceiveDialog extends BaseActivity {
     public final void endCall(){
         instance = null;
         callTimer.cancel();
+        timer.cancel();
 
         // Errors from stopping or releasing the player are ignored so the rest of the cleanup
         // still runs.
@@ -245,6 +249,8 @@ public class VideoReceiveDialog extends BaseActivity {
             // Reaches only receivers registered at runtime, so nothing declared in the manifest is
             // started by it.
             intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            // The peer's data goes to this app's own receivers only.
+            intent.setPackage(getPackageName());
             intent.putExtra("type", type);
             intent.putExtra("peer_id", peerId);
             intent.putExtra("sex", peerSex);

@@ -89,6 +89,9 @@ public class PushTest extends AppTestBase {
         pushFromJieun("send_chat_contents", "50");
         Notification n = waitForNotification();
         assertEquals(app.getString(R.string.push_chat_message, "지은"), text(n));
+        Backend.User sujin = backend.addUser(backend.appId + "devC", "수진", "f", "27", 0);
+        as(sujin, "pushProc.php", "type", "send", "push_type", "send_chat_contents", "peer_id", me.id, "point", "50");
+        waitFor("second notification", () -> notifications().size() == 2);  // the older one keeps its own sender
         Intent login = tap(n, LoginActivity.class);
         assertEquals(jieun.id, login.getStringExtra("calluserid"));
         assertTrue(login.getBooleanExtra("isnoti", false));

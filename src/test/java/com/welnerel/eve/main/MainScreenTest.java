@@ -97,6 +97,9 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> feed.gridItems.size() == 25 && !feed.isProgressing);
         scroll.onScroll(feed.gridView, 17, 8, 25);          // last page: nothing more is asked
         assertFalse(feed.isProgressing);
+        app.chat.ProfileViewHolder unplaced = feed.listAdapter.onCreateViewHolder(feed.recyclerView, 0);
+        unplaced.itemView.performClick();                    // a strip row with no position yet: the click is dropped
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PopupProfileDialog"));
         feed.gridView.performItemClick(null, 0, 0);          // a cell opens that user's profile
         assertEquals(ProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
         feed.sex_m.performClick();                           // the 남자 tab shows the men, page 0 again
@@ -124,6 +127,9 @@ public class MainScreenTest extends AppTestBase {
         me.liked.add("eveF1");
         board.getView().findViewById(R.id.t_favorite).performClick();  // the 찜 tab reloads with the liked users' posts
         waitFor(() -> board.selectedTab == 6 && board.adapter.items.size() == 1);
+        board.getView().findViewById(R.id.t_all).performClick();
+        board.getView().findViewById(R.id.t_favorite).performClick();  // chosen while 전체 loads: loaded after it
+        waitFor(() -> !board.loading && board.adapter.items.size() == 1);
     }
 
     @Test
@@ -186,6 +192,20 @@ public class MainScreenTest extends AppTestBase {
         rooms.tabRight.performClick();                          // friends only: none
         waitFor(() -> !rooms.allUsers && !rooms.loading);
         assertEquals(View.VISIBLE, rooms.emptyView.getVisibility());
+    }
+
+    @Test
+    public void adminRoomRowReusedForAUserRowShowsTheSexIcon() {
+        backend.addUser("admin", "운영자", "m", "30", 0);
+        sendToMe("eveF1", "안녕");
+        sendToMe("admin", "공지");
+        open();
+        ChatRoomListFragment rooms = page(3);
+        waitFor(() -> rooms.adapter.items.size() == 2);
+        View row = rooms.adapter.getView(0, null, rooms.listView);     // the admin room: no sex icon
+        assertEquals(View.GONE, row.findViewById(2131296456).getVisibility());
+        rooms.adapter.getView(1, row, rooms.listView);
+        assertEquals(View.VISIBLE, row.findViewById(2131296456).getVisibility());
     }
 
     Backend.Post post(String from, String text) {

@@ -241,8 +241,10 @@ public class OtherUsersTest extends AppTestBase {
         event.put("img_url", "");
         event.put("time", "2024-05-01");
         backend.events.add(event);
+        backend.notices.add(stubs.backend.Json.obj("ind", 99, "content", "자세히 보기: http://notice.example/1", "time", "2024-05-01"));
         NoticeActivity notices = launch(NoticeActivity.class);
         waitFor("notice rows", () -> notices.adapter.getCount() == backend.notices.size());
+        for (int i = 0; i < notices.adapter.getCount(); i++) notices.adapter.getView(i, null, notices.listView);  // a link without brackets too
         click(notices.findViewById(R.id.txt_tab2));
         waitFor("event rows", () -> notices.adapter.type == 1 && notices.adapter.getCount() == 1);
         click(notices.adapter.getView(0, null, notices.listView).findViewById(R.id.eventRootView));

@@ -158,7 +158,7 @@ public class PointsCashbackTest extends AppTestBase {
         send(c, R.string.input_info);  // account
         type(c, R.id.accountInput, "123-45-678");
         send(c, R.string.check_jumin);
-        type(c, R.id.juminFrontInput, "9001012345678");
+        type(c, R.id.juminFrontInput, "900101");  // the front part: six digits
         send(c, R.string.input_info);  // jumin back
         type(c, R.id.juminBackInput, "2345678");
         send(c, R.string.input_bank);
@@ -182,7 +182,7 @@ public class PointsCashbackTest extends AppTestBase {
 
         CashbackActivity again = launch(CashbackActivity.class, form);
         waitFor("prefilled", () -> "국민은행".equals(again.bankNameView.getText().toString()) && again.pendingAmount != 0);
-        assertEquals("9001012345678", again.juminFrontInput.getText().toString());
+        assertEquals("900101", again.juminFrontInput.getText().toString());
         type(again, R.id.amountInput, "1");
         type(again, R.id.amountInput, "2");
         send(again, R.string.warn_request);

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
+import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.IntroActivity;
 import com.welnerel.eve.main.LoginActivity;
 import com.welnerel.eve.main.MainActivity;
@@ -37,6 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.OutputStream;
 
 import stubs.backend.Backend;
@@ -260,6 +264,37 @@ public class AccountFlowTest extends AppTestBase {
         waitFor("upload reply", () -> !login.profileImageUrl.isEmpty());
         assertTrue(login.profileImageUrl.startsWith(backend.baseUrl() + "/files/"));
         assertEquals(1, backend.files.size());
+
+        // a gallery item that the provider has no row for is ignored
+        click(login, R.id.button_photo);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1, gallery.requestCode);
+        shadowOf(login).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        assertEquals(1, backend.files.size());
+        // a crop result is copied whole, whatever its stream reports as available
+        Uri cropped = Uri.parse("content://crop/result");
+        shadowOf(app.getContentResolver()).registerInputStream(cropped, new ByteArrayInputStream(new byte[20000]) {
+            @Override
+            public synchronized int available() {
+                return 100;
+            }
+        });
+        login.onActivityResult(3000, Activity.RESULT_OK, new Intent().setData(cropped));
+        assertEquals(20000, new File(AppUtils.getStorageDir(login), "crop.jpg").length());
+    }
+
+    @Test
+    public void refusedStartOffersTheSupportMailInAnyMailApp() {
+        PhoneAuthActivity auth = launch(PhoneAuthActivity.class);
+        shadowOf(app).checkActivities(true);  // no such mail app here: only a chooser resolves
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), new ResolveInfo());
+        PhoneAuthActivity.showErrorDialog(auth);
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertTrue(auth.isFinishing());
     }
 
     @Test
