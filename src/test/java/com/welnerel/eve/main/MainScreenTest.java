@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -90,6 +91,7 @@ public class MainScreenTest extends AppTestBase {
         open();
         FeedFragment feed = page(0);
         waitFor(() -> feed.gridItems.size() == 20 && !feed.isProgressing);
+        assertEquals(Typeface.DEFAULT_BOLD, feed.sex_f.getTypeface());  // a man's feed asks for, and highlights, 여자
         waitFor(() -> feed.recyclerView.getChildCount() > 0);  // issue 13: the full live strip leaves the grid room
         assertTrue(feed.gridView.getHeight() > 0 && feed.gridView.getChildCount() > 0);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(feed.gridView, "mOnScrollListener");
@@ -105,6 +107,7 @@ public class MainScreenTest extends AppTestBase {
         feed.sex_m.performClick();                           // the 남자 tab shows the men, page 0 again
         waitFor(() -> feed.gridItems.size() == 0 && !feed.isProgressing);
         assertEquals(1, feed.tabposition);
+        assertEquals(Typeface.DEFAULT_BOLD, feed.sex_m.getTypeface());
     }
 
     @Test
@@ -314,6 +317,9 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> ranking.adapter.items.size() == 2 && !ranking.loading);
         ranking.dayTab.performClick();
         waitFor(() -> !ranking.loading && ranking.statusText.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+        ranking.adapter.items.add(new UserItem("9", "eveF9", "가은", "f", "23", "", "", "", "0", "1", "0", "0", "1"));
+        View third = ranking.adapter.getView(2, null, ranking.listView);  // first before, third now: down by two
+        assertEquals("2", ((android.widget.TextView) third.findViewById(2131296768)).getText().toString());
         View row = ranking.adapter.getView(0, null, ranking.listView);
         row.findViewById(2131296662).performClick();          // message: no room yet, pay-to-write dialog
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null);

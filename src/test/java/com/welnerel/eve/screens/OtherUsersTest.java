@@ -2,6 +2,7 @@ package com.welnerel.eve.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -212,6 +213,17 @@ public class OtherUsersTest extends AppTestBase {
             Intent next = nextStarted();
             return next != null && peer.id.equals(next.getStringExtra("calluserid"));
         });
+
+        Backend.User busy = backend.addUser("peer2", "통화중", "f", "26", 0);
+        busy.inCall = true;
+        me.friends.put(901, busy.id);
+        FriendListActivity again = openList("friend");
+        waitFor("two rows", () -> again.adapter.getCount() == 2);
+        int busyRow = "1".equals(((model.BlockedUserItem) again.adapter.getItem(0)).gifStatus) ? 0 : 1;
+        View reused = again.adapter.getView(1 - busyRow, null, again.listView);
+        again.adapter.getView(busyRow, reused, again.listView);  // a busy friend's row keeps no other row's tap
+        click(reused.findViewById(R.id.ranking_button_panel_call));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("PopupProfileDialog"));
     }
 
     @Test
