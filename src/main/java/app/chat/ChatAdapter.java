@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.bumptech.glide.Glide;
 import com.welnerel.eve.R;
 
 import model.ChatMessage;
@@ -253,7 +254,7 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                     if (TextUtils.isEmpty(chatMessage.photoUrl)) {
                         imageView3.setImageResource(R.drawable.ic_nophoto);
                     } else {
-                        i0.b_2.e(this.activity).e(Uri.parse(chatMessage.photoUrl)).k(v0.l_2.d, new v0.g_2(), true).i(R.drawable.ic_nophoto).w(imageView3);
+                        Glide.with(this.activity).load(Uri.parse(chatMessage.photoUrl)).fitCenter().placeholder(R.drawable.ic_nophoto).into(imageView3);
                     }
                     imageView3.setVisibility(0);
                     view2.findViewById(R.id.chat_ds_photo_url).setTag(Integer.valueOf(i));
@@ -330,7 +331,7 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                     if (TextUtils.isEmpty(chatMessage.photoUrl)) {
                         imageView.setImageResource(R.drawable.ic_nophoto);
                     } else {
-                        i0.b_2.e(this.activity).e(Uri.parse(chatMessage.photoUrl)).k(v0.l_2.d, new v0.g_2(), true).i(R.drawable.ic_nophoto).w(imageView);
+                        Glide.with(this.activity).load(Uri.parse(chatMessage.photoUrl)).fitCenter().placeholder(R.drawable.ic_nophoto).into(imageView);
                     }
                     imageView.setVisibility(0);
                     view2.findViewById(R.id.chat_di_photo_url).setTag(Integer.valueOf(i));
@@ -376,7 +377,7 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                 } else if (this.viewerRole.equals("0")) {
                     imageView2.setImageResource(R.drawable.ic_account_circle_black);
                 } else {
-                    i0.b_2.e(this.activity).e(Uri.parse(chatMessage.profileUrl)).i(R.drawable.common_angry_red).w(imageView2);
+                    Glide.with(this.activity).load(Uri.parse(chatMessage.profileUrl)).placeholder(R.drawable.common_angry_red).into(imageView2);
                 }
 
             }

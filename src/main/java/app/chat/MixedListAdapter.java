@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 
@@ -360,7 +361,7 @@ public final class MixedListAdapter extends BaseAdapter {
                 {
                     if(chatItem.photoVisible.equals("1"))
                     {
-                        ((i0.h_2)i0.b_2.e(activity).e(Uri.parse(photoUrl)).i(placeholder)).w(imagev);
+                        Glide.with(activity).load(Uri.parse(photoUrl)).placeholder(placeholder).into(imagev);
                     } else
                     {
                         imagev.setImageResource(2131230854);
@@ -509,7 +510,7 @@ public final class MixedListAdapter extends BaseAdapter {
                     photo_download_id.setImageResource(2131230854);
                 } else
                 {
-                    ((i0.h_2)((i0.h_2)i0.b_2.e(activity).e(Uri.parse(photoUrl)).b()).i(icon)).w(photo_download_id);
+                    Glide.with(activity).load(Uri.parse(photoUrl)).centerCrop().placeholder(icon).into(photo_download_id);
                 }
             }
             rel_club_layout_2.setTag(position);
@@ -560,11 +561,7 @@ public final class MixedListAdapter extends BaseAdapter {
             {
                 club_gif.setVisibility(View.VISIBLE);
                 // animated GIF request for the bundled asset
-                i0.i_2 requestManager = i0.b_2.e(activity);
-                i0.h_2 gifRequest = new i0.h_2(requestManager.a, requestManager, z0.c_2.class, requestManager.b).a(i0.i_2.m);
-                gifRequest.N = Uri.parse("file:///android_asset/gif01.gif");
-                gifRequest.O = true;
-                gifRequest.w(club_gif);
+                Glide.with(activity).asGif().load(Uri.parse("file:///android_asset/gif01.gif")).into(club_gif);
             } else
             {
                 club_gif.setVisibility(View.INVISIBLE);
@@ -633,7 +630,7 @@ public final class MixedListAdapter extends BaseAdapter {
                 photoView.setImageResource(2131230854);
             } else
             {
-                ((i0.h_2)((i0.h_2)i0.b_2.e(activity).e(Uri.parse(photoUrl)).b()).i(icon)).w(photoView);
+                Glide.with(activity).load(Uri.parse(photoUrl)).centerCrop().placeholder(icon).into(photoView);
             }
             RelativeLayout chatLayout = (RelativeLayout)view.findViewById(2131296682);
             RelativeLayout detailLayout = (RelativeLayout)view.findViewById(2131296662);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import model.RecentItem;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public final class RecentListAdapter extends ArrayAdapter {
 				if(recentItem.photoVisible.equals("0")){
 					holder.photoView.setImageResource(2131230854);
 				}else{
-					((i0.h_2)((i0.h_2)i0.b_2.c(context).b(context).e(Uri.parse(imgUrl)).b()).i(imgId)).w(holder.photoView);
+					Glide.with(context).load(Uri.parse(imgUrl)).centerCrop().placeholder(imgId).into(holder.photoView);
 				}
 			}else{
 				holder.photoView.setImageResource(imgId);
@@ -99,11 +100,7 @@ public final class RecentListAdapter extends ArrayAdapter {
 				holder.gifContainer.setVisibility(View.VISIBLE);
 				holder.thumbnailView.setVisibility(View.VISIBLE);
 				// animated GIF request for the bundled asset
-				i0.i_2 requestManager = i0.b_2.c(context).b(context);
-				i0.h_2 gifRequest = new i0.h_2(requestManager.a, requestManager, z0.c_2.class, requestManager.b).a(i0.i_2.m);
-				gifRequest.N = Uri.parse("file:///android_asset/gif03.gif");
-				gifRequest.O = true;
-				gifRequest.w(holder.thumbnailView);
+				Glide.with(context).asGif().load(Uri.parse("file:///android_asset/gif03.gif")).into(holder.thumbnailView);
 			} else {
 				holder.ageText.setText(2131755307);
 				holder.gifContainer.setVisibility(View.INVISIBLE);

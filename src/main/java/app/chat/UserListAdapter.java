@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import model.BlockedUserItem;
 
 import java.util.ArrayList;
@@ -83,8 +84,7 @@ public final class UserListAdapter extends BaseAdapter {
 			if(blockedUserItem.confirm.equals("0")) {
 				photoDownload.setImageResource(2131230854);
 			}else {
-				i0.h_2 builder = (i0.h_2)i0.b_2.e(activity).e(Uri.parse(imgUrl)).i(imgId);
-				builder.w(photoDownload);
+				Glide.with(activity).load(Uri.parse(imgUrl)).placeholder(imgId).into(photoDownload);
 			}
 		}
 		
@@ -103,11 +103,7 @@ public final class UserListAdapter extends BaseAdapter {
 				rel_club_layout.setOnClickListener(null);
 				rel_club_layout2.setOnClickListener(null);
 				// animated GIF request for the bundled asset
-				i0.i_2 requestManager = i0.b_2.e(activity);
-				i0.h_2 gifRequest = new i0.h_2(requestManager.a, requestManager, z0.c_2.class, requestManager.b).a(i0.i_2.m);
-				gifRequest.N = Uri.parse("file:///android_asset/gif01.gif");
-				gifRequest.O = true;
-				gifRequest.w(clubGif);
+				Glide.with(activity).asGif().load(Uri.parse("file:///android_asset/gif01.gif")).into(clubGif);
 			}else {
 				clubGif.setVisibility(View.INVISIBLE);
 				clubGif.setImageDrawable(null);

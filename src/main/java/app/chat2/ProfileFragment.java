@@ -20,6 +20,8 @@ import app.network.response.DialogButtonListener;
 import app.network.response.HelpDeskDialog;
 import app.util.MessageFormatter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
@@ -146,7 +148,7 @@ public class ProfileFragment extends androidx.fragment.app.r_2 implements View.O
             placeRes = R.drawable.img_user_a;
         }
 
-        i0.i_2 requestManager = i0.b_2.f(g());
+        RequestManager requestManager = Glide.with(g());
         CompositeCallback prefs = MyApplication.prefs;
         String profileImageUrl = "";
         // The preferences file named by prefs.value is read directly. If reading fails, the
@@ -156,10 +158,10 @@ public class ProfileFragment extends androidx.fragment.app.r_2 implements View.O
             profileImageUrl = sharedPreferences.getString("PREF_PROFILEEIMGURL", "");
         } catch (Exception ignored) {
         }
-        ((i0.h_2) ((i0.h_2) requestManager
-                .e(Uri.parse(AppUtils.trimValue(profileImageUrl))).b())
-                .i( placeRes)) // 로딩중 이미지를 지정한다
-                .w(imgProfile);
+        requestManager
+                .load(Uri.parse(AppUtils.trimValue(profileImageUrl))).centerCrop()
+                .placeholder( placeRes) // 로딩중 이미지를 지정한다
+                .into(imgProfile);
     }
     @Override
     public final void onClick(View v) {

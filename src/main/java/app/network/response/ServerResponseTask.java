@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
@@ -750,7 +751,7 @@ public final class ServerResponseTask implements Runnable {
                     activity.profileImageUrl = jObj.getString("profile_img_url");
 
                     if (activity.profileImageUrl != null && activity.profileImageUrl.length() > 0) {
-                        ((i0.h_2) i0.b_2.f(activity).e(Uri.parse(activity.profileImageUrl)).i(R.drawable.default_profile)).w(activity.profileImage);
+                        Glide.with(activity).load(Uri.parse(activity.profileImageUrl)).placeholder(R.drawable.default_profile).into(activity.profileImage);
                         if (activity.isEdit) MyApplication.setProfileImageUrl(activity.profileImageUrl);
                     } else {
                         activity.profileImage.setImageResource(R.drawable.default_profile);
@@ -780,7 +781,7 @@ public final class ServerResponseTask implements Runnable {
                     activity.profileImageUrl = jObj.getString("profile_img_url");
 
                     if (activity.profileImageUrl != null && activity.profileImageUrl.length() > 0) {
-                        ((i0.h_2) i0.b_2.f(activity).e(Uri.parse(activity.profileImageUrl)).i(R.drawable.default_profile)).w(activity.profileImage);
+                        Glide.with(activity).load(Uri.parse(activity.profileImageUrl)).placeholder(R.drawable.default_profile).into(activity.profileImage);
                         if (activity.isEdit) MyApplication.setProfileImageUrl(activity.profileImageUrl);
                     } else {
                         activity.profileImage.setImageResource(R.drawable.default_profile);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.BaseActivity;
@@ -132,7 +133,7 @@ public class UserCardDialog extends ui.DialogFragmentBase {
             if (confirm.equals("0")) {
                 imageView.setImageResource(2131230854);
             } else {
-                ((i0.h_2) ((i0.h_2) i0.b_2.f(g()).e(Uri.parse(profileImageUrl)).b()).i(placeholder)).w(imageView);
+                Glide.with(g()).load(Uri.parse(profileImageUrl)).centerCrop().placeholder(placeholder).into(imageView);
             }
         }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
@@ -44,9 +44,6 @@ import com.welnerel.eve.main.MainActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i0.b_2;
-import i0.h_2;
-import i0.i_2;
 
 import app.network.response.ApiCompat;
 import app.network.response.BalloonSendFragment;
@@ -246,11 +243,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
             ImageView imgLoading = findViewById(R.id.img_loading);
 
             // Animated loading gif from the assets
-            i_2 requestManager = b_2.c(this).c(this);
-            h_2 loadingRequest = new h_2(requestManager.a, requestManager, z0.c_2.class, requestManager.b).a(i_2.m);
-            loadingRequest.N = Uri.parse("file:///android_asset/gif02.gif");
-            loadingRequest.O = true;
-            loadingRequest.w(imgLoading);
+            Glide.with(this).asGif().load(Uri.parse("file:///android_asset/gif02.gif")).into(imgLoading);
         } else {
             // mPeerSex must not be null here. "f" picks the female placeholder and anything else
             // the male one, which is also what shows when there is no photo URL.
@@ -260,11 +253,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
             if (TextUtils.isEmpty(mPeerPhoto))
                 imgProfile.setImageResource(profileImage);
             else {
-                i_2 requestManager = b_2.c(this).c(this);
-                h_2 photoRequest = new h_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                photoRequest.N = mPeerPhoto;
-                photoRequest.O = true;
-                ((h_2) ((h_2) photoRequest.b()).i(profileImage)).w(imgProfile);
+                Glide.with(this).load(mPeerPhoto).centerCrop().placeholder(profileImage).into(imgProfile);
             }
 
             tvChatTime.setText("\uc0c1\ub300\ubc29\uacfc \uc5f0\uacb0\uc911\uc785\ub2c8\ub2e4.");

@@ -3,11 +3,11 @@ package com.google.firebase.messaging;
 
 import java.util.Map;
 
-import n.k_2;
+import androidx.collection.ArrayMap;
 
-/** One data push. getData() is an ArrayMap (n.k_2), as in Firebase. */
+/** One data push. getData() is an ArrayMap, as in Firebase. */
 public class RemoteMessage {
-    private final k_2<String, String> data = new k_2<>();
+    private final ArrayMap<String, String> data = new ArrayMap<>();
 
     RemoteMessage(Map<String, String> data) {
         this.data.putAll(data);

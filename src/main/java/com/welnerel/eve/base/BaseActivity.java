@@ -10,12 +10,15 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -45,7 +48,7 @@ public class BaseActivity extends AppCompatActivity {
             // bars.
             Drawable indeterminateDrawable = new ProgressBar(this).getIndeterminateDrawable().mutate();
 
-            indeterminateDrawable.setColorFilter(x.d_2.a(this, R.color.red), PorterDuff.Mode.SRC_IN);
+            indeterminateDrawable.setColorFilter(ContextCompat.getColor(this, R.color.red), PorterDuff.Mode.SRC_IN);
             loadingDlg.setIndeterminateDrawable(indeterminateDrawable);
             loadingDlg.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
         }
@@ -113,7 +116,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean hasPermission(String[] permissions) {
         int length = permissions.length;
         for (int i = 0; i < length; i++) {
-            if (x.f.a(this, permissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != 0) {
                 return false;
             }
         }
@@ -124,10 +127,10 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isPermisionsRevoked(String[] permissions) {
         boolean revoked = false;
         for (String permission : permissions) {
-            // When f.v() is false, a denied POST_NOTIFICATIONS counts as revoked without
-            // consulting c_2.c.
-            if (x.f.a(this, permission) == -1 && (!android.support.v4.media.session.f.v()
-                    && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission) ? true : !v.c_2.c(this, permission))) {
+            // Below API 33, a denied POST_NOTIFICATIONS counts as revoked without
+            // asking for a rationale.
+            if (ContextCompat.checkSelfPermission(this, permission) == -1 && (Build.VERSION.SDK_INT < 33
+                    && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission) ? true : !ActivityCompat.shouldShowRequestPermissionRationale(this, permission))) {
                 revoked = true;
                 break;
             }
@@ -136,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void requestPermission(Activity activity, String[] permissions, int requestCode) {
-        v.e_2.c(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     @Override

@@ -35,12 +35,11 @@ import app.util.MessageFormatter;
 import compat.ChannelManager;
 import home.MainTarget;
 
-import n.k_2;
+import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
 import org.bradarex.apprtc.VideoActivity;
 
-import v.x_2;
-import v.y_2;
 
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
     /**
@@ -101,8 +100,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         try {
             data = remoteMessage.getData();
 
-            pushType = (String) ((k_2) data).getOrDefault("type", null);
-            pushCallUserId = (String) ((k_2) data).getOrDefault("calluserid", null);
+            pushType = (String) ((ArrayMap) data).getOrDefault("type", null);
+            pushCallUserId = (String) ((ArrayMap) data).getOrDefault("calluserid", null);
         }
         catch (Exception e) {
             return;
@@ -131,7 +130,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             try {
                 //레벨제한 푸시
-                lv = (String) ((k_2) data).getOrDefault("level", null);
+                lv = (String) ((ArrayMap) data).getOrDefault("level", null);
             }
             catch ( Exception e) {}
 
@@ -207,7 +206,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                     Intent chatIntent = new Intent("TTTCHAT_REFRESH");
                     chatIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                    chatIntent.putExtra("point", (String) ((k_2) data).getOrDefault("point", null));
+                    chatIntent.putExtra("point", (String) ((ArrayMap) data).getOrDefault("point", null));
                     sendBroadcast(chatIntent);
                     if (isForeground == false) {
                         sendNotification(pushType, data);
@@ -232,9 +231,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if (VideoActivity.getInstance() != null && pushCallUserId.equals(VideoActivity.getInstance().mPeerUserID)) {
                 Intent intent = new Intent("TTTACT_UPDATE_POINT");
                 intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                intent.putExtra("kind", (String) ((k_2) data).getOrDefault("callkind", null));
+                intent.putExtra("kind", (String) ((ArrayMap) data).getOrDefault("callkind", null));
                 intent.putExtra("target", "chat");
-                intent.putExtra("point", (String) ((k_2) data).getOrDefault("point", null));
+                intent.putExtra("point", (String) ((ArrayMap) data).getOrDefault("point", null));
                 sendBroadcast(intent);
 
                 if (isForeground == false) {
@@ -245,7 +244,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 Intent chatIntent = new Intent("TTTCHAT_REFRESH");
                 chatIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                chatIntent.putExtra("point", (String) ((k_2) data).getOrDefault("point", null));
+                chatIntent.putExtra("point", (String) ((ArrayMap) data).getOrDefault("point", null));
                 sendBroadcast(chatIntent);
 
                 if (isForeground == false) {
@@ -387,13 +386,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                         // The popup reads "nicname" and "imgurl". These keys differ from the
                         // broadcast's "profile_img_url", so each must match its receiver.
-                        popupActivity.putExtra("peer_id", (String) ((k_2) data).getOrDefault("calluserid", null));
-                        popupActivity.putExtra("id", (String) ((k_2) data).getOrDefault("id", null));
-                        popupActivity.putExtra("nicname", (String) ((k_2) data).getOrDefault("callnickname", null));
-                        popupActivity.putExtra("age", (String) ((k_2) data).getOrDefault("age", null));
-                        popupActivity.putExtra("sex", (String) ((k_2) data).getOrDefault("sex", null));
-                        popupActivity.putExtra("imgurl", (String) ((k_2) data).getOrDefault("profile_img_url", null));
-                        popupActivity.putExtra("img_confirm", (String) ((k_2) data).getOrDefault("img_confirm", null));
+                        popupActivity.putExtra("peer_id", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
+                        popupActivity.putExtra("id", (String) ((ArrayMap) data).getOrDefault("id", null));
+                        popupActivity.putExtra("nicname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
+                        popupActivity.putExtra("age", (String) ((ArrayMap) data).getOrDefault("age", null));
+                        popupActivity.putExtra("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
+                        popupActivity.putExtra("imgurl", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
+                        popupActivity.putExtra("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
 
                         popupActivity.putExtra("push", true);
                         popupActivity.putExtra("is_video", true);
@@ -435,13 +434,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         popupActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         popupActivity.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                        popupActivity.putExtra("peer_id", (String) ((k_2) data).getOrDefault("calluserid", null));
-                        popupActivity.putExtra("id", (String) ((k_2) data).getOrDefault("id", null));
-                        popupActivity.putExtra("nicname", (String) ((k_2) data).getOrDefault("callnickname", null));
-                        popupActivity.putExtra("age", (String) ((k_2) data).getOrDefault("age", null));
-                        popupActivity.putExtra("sex", (String) ((k_2) data).getOrDefault("sex", null));
-                        popupActivity.putExtra("imgurl", (String) ((k_2) data).getOrDefault("profile_img_url", null));
-                        popupActivity.putExtra("img_confirm", (String) ((k_2) data).getOrDefault("img_confirm", null));
+                        popupActivity.putExtra("peer_id", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
+                        popupActivity.putExtra("id", (String) ((ArrayMap) data).getOrDefault("id", null));
+                        popupActivity.putExtra("nicname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
+                        popupActivity.putExtra("age", (String) ((ArrayMap) data).getOrDefault("age", null));
+                        popupActivity.putExtra("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
+                        popupActivity.putExtra("imgurl", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
+                        popupActivity.putExtra("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
                         popupActivity.putExtra("push", true);
                         popupActivity.putExtra("is_video", false);
                         startActivity(popupActivity);
@@ -491,13 +490,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
 
-                    extras.putString("peer_id", (String) ((k_2) data).getOrDefault("calluserid", null));
-                    extras.putString("id", (String) ((k_2) data).getOrDefault("id", null));
-                    extras.putString("nicname", (String) ((k_2) data).getOrDefault("callnickname", null));
-                    extras.putString("age", (String) ((k_2) data).getOrDefault("age", null));
-                    extras.putString("sex", (String) ((k_2) data).getOrDefault("sex", null));
-                    extras.putString("profile_img_url", (String) ((k_2) data).getOrDefault("profile_img_url", null));
-                    extras.putString("img_confirm", (String) ((k_2) data).getOrDefault("img_confirm", null));
+                    extras.putString("peer_id", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
+                    extras.putString("id", (String) ((ArrayMap) data).getOrDefault("id", null));
+                    extras.putString("nicname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
+                    extras.putString("age", (String) ((ArrayMap) data).getOrDefault("age", null));
+                    extras.putString("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
+                    extras.putString("profile_img_url", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
+                    extras.putString("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
                     // push=false tells the receiver this came from a foreground broadcast, not
                     // from a notification or the background popup.
                     extras.putBoolean("push", false);
@@ -520,14 +519,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     Intent responseIntent = new Intent("TTTRESPONSE_VIDEO_CHAT");
                     responseIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
-                    responseIntent.putExtra("videosockid", (String) ((k_2) data).getOrDefault("videosockid", null));
-                    responseIntent.putExtra("calluserid", (String) ((k_2) data).getOrDefault("calluserid", null));
-                    responseIntent.putExtra("callnickname", (String) ((k_2) data).getOrDefault("callnickname", null));
-                    responseIntent.putExtra("callkind", (String) ((k_2) data).getOrDefault("callkind", null));
-                    responseIntent.putExtra("age", (String) ((k_2) data).getOrDefault("age", null));
-                    responseIntent.putExtra("sex", (String) ((k_2) data).getOrDefault("sex", null));
-                    responseIntent.putExtra("profile_img_url", (String) ((k_2) data).getOrDefault("profile_img_url", null));
-                    responseIntent.putExtra("img_confirm", (String) ((k_2) data).getOrDefault("img_confirm", null));
+                    responseIntent.putExtra("videosockid", (String) ((ArrayMap) data).getOrDefault("videosockid", null));
+                    responseIntent.putExtra("calluserid", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
+                    responseIntent.putExtra("callnickname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
+                    responseIntent.putExtra("callkind", (String) ((ArrayMap) data).getOrDefault("callkind", null));
+                    responseIntent.putExtra("age", (String) ((ArrayMap) data).getOrDefault("age", null));
+                    responseIntent.putExtra("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
+                    responseIntent.putExtra("profile_img_url", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
+                    responseIntent.putExtra("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
 
                     sendBroadcast(responseIntent);
 
@@ -566,13 +565,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
 
-                extras.putString("peer_id", (String) ((k_2) data).getOrDefault("calluserid", null));
-                extras.putString("id", (String) ((k_2) data).getOrDefault("id", null));
-                extras.putString("nicname", (String) ((k_2) data).getOrDefault("callnickname", null));
-                extras.putString("age", (String) ((k_2) data).getOrDefault("age", null));
-                extras.putString("sex", (String) ((k_2) data).getOrDefault("sex", null));
-                extras.putString("profile_img_url", (String) ((k_2) data).getOrDefault("profile_img_url", null));
-                extras.putString("img_confirm", (String) ((k_2) data).getOrDefault("img_confirm", null));
+                extras.putString("peer_id", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
+                extras.putString("id", (String) ((ArrayMap) data).getOrDefault("id", null));
+                extras.putString("nicname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
+                extras.putString("age", (String) ((ArrayMap) data).getOrDefault("age", null));
+                extras.putString("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
+                extras.putString("profile_img_url", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
+                extras.putString("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
                 extras.putBoolean("push", false);
 
                 intent.putExtras(extras);
@@ -591,15 +590,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 Intent responseIntent = new Intent("TTTRESPONSE_AUDIO_CHAT");
                 responseIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                responseIntent.putExtra("videosockid", (String) ((k_2) data).getOrDefault("videosockid", null));
-                responseIntent.putExtra("callkind", (String) ((k_2) data).getOrDefault("callkind", null));
+                responseIntent.putExtra("videosockid", (String) ((ArrayMap) data).getOrDefault("videosockid", null));
+                responseIntent.putExtra("callkind", (String) ((ArrayMap) data).getOrDefault("callkind", null));
 
-                responseIntent.putExtra("calluserid", (String) ((k_2) data).getOrDefault("calluserid", null));
-                responseIntent.putExtra("callnickname", (String) ((k_2) data).getOrDefault("callnickname", null));
-                responseIntent.putExtra("age", (String) ((k_2) data).getOrDefault("age", null));
-                responseIntent.putExtra("sex", (String) ((k_2) data).getOrDefault("sex", null));
-                responseIntent.putExtra("profile_img_url", (String) ((k_2) data).getOrDefault("profile_img_url", null));
-                responseIntent.putExtra("img_confirm", (String) ((k_2) data).getOrDefault("img_confirm", null));
+                responseIntent.putExtra("calluserid", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
+                responseIntent.putExtra("callnickname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
+                responseIntent.putExtra("age", (String) ((ArrayMap) data).getOrDefault("age", null));
+                responseIntent.putExtra("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
+                responseIntent.putExtra("profile_img_url", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
+                responseIntent.putExtra("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
 
 
                 sendBroadcast(responseIntent);
@@ -697,21 +696,20 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             title = "공지사항";
         }
 
-        y_2 notificationBuilder = new y_2(getApplicationContext(), null);
-        Notification myNotification = notificationBuilder.s;
-        myNotification.icon = 2131623990;
-        myNotification.tickerText = y_2.b(getString(2131755047));
-        notificationBuilder.e = y_2.b(title);
-        notificationBuilder.f_2 = y_2.b(message);
-        notificationBuilder.c(true);
-        notificationBuilder.j = Notification.PRIORITY_MAX;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+        notificationBuilder.setSmallIcon(2131623990);
+        notificationBuilder.setTicker(getString(2131755047));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
-        x_2 bigTextStyle = new x_2();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
-        bigTextStyle.c = y_2.b(message);
-        notificationBuilder.f(bigTextStyle);
+        bigTextStyle.bigText(message);
+        notificationBuilder.setStyle(bigTextStyle);
 
-        notificationBuilder.g = pendingIntent;
+        notificationBuilder.setContentIntent(pendingIntent);
 
 
         SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE);
@@ -719,11 +717,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // The sound setting defaults to "1"; any other value posts the notification without sound.
         if(settings.getString("sound", "1").equals("1"))
         {
-            notificationBuilder.e(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
         else
         {
-            notificationBuilder.e(null);
+            notificationBuilder.setSound(null);
         }
 
         String vibstatus = settings.getString("vib", "1");
@@ -732,11 +730,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         {
             // The pattern {10, 1000} waits 10 ms, then vibrates for 1000 ms. {0, 0} does not
             // vibrate.
-            myNotification.vibrate = new long[] {10, 1000};
+            notificationBuilder.setVibrate(new long[] {10, 1000});
         }
         else
         {
-            myNotification.vibrate = new long[] {0, 0};
+            notificationBuilder.setVibrate(new long[] {0, 0});
         }
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -753,13 +751,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // own channel. Creating a channel that already exists does not reset its user
                 // settings.
                 NotificationChannel notificationChannel = ChannelManager.createChannel(pushCallUserId ,"VCAMNEW_" + pushType);
-                notificationBuilder.q = pushCallUserId;
+                notificationBuilder.setChannelId(pushCallUserId);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
             // The id comes from the nickname's hash, so a new notification from the same nickname
             // replaces the earlier one.
-            notificationManager.notify(pushCallName.hashCode() , notificationBuilder.a());
+            notificationManager.notify(pushCallName.hashCode() , notificationBuilder.build());
         }
         // Releases the lock taken above so the screen is not held on after posting.
         if (AppUtils.wakeLock != null) {

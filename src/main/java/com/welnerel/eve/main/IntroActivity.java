@@ -25,7 +25,7 @@ import app.network.response.IntroResponseListener;
 import app.network.response.IntroAltResponseListener;
 import app.network.response.AdvertisingIdTask;
 
-import v.e_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Startup screen. Flow: advertising id, permissions, auth/domain check, network check, then phone
@@ -150,7 +150,7 @@ public class IntroActivity extends BaseActivity {
                     checkAuthAndProceed();
                 }
                 else {
-                    e_2.c(this, REQUESTED_PERMISSIONS, PERMISSION_REQ_CODE);
+                    ActivityCompat.requestPermissions(this, REQUESTED_PERMISSIONS, PERMISSION_REQ_CODE);
                 }
             }
             else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -167,7 +167,7 @@ public class IntroActivity extends BaseActivity {
                     checkAuthAndProceed();
                 }
                 else {
-                    e_2.c(this, REQUESTED_PERMISSIONS, PERMISSION_REQ_CODE);
+                    ActivityCompat.requestPermissions(this, REQUESTED_PERMISSIONS, PERMISSION_REQ_CODE);
                 }
             }
             else {
@@ -183,7 +183,7 @@ public class IntroActivity extends BaseActivity {
                     checkAuthAndProceed();
                 }
                 else {
-                    e_2.c(this, REQUESTED_PERMISSIONS, PERMISSION_REQ_CODE);
+                    ActivityCompat.requestPermissions(this, REQUESTED_PERMISSIONS, PERMISSION_REQ_CODE);
                 }
             }
         }

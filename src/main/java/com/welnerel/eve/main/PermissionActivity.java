@@ -15,7 +15,7 @@ import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
 import com.welnerel.eve.base.DialogClickListener;
 
-import v.e_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Consent and permission screen. All three boxes must be selected before any permission is asked
@@ -72,7 +72,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 						} else {
 							// Request code 2002 is answered in onRequestPermissionsResult, which
 							// moves on to proceedOrRequest only if nothing was denied.
-							e_2.c(this, needs, 2002);
+							ActivityCompat.requestPermissions(this, needs, 2002);
 						}
 					}
 					else if (Build.VERSION.SDK_INT >= 31) {
@@ -87,7 +87,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 							MyApplication.allowPermission();
 							proceedOrRequest();
 						} else {
-							e_2.c(this, needs, 2002);
+							ActivityCompat.requestPermissions(this, needs, 2002);
 						}
 					} else {
 						String needs[] = new String[] {
@@ -100,7 +100,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 							MyApplication.allowPermission();
 							proceedOrRequest();
 						} else {
-							e_2.c(this, needs, 2002);
+							ActivityCompat.requestPermissions(this, needs, 2002);
 						}
 					}
 				} else {
@@ -140,7 +140,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 			sendBroadcast(intent);
 			finish();
 		} else {
-			e_2.c(this, needs, 3002);
+			ActivityCompat.requestPermissions(this, needs, 3002);
 		}
 	}
 

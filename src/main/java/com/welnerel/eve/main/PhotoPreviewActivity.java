@@ -5,14 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
 
-import i0.b_2;
-import i0.h_2;
 
-import v0.g_2;
-import v0.l_2;
 
 public class PhotoPreviewActivity extends BaseActivity {
 	@Override
@@ -33,11 +30,10 @@ public class PhotoPreviewActivity extends BaseActivity {
 		});
 		ImageView imageView = (ImageView) findViewById(R.id.photo_imageview);
 		try {
-			((h_2) b_2.c(this)
-					.c(this)
-					.e(Uri.parse(photoUrl))
-					.k(l_2.d, new g_2(), true))
-					.w(imageView);
+			Glide.with(this)
+					.load(Uri.parse(photoUrl))
+					.fitCenter()
+					.into(imageView);
 		} catch (Exception e) {
 		}
 	}
