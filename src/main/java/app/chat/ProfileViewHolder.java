@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnerel.eve.R;
@@ -56,8 +56,8 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder implements 
             // Reads the fragment's listAdapter items rather than this adapter's items, so both
             // lists must be in the same order.
             ProfileInfo info = (ProfileInfo) fragment.listAdapter.items.get(pos);
-            FragmentManager fragmentManager = fragment.g().getSupportFragmentManager();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             UserCardDialog d = new UserCardDialog();
             d.peerId = info.peerId;
             d.profileImageUrl = info.profileImageUrl;
@@ -70,8 +70,8 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder implements 
             d.distance = "";
             d.content = info.content;
             d.location = info.location;
-            transaction.f(R.id.dialogLayout, d, "PopupProfileDialog");
-            transaction.d(false);
+            transaction.add(R.id.dialogLayout, d, "PopupProfileDialog");
+            transaction.commit();
         }
     }
 }

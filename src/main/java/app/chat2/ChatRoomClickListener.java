@@ -53,35 +53,35 @@ public final class ChatRoomClickListener implements View.OnClickListener {
 			case 2:
 				// The confirmed action runs only from the positive button. Its DialogClickListener
 				// code (6 here, 7 for type 3) tells the two dialogs apart.
-				new AlertDialog.Builder(fragment.g(), 3)
-						.setTitle(fragment.l().getString(2131755040))
-						.setMessage(fragment.l().getString(2131755073))
+				new AlertDialog.Builder(fragment.getActivity(), 3)
+						.setTitle(fragment.getResources().getString(2131755040))
+						.setMessage(fragment.getResources().getString(2131755073))
 						.setPositiveButton(
-								fragment.l().getString(2131755185),
+								fragment.getResources().getString(2131755185),
 								new DialogClickListener(
 										6,
 										this
 								)
 						)
 						.setNegativeButton(
-								fragment.l().getString(2131755064),
+								fragment.getResources().getString(2131755064),
 								new DialogButtonListener(4)
 						)
 						.show();
 				break;
 			case 3:
-				new AlertDialog.Builder(fragment.g(), 3)
-						.setTitle(fragment.l().getString(2131755040))
-						.setMessage(fragment.l().getString(2131755115))
+				new AlertDialog.Builder(fragment.getActivity(), 3)
+						.setTitle(fragment.getResources().getString(2131755040))
+						.setMessage(fragment.getResources().getString(2131755115))
 						.setPositiveButton(
-								fragment.l().getString(2131755185),
+								fragment.getResources().getString(2131755185),
 								new DialogClickListener(
 										7,
 										this
 								)
 						)
 						.setNegativeButton(
-								fragment.l().getString(2131755064),
+								fragment.getResources().getString(2131755064),
 								new DialogButtonListener(5)
 						)
 						.show();
@@ -101,12 +101,12 @@ public final class ChatRoomClickListener implements View.OnClickListener {
 						// The profile only opens for a member of another sex
 						if (sex.equals(item.sex)) {
 							Toast.makeText(
-									fragment.g(),
+									fragment.getActivity(),
 									2131755183,
 									Toast.LENGTH_SHORT
 							).show();
 						} else {
-							Intent in_chat_profile = new Intent(fragment.g(), ProfileActivity.class);
+							Intent in_chat_profile = new Intent(fragment.getActivity(), ProfileActivity.class);
 							in_chat_profile.putExtra("peer_id", item.peerId);
 							in_chat_profile.putExtra("profile_img_url", item.profileImgUrl);
 							in_chat_profile.putExtra("nickname", item.nickname);
@@ -118,7 +118,7 @@ public final class ChatRoomClickListener implements View.OnClickListener {
 							in_chat_profile.putExtra("distance", (String) null);
 							in_chat_profile.putExtra("content", item.content);
 							in_chat_profile.putExtra("location", item.location);
-							fragment.P(in_chat_profile);
+							fragment.startActivity(in_chat_profile);
 						}
 					}
 				}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.H_2;
 import androidx.appcompat.widget.s0_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * The room list loads one page at a time and is filtered by allUsers. It reloads on filter change,
  * on visibility, on refresh and when the adapter or receiver triggers it.
  */
-public class ChatRoomListFragment extends r_2 {
+public class ChatRoomListFragment extends Fragment {
     public LinearLayout tabBar;
     public TextView tabLeft;
     public TextView tabRight;
@@ -57,12 +58,12 @@ public class ChatRoomListFragment extends r_2 {
     public boolean resumed = false;
 
     /**
-     * resumed stays false until y() runs, so visibility changes before then do not reload. t() has
+     * resumed stays false until onResume() runs, so visibility changes before then do not reload. onCreateView() has
      * already loaded once.
      */
     @Override
-    public final void O(boolean isVisibleToUser) {
-        super.O(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && resumed) {
             resetAndReload();
         }
@@ -86,9 +87,9 @@ public class ChatRoomListFragment extends r_2 {
         } else {
             allUsers = "1";
         }
-        f1_2 chat = new f1_2(this.g(),
+        f1_2 chat = new f1_2(this.getActivity(),
                 24);
-        String userId = MyApplication.getAppIdForContext(this.g());
+        String userId = MyApplication.getAppIdForContext(this.getActivity());
         Dispatcher lstr = new Dispatcher(29, this);
         f1_2 query = new f1_2(7);
         MessageFormatter.putAuthParams(query, "appid", "auth_key", "id", userId);
@@ -113,7 +114,7 @@ public class ChatRoomListFragment extends r_2 {
         intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
 
-        this.g().sendBroadcast(intent);
+        this.getActivity().sendBroadcast(intent);
 
     }
 
@@ -132,17 +133,17 @@ public class ChatRoomListFragment extends r_2 {
     public final void updateTabs() {
         if (allUsers) {
             tabBar.setBackgroundResource(2131623953);
-            tabLeft.setTextColor(l().getColor(2131099710));
-            tabRight.setTextColor(l().getColor(2131099712));
+            tabLeft.setTextColor(getResources().getColor(2131099710));
+            tabRight.setTextColor(getResources().getColor(2131099712));
         } else {
             tabBar.setBackgroundResource(2131623954);
-            tabLeft.setTextColor(l().getColor(2131099712));
-            tabRight.setTextColor(l().getColor(2131099710));
+            tabLeft.setTextColor(getResources().getColor(2131099712));
+            tabRight.setTextColor(getResources().getColor(2131099710));
         }
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(2131492931, container,
                 false);
         tabBar = (LinearLayout) v.findViewById(2131296548);
@@ -181,7 +182,7 @@ public class ChatRoomListFragment extends r_2 {
         this.listView = (ListView)v.findViewById(2131296575);
         this.listView.setOnScrollListener(new s0_2(4,this));
 
-        Activity activity = this.g();
+        Activity activity = this.getActivity();
         ChatRoomClickListener itemListener = new ChatRoomClickListener(this, 4);
         MixedListAdapter roomAdapter = new MixedListAdapter(0);
         roomAdapter.items = new ArrayList<>();
@@ -200,9 +201,9 @@ public class ChatRoomListFragment extends r_2 {
         // From TIRAMISU on, registration goes through ApiCompat.registerReceiverCompat, since
         // runtime receivers there take export flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ApiCompat.registerReceiverCompat(this.g(), this.updateReceiver, new IntentFilter(filter));
+            ApiCompat.registerReceiverCompat(this.getActivity(), this.updateReceiver, new IntentFilter(filter));
         } else {
-            this.g().registerReceiver(this.updateReceiver, new IntentFilter(filter));
+            this.getActivity().registerReceiver(this.updateReceiver, new IntentFilter(filter));
         }
 
 
@@ -215,19 +216,19 @@ public class ChatRoomListFragment extends r_2 {
     }
 
     @Override
-    public final void u() {
-        // unregisterReceiver throws IllegalArgumentException if t() never registered
+    public final void onDestroyView() {
+        // unregisterReceiver throws IllegalArgumentException if onCreateView() never registered
         // updateReceiver.
-        this.g().unregisterReceiver(this.updateReceiver);
+        this.getActivity().unregisterReceiver(this.updateReceiver);
 
-        F = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void y() {
+    public final void onResume() {
 
-        F = true;
-        // From here on, O(true) calls reload the list.
+        super.onResume();
+        // From here on, setUserVisibleHint(true) calls reload the list.
         this.resumed = true;
 
     }

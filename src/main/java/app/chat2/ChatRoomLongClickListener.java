@@ -20,11 +20,11 @@ public final class ChatRoomLongClickListener implements AdapterView.OnItemLongCl
 	public final boolean onItemLongClick(AdapterView a_view, View v, int pos, long id) {
 		// pos indexes the adapter directly.
 		ChatItem item = (ChatItem) fragment.adapter.getItem(pos);
-		new AlertDialog.Builder(fragment.g(), 3)
-				.setTitle(fragment.l().getString(2131755186))
-				.setMessage(fragment.l().getString(2131755051))
+		new AlertDialog.Builder(fragment.getActivity(), 3)
+				.setTitle(fragment.getResources().getString(2131755186))
+				.setMessage(fragment.getResources().getString(2131755051))
 				.setPositiveButton(
-						fragment.l().getString(2131755185),
+						fragment.getResources().getString(2131755185),
 						new MultiActionDialogListener(
 								this,
 								3,
@@ -32,7 +32,7 @@ public final class ChatRoomLongClickListener implements AdapterView.OnItemLongCl
 						)
 				)
 				.setNegativeButton(
-						fragment.l().getString(2131755064),
+						fragment.getResources().getString(2131755064),
 						new DialogButtonListener(6)
 				)
 				.show();

@@ -4,26 +4,25 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.O_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 import java.util.Vector;
 
-import pager.BasePagerAdapter;
 
 /**
  * Fragments come from a fixed list. Every add, reattach and detach is queued on curTransaction
- * until finishUpdate runs e().
+ * until finishUpdate commits it.
  */
-public final class ChatTabsAdapter extends BasePagerAdapter {
+public final class ChatTabsAdapter extends PagerAdapter {
 
     public final FragmentManager fragmentManager;
     public final List fragments;
-    public a_2 curTransaction = null;
-    public r_2 currentPrimary = null;
+    public FragmentTransaction curTransaction = null;
+    public Fragment currentPrimary = null;
     public boolean updating;
 
     public ChatTabsAdapter(FragmentManager fragmentManager, Vector fragments) {
@@ -34,24 +33,24 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
     /** Detaches the fragment of the given page. */
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        r_2 fragment = (r_2) object;
+        Fragment fragment = (Fragment) object;
 
         // curTransaction is created lazily. It is shared by destroyItem and instantiateItem until
         // finishUpdate clears it.
         if (this.curTransaction == null) {
-            this.curTransaction = new a_2(this.fragmentManager);
+            this.curTransaction = this.fragmentManager.beginTransaction();
         }
 
-        a_2 curTransaction = this.curTransaction;
+        FragmentTransaction curTransaction = this.curTransaction;
         FragmentManager owner = fragment.getFragmentManager();
-        // A fragment owned by a manager other than curTransaction.p is rejected. A null owner
+        // A fragment owned by a manager other than this adapter's is rejected. A null owner
         // passes.
-        if (owner != null && owner != curTransaction.p) {
+        if (owner != null && owner != this.fragmentManager) {
             throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment "
                     + fragment.toString() + " is already attached to a FragmentManager.");
         }
         // Queue a detach operation for the fragment
-        curTransaction.b(new O_2(6, fragment));
+        curTransaction.detach(fragment);
 
         // Clearing currentPrimary keeps setPrimaryItem from toggling a detached fragment.
         if (fragment.equals(this.currentPrimary)) {
@@ -60,16 +59,16 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void finishUpdate() {
-        a_2 curTransaction = this.curTransaction;
+    public final void finishUpdate(ViewGroup container) {
+        FragmentTransaction curTransaction = this.curTransaction;
 
         if (curTransaction != null) {
-            // updating blocks re-entry, so a nested call during e() skips the commit but still
-            // clears curTransaction. The finally resets the flag even if e() throws.
+            // updating blocks re-entry, so a nested call during commitNowAllowingStateLoss() skips the commit but still
+            // clears curTransaction. The finally resets the flag even if it throws.
             if (!this.updating) {
                 try {
                     this.updating = true;
-                    curTransaction.e();
+                    curTransaction.commitNowAllowingStateLoss();
                 } finally {
                     this.updating = false;
                 }
@@ -85,13 +84,13 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        a_2 curTransaction = this.curTransaction;
+        FragmentTransaction curTransaction = this.curTransaction;
         FragmentManager fragmentManager = this.fragmentManager;
 
         // The local copy is checked here, and later code reads the field, which is non-null either
         // way.
         if (curTransaction == null) {
-            this.curTransaction = new a_2(this.fragmentManager);
+            this.curTransaction = this.fragmentManager.beginTransaction();
         }
 
         // The tag is "android:switcher:<containerId>:<position>", so container 42 at position 3
@@ -103,23 +102,23 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
         sb.append(":");
         sb.append(position);
         String tagName = sb.toString();
-        r_2 fragment = (r_2) fragmentManager.findFragmentByTag(tagName);
+        Fragment fragment = (Fragment) fragmentManager.findFragmentByTag(tagName);
 
         if (fragment != null) {
             // Reattach the fragment the manager already holds under this tag
-            a_2 curTransaction2 = this.curTransaction;
-            curTransaction2.b(new O_2(7, fragment));
+            FragmentTransaction curTransaction2 = this.curTransaction;
+            curTransaction2.attach(fragment);
         } else {
             // position must lie in 0..getCount()-1, or get() throws.
-            fragment = (r_2)this.fragments.get(position);
-            this.curTransaction.f(container.getId(), fragment, tagName);
+            fragment = (Fragment)this.fragments.get(position);
+            this.curTransaction.add(container.getId(), fragment, tagName);
         }
 
-        // Every page except the current primary starts with N(false) and O(false). setPrimaryItem
+        // Every page except the current primary starts with its menu and user-visible hint off. setPrimaryItem
         // later switches the visible one to true.
         if (fragment != this.currentPrimary) {
-            fragment.N(false);
-            fragment.O(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
@@ -127,7 +126,7 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
 
     @Override
     public final boolean isViewFromObject(View view, Object object) {
-        return ((r_2)object).getView() == view;
+        return ((Fragment)object).getView() == view;
     }
 
     /**
@@ -144,17 +143,17 @@ public final class ChatTabsAdapter extends BasePagerAdapter {
 
     /** Marks the given fragment as the visible one and the previous one as hidden. */
     @Override
-    public final void setPrimaryItem(Object object) {
-        r_2 fragment = (r_2) object;
-        r_2 currentPrimary = this.currentPrimary;
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        Fragment currentPrimary = this.currentPrimary;
         // Passing the fragment that is already primary is a no-op.
         if (fragment != currentPrimary) {
             if (currentPrimary != null) {
-                currentPrimary.N(false);
-                this.currentPrimary.O(false);
+                currentPrimary.setMenuVisibility(false);
+                this.currentPrimary.setUserVisibleHint(false);
             }
-            fragment.N(true);
-            fragment.O(true);
+            fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
             this.currentPrimary = fragment;
         }
     }

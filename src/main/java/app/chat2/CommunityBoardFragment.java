@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.s0_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -36,13 +39,13 @@ import java.util.Locale;
  * Board list with five tabs, numbered 2 to 6 in selectedTab. MessageFormatter.conditionFor() turns
  * that number into the request condition.
  */
-public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements View.OnClickListener {
+public class CommunityBoardFragment extends Fragment implements View.OnClickListener {
 
     public int page = 0;
     public int pageSize = 1;
 
     /**
-     * Set in y() and never cleared here, so after the first y() every O(true) reloads the list.
+     * Set in onResume() and never cleared here, so after the first onResume() every setUserVisibleHint(true) reloads the list.
      */
     public boolean resumed = false;
 
@@ -71,12 +74,12 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
     }
 
     /**
-     * Reloads page 0 of the current tab when called with true, but only once y() has set resumed.
+     * Reloads page 0 of the current tab when called with true, but only once onResume() has set resumed.
      * Calls before that only reach super.
      */
     @Override
-    public final void O( final boolean isVisibleToUser) {
-        super.O(isVisibleToUser);
+    public final void setUserVisibleHint( final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if ( isVisibleToUser == true && resumed == true ) {
             loadList(MessageFormatter.conditionFor(selectedTab), 0, true);
@@ -101,7 +104,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
             listView.setSelection(0);
         }
 
-        String myAppId = MyApplication.getAppIdForContext(g());
+        String myAppId = MyApplication.getAppIdForContext(getActivity());
         String sex = MyApplication.getSex();
 
         String longitude = MyApplication.getLongitude();
@@ -113,7 +116,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         String city1 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
         String city2 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
-        f1_2 request = new f1_2( g(), 24);
+        f1_2 request = new f1_2( getActivity(), 24);
 
         String pageStr = Integer.toString(page);
         FragmentHolder callback = new FragmentHolder(this, refresh, orderType);
@@ -137,7 +140,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
     }
 
     /**
-     * Starts at 1, which no tab uses, so the first selectTab(2) from t() gets past the same-tab
+     * Starts at 1, which no tab uses, so the first selectTab(2) from onCreateView() gets past the same-tab
      * check and both styles and loads.
      */
     public int selectedTab = 1;
@@ -250,10 +253,10 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         {
             // Each tap creates a new TalkDialog, tagged "WriteTalkDialog".
             case R.id.write_talk: {
-                FragmentManager fm = g().getSupportFragmentManager();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.f(R.id.layout_for_dialog, new TalkDialog(), "WriteTalkDialog");
-                ft.d(false);
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(R.id.layout_for_dialog, new TalkDialog(), "WriteTalkDialog");
+                ft.commit();
                 break;
             }
             case R.id.t_male:
@@ -275,7 +278,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
     }
 
     @Override
-    public final View t( LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = inflater.inflate(R.layout.fragment_community_board, container, false);
 
         // Clicks are caught by the t_* views, while the tab_* text views only receive styling.
@@ -307,7 +310,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         listView = ret.findViewById(R.id.talk_list);
 
         // 선언한 ListView에 Adapter 설정하기
-        Activity activity = g();
+        Activity activity = getActivity();
         adapter = new MixedListAdapter(2);
         adapter.items = new ArrayList<>();
         adapter.activity = activity;
@@ -318,7 +321,7 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         listView.setOnScrollListener(new s0_2(6, this));
 
         // Listens only for "TTTACT_UPDATE_TALK_LIST". The receiver must be unregistered exactly
-        // once in v(), because unregisterReceiver throws for a receiver that is not registered.
+        // once in onDestroyView(), because unregisterReceiver throws for a receiver that is not registered.
         IntentFilter intentFilter = new IntentFilter();
 
         intentFilter.addAction( "TTTACT_UPDATE_TALK_LIST");
@@ -327,9 +330,9 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
         // through ApiCompat. Both paths pass a copy of the filter made with the IntentFilter copy
         // constructor.
         if (Build.VERSION.SDK_INT >= 33)
-            ApiCompat.registerReceiverCompat(g(), updateReceiver, new IntentFilter(intentFilter));
+            ApiCompat.registerReceiverCompat(getActivity(), updateReceiver, new IntentFilter(intentFilter));
         else
-            g().registerReceiver(updateReceiver, new IntentFilter(intentFilter));
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(intentFilter));
 
         // Must come after the tab, indicator, swipeRefresh and listView lookups, since selectTab()
         // touches all of them.
@@ -339,16 +342,16 @@ public class CommunityBoardFragment extends androidx.fragment.app.r_2 implements
     }
 
     @Override
-    public final void v() {
-        super.F = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
 
-        // Pairs with the single registration in t().
-        g().unregisterReceiver(updateReceiver);
+        // Pairs with the single registration in onCreateView().
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public final void y() {
-        super.F = true;
+    public final void onResume() {
+        super.onResume();
         this.resumed = true;
     }
 }

@@ -27,9 +27,9 @@ public final class DeleteAllCallback implements SwipeRefreshLayout.OnRefreshList
         VideoRequestFragment videoRequestFragment = this.owner;
         // Drops the result once the fragment has no activity. Otherwise it hands the result to the
         // UI thread with tag 3.
-        if (videoRequestFragment.g() == null) {
+        if (videoRequestFragment.getActivity() == null) {
             return;
         }
-        videoRequestFragment.g().runOnUiThread(new TaggedRunnable(this, z, 3));
+        videoRequestFragment.getActivity().runOnUiThread(new TaggedRunnable(this, z, 3));
     }
 }

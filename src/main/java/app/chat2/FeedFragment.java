@@ -2,6 +2,7 @@ package app.chat2;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * videoBoardProc.php and hands the reply to a FragmentHolder; the results appear in the grid
  * below.
  */
-public class FeedFragment extends androidx.fragment.app.r_2 {
+public class FeedFragment extends Fragment {
     public int page = 0;
     /** total_page of the last grid reply; the grid scroll stops asking for pages there. */
     public int totalPages;
@@ -59,17 +60,17 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
      */
     public boolean isProgressing = false;
     /**
-     * Only y() sets this. O(true) reloads the first page only after y() has run at least once.
+     * Only onResume() sets this. setUserVisibleHint(true) reloads the first page only after onResume() has run at least once.
      */
     public boolean isLoading = false;
     public SwipeRefreshLayout swipeRefresh;
     /**
-     * Reloads from page 0 only when z is true and y() has already run.
+     * Reloads from page 0 only when isVisibleToUser is true and onResume() has already run.
      */
     @Override
-    public final void O(boolean z) {
-        super.O(z);
-        if (z) {
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             if (this.isLoading) {
                 loadList(0, true);
             }
@@ -82,15 +83,15 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
     public final void updateSexTabs(){
         if (tabposition == 1){
             sexTab.setBackgroundResource(R.mipmap.bg_sex_tab_left);
-            sex_m.setTextColor(l().getColor(R.color.rgb_007fff));
+            sex_m.setTextColor(getResources().getColor(R.color.rgb_007fff));
             sex_m.setTypeface(Typeface.DEFAULT_BOLD);
-            sex_f.setTextColor(l().getColor(R.color.txt_gray));
+            sex_f.setTextColor(getResources().getColor(R.color.txt_gray));
             sex_f.setTypeface(Typeface.DEFAULT);
         }else{
             sexTab.setBackgroundResource(R.mipmap.bg_sex_tab_right);
-            sex_m.setTextColor(l().getColor(R.color.txt_gray));
+            sex_m.setTextColor(getResources().getColor(R.color.txt_gray));
             sex_m.setTypeface(Typeface.DEFAULT);
-            sex_f.setTextColor(l().getColor(R.color.rgb_007fff));
+            sex_f.setTextColor(getResources().getColor(R.color.rgb_007fff));
             sex_f.setTypeface(Typeface.DEFAULT_BOLD);
         }
     }
@@ -101,15 +102,15 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
     public final void updatePeriodTabs(){
         if (sortposition == 1){
             sortTab.setBackgroundResource(R.mipmap.bg_sex_tab_left);
-            period_1.setTextColor(l().getColor(R.color.rgb_007fff));
+            period_1.setTextColor(getResources().getColor(R.color.rgb_007fff));
             period_1.setTypeface(Typeface.DEFAULT_BOLD);
-            period_2.setTextColor(l().getColor(R.color.txt_gray));
+            period_2.setTextColor(getResources().getColor(R.color.txt_gray));
             period_2.setTypeface(Typeface.DEFAULT);
         }else{
             sortTab.setBackgroundResource(R.mipmap.bg_sex_tab_right);
-            period_1.setTextColor(l().getColor(R.color.txt_gray));
+            period_1.setTextColor(getResources().getColor(R.color.txt_gray));
             period_1.setTypeface(Typeface.DEFAULT);
-            period_2.setTextColor(l().getColor(R.color.rgb_007fff));
+            period_2.setTextColor(getResources().getColor(R.color.rgb_007fff));
             period_2.setTypeface(Typeface.DEFAULT_BOLD);
         }
     }
@@ -146,7 +147,7 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
             }else {
                 strsortext = "인기순";
             }
-            f1_2 apiRequest = new f1_2(g(), 24);
+            f1_2 apiRequest = new f1_2(getActivity(), 24);
             String str8 = Integer.toString(page);
             FragmentHolder telegramResponseHandler = new FragmentHolder(this, 6, isRefresh);
             f1_2 request = new f1_2(7);
@@ -186,7 +187,7 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_feed, viewGroup, false);
 
         // A user whose sex is "f" starts on tabposition 1. Every other value starts on 2.
@@ -225,13 +226,13 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
         arrayList2.add("Goat");
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter keeps this same list object, so items added to listItems are what the
         // RecyclerView shows.
         this.listItems = new ArrayList();
 
-        FragmentActivity listActivity = g();
+        FragmentActivity listActivity = getActivity();
         ProfileAdapter profileAdapter = new ProfileAdapter();
         profileAdapter.context = listActivity;
         profileAdapter.items = this.listItems;
@@ -266,7 +267,7 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
         // gridItems is handed to the adapter twice, through the constructor and the items field,
         // so both refer to the same list.
         this.gridItems = new ArrayList();
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         this.gridAdapter = new RecentListAdapter(activity, 0, this.gridItems);
         this.gridAdapter.context = activity;
         this.gridAdapter.items = this.gridItems;
@@ -290,9 +291,9 @@ public class FeedFragment extends androidx.fragment.app.r_2 {
     }
 
     @Override
-    public final void y() {
-        // Marks the fragment so that the next O(true) reloads the list.
-        F = true;
+    public final void onResume() {
+        // Marks the fragment so that the next setUserVisibleHint(true) reloads the list.
+        super.onResume();
         this.isLoading = true;
     }
 }

@@ -38,9 +38,9 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 final VideoRequestFragment videoRequestFragment = (VideoRequestFragment) this.owner.owner;
                 final String str = this.item.peerId;
-                ((MainActivity) videoRequestFragment.g()).showLoading();
-                final f1_2 request = new f1_2(videoRequestFragment.g(), 24);
-                final String appIdForContext = MyApplication.getAppIdForContext(videoRequestFragment.g());
+                ((MainActivity) videoRequestFragment.getActivity()).showLoading();
+                final f1_2 request = new f1_2(videoRequestFragment.getActivity(), 24);
+                final String appIdForContext = MyApplication.getAppIdForContext(videoRequestFragment.getActivity());
 
                 // The tapped row's index goes to the callback together with the fragment.
                 final IndexedCallback callback = new IndexedCallback(videoRequestFragment, this.index, 10);
@@ -56,13 +56,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 // With an empty sex value, only the user's own entry opens a profile. Any other
                 // peer gets a toast and nothing more.
                 if (MyApplication.getSex().equals("")) {
-                    if (!MyApplication.getAppIdForContext(((VideoRequestFragment) this.owner.owner).g()).equals(this.item.peerId)) {
-                        Toast.makeText(((VideoRequestFragment) this.owner.owner).g(), 2131755183, 0).show();
+                    if (!MyApplication.getAppIdForContext(((VideoRequestFragment) this.owner.owner).getActivity()).equals(this.item.peerId)) {
+                        Toast.makeText(((VideoRequestFragment) this.owner.owner).getActivity(), 2131755183, 0).show();
                         return;
                     }
                 }
-                ((MainActivity) ((VideoRequestFragment) this.owner.owner).g()).drawerLayout.closeDrawer(((MainActivity) ((VideoRequestFragment) this.owner.owner).g()).drawerView);
-                final Intent intent = new Intent(((VideoRequestFragment) this.owner.owner).g(), ProfileActivity.class);
+                ((MainActivity) ((VideoRequestFragment) this.owner.owner).getActivity()).drawerLayout.closeDrawer(((MainActivity) ((VideoRequestFragment) this.owner.owner).getActivity()).drawerView);
+                final Intent intent = new Intent(((VideoRequestFragment) this.owner.owner).getActivity(), ProfileActivity.class);
                 intent.putExtra("peer_id", this.item.peerId);
                 intent.putExtra("profile_img_url", this.item.profileImageUrl);
                 intent.putExtra("nickname", this.item.nickname);
@@ -71,7 +71,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 intent.putExtra("confirm", this.item.confirm);
                 // The index is sent as a String, so 3 becomes "3".
                 intent.putExtra("index", "" + this.index);
-                ((VideoRequestFragment) this.owner.owner).P(intent);
+                ((VideoRequestFragment) this.owner.owner).startActivity(intent);
         }
     }
 }

@@ -1,12 +1,13 @@
 package app.chat2;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -19,7 +20,7 @@ import lib.versions.Dispatcher;
 
 import java.util.ArrayList;
 
-public class JjimListFragment extends r_2 implements View.OnClickListener {
+public class JjimListFragment extends Fragment implements View.OnClickListener {
 	public View rootView;
 	public ArrayList items = new ArrayList<>();
 	public ListView listView;
@@ -33,8 +34,8 @@ public class JjimListFragment extends r_2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final View t(LayoutInflater inflater, ViewGroup container) {
-		// t() builds the view, and it must run before loadJjimList results can be shown.
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// onCreateView() builds the view, and it must run before loadJjimList results can be shown.
 		rootView = inflater.inflate(2131492930, container, false);
 		this.listView = (ListView) this.rootView.findViewById(2131296568);
 		this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(2131296608);
@@ -53,7 +54,7 @@ public class JjimListFragment extends r_2 implements View.OnClickListener {
 		// items is replaced here, so any list assigned at construction is dropped before the
 		// adapter is built.
 		this.items = new ArrayList();
-		this.adapter = new RecordListAdapter(this, this.g(), this.items);
+		this.adapter = new RecordListAdapter(this, this.getActivity(), this.items);
 		this.listView.setAdapter(this.adapter);
 		return this.rootView;
 	}
@@ -63,8 +64,8 @@ public class JjimListFragment extends r_2 implements View.OnClickListener {
 	 * The reply goes to DelegateHandler kind 5.
 	 */
 	public final void loadJjimList() {
-		f1_2 request = new f1_2(this.g(), 24);
-		String userId = MyApplication.getAppIdForContext(this.g());
+		f1_2 request = new f1_2(this.getActivity(), 24);
+		String userId = MyApplication.getAppIdForContext(this.getActivity());
 		DelegateHandler handler = new DelegateHandler(5, this);
 		f1_2 reqData = new f1_2(7);
 		reqData.h(
@@ -87,7 +88,7 @@ public class JjimListFragment extends r_2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void y() {
-		F = true;
+	public final void onResume() {
+		super.onResume();
 	}
 }

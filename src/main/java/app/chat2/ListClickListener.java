@@ -85,11 +85,11 @@ public final class ListClickListener implements View.OnClickListener {
                     case R.id.ranking_item_thumb /*2131296641*/:
                         // Profiles of the user's own sex are blocked, except the user's own entry,
                         // which still opens.
-                        if (MyApplication.getSex().equals(userItem.sex) && !MyApplication.getAppIdForContext(this.owner.g()).equals(userItem.peerId)) {
-                            Toast.makeText(this.owner.g(), R.string.wrong_ranking, 0).show();
+                        if (MyApplication.getSex().equals(userItem.sex) && !MyApplication.getAppIdForContext(this.owner.getActivity()).equals(userItem.peerId)) {
+                            Toast.makeText(this.owner.getActivity(), R.string.wrong_ranking, 0).show();
                             return;
                         }
-                        Intent intent = new Intent(this.owner.g(), ProfileActivity.class);
+                        Intent intent = new Intent(this.owner.getActivity(), ProfileActivity.class);
                         intent.putExtra("peer_id", userItem.peerId);
                         intent.putExtra("index", userItem.index);
                         intent.putExtra("profile_img_url", userItem.profileImageUrl);
@@ -103,15 +103,15 @@ public final class ListClickListener implements View.OnClickListener {
                         intent.putExtra("distance", (String) null);
                         intent.putExtra("content", userItem.content);
                         intent.putExtra("location", userItem.location);
-                        this.owner.P(intent);
+                        this.owner.startActivity(intent);
                         return;
                     case R.id.ranking_button_msg /*2131296662*/:
                         // Messaging is blocked for users of the same sex, including oneself.
                         if (MyApplication.getSex().equals(userItem.sex)) {
-                            Toast.makeText(this.owner.g(), this.owner.l().getString(R.string.not_use_server), 0).show();
+                            Toast.makeText(this.owner.getActivity(), this.owner.getResources().getString(R.string.not_use_server), 0).show();
                             return;
                         } else {
-                            ((MainActivity) this.owner.g()).requestMessageOpen(this.owner.g(), userItem.peerId, userItem.nickname, userItem.sex, userItem.age, userItem.profileImageUrl, "", "");
+                            ((MainActivity) this.owner.getActivity()).requestMessageOpen(this.owner.getActivity(), userItem.peerId, userItem.nickname, userItem.sex, userItem.age, userItem.profileImageUrl, "", "");
                             return;
                         }
                     case R.id.ranking_button_panel_call /*2131296681*/:
@@ -119,7 +119,7 @@ public final class ListClickListener implements View.OnClickListener {
                         if (userItem.available.equals("1")) {
                             return;
                         }
-                        ((MainActivity) this.owner.g()).requestCall(true, this.owner.g(), userItem.peerId, userItem.profileImageUrl, userItem.nickname, userItem.age, userItem.sex, userItem.ulike, userItem.extra);
+                        ((MainActivity) this.owner.getActivity()).requestCall(true, this.owner.getActivity(), userItem.peerId, userItem.profileImageUrl, userItem.nickname, userItem.age, userItem.sex, userItem.ulike, userItem.extra);
                         return;
                     default:
                         return;

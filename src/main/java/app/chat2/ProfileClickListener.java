@@ -39,25 +39,25 @@ public final class ProfileClickListener implements View.OnClickListener {
 				// MainActivity.
 				JjimListFragment fragmentt = (JjimListFragment) this.fragment.owner;
 				String jjim_who = this.item.peerId;
-				MainActivity jma_tmp = (MainActivity) fragmentt.g();
+				MainActivity jma_tmp = (MainActivity) fragmentt.getActivity();
 				jma_tmp.showLoading();
 				// showLoading runs before the request, and the IndexedCallback is given this row's
 				// index.
-				new f1_2(fragmentt.g(), 24).o(MyApplication.getAppIdForContext(fragmentt.g()), jjim_who, new IndexedCallback(fragmentt, index, 9));
+				new f1_2(fragmentt.getActivity(), 24).o(MyApplication.getAppIdForContext(fragmentt.getActivity()), jjim_who, new IndexedCallback(fragmentt, index, 9));
 				break;
 			default:
 				String sex = MyApplication.getSex();
 				// A same-sex entry shows a toast instead of opening the profile. The user's own
 				// entry, whose peerId equals the app id, is exempt.
 				if (sex.equals(this.item.sex)
-						&& !MyApplication.getAppIdForContext(((JjimListFragment) this.fragment.owner).g()).equals(this.item.peerId)) {
-					Toast.makeText(((JjimListFragment) this.fragment.owner).g(),
+						&& !MyApplication.getAppIdForContext(((JjimListFragment) this.fragment.owner).getActivity()).equals(this.item.peerId)) {
+					Toast.makeText(((JjimListFragment) this.fragment.owner).getActivity(),
 							2131755183,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					((MainActivity) ((JjimListFragment) this.fragment.owner).g()).drawerLayout
-							.closeDrawer(((MainActivity) ((JjimListFragment) this.fragment.owner).g()).drawerView);
-					Intent intent = new Intent(((JjimListFragment) this.fragment.owner).g(), ProfileActivity.class);
+					((MainActivity) ((JjimListFragment) this.fragment.owner).getActivity()).drawerLayout
+							.closeDrawer(((MainActivity) ((JjimListFragment) this.fragment.owner).getActivity()).drawerView);
+					Intent intent = new Intent(((JjimListFragment) this.fragment.owner).getActivity(), ProfileActivity.class);
 					intent.putExtra("peer_id", this.item.peerId);
 					intent.putExtra("profile_img_url", this.item.profileImgUrl);
 					intent.putExtra("nickname", this.item.nickname);
@@ -66,7 +66,7 @@ public final class ProfileClickListener implements View.OnClickListener {
 					intent.putExtra("confirm", this.item.confirm);
 					// index travels as a String, so 5 is sent as "5".
 					intent.putExtra("index", index+"");
-					((JjimListFragment) this.fragment.owner).P(intent);
+					((JjimListFragment) this.fragment.owner).startActivity(intent);
 				}
 				break;
 		}

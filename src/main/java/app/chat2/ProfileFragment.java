@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.network.response.DelegateHandler;
 import app.network.response.DialogButtonListener;
@@ -45,14 +47,14 @@ import java.util.Locale;
 /**
  * Profile and menu screen. One onClick handles every menu button, chosen by view id.
  */
-public class ProfileFragment extends androidx.fragment.app.r_2 implements View.OnClickListener {
+public class ProfileFragment extends Fragment implements View.OnClickListener {
     public TextView tvNickname;
     public TextView tvAge;
     public ImageView imgGender;
     public CircleImageView imgProfile;
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
         // isOk() decides between the card and menu boxes and the single layout_box_menu_non
@@ -140,15 +142,15 @@ public class ProfileFragment extends androidx.fragment.app.r_2 implements View.O
         // ones.
         if(MyApplication.getSex().equals("f")){
             imgGender.setImageResource(R.mipmap.icon_female);
-            tvAge.setTextColor(g().getResources().getColor(R.color.txt_female_sex));
+            tvAge.setTextColor(getActivity().getResources().getColor(R.color.txt_female_sex));
             placeRes = R.drawable.img_user_b;
         } else{
             imgGender.setImageResource(R.mipmap.icon_male);
-            tvAge.setTextColor(g().getResources().getColor(R.color.txt_male_sex));
+            tvAge.setTextColor(getActivity().getResources().getColor(R.color.txt_male_sex));
             placeRes = R.drawable.img_user_a;
         }
 
-        RequestManager requestManager = Glide.with(g());
+        RequestManager requestManager = Glide.with(getActivity());
         CompositeCallback prefs = MyApplication.prefs;
         String profileImageUrl = "";
         // The preferences file named by prefs.value is read directly. If reading fails, the
@@ -170,26 +172,26 @@ public class ProfileFragment extends androidx.fragment.app.r_2 implements View.O
             case R.id.btn_cs:
                 // The help desk dialog is added into the fragment_main container under the tag
                 // "ServiceCenterDialog".
-                FragmentManager fm = g().getSupportFragmentManager();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.f(R.id.fragment_main, new HelpDeskDialog(), "ServiceCenterDialog");
-                ft.d(false);
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(R.id.fragment_main, new HelpDeskDialog(), "ServiceCenterDialog");
+                ft.commit();
                 break;
             case R.id.btn_point_history:
-                intent = new Intent(g(), PointHistoryActivity.class);
-                P(intent);
+                intent = new Intent(getActivity(), PointHistoryActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.btn_event:
                 // Stops before the MainActivity cast and the request if no activity is attached.
-                if (g() == null){
+                if (getActivity() == null){
                     return;
                 }
-                ((MainActivity) g()).showLoading();
-                f1_2 apiRequest = new f1_2(g(), 24);
+                ((MainActivity) getActivity()).showLoading();
+                f1_2 apiRequest = new f1_2(getActivity(), 24);
                 // The id here comes from getAppIdForContext, not from appId plus device id as in
                 // the feed request.
-                String strPeerId = MyApplication.getAppIdForContext(g());
+                String strPeerId = MyApplication.getAppIdForContext(getActivity());
                 // The attendance reply goes to this DelegateHandler. showLoading above runs before
                 // the request is sent.
                 DelegateHandler delegateHandler = new DelegateHandler(9, this);
@@ -216,71 +218,71 @@ public class ProfileFragment extends androidx.fragment.app.r_2 implements View.O
                 OpenPrivacy(3);
                 break;
             case R.id.btn_faq:
-                intent = new Intent(g(), PrivacyActivity.class);
+                intent = new Intent(getActivity(), PrivacyActivity.class);
                 intent.putExtra("idx", 5);
-                P(intent);
+                startActivity(intent);
                 break;
             case R.id.btn_setting:
-                intent = new Intent(g(), SettingActivity.class);
-                P(intent);
+                intent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_friends_list:
-                intent = new Intent(g(), FriendListActivity.class);
+                intent = new Intent(getActivity(), FriendListActivity.class);
                 intent.putExtra("type", "friend");
-                P(intent);
+                startActivity(intent);
                 break;
             case R.id.btn_block_list:
-                intent = new Intent(g(), FriendListActivity.class);
+                intent = new Intent(getActivity(), FriendListActivity.class);
                 intent.putExtra("type", "block");
-                P(intent);
+                startActivity(intent);
                 break;
             case R.id.btn_point_discharge:
                 // Users whose sex is "f" get a toast to contact customer service. Everyone else
                 // goes to the payment flow.
                 if (MyApplication.getSex().equals("f")){
-                    Toast.makeText(g(), "고객센터로 문의해주세요.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "고객센터로 문의해주세요.", Toast.LENGTH_LONG).show();
                 }else{
-                    ((MainActivity) g()).startPayment(g());
+                    ((MainActivity) getActivity()).startPayment(getActivity());
                 }
                 break;
             case R.id.btn_warning:
-                intent = new Intent(g(), WarningActivity.class);
-                P(intent);
+                intent = new Intent(getActivity(), WarningActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_exchange_cash:
 
-                new AlertDialog.Builder(g())
-                        .setTitle(l().getString(R.string.str_bank_info))
-                        .setMessage(String.format(l().getString(R.string.exchange_point_cash_desc), l().getString(R.string.cash), 500))
-                        .setPositiveButton(l().getString(R.string.ok), new DialogClickListener(8, this))
-                        .setNegativeButton(l().getString(R.string.cancel), new DialogButtonListener(7))
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(getResources().getString(R.string.str_bank_info))
+                        .setMessage(String.format(getResources().getString(R.string.exchange_point_cash_desc), getResources().getString(R.string.cash), 500))
+                        .setPositiveButton(getResources().getString(R.string.ok), new DialogClickListener(8, this))
+                        .setNegativeButton(getResources().getString(R.string.cancel), new DialogButtonListener(7))
                         .create()
                         .show();
 
                 break;
             case R.id.btn_cashback:
-                // Only "f" opens the cashback agreement. The button is hidden for "m" in t(), so
+                // Only "f" opens the cashback agreement. The button is hidden for "m" in onCreateView(), so
                 // the toast shows only for other sex values.
                 if (MyApplication.getSex().equals("f")){
-                    P(new Intent(g(), CashbackAgreeActivity.class));
+                    startActivity(new Intent(getActivity(), CashbackAgreeActivity.class));
                 }else{
-                    Toast.makeText(g(), R.string.cashback_female_only, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.cashback_female_only, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_modify_profile:
             case R.id.img_profile:
-                // Opens the login screen in edit mode. Request code 3000 is what p() uses to
+                // Opens the login screen in edit mode. Request code 3000 is what onActivityResult() uses to
                 // refresh the profile.
-                intent = new Intent(g(), LoginActivity.class);
+                intent = new Intent(getActivity(), LoginActivity.class);
                 intent.putExtra("PARAM_IS_EDIT", true);
-                Q(intent, 3000, null);
+                startActivityForResult(intent, 3000, null);
                 break;
             case R.id.btn_usage_guide:
-                intent = new Intent(g(), UsageGuideActivity.class);
-                P(intent);
+                intent = new Intent(getActivity(), UsageGuideActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_cash_discharge:
-                Toast.makeText(g(), "준 비 중...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "준 비 중...", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -289,14 +291,14 @@ public class ProfileFragment extends androidx.fragment.app.r_2 implements View.O
      * Index meanings: 1 is notice, 2 is all terms, 3 is terms of use. FAQ passes 5 directly.
      */
     public final void OpenPrivacy(int idx) {
-        Intent intent = new Intent(g(), PrivacyActivity.class);
+        Intent intent = new Intent(getActivity(), PrivacyActivity.class);
         intent.putExtra("idx", idx);
-        P(intent);
+        startActivity(intent);
     }
 
     @Override
-    public final void p(int requestCode, int resultCode, Intent intent) {
-        super.p(requestCode, resultCode, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only 3000 is handled. Info is reloaded whatever the resultCode.
         switch (requestCode) {
             case 3000:

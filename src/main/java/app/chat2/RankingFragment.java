@@ -1,6 +1,7 @@
 package app.chat2;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -23,7 +25,7 @@ import java.util.ArrayList;
  * Ranking list filtered by sex and period. Both filters hold the visible tab labels, which go to
  * the server as they are, so the tab texts must stay distinct from one another.
  */
-public class RankingFragment extends androidx.fragment.app.r_2  {
+public class RankingFragment extends Fragment  {
     public MixedListAdapter adapter;
     public ListView listView;
 
@@ -64,12 +66,12 @@ public class RankingFragment extends androidx.fragment.app.r_2  {
 
         loading = true;
 
-        // listView must already be assigned, so t() calls this only after finding the list.
+        // listView must already be assigned, so onCreateView() calls this only after finding the list.
         listView.setSelection(0);
 
-        String myAppId = MyApplication.getAppIdForContext(g());
+        String myAppId = MyApplication.getAppIdForContext(getActivity());
 
-        f1_2 request = new f1_2( g(), 24 );
+        f1_2 request = new f1_2( getActivity(), 24 );
         FragmentHolder callback = new FragmentHolder(this);
         f1_2 params = new f1_2(7);
         params.h("appid", MyApplication.getAppId());
@@ -89,12 +91,12 @@ public class RankingFragment extends androidx.fragment.app.r_2  {
 
         if (  _sex.equals(femaleString) ) {
             sexTabLayout.setBackgroundResource(R.drawable.left_female_selected);
-            femaleTab.setTextColor(l().getColor(R.color.selected));
-            maleTab.setTextColor(l().getColor(R.color.not_selected));
+            femaleTab.setTextColor(getResources().getColor(R.color.selected));
+            maleTab.setTextColor(getResources().getColor(R.color.not_selected));
         }else{
             sexTabLayout.setBackgroundResource(R.drawable.right_male_selected);
-            femaleTab.setTextColor(l().getColor(R.color.not_selected));
-            maleTab.setTextColor(l().getColor(R.color.selected));
+            femaleTab.setTextColor(getResources().getColor(R.color.not_selected));
+            maleTab.setTextColor(getResources().getColor(R.color.selected));
         }
     }
 
@@ -106,19 +108,19 @@ public class RankingFragment extends androidx.fragment.app.r_2  {
 
         if ( _period.equals(dayString) ) {
             periodTabLayout.setBackgroundResource(R.drawable.left_period_selected);
-            dayTab.setTextColor(l().getColor(R.color.selected));
-            weekTab.setTextColor(l().getColor(R.color.not_selected));
-            monthTab.setTextColor(l().getColor(R.color.not_selected));
+            dayTab.setTextColor(getResources().getColor(R.color.selected));
+            weekTab.setTextColor(getResources().getColor(R.color.not_selected));
+            monthTab.setTextColor(getResources().getColor(R.color.not_selected));
         } else if ( _period.equals(weekTab.getText().toString())) {
             periodTabLayout.setBackgroundResource(R.drawable.center_period_selected);
-            dayTab.setTextColor(l().getColor(R.color.not_selected));
-            weekTab.setTextColor(l().getColor(R.color.selected));
-            monthTab.setTextColor(l().getColor(R.color.not_selected));
+            dayTab.setTextColor(getResources().getColor(R.color.not_selected));
+            weekTab.setTextColor(getResources().getColor(R.color.selected));
+            monthTab.setTextColor(getResources().getColor(R.color.not_selected));
         } else {
             periodTabLayout.setBackgroundResource(R.drawable.right_period_selected);
-            dayTab.setTextColor(l().getColor(R.color.not_selected));
-            weekTab.setTextColor(l().getColor(R.color.not_selected));
-            monthTab.setTextColor(l().getColor(R.color.selected));
+            dayTab.setTextColor(getResources().getColor(R.color.not_selected));
+            weekTab.setTextColor(getResources().getColor(R.color.not_selected));
+            monthTab.setTextColor(getResources().getColor(R.color.selected));
         }
     }
 
@@ -136,7 +138,7 @@ public class RankingFragment extends androidx.fragment.app.r_2  {
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View ret = layoutInflater.inflate(R.layout.fragment_ranking, viewGroup, false);
 
         this.femaleTab = ret.findViewById(R.id.female_tab);
@@ -196,7 +198,7 @@ public class RankingFragment extends androidx.fragment.app.r_2  {
         this.listView = ret.findViewById(R.id.user_list);
         // 선언한 ListView에 Adapter 설정하기
 
-        Activity activity = g();
+        Activity activity = getActivity();
         adapter = new MixedListAdapter(1);
         adapter.inflater = null;
         adapter.items = new ArrayList<>();

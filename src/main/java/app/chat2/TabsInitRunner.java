@@ -1,5 +1,6 @@
 package app.chat2;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welnerel.eve.main.fragment.MainTabsFragment;
@@ -26,29 +27,29 @@ public final class TabsInitRunner implements Runnable {
 				MainTabsFragment tabsFragment = (MainTabsFragment) this.target;
 				// Setup runs only when n() is true, g() is non-null and it is not detached. Otherwise this
 				// runner does nothing.
-				if (tabsFragment.n() && tabsFragment.g() != null
+				if (tabsFragment.isAdded() && tabsFragment.getActivity() != null
 						&& !tabsFragment.isDetached()) {
 					// The page order is fixed, and pager positions 0 to 4 map to Feed,
 					// CommunityBoard, Ranking, ChatRoomList and MyProfile.
 					Vector fragments = new Vector();
-					fragments.add(androidx.fragment.app.r_2.m(
-							tabsFragment.g(),
+					fragments.add(Fragment.instantiate(
+							tabsFragment.getActivity(),
 							FeedFragment.class.getName()));
-					fragments.add(androidx.fragment.app.r_2.m(
-							tabsFragment.g(),
+					fragments.add(Fragment.instantiate(
+							tabsFragment.getActivity(),
 							CommunityBoardFragment.class.getName()));
-					fragments.add(androidx.fragment.app.r_2.m(
-							tabsFragment.g(),
+					fragments.add(Fragment.instantiate(
+							tabsFragment.getActivity(),
 							RankingFragment.class.getName()));
-					fragments.add(androidx.fragment.app.r_2.m(
-							tabsFragment.g(),
+					fragments.add(Fragment.instantiate(
+							tabsFragment.getActivity(),
 							ChatRoomListFragment.class.getName()));
-					fragments.add(androidx.fragment.app.r_2.m(
-							tabsFragment.g(),
+					fragments.add(Fragment.instantiate(
+							tabsFragment.getActivity(),
 							ProfileFragment.class.getName()));
 					tabsFragment.tabsAdapter = new ChatTabsAdapter(tabsFragment.getParentFragmentManager(),
 							fragments);
-					tabsFragment.viewPager = (ViewPager) tabsFragment.g()
+					tabsFragment.viewPager = (ViewPager) tabsFragment.getActivity()
 							.findViewById(2131296891);
 					tabsFragment.viewPager.setAdapter(tabsFragment.tabsAdapter);
 					ViewPager pager = tabsFragment.viewPager;

@@ -1,6 +1,6 @@
 package app.chat2;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.welnerel.eve.base.DialogClickListener;
 import com.welnerel.eve.base.ResponseListener;
@@ -38,8 +38,8 @@ public final class TaggedWrapper implements ResponseListener, SwipeRefreshLayout
 		switch (kind){
 			case 0:
 				DialogClickListener dcls = (DialogClickListener)delegate;
-				if (((ChatRoomClickListener)dcls.target).fragment.g() != null){
-					((ChatRoomClickListener)dcls.target).fragment.g().runOnUiThread(new ServerResponseTask2(
+				if (((ChatRoomClickListener)dcls.target).fragment.getActivity() != null){
+					((ChatRoomClickListener)dcls.target).fragment.getActivity().runOnUiThread(new ServerResponseTask2(
 							this,
 							result,
 							msg,
@@ -49,8 +49,8 @@ public final class TaggedWrapper implements ResponseListener, SwipeRefreshLayout
 				break;
 			case 1:
 				MultiActionDialogListener mdls = (MultiActionDialogListener)delegate;
-				if (((ChatRoomLongClickListener)mdls.holder).fragment.g() != null){
-					((ChatRoomLongClickListener)mdls.holder).fragment.g().runOnUiThread(new ServerResponseTask2(
+				if (((ChatRoomLongClickListener)mdls.holder).fragment.getActivity() != null){
+					((ChatRoomLongClickListener)mdls.holder).fragment.getActivity().runOnUiThread(new ServerResponseTask2(
 							this,
 							result,
 							msg,
@@ -59,9 +59,9 @@ public final class TaggedWrapper implements ResponseListener, SwipeRefreshLayout
 				}
 				break;
 			case 4:
-				final r_2 cb_fragment = (CommunityBoardFragment)delegate;
-				if (cb_fragment.g() != null) {
-					cb_fragment.g().runOnUiThread(new ServerResponseTask2(
+				final Fragment cb_fragment = (CommunityBoardFragment)delegate;
+				if (cb_fragment.getActivity() != null) {
+					cb_fragment.getActivity().runOnUiThread(new ServerResponseTask2(
 							this,
 							result,
 							msg,
@@ -70,9 +70,9 @@ public final class TaggedWrapper implements ResponseListener, SwipeRefreshLayout
 				}
 				break;
 			default:
-				final r_2 v_call_fragment = (VideoRequestFragment)delegate;
-				if (v_call_fragment.g() != null) {
-					v_call_fragment.g().runOnUiThread(new ServerResponseTask2(
+				final Fragment v_call_fragment = (VideoRequestFragment)delegate;
+				if (v_call_fragment.getActivity() != null) {
+					v_call_fragment.getActivity().runOnUiThread(new ServerResponseTask2(
 							this,
 							result,
 							msg,

@@ -1,12 +1,14 @@
 package app.chat2;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Video request list from getNotiAreaList.php, with pull-to-refresh and a delete-all button.
  */
-public class VideoRequestFragment extends androidx.fragment.app.r_2 implements View.OnClickListener {
+public class VideoRequestFragment extends Fragment implements View.OnClickListener {
 
     public RecordListAdapter requestAdapter;
     public ListView listView;
@@ -38,8 +40,8 @@ public class VideoRequestFragment extends androidx.fragment.app.r_2 implements V
      * repeated pulls each send a request.
      */
     public final void loadRequests() {
-        f1_2 request = new f1_2( g(), 24 );
-        String myAppId = MyApplication.getAppIdForContext(g());
+        f1_2 request = new f1_2( getActivity(), 24 );
+        String myAppId = MyApplication.getAppIdForContext(getActivity());
         TaggedWrapper callback = new TaggedWrapper(5, this);
         f1_2 params = new f1_2(7);
         params.h("appid", MyApplication.getAppId());
@@ -49,8 +51,8 @@ public class VideoRequestFragment extends androidx.fragment.app.r_2 implements V
     }
 
     @Override
-    public final void y() {
-        super.F = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -60,13 +62,13 @@ public class VideoRequestFragment extends androidx.fragment.app.r_2 implements V
         if (v.getId() == i) {
             // Checked before the MainActivity cast, so a click after the fragment loses its
             // activity does nothing.
-            if (g() == null)
+            if (getActivity() == null)
                 return;
 
-            ((MainActivity)g()).showLoading();
+            ((MainActivity)getActivity()).showLoading();
 
-            f1_2 request = new f1_2( g(), 24 );
-            String myAppId = MyApplication.getAppIdForContext(g());
+            f1_2 request = new f1_2( getActivity(), 24 );
+            String myAppId = MyApplication.getAppIdForContext(getActivity());
             DeleteAllCallback callback = new DeleteAllCallback(this);
             f1_2 params = new f1_2(7);
             params.h("id", myAppId);
@@ -76,7 +78,7 @@ public class VideoRequestFragment extends androidx.fragment.app.r_2 implements V
     }
 
     @Override
-    public final View t( LayoutInflater inflater, ViewGroup viewGroup ) {
+    public final View onCreateView( LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState ) {
         this.rootView = inflater.inflate(R.layout.fragment_video_request, viewGroup, false);
 
         this.listView = this.rootView.findViewById(R.id.request_list);
@@ -91,7 +93,7 @@ public class VideoRequestFragment extends androidx.fragment.app.r_2 implements V
         // fragment and its activity.
         this.items = new ArrayList();
 
-        this.requestAdapter = new RecordListAdapter(this, g(), this.items );
+        this.requestAdapter = new RecordListAdapter(this, getActivity(), this.items );
         this.listView.setAdapter(this.requestAdapter);
 
         this.rootView.findViewById(R.id.delete_req_all).setOnClickListener(this);

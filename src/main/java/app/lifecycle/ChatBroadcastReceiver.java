@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
@@ -90,9 +91,9 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
             if (chatRoom.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog") != null) {
                Fragment balloonDialog = chatRoom.getSupportFragmentManager().findFragmentByTag("SendBalloonDialog");
                FragmentManager fragmentManager = chatRoom.getSupportFragmentManager();
-               androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-               transaction.j(balloonDialog);
-               transaction.d(false);
+               FragmentTransaction transaction = fragmentManager.beginTransaction();
+               transaction.remove(balloonDialog);
+               transaction.commit();
             }
 
             chatRoom.chatAdapter.clearUnread();
@@ -284,8 +285,8 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
          // and default locale. The reply goes to a DelegateHandler bound to this fragment.
          if (intent.getAction().equals("TTTACT_UPDATE_READ_COUNT")) {
             MainTabsFragment tabs;
-            f1_2 request = new f1_2((tabs = (MainTabsFragment) target).g(), 24);
-            String myId = MyApplication.getAppIdForContext(tabs.g());
+            f1_2 request = new f1_2((tabs = (MainTabsFragment) target).getActivity(), 24);
+            String myId = MyApplication.getAppIdForContext(tabs.getActivity());
             DelegateHandler handler = new DelegateHandler(4, tabs);
             f1_2 params = new f1_2(7);
             params.h("type", "getReadCount");

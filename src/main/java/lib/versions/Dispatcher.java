@@ -103,19 +103,19 @@ public final class Dispatcher implements OnValueSelectedListener, ResponseListen
 				return;
 			}
 			case 23: {
-				if(((UserCardClickListener)this.target).host.g() == null) {
+				if(((UserCardClickListener)this.target).host.getActivity() == null) {
 					return;
 				}
 
-				((UserCardClickListener)this.target).host.g().runOnUiThread(new UiCallbackRunnable(this, success, response, 19));
+				((UserCardClickListener)this.target).host.getActivity().runOnUiThread(new UiCallbackRunnable(this, success, response, 19));
 				return;
 			}
 			case 24: {
-				if(((HelpDeskDialog)this.target).g() == null) {
+				if(((HelpDeskDialog)this.target).getActivity() == null) {
 					return;
 				}
 
-				((HelpDeskDialog)this.target).g().runOnUiThread(new UiCallbackRunnable(this, success, response, 26));
+				((HelpDeskDialog)this.target).getActivity().runOnUiThread(new UiCallbackRunnable(this, success, response, 26));
 				return;
 			}
 			case 25: {
@@ -136,19 +136,19 @@ public final class Dispatcher implements OnValueSelectedListener, ResponseListen
 				return;
 			}
 			case 26: {
-				if(((TalkDialog)this.target).g() == null) {
+				if(((TalkDialog)this.target).getActivity() == null) {
 					return;
 				}
 
-				((TalkDialog)this.target).g().runOnUiThread(new ServerResponseTask2(this, success, response, 1));
+				((TalkDialog)this.target).getActivity().runOnUiThread(new ServerResponseTask2(this, success, response, 1));
 				return;
 			}
 			default: {
-				if(((ChatRoomListFragment)this.target).g() == null) {
+				if(((ChatRoomListFragment)this.target).getActivity() == null) {
 					return;
 				}
 
-				((ChatRoomListFragment)this.target).g().runOnUiThread(new ServerResponseTask2(this, success, response, 4));
+				((ChatRoomListFragment)this.target).getActivity().runOnUiThread(new ServerResponseTask2(this, success, response, 4));
 				return;
 			}
 		}

@@ -50,9 +50,9 @@ public final class BalloonClickListener implements View.OnClickListener {
                 // selectedCount is 1-based. With the default list, a count of 3 sends "3". The
                 // stored list needs at least selectedCount parts.
                 String balloonCount = MyApplication.prefs.getPrefString("PREF_BALLOON_LIST", "1:2:3:4:5:6").split(":")[fragment.selectedCount - 1];
-                f1_2 api = new f1_2(fragment.g(), 24);
+                f1_2 api = new f1_2(fragment.getActivity(), 24);
 
-                String appId = MyApplication.getAppIdForContext(fragment.g());
+                String appId = MyApplication.getAppIdForContext(fragment.getActivity());
                 String receiveUserId = fragment.userId;
                 // The chosen balloon count travels with the callback.
                 FragmentHolder cb = new FragmentHolder(fragment, balloonCount, 2,
@@ -72,7 +72,7 @@ public final class BalloonClickListener implements View.OnClickListener {
                 api.W("balloonProc.php", MessageFormatter.addDeviceParams(context, api2, "app_version", context, "uuid"), cb);
                 break;
             default:
-                fragment.R(false, false);
+                fragment.dismiss();
                 break;
         }
     }

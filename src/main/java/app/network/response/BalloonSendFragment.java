@@ -13,18 +13,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
 
-import ui.DialogFragmentBase;
 
 /**
  * Full-screen dialog for sending balloons to userId. Set the user fields before the view is
  * created.
  */
-public class BalloonSendFragment extends DialogFragmentBase {
+public class BalloonSendFragment extends AppCompatDialogFragment {
 
     public TextView balloonCount1;
     public TextView balloonCount2;
@@ -45,7 +45,7 @@ public class BalloonSendFragment extends DialogFragmentBase {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout p = new RelativeLayout(g());
+        RelativeLayout p = new RelativeLayout(getActivity());
         p.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
 
         Dialog d = super.onCreateDialog(savedInstanceState);
@@ -64,42 +64,42 @@ public class BalloonSendFragment extends DialogFragmentBase {
         selectedCount = count;
         // Every option is reset first, so only one stays highlighted.
         balloonCount1.setSelected(false);
-        balloonCount1.setTextColor(l().getColor(R.color.text_JjimBlack));
+        balloonCount1.setTextColor(getResources().getColor(R.color.text_JjimBlack));
         balloonCount2.setSelected(false);
-        balloonCount2.setTextColor(l().getColor(R.color.text_JjimBlack));
+        balloonCount2.setTextColor(getResources().getColor(R.color.text_JjimBlack));
         balloonCount3.setSelected(false);
-        balloonCount3.setTextColor(l().getColor(R.color.text_JjimBlack));
+        balloonCount3.setTextColor(getResources().getColor(R.color.text_JjimBlack));
         balloonCount4.setSelected(false);
-        balloonCount4.setTextColor(l().getColor(R.color.text_JjimBlack));
+        balloonCount4.setTextColor(getResources().getColor(R.color.text_JjimBlack));
         balloonCount5.setSelected(false);
-        balloonCount5.setTextColor(l().getColor(R.color.text_JjimBlack));
+        balloonCount5.setTextColor(getResources().getColor(R.color.text_JjimBlack));
         balloonCount6.setSelected(false);
-        balloonCount6.setTextColor(l().getColor(R.color.text_JjimBlack));
+        balloonCount6.setTextColor(getResources().getColor(R.color.text_JjimBlack));
 
         switch (count) {
             case 1:
                 balloonCount1.setSelected(true);
-                balloonCount1.setTextColor(l().getColor(R.color.white));
+                balloonCount1.setTextColor(getResources().getColor(R.color.white));
                 break;
             case 2:
                 balloonCount2.setSelected(true);
-                balloonCount2.setTextColor(l().getColor(R.color.white));
+                balloonCount2.setTextColor(getResources().getColor(R.color.white));
                 break;
             case 3:
                 balloonCount3.setSelected(true);
-                balloonCount3.setTextColor(l().getColor(R.color.white));
+                balloonCount3.setTextColor(getResources().getColor(R.color.white));
                 break;
             case 4:
                 balloonCount4.setSelected(true);
-                balloonCount4.setTextColor(l().getColor(R.color.white));
+                balloonCount4.setTextColor(getResources().getColor(R.color.white));
                 break;
             case 5:
                 balloonCount5.setSelected(true);
-                balloonCount5.setTextColor(l().getColor(R.color.white));
+                balloonCount5.setTextColor(getResources().getColor(R.color.white));
                 break;
             case 6:
                 balloonCount6.setSelected(true);
-                balloonCount6.setTextColor(l().getColor(R.color.white));
+                balloonCount6.setTextColor(getResources().getColor(R.color.white));
                 break;
             default:
                 break;
@@ -107,17 +107,17 @@ public class BalloonSendFragment extends DialogFragmentBase {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_balloon_send, container, false);
 
         nameView = (TextView) rootView.findViewById(R.id.nameView);
         // Only "f" takes the first branch; any other gender value gets the second colour and
         // suffix.
         if (userGender.equals("f")) {
-            nameView.setTextColor(l().getColor(R.color.white));
+            nameView.setTextColor(getResources().getColor(R.color.white));
             nameView.setText(userName + "(여" + userAge + ")");
         } else {
-            nameView.setTextColor(l().getColor(R.color.main_bg));
+            nameView.setTextColor(getResources().getColor(R.color.main_bg));
             nameView.setText(userName + "(남" + userAge + ")");
         }
 
@@ -136,12 +136,12 @@ public class BalloonSendFragment extends DialogFragmentBase {
 
         // The stored list needs six parts, one per option, or the lines below throw.
         String[] dat = MyApplication.prefs.getPrefString("PREF_BALLOON_LIST", "1:2:3:4:5:6").split(":");
-        balloonCount1.setText(String.format(l().getString(R.string.balloon_count), dat[0]));
-        balloonCount2.setText(String.format(l().getString(R.string.balloon_count), dat[1]));
-        balloonCount3.setText(String.format(l().getString(R.string.balloon_count), dat[2]));
-        balloonCount4.setText(String.format(l().getString(R.string.balloon_count), dat[3]));
-        balloonCount5.setText(String.format(l().getString(R.string.balloon_count), dat[4]));
-        balloonCount6.setText(String.format(l().getString(R.string.balloon_count), dat[5]));
+        balloonCount1.setText(String.format(getResources().getString(R.string.balloon_count), dat[0]));
+        balloonCount2.setText(String.format(getResources().getString(R.string.balloon_count), dat[1]));
+        balloonCount3.setText(String.format(getResources().getString(R.string.balloon_count), dat[2]));
+        balloonCount4.setText(String.format(getResources().getString(R.string.balloon_count), dat[3]));
+        balloonCount5.setText(String.format(getResources().getString(R.string.balloon_count), dat[4]));
+        balloonCount6.setText(String.format(getResources().getString(R.string.balloon_count), dat[5]));
 
         // Only the first part is shown, so the list needs at least one entry.
         dat = MyApplication.prefs.getPrefString("PREF_BALLOON_POINT", "1000:300").split(":");
@@ -166,21 +166,21 @@ public class BalloonSendFragment extends DialogFragmentBase {
         String name = "별풍선 " + dat + "개";
         String content = "";
 
-        new f1_2(fragment.g(), 24).d0(
-                MyApplication.getAppIdForContext(fragment.g()), fragment.userId, "balloon_send",
+        new f1_2(fragment.getActivity(), 24).d0(
+                MyApplication.getAppIdForContext(fragment.getActivity()), fragment.userId, "balloon_send",
                 "no", name, content, new DelegateHandler(0, fragment));
     }
 
     // inside a chat room the activity is told via broadcast, otherwise the dialog closes
     public static void notifyBalloonSent(BalloonSendFragment fragment) {
         // Requires g() to be non-null. In this branch the dialog is not closed.
-        if(fragment.g().getClass().equals(ChatRoomDetailActivity.class)) {
+        if(fragment.getActivity().getClass().equals(ChatRoomDetailActivity.class)) {
             Intent mintent = new Intent("TTTACT_SENT_BALLOON");
             // Only receivers registered at runtime get this broadcast; manifest receivers don't.
             mintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-            fragment.g().sendBroadcast(mintent);
+            fragment.getActivity().sendBroadcast(mintent);
         } else {
-            fragment.R(false, false);
+            fragment.dismiss();
         }
     }
 }

@@ -71,36 +71,36 @@ public final class DelegateHandler implements ResponseListener, SwipeRefreshLayo
                 ProfileDialog profileDialog = (ProfileDialog) target;
                 // Results are moved to the UI thread. If g() returns null, the response is
                 // dropped.
-                if (profileDialog.g() != null) {
-                    profileDialog.g().runOnUiThread(
+                if (profileDialog.getActivity() != null) {
+                    profileDialog.getActivity().runOnUiThread(
                             new ServerResponseTask2(this, success, response, 0));
                 }
                 break;
             case 4:
                 MainTabsFragment mainTabsFragment = (MainTabsFragment) target;
-                if (mainTabsFragment.g() != null) {
-                    mainTabsFragment.g().runOnUiThread(
+                if (mainTabsFragment.getActivity() != null) {
+                    mainTabsFragment.getActivity().runOnUiThread(
                             new ServerResponseTask2(this, success, response, 2));
                 }
                 break;
             case 5:
                 JjimListFragment jjimListFragment = (JjimListFragment) target;
-                if (jjimListFragment.g() != null) {
-                    jjimListFragment.g().runOnUiThread(
+                if (jjimListFragment.getActivity() != null) {
+                    jjimListFragment.getActivity().runOnUiThread(
                             new ServerResponseTask2(this, success, response, 3));
                 }
                 break;
             case 6:
                 DialogClickListener dialogClickListener = (DialogClickListener) target;
-                if (((ChatRoomClickListener) dialogClickListener.target).fragment.g() != null) {
-                    ((ChatRoomClickListener) dialogClickListener.target).fragment.g().runOnUiThread(
+                if (((ChatRoomClickListener) dialogClickListener.target).fragment.getActivity() != null) {
+                    ((ChatRoomClickListener) dialogClickListener.target).fragment.getActivity().runOnUiThread(
                             new ServerResponseTask2(this, success, response, 5));
                 }
                 break;
             case 8:
                 FeedFragment feedFragment = (FeedFragment) target;
-                if (feedFragment.g() != null) {
-                    feedFragment.g().runOnUiThread(
+                if (feedFragment.getActivity() != null) {
+                    feedFragment.getActivity().runOnUiThread(
                             new ServerResponseTask2(this, success, response, 8));
                 }
                 break;
@@ -108,8 +108,8 @@ public final class DelegateHandler implements ResponseListener, SwipeRefreshLayo
                 // Every kind not listed, including 3 and 7, lands here and is cast to
                 // ResponseFragment.
                 ProfileFragment responseFragment = (ProfileFragment) target;
-                if (responseFragment.g() != null) {
-                    responseFragment.g().runOnUiThread(
+                if (responseFragment.getActivity() != null) {
+                    responseFragment.getActivity().runOnUiThread(
                             new ServerResponseTask2(this, success, response, 10));
                 }
                 break;

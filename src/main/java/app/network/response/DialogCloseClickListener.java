@@ -19,7 +19,7 @@ public final class DialogCloseClickListener implements View.OnClickListener {
         switch (action) {
             default:
             case 0:
-                dialog.R(false, false);
+                dialog.dismiss();
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import holder.IndexHolder;
 import com.google.android.gms.internal.measurement.f1_2;
@@ -95,7 +96,7 @@ public final class FriendListClickListener implements View.OnClickListener {
 
                     case R.id.ranking_button_panel_call:
                         FragmentManager fm = this.activity.getSupportFragmentManager();
-                        androidx.fragment.app.a_2 fragmentTx = new androidx.fragment.app.a_2(fm);
+                        FragmentTransaction fragmentTx = fm.beginTransaction();
                         // The card receives the row's fields with extraInfo left null and is
                         // placed in popup_frame under the tag "PopupProfileDialog".
                         UserCardDialog newFragment = new UserCardDialog();
@@ -109,8 +110,8 @@ public final class FriendListClickListener implements View.OnClickListener {
                         newFragment.distance = null;
                         newFragment.content = item1.content;
                         newFragment.location = item1.location;
-                        fragmentTx.f(R.id.popup_frame, newFragment, "PopupProfileDialog");
-                        fragmentTx.d(false);
+                        fragmentTx.add(R.id.popup_frame, newFragment, "PopupProfileDialog");
+                        fragmentTx.commit();
                         return;
                 }
                 // Clicks on any other view id do nothing.

@@ -77,7 +77,7 @@ public final class HelpDeskClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                this._object.R(false, false);
+                this._object.dismiss();
                 return;
         }
     }

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import ui.DialogFragmentBase;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.welnerel.eve.R;
 
 /**
  * Full-screen help desk form. input is set in onCreateView and read by its click and line-limit
  * listeners.
  */
-public class HelpDeskDialog extends DialogFragmentBase {
+public class HelpDeskDialog extends AppCompatDialogFragment {
     public EditText input;
 
     @Override
@@ -35,7 +35,7 @@ public class HelpDeskDialog extends DialogFragmentBase {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492925, container, false);
         // Ids 0, 1 and 2 select hide-keyboard, submit and close in HelpDeskClickListener.
         view.setOnClickListener(new HelpDeskClickListener(this, 0));

@@ -19,16 +19,16 @@ public final class HideDateClickListener implements View.OnClickListener {
             case 0:
                 String date = com.welnerel.eve.base.AppUtils.getDateString("yyyyMMdd");
                 // When g() is null the date is not saved, but the dialog still closes.
-                if (dialog.g() != null) {
-                    dialog.g().getSharedPreferences("setting", 0)
+                if (dialog.getActivity() != null) {
+                    dialog.getActivity().getSharedPreferences("setting", 0)
                             .edit()
                             .putString("main_event_hide_date", date)
                             .apply();
                 }
-                dialog.R(true, false);
+                dialog.dismissAllowingStateLoss();
                 break;
             default:
-                dialog.R(true, false);
+                dialog.dismissAllowingStateLoss();
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * Full-screen dialog that pages through image URLs, auto-scrolling only when there is more than
  * one.
  */
-public class ImageViewerDialog extends ui.DialogFragmentBase {
+public class ImageViewerDialog extends AppCompatDialogFragment {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public ArrayList imageUrls = new ArrayList();
     public ViewPager viewPager;
@@ -29,10 +30,10 @@ public class ImageViewerDialog extends ui.DialogFragmentBase {
     }
 
     @Override
-    public final Dialog S(Bundle bundle) {
-        View view = new RelativeLayout(this.g());
+    public final Dialog onCreateDialog(Bundle bundle) {
+        View view = new RelativeLayout(this.getActivity());
         view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        Dialog dialog = super.S(bundle);
+        Dialog dialog = super.onCreateDialog(bundle);
         if (dialog.getWindow() != null) {
             // requestFeature must run before setContentView, or the window throws; the transparent
             // background shows whatever is behind the content.
@@ -49,8 +50,8 @@ public class ImageViewerDialog extends ui.DialogFragmentBase {
     }
 
     @Override
-    public final void s(Bundle bundle) {
-        super.s(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // A missing "imageUrls" list becomes empty, so the pager shows no pages; with no
@@ -66,7 +67,7 @@ public class ImageViewerDialog extends ui.DialogFragmentBase {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492917, container, false);
         viewPager = (ViewPager) view.findViewById(2131296886);
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, imageUrls);
@@ -85,7 +86,7 @@ public class ImageViewerDialog extends ui.DialogFragmentBase {
     }
 
     @Override
-    public final void v() {
+    public final void onDestroyView() {
         // The pending task is removed before the view is dropped, so nothing stays queued on the
         // main-looper handler after destruction.
         if (autoScrollTask != null) {
@@ -94,6 +95,6 @@ public class ImageViewerDialog extends ui.DialogFragmentBase {
         }
 
         viewPager = null;
-        super.v();
+        super.onDestroyView();
     }
 }

@@ -31,7 +31,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     l.onValueSelected(f.selectionKey, (String) payload);
                 }
                 // Runs whether or not a listener is set.
-                f.R(false, false);
+                f.dismiss();
                 break;
             }
             default: {

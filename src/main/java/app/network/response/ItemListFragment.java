@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.welnerel.eve.R;
 
-import ui.DialogFragmentBase;
 
 /**
  * Full-screen pick list. items must be set before the view is created.
  */
-public class ItemListFragment extends DialogFragmentBase {
+public class ItemListFragment extends AppCompatDialogFragment {
     public LayoutInflater inflater = null;
 
     public String selectionKey;
@@ -33,7 +33,7 @@ public class ItemListFragment extends DialogFragmentBase {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout p = new RelativeLayout(g());
+        RelativeLayout p = new RelativeLayout(getActivity());
         p.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
 
         Dialog d = super.onCreateDialog(savedInstanceState);
@@ -45,7 +45,7 @@ public class ItemListFragment extends DialogFragmentBase {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_item_list, container, false);
         TextView titleView = (TextView) rootView.findViewById(R.id.little_title);
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.MainActivity;
@@ -69,11 +70,11 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 ChatRoomLongClickListener chatListHandler = (ChatRoomLongClickListener) this.holder;
                 // Leaves the chat room of the payload ChatItem. The whole step is skipped when g()
                 // is null, so no loading indicator is left showing.
-                if (chatListHandler.fragment.g() != null) {
-                    androidx.fragment.app.r_2 fragment = chatListHandler.fragment;
-                    ((MainActivity) fragment.g()).showLoading();    //Leave chat room
-                    f1_2 apiRequest = new f1_2(fragment.g(), 24);
-                    String appId = MyApplication.getAppIdForContext(fragment.g());
+                if (chatListHandler.fragment.getActivity() != null) {
+                    Fragment fragment = chatListHandler.fragment;
+                    ((MainActivity) fragment.getActivity()).showLoading();    //Leave chat room
+                    f1_2 apiRequest = new f1_2(fragment.getActivity(), 24);
+                    String appId = MyApplication.getAppIdForContext(fragment.getActivity());
                     String peer_id = ((ChatItem) this.payload).peerId;
                     TaggedWrapper wrappedResponseListener = new TaggedWrapper(1, this);
                     f1_2 params = new f1_2(7);
@@ -88,12 +89,12 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
             default: {
                 // Deletes the board post in payload, sending its index and photo URL. The holder's
                 // c field must be a CommunityBoardFragment.
-                androidx.fragment.app.r_2 fragment = (CommunityBoardFragment) ((androidx.appcompat.widget.c_2) this.holder).c;
-                String appId = MyApplication.getAppIdForContext(fragment.g());
+                Fragment fragment = (CommunityBoardFragment) ((androidx.appcompat.widget.c_2) this.holder).c;
+                String appId = MyApplication.getAppIdForContext(fragment.getActivity());
                 NearbyUserItem item = (NearbyUserItem) this.payload;
                 String index = item.index;
                 String url = item.photoUrl;
-                f1_2 apiRequest = new f1_2(fragment.g(), 24);
+                f1_2 apiRequest = new f1_2(fragment.getActivity(), 24);
                 // Results use code 4 with the fragment; mode 3 uses code 1 with this listener.
                 TaggedWrapper wrappedResponseListener = new TaggedWrapper(4, fragment);
                 f1_2 params = new f1_2(7);

@@ -15,16 +15,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
-import ui.DialogFragmentBase;
 import com.bumptech.glide.Glide;
 
 /**
  * Full-screen profile card for another user; the public fields must be set before the view is
  * built, and gender must be non-null.
  */
-public class ProfileDialog extends DialogFragmentBase {
+public class ProfileDialog extends AppCompatDialogFragment {
     public String nickname;
     public String gender;
     public String status;
@@ -35,14 +35,14 @@ public class ProfileDialog extends DialogFragmentBase {
     public String photoUrl;
 
     @Override
-    public final Dialog S(Bundle savedInstanceState) {
-        RelativeLayout baseView = new RelativeLayout(g());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout baseView = new RelativeLayout(getActivity());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         baseView.setLayoutParams(params);
         //dialog초기화
-        Dialog dialog = super.S(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // The title feature has to be requested before setContentView, which otherwise throws.
@@ -55,7 +55,7 @@ public class ProfileDialog extends DialogFragmentBase {
     }
     
     @Override
-    public final View t(android.view.LayoutInflater inflater, ViewGroup container){
+    public final View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         //add sub view
         View myView = inflater.inflate(R.layout.dialog_profile, container, false);
         // The root view, send button and close button share one listener class and are told apart
@@ -70,10 +70,10 @@ public class ProfileDialog extends DialogFragmentBase {
 
         TextView mapPointTextView = (TextView) myView.findViewById(R.id.map_point_tv);
         // distance is printed exactly as given, followed by the point label.
-        mapPointTextView.setText(distance + l().getString(R.string.point));
+        mapPointTextView.setText(distance + getResources().getString(R.string.point));
 
         TextView currentPointTextView = (TextView) myView.findViewById(R.id.point_text);
-        currentPointTextView.setText(MyApplication.getPoint() + l().getString(R.string.point));
+        currentPointTextView.setText(MyApplication.getPoint() + getResources().getString(R.string.point));
 
         //set value
         nickNameView.setText(nickname);
@@ -83,16 +83,16 @@ public class ProfileDialog extends DialogFragmentBase {
         // placeholder.
         if(gender.equals("f")){
             genderImageView.setImageResource(R.drawable.woman);
-            statusTextView.setTextColor(g().getResources().getColor(R.color.lightpink));
+            statusTextView.setTextColor(getActivity().getResources().getColor(R.color.lightpink));
             placeholderId = R.drawable.img_profile_female;
         } else {
             genderImageView.setImageResource(R.drawable.man);
-            statusTextView.setTextColor(g().getResources().getColor(R.color.deepskyblue));
+            statusTextView.setTextColor(getActivity().getResources().getColor(R.color.deepskyblue));
             placeholderId = R.drawable.img_profile_male;
         }
         // A null or empty memo shows the hint text instead.
         if (memo == null || memo.equals("")) {
-            memoView.setText(l().getString(R.string.memo_hint));
+            memoView.setText(getResources().getString(R.string.memo_hint));
         } else {
             memoView.setText(memo);
         }
@@ -105,7 +105,7 @@ public class ProfileDialog extends DialogFragmentBase {
             profileImageView.setImageResource(R.drawable.img_no_profile);
         } else {
             Uri uriPhoto = Uri.parse(photoUrl);
-            Glide.with(g()).load(uriPhoto).placeholder(placeholderId)
+            Glide.with(getActivity()).load(uriPhoto).placeholder(placeholderId)
                     .into(profileImageView);
         }
 

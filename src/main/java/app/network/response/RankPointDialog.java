@@ -11,20 +11,20 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
 
-import ui.DialogFragmentBase;
 
 /**
  * Full-screen dialog showing the weekly and daily rank point rewards, three places each.
  */
-public class RankPointDialog extends DialogFragmentBase {
+public class RankPointDialog extends AppCompatDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout p = new RelativeLayout(g());
+        RelativeLayout p = new RelativeLayout(getActivity());
         p.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
 
         Dialog d = super.onCreateDialog(savedInstanceState);
@@ -39,7 +39,7 @@ public class RankPointDialog extends DialogFragmentBase {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_rank_list, container, false);
 
         // stored as "first:second:third"

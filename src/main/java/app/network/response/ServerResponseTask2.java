@@ -71,31 +71,31 @@ public final class ServerResponseTask2 implements Runnable {
         switch (kind) {
             case 0:
                 DelegateHandler pointCallback = (DelegateHandler) this.target;
-                ((BaseActivity) ((ProfileDialog) pointCallback.target).g()).closeLoading();
+                ((BaseActivity) ((ProfileDialog) pointCallback.target).getActivity()).closeLoading();
                 if (success) {
                     try {
                         JSONObject pointResult = new JSONObject(response);
                         if ("success".equals(pointResult.getString("result"))) {
                             MyApplication.setPoint(pointResult.getString("point"));
-                            Toast.makeText(((ProfileDialog) pointCallback.target).g(), ((ProfileDialog) pointCallback.target).l().getString(2131755288), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((ProfileDialog) pointCallback.target).getActivity(), ((ProfileDialog) pointCallback.target).getResources().getString(2131755288), Toast.LENGTH_SHORT).show();
                             Intent moreIntent = new Intent("TTTACT_UPDATE_MORE");
                             moreIntent.addFlags(1073741824);
-                            ((ProfileDialog) pointCallback.target).g().sendBroadcast(moreIntent);
-                            ((ProfileDialog) pointCallback.target).R(false, false);
+                            ((ProfileDialog) pointCallback.target).getActivity().sendBroadcast(moreIntent);
+                            ((ProfileDialog) pointCallback.target).dismiss();
                         } else if ("userblock".equals(pointResult.getString("result"))) {
-                            Toast.makeText(((ProfileDialog) pointCallback.target).g(), ((ProfileDialog) pointCallback.target).l().getString(2131755312), Toast.LENGTH_SHORT).show();
-                            ((ProfileDialog) pointCallback.target).R(false, false);
+                            Toast.makeText(((ProfileDialog) pointCallback.target).getActivity(), ((ProfileDialog) pointCallback.target).getResources().getString(2131755312), Toast.LENGTH_SHORT).show();
+                            ((ProfileDialog) pointCallback.target).dismiss();
                         } else {
-                            Toast.makeText(((ProfileDialog) pointCallback.target).g(), 2131755174, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((ProfileDialog) pointCallback.target).getActivity(), 2131755174, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(((ProfileDialog) pointCallback.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(((ProfileDialog) pointCallback.target).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case 1:
                 Dispatcher talkDispatcher = (Dispatcher) this.target;
-                ((BaseActivity) ((TalkDialog) talkDispatcher.target).g()).closeLoading();
+                ((BaseActivity) ((TalkDialog) talkDispatcher.target).getActivity()).closeLoading();
                 if (success) {
                     try {
                         JSONObject talkResult = new JSONObject(response);
@@ -105,23 +105,23 @@ public final class ServerResponseTask2 implements Runnable {
                             MyApplication.sessionEndTime = System.currentTimeMillis();
                             Intent talkListIntent = new Intent("TTTACT_UPDATE_TALK_LIST");
                             talkListIntent.addFlags(1073741824);
-                            ((TalkDialog) talkDispatcher.target).g().sendBroadcast(talkListIntent);
+                            ((TalkDialog) talkDispatcher.target).getActivity().sendBroadcast(talkListIntent);
                             // A missing isFirst key throws after the talk-list broadcast has been
                             // sent. The reload is then skipped, and the exception message is
                             // shown.
                             if (talkResult.getString("isFirst").equals("yes")) {
                                 Intent firstMoreIntent = new Intent("TTTACT_UPDATE_MORE");
                                 firstMoreIntent.addFlags(1073741824);
-                                ((TalkDialog) talkDispatcher.target).g().sendBroadcast(firstMoreIntent);
+                                ((TalkDialog) talkDispatcher.target).getActivity().sendBroadcast(firstMoreIntent);
                             }
-                            ((TalkDialog) talkDispatcher.target).R(false, false);
+                            ((TalkDialog) talkDispatcher.target).dismiss();
                         } else if ("limit".equals(talkResult.getString("result"))) {
-                            Toast.makeText(((TalkDialog) talkDispatcher.target).g(), talkResult.getString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((TalkDialog) talkDispatcher.target).getActivity(), talkResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(((TalkDialog) talkDispatcher.target).g(), 2131755324, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((TalkDialog) talkDispatcher.target).getActivity(), 2131755324, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(((TalkDialog) talkDispatcher.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(((TalkDialog) talkDispatcher.target).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -262,48 +262,48 @@ public final class ServerResponseTask2 implements Runnable {
                     ((ChatRoomListFragment) roomDispatcher.target).page = (((ChatRoomListFragment) roomDispatcher.target).page + 1);
                     ((ChatRoomListFragment) roomDispatcher.target).adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    Toast.makeText(((ChatRoomListFragment) roomDispatcher.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(((ChatRoomListFragment) roomDispatcher.target).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 ((ChatRoomListFragment) roomDispatcher.target).loading = false;
                 return;
             case 5:
                 DelegateHandler dialogCallback = (DelegateHandler) this.target;
-                ((MainActivity) ((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.g()).closeLoading();
+                ((MainActivity) ((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.getActivity()).closeLoading();
                 if (success) {
                     try {
                         JSONObject dialogResult = new JSONObject(response);
                         if ("success".equals(dialogResult.getString("result"))) {
-                            Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.g(), ((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.l().getString(2131755238), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.getActivity(), ((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.getResources().getString(2131755238), Toast.LENGTH_SHORT).show();
                             ((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.resetAndReload();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.g(), ((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.l().getString(2131755135), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.getActivity(), ((ChatRoomClickListener) ((DialogClickListener) dialogCallback.target).target).fragment.getResources().getString(2131755135), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 6:
                 TaggedWrapper dialogWrapper = (TaggedWrapper) this.target;
-                ((MainActivity) ((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.g()).closeLoading();
+                ((MainActivity) ((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.getActivity()).closeLoading();
                 if (success) {
                     try {
                         JSONObject wrapperResult = new JSONObject(response);
                         if ("success".equals(wrapperResult.getString("result"))) {
-                            Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.g(), ((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.l().getString(2131755114), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.getActivity(), ((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.getResources().getString(2131755114), Toast.LENGTH_SHORT).show();
                             ((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.resetAndReload();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.g(), ((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.l().getString(2131755135), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.getActivity(), ((ChatRoomClickListener) ((DialogClickListener) dialogWrapper.delegate).target).fragment.getResources().getString(2131755135), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7:
                 TaggedWrapper longClickWrapper = (TaggedWrapper) this.target;
                 MultiActionDialogListener actionListener = (MultiActionDialogListener) longClickWrapper.delegate;
-                ((MainActivity) ((ChatRoomLongClickListener) actionListener.holder).fragment.g()).closeLoading();
+                ((MainActivity) ((ChatRoomLongClickListener) actionListener.holder).fragment.getActivity()).closeLoading();
                 if (success) {
                     try {
                         JSONObject removeResult = new JSONObject(response);
@@ -312,7 +312,7 @@ public final class ServerResponseTask2 implements Runnable {
                             ((ChatRoomLongClickListener) actionListener.holder).fragment.adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(((ChatRoomLongClickListener) actionListener.holder).fragment.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(((ChatRoomLongClickListener) actionListener.holder).fragment.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -424,7 +424,7 @@ public final class ServerResponseTask2 implements Runnable {
                         // For non-premium users, a profile with allow_video "n" is shown with
                         // stateVideo "1". allow_video is read, and therefore required, only for
                         // non-premium users.
-                        if (!AppUtils.isPremium(((FeedFragment) callback.target).g())) {
+                        if (!AppUtils.isPremium(((FeedFragment) callback.target).getActivity())) {
                             String allowVideo = item.getString("allow_video");
                             if (!TextUtils.isEmpty(allowVideo) && (allowVideo.equals("n"))) {
                                 profile.stateVideo = "1";
@@ -436,14 +436,14 @@ public final class ServerResponseTask2 implements Runnable {
                     }
                 }
             } catch (JSONException e) {
-                Toast.makeText(((FeedFragment) callback.target).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((FeedFragment) callback.target).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             ((FeedFragment) callback.target).recyclerView.scrollToPosition(0);
             ((FeedFragment) callback.target).listAdapter.notifyDataSetChanged();
         } else {
             // The failure message has "1" appended to it.
-            Toast.makeText(((FeedFragment) callback.target).g(), (((FeedFragment) callback.target).l().getString(2131755135)) + "1", Toast.LENGTH_SHORT).show();
+            Toast.makeText(((FeedFragment) callback.target).getActivity(), (((FeedFragment) callback.target).getResources().getString(2131755135)) + "1", Toast.LENGTH_SHORT).show();
         }
 
         ((FeedFragment) callback.target).isProgressing = false;
@@ -490,7 +490,7 @@ public final class ServerResponseTask2 implements Runnable {
                         recent.stateVideo = item.getString("statevideo");
                         recent.imgConfirm = item.getString("img_confirm");
 
-                        if (!AppUtils.isPremium(((FeedFragment) holder.fragment).g())) {
+                        if (!AppUtils.isPremium(((FeedFragment) holder.fragment).getActivity())) {
                             String allowVideo = item.getString("allow_video");
                             if (!TextUtils.isEmpty(allowVideo) && (allowVideo.equals("n"))) {
                                 recent.stateVideo = "1";
@@ -504,7 +504,7 @@ public final class ServerResponseTask2 implements Runnable {
                     ((FeedFragment) holder.fragment).gridAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
-                Toast.makeText(((FeedFragment) holder.fragment).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((FeedFragment) holder.fragment).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
             fragment = (FeedFragment) holder.fragment;
 
@@ -524,7 +524,7 @@ public final class ServerResponseTask2 implements Runnable {
             } else {
                 sex = "m";
             }
-            f1_2 request = new f1_2(fragment.g(), 24);
+            f1_2 request = new f1_2(fragment.getActivity(), 24);
             DelegateHandler callback = new DelegateHandler(8, fragment);
             f1_2 params = new f1_2(7);
             params.h("appid", MyApplication.getAppId());
@@ -538,29 +538,29 @@ public final class ServerResponseTask2 implements Runnable {
     private void updatePointBalance() {
 
         DelegateHandler callback = (DelegateHandler) this.target;
-        ((MainActivity) ((ProfileFragment) callback.target).g()).closeLoading();
+        ((MainActivity) ((ProfileFragment) callback.target).getActivity()).closeLoading();
         ProfileFragment fragment = (ProfileFragment) callback.target;
         if (this.success) {
             try {
                 JSONObject result = new JSONObject(this.response);
                 if ("success".equals(result.getString("result"))) {
-                    Toast.makeText(fragment.g(), String.format(fragment.l().getString(2131755081), result.getString("point")), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), String.format(fragment.getResources().getString(2131755081), result.getString("point")), Toast.LENGTH_LONG).show();
                     // The reward is added to the stored balance as longs, for example "1200" plus
                     // "300" is stored as "1500". Both values must be integer strings. A
                     // NumberFormatException is not caught by the JSONException handler.
                     MyApplication.setPoint("" + (Long.parseLong(MyApplication.getPoint()) + Long.parseLong(result.getString("point"))));
-                    ((MainActivity) fragment.g()).pointText.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())));
+                    ((MainActivity) fragment.getActivity()).pointText.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())));
                     Intent intent = new Intent("TTTACT_UPDATE_READ_COUNT");
                     intent.addFlags(1073741824);
-                    fragment.g().sendBroadcast(intent);
+                    fragment.getActivity().sendBroadcast(intent);
                 } else {
-                    Toast.makeText(fragment.g(), 2131755044, Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), 2131755044, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
-                Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(fragment.g(), fragment.l().getString(2131755135), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(2131755135), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -628,7 +628,7 @@ public final class ServerResponseTask2 implements Runnable {
                     ((RankingFragment) holder.fragment).adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
-                Toast.makeText(((RankingFragment) holder.fragment).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((RankingFragment) holder.fragment).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -641,9 +641,9 @@ public final class ServerResponseTask2 implements Runnable {
             try {
                 JSONObject result = new JSONObject(this.response);
                 if ("success".equals(result.getString("result"))) {
-                    Toast.makeText(((CommunityBoardFragment) wrapper.delegate).g(), ((CommunityBoardFragment) wrapper.delegate).l().getString(2131755320), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(((CommunityBoardFragment) wrapper.delegate).getActivity(), ((CommunityBoardFragment) wrapper.delegate).getResources().getString(2131755320), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(((CommunityBoardFragment) wrapper.delegate).g(), ((CommunityBoardFragment) wrapper.delegate).l().getString(2131755396), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(((CommunityBoardFragment) wrapper.delegate).getActivity(), ((CommunityBoardFragment) wrapper.delegate).getResources().getString(2131755396), Toast.LENGTH_SHORT).show();
                 }
                 CommunityBoardFragment fragment = (CommunityBoardFragment) wrapper.delegate;
                 int currentPage = fragment.page;
@@ -656,7 +656,7 @@ public final class ServerResponseTask2 implements Runnable {
                 // dialog and leaves the loading flag alone.
                 fragment.loadList(MessageFormatter.conditionFor(fragment.selectedTab), reloadPage, Boolean.TRUE);
             } catch (JSONException e) {
-                Toast.makeText(((CommunityBoardFragment) wrapper.delegate).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((CommunityBoardFragment) wrapper.delegate).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -728,7 +728,7 @@ public final class ServerResponseTask2 implements Runnable {
                     fragment.page = (((CommunityBoardFragment) holder.fragment).page + step);
                 }
             } catch (JSONException e) {
-                Toast.makeText(((CommunityBoardFragment) holder.fragment).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((CommunityBoardFragment) holder.fragment).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }

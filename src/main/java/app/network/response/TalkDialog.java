@@ -11,27 +11,27 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
-import ui.DialogFragmentBase;
 
 /**
  * Full-screen dialog for writing a board message. TalkWriteClickListener reads talkInput and does
  * the sending.
  */
-public class TalkDialog extends DialogFragmentBase {
+public class TalkDialog extends AppCompatDialogFragment {
     public EditText talkInput;
 
     @Override
-    public final Dialog S(Bundle savedInstanceState) {
-        RelativeLayout baseView = new RelativeLayout(g());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout baseView = new RelativeLayout(getActivity());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         baseView.setLayoutParams(params);
 
         //dialog초기화
-        Dialog dialog = super.S(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // Must come before setContentView, which otherwise throws.
@@ -43,7 +43,7 @@ public class TalkDialog extends DialogFragmentBase {
     }
     
     @Override
-    public final View t(android.view.LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.dialog_talk_write, container, false);
         // Mode 0 on the root shows the rating prompt, 1 sends, and 2 closes.
         myView.setOnClickListener(new TalkWriteClickListener(this, 0));

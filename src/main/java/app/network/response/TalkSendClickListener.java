@@ -84,7 +84,7 @@ public final class TalkSendClickListener implements View.OnClickListener {
                 request.W("newMessage.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             default:
-                this._object.R(false, false);
+                this._object.dismiss();
                 return;
         }
     }

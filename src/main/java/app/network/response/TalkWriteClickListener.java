@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Click handler for TalkDialog. Mode 0 is the root view and 1 sends the message. Any other mode
- * falls to owner.R(false, false).
+ * falls to owner.dismiss().
  */
 public final class TalkWriteClickListener implements View.OnClickListener {
     public final int mode;
@@ -32,7 +32,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                AppUtils.showRatingPrompt(this.owner.g());
+                AppUtils.showRatingPrompt(this.owner.getActivity());
                 return;
             case 1:
                 TalkDialog talkDialog = this.owner;
@@ -40,7 +40,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 // example, 3.5 s elapsed gives 10 - 3 = 7, and 10 s or more gives zero or less.
                 long remaining = 10L - ((System.currentTimeMillis() - MyApplication.sessionEndTime) / 1000L);
                 if (remaining > 0L) {
-                    Toast toast = Toast.makeText(talkDialog.g(), (String.valueOf(remaining) + talkDialog.l().getString(R.string.remaing_time_message)), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(talkDialog.getActivity(), (String.valueOf(remaining) + talkDialog.getResources().getString(R.string.remaing_time_message)), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
                     return;
@@ -49,7 +49,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 // Rejects a field with no characters at all before any trimming is done.
                 if (!(talkDialog.talkInput.getText().length() != 0))
                 {
-                    Toast.makeText(talkDialog.i(), talkDialog.l().getString(R.string.input_message_hint), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(talkDialog.getContext(), talkDialog.getResources().getString(R.string.input_message_hint), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -58,16 +58,16 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 String text = talkDialog.talkInput.getText().toString().trim().replaceAll("\n", "");
                 if (!(text.length() != 0))
                 {
-                    Toast.makeText(talkDialog.i(), talkDialog.l().getString(R.string.input_message_hint), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(talkDialog.getContext(), talkDialog.getResources().getString(R.string.input_message_hint), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                String[] forbidden = talkDialog.l().getStringArray(R.array.forbidden_list);
+                String[] forbidden = talkDialog.getResources().getStringArray(R.array.forbidden_list);
 
                 // Plain case-sensitive substring match; a single hit blocks the whole message.
                 for (String word : forbidden) {
                     if (text.contains(word)) {
-                        Toast.makeText(talkDialog.i(), talkDialog.l().getString(R.string.forbidden_word_detected), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(talkDialog.getContext(), talkDialog.getResources().getString(R.string.forbidden_word_detected), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -76,7 +76,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 // open.
                 MyApplication.prefs.putPrefString("PREF_TALK_SAVE", text);
 
-                String appId = MyApplication.getAppIdForContext(talkDialog.i());
+                String appId = MyApplication.getAppIdForContext(talkDialog.getContext());
                 String nickname = MyApplication.getNickname();
                 String sex = MyApplication.getSex();
                 String age = MyApplication.getAge();
@@ -89,13 +89,13 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 String city2 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
                 // When g() is null nothing is sent; this is checked before the BaseActivity cast.
-                if (talkDialog.g() == null) {
+                if (talkDialog.getActivity() == null) {
                     return;
                 }
 
-                ((BaseActivity) talkDialog.g()).showLoading();
+                ((BaseActivity) talkDialog.getActivity()).showLoading();
 
-                f1_2 request = new f1_2(talkDialog.g(), 24);
+                f1_2 request = new f1_2(talkDialog.getActivity(), 24);
                 Dispatcher callback = new Dispatcher(26, talkDialog);
                 f1_2 params = new f1_2(7);
                 params.h("photo_name", "");
@@ -115,7 +115,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 request.W("communityBoardProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             default:
-                this.owner.R(false, false);
+                this.owner.dismiss();
         }
     }
 }

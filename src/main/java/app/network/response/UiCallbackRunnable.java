@@ -9,9 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.google.android.gms.internal.measurement.l1_2;
@@ -435,7 +435,7 @@ public final class UiCallbackRunnable implements Runnable {
     private final void onLikeAdded() {
         CompositeCallback callback = (CompositeCallback) this.target;
         UserCardClickListener listener = (UserCardClickListener) callback.value;
-        ((BaseActivity) listener.host.g()).closeLoading();
+        ((BaseActivity) listener.host.getActivity()).closeLoading();
         if (success) {
             try {
                 // The count goes up only for "success", but the liked state is set whenever the
@@ -448,17 +448,17 @@ public final class UiCallbackRunnable implements Runnable {
                 host.liked = true;
                 host.updateLikeState();
             } catch (JSONException e) {
-                Toast.makeText(listener.host.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(listener.host.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(listener.host.g(), listener.host.l().getString(2131755135) + "1", Toast.LENGTH_SHORT).show();
+            Toast.makeText(listener.host.getActivity(), listener.host.getResources().getString(2131755135) + "1", Toast.LENGTH_SHORT).show();
         }
     }
 
     private final void onLikeRemoved() {
         Dispatcher dispatcher = (Dispatcher) this.target;
         UserCardClickListener listener = (UserCardClickListener) dispatcher.target;
-        ((BaseActivity) listener.host.g()).closeLoading();
+        ((BaseActivity) listener.host.getActivity()).closeLoading();
         if (success) {
             try {
                 if ("success".equals(new JSONObject(body).getString("result"))) {
@@ -472,16 +472,16 @@ public final class UiCallbackRunnable implements Runnable {
                 host.liked = false;
                 host.updateLikeState();
             } catch (JSONException e) {
-                Toast.makeText(listener.host.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(listener.host.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(listener.host.g(), listener.host.l().getString(2131755135) + "1", Toast.LENGTH_SHORT).show();
+            Toast.makeText(listener.host.getActivity(), listener.host.getResources().getString(2131755135) + "1", Toast.LENGTH_SHORT).show();
         }
     }
 
     private final void onProfileLoaded() {
         CompositeCallback callback = (CompositeCallback) this.target;
-        ((BaseActivity) ((UserCardDialog) callback.value).g()).closeLoading();
+        ((BaseActivity) ((UserCardDialog) callback.value).getActivity()).closeLoading();
         if (success) {
             try {
                 JSONObject json = new JSONObject(body);
@@ -505,11 +505,11 @@ public final class UiCallbackRunnable implements Runnable {
                 }
                 ((UserCardDialog) callback.value).updateLikeState();
             } catch (JSONException e) {
-                Toast.makeText(((UserCardDialog) callback.value).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((UserCardDialog) callback.value).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(((UserCardDialog) callback.value).g(),
-                    ((UserCardDialog) callback.value).l().getString(2131755135), Toast.LENGTH_SHORT).show();
+            Toast.makeText(((UserCardDialog) callback.value).getActivity(),
+                    ((UserCardDialog) callback.value).getResources().getString(2131755135), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -622,42 +622,42 @@ public final class UiCallbackRunnable implements Runnable {
                 // Every failure path, including a parse error and a network failure, ends with the
                 // same fragment call.
                 if (!"success".equals(new JSONObject(body).getString("result"))) {
-                    Toast.makeText(((BalloonSendFragment) holder.fragment).g(), 2131755123, Toast.LENGTH_SHORT).show();
-                    ((BalloonSendFragment) holder.fragment).R(false, false);
+                    Toast.makeText(((BalloonSendFragment) holder.fragment).getActivity(), 2131755123, Toast.LENGTH_SHORT).show();
+                    ((BalloonSendFragment) holder.fragment).dismiss();
                     return;
                 }
                 BalloonSendFragment fragment = (BalloonSendFragment) holder.fragment;
                 String text = (String) holder.text;
-                Toast.makeText(fragment.g(), String.format(fragment.l().getString(2131755284), text),
+                Toast.makeText(fragment.getActivity(), String.format(fragment.getResources().getString(2131755284), text),
                         Toast.LENGTH_SHORT).show();
                 // The format string receives the text held by the FragmentHolder.
                 BalloonSendFragment.sendBalloon(fragment, text);
             } catch (JSONException e) {
-                Toast.makeText(((BalloonSendFragment) holder.fragment).g(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                ((BalloonSendFragment) holder.fragment).R(false, false);
+                Toast.makeText(((BalloonSendFragment) holder.fragment).getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                ((BalloonSendFragment) holder.fragment).dismiss();
             }
         } else {
             BalloonSendFragment fragment = (BalloonSendFragment) holder.fragment;
-            Toast.makeText(fragment.g(), fragment.l().getString(2131755135), Toast.LENGTH_SHORT).show();
-            fragment.R(false, false);
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(2131755135), Toast.LENGTH_SHORT).show();
+            fragment.dismiss();
         }
     }
 
     private final void onFriendCheckResult() {
         Dispatcher dispatcher = (Dispatcher) this.target;
         HelpDeskDialog dialog = (HelpDeskDialog) dispatcher.target;
-        ((BaseActivity) dialog.g()).closeLoading();
+        ((BaseActivity) dialog.getActivity()).closeLoading();
         if (success) {
             try {
                 if ("success".equals(new JSONObject(body).getString("result"))) {
-                    Toast.makeText(dialog.g(), dialog.l().getString(2131755244), Toast.LENGTH_SHORT).show();
-                    dialog.R(false, false);
+                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755244), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 } else {
                     // A network failure shows nothing here and only closes loading.
-                    Toast.makeText(dialog.g(), "Checking server.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(dialog.getActivity(), "Checking server.", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                Toast.makeText(dialog.g(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(dialog.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -767,13 +767,13 @@ public final class UiCallbackRunnable implements Runnable {
                             if (!imageUrls.isEmpty()
                                     && activity.getSupportFragmentManager().findFragmentByTag("MainEventPopupDialog") == null) {
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                                a_2 transaction = new a_2(fragmentManager);
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 Fragment dialog = new ImageViewerDialog();
                                 Bundle arguments = new Bundle();
                                 arguments.putStringArrayList("imageUrls", imageUrls);
                                 dialog.setArguments(arguments);
-                                transaction.f(2131296380, dialog, "MainEventPopupDialog");
-                                transaction.d(false);
+                                transaction.add(2131296380, dialog, "MainEventPopupDialog");
+                                transaction.commit();
                             }
                         }
                     }
@@ -916,7 +916,7 @@ public final class UiCallbackRunnable implements Runnable {
                         } else {
                             FragmentManager fragmentManager = ((BaseActivity) chatData.context)
                                     .getSupportFragmentManager();
-                            a_2 transaction = new a_2(fragmentManager);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             ProfileDialog dialog = new ProfileDialog();
                             dialog.userId = (String) chatData.userId;
                             dialog.nickname = (String) chatData.nickname;
@@ -925,8 +925,8 @@ public final class UiCallbackRunnable implements Runnable {
                             dialog.distance = (String) chatData.distance;
                             dialog.memo = (String) chatData.memo;
                             dialog.photoUrl = (String) chatData.photoUrl;
-                            transaction.f(2131296380, dialog, "WriteMsgDialog");
-                            transaction.d(false);
+                            transaction.add(2131296380, dialog, "WriteMsgDialog");
+                            transaction.commit();
                         }
                     } catch (JSONException e) {
                         Toast.makeText((Context) chatData.context, e.getMessage(), Toast.LENGTH_SHORT).show();

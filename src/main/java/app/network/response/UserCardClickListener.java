@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
@@ -33,11 +34,11 @@ public final class UserCardClickListener implements View.OnClickListener {
         switch (this.action) {
 
             case 0: {
-                ui.DialogFragmentBase dialog = host;
+                AppCompatDialogFragment dialog = host;
                 dialog.getClass();
                 // Every path here that closes the dialog clears currentTopDialogDateStr first.
                 AppUtils.currentTopDialogDateStr = "";
-                dialog.R(false, false);
+                dialog.dismiss();
                 break;
             }
 
@@ -46,19 +47,19 @@ public final class UserCardClickListener implements View.OnClickListener {
 
                 // Your own card and same-sex cards are refused with a toast, and no request is
                 // sent; getSex() must not return null.
-                if (dialog.peerId.equals(MyApplication.getAppIdForContext(dialog.g()))) {
-                    Toast.makeText(dialog.g(), "본인은 찜 할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                if (dialog.peerId.equals(MyApplication.getAppIdForContext(dialog.getActivity()))) {
+                    Toast.makeText(dialog.getActivity(), "본인은 찜 할 수 없습니다.", Toast.LENGTH_SHORT).show();
                 } else if (MyApplication.getSex().equals(dialog.sex)) {
-                    Toast.makeText(dialog.g(), "동성끼리 찜 할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(dialog.getActivity(), "동성끼리 찜 할 수 없습니다.", Toast.LENGTH_SHORT).show();
                 }
                 // 유저가 이미 찜 한 경우
                 else if (dialog.liked) {
                     // Both like paths need an attached activity, cast to BaseActivity; when g() is
                     // null the tap does nothing.
-                    if (dialog.g() != null) {
-                        ((BaseActivity) dialog.g()).showLoading();
-                        f1_2 httpRequest = new f1_2(dialog.g(), 24);
-                        String id = MyApplication.getAppIdForContext(dialog.g());
+                    if (dialog.getActivity() != null) {
+                        ((BaseActivity) dialog.getActivity()).showLoading();
+                        f1_2 httpRequest = new f1_2(dialog.getActivity(), 24);
+                        String id = MyApplication.getAppIdForContext(dialog.getActivity());
                         String peerId = dialog.peerId;
 
                         httpRequest.o(id, peerId, new lib.versions.Dispatcher(23, this));
@@ -66,10 +67,10 @@ public final class UserCardClickListener implements View.OnClickListener {
                 }
                 // 유저가 찜 하기 전인 경우
                 else {
-                    if (dialog.g() != null) {
-                        ((BaseActivity) dialog.g()).showLoading();
-                        f1_2 httpRequest = new f1_2(dialog.g(), 24);
-                        String id = MyApplication.getAppIdForContext(dialog.g());
+                    if (dialog.getActivity() != null) {
+                        ((BaseActivity) dialog.getActivity()).showLoading();
+                        f1_2 httpRequest = new f1_2(dialog.getActivity(), 24);
+                        String id = MyApplication.getAppIdForContext(dialog.getActivity());
                         String peerId = dialog.peerId;
                         CompositeCallback callback = new CompositeCallback(28, this);
                         f1_2 request = new f1_2(7);
@@ -94,13 +95,13 @@ public final class UserCardClickListener implements View.OnClickListener {
                 Intent intent;
                 // Same sex is refused only on someone else's card; your own card opens unless
                 // blocked, and a blocked card does nothing without a toast.
-                if (MyApplication.getSex().equals(dialog.sex) && !MyApplication.getAppIdForContext(dialog.g()).equals(dialog.peerId)) {
-                    Toast.makeText(dialog.g(), 2131755183, Toast.LENGTH_SHORT).show();
+                if (MyApplication.getSex().equals(dialog.sex) && !MyApplication.getAppIdForContext(dialog.getActivity()).equals(dialog.peerId)) {
+                    Toast.makeText(dialog.getActivity(), 2131755183, Toast.LENGTH_SHORT).show();
                 } else if (dialog.fromProfile) {
                     AppUtils.currentTopDialogDateStr = "";
-                    dialog.R(false, false);
+                    dialog.dismiss();
                 } else if (!dialog.blocked) {
-                    intent = new Intent(dialog.g(), ProfileActivity.class);
+                    intent = new Intent(dialog.getActivity(), ProfileActivity.class);
                     intent.putExtra("peer_id", dialog.peerId);
                     intent.putExtra("profile_img_url", dialog.profileImageUrl);
                     intent.putExtra("nickname", dialog.nickname);
@@ -115,9 +116,9 @@ public final class UserCardClickListener implements View.OnClickListener {
                     intent.putExtra("content", dialog.content);
                     intent.putExtra("location", dialog.location);
 
-                    dialog.P(intent);
+                    dialog.startActivity(intent);
                     AppUtils.currentTopDialogDateStr = "";
-                    dialog.R(false, false);
+                    dialog.dismiss();
                 }
                 break;
             }
@@ -127,10 +128,10 @@ public final class UserCardClickListener implements View.OnClickListener {
                 dialog.getClass();
 
                 AppUtils.currentTopDialogDateStr = "";
-                dialog.R(false, false);
+                dialog.dismiss();
                 // The dialog closes before the call request; MainActivity.instance must be set, or
                 // this throws.
-                MainActivity.instance.requestCall(true, dialog.g(), dialog.peerId, dialog.profileImageUrl, dialog.nickname, dialog.age, dialog.sex, dialog.likeCountView.getText().toString(), dialog.confirm);
+                MainActivity.instance.requestCall(true, dialog.getActivity(), dialog.peerId, dialog.profileImageUrl, dialog.nickname, dialog.age, dialog.sex, dialog.likeCountView.getText().toString(), dialog.confirm);
                 break;
             }
 
@@ -141,8 +142,8 @@ public final class UserCardClickListener implements View.OnClickListener {
                 dialog.getClass();
 
                 AppUtils.currentTopDialogDateStr = "";
-                dialog.R(false, false);
-                MainActivity.instance.requestCall(false, dialog.g(), dialog.peerId, dialog.profileImageUrl, dialog.nickname, dialog.age, dialog.sex, dialog.likeCountView.getText().toString(), dialog.confirm);
+                dialog.dismiss();
+                MainActivity.instance.requestCall(false, dialog.getActivity(), dialog.peerId, dialog.profileImageUrl, dialog.nickname, dialog.age, dialog.sex, dialog.likeCountView.getText().toString(), dialog.confirm);
                 break;
             }
         }

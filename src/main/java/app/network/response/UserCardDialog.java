@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
@@ -23,7 +24,7 @@ import com.welnerel.eve.base.CompositeCallback;
  * Profile card for one peer; the string fields default to "" so the equals() calls below do not
  * hit null unless null is assigned.
  */
-public class UserCardDialog extends ui.DialogFragmentBase {
+public class UserCardDialog extends AppCompatDialogFragment {
     public String peerId = "";
     public String profileImageUrl = "";
     public String nickname = "";
@@ -52,11 +53,11 @@ public class UserCardDialog extends ui.DialogFragmentBase {
     }
 
     @Override
-    public final Dialog S(Bundle bundle) {
-        ViewGroup group = new RelativeLayout(this.g());
+    public final Dialog onCreateDialog(Bundle bundle) {
+        ViewGroup group = new RelativeLayout(this.getActivity());
         ViewGroup.LayoutParams lok = new ViewGroup.LayoutParams(-1, -1);
         group.setLayoutParams(lok);
-        Dialog dialog0 = super.S(bundle);
+        Dialog dialog0 = super.onCreateDialog(bundle);
         // -1 as an ARGB colour is opaque white; the feature request precedes setContentView as the
         // window requires.
         dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
@@ -67,20 +68,20 @@ public class UserCardDialog extends ui.DialogFragmentBase {
     }
 
     /**
-     * Needs likeLabel and likeIcon bound, so it is valid only after t() has run.
+     * Needs likeLabel and likeIcon bound, so it is valid only after onCreateView() has run.
      */
     public final void updateLikeState() {
         if (liked) {
-            likeLabel.setTextColor(l().getColor(2131099715));
-            likeIcon.setImageDrawable(l().getDrawable(2131624075));
+            likeLabel.setTextColor(getResources().getColor(2131099715));
+            likeIcon.setImageDrawable(getResources().getDrawable(2131624075));
         } else {
-            likeLabel.setTextColor(l().getColor(2131099712));
-            likeIcon.setImageDrawable(l().getDrawable(2131624074));
+            likeLabel.setTextColor(getResources().getColor(2131099712));
+            likeIcon.setImageDrawable(getResources().getDrawable(2131624074));
         }
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(2131492919, container, false);
 
@@ -99,7 +100,7 @@ public class UserCardDialog extends ui.DialogFragmentBase {
         view.findViewById(2131296503).setOnClickListener(new UserCardClickListener(this, 1));
         // On your own card the like controls are hidden but keep their space (INVISIBLE, not
         // GONE).
-        if (peerId.equals(MyApplication.getAppIdForContext(g()))) {
+        if (peerId.equals(MyApplication.getAppIdForContext(getActivity()))) {
             likeLabel.setVisibility(View.INVISIBLE);
             likeIcon.setVisibility(View.INVISIBLE);
         } else {
@@ -117,11 +118,11 @@ public class UserCardDialog extends ui.DialogFragmentBase {
         // Only "f" selects the first resource set; any other value, including "", gets the second.
         if (sex.equals("f")) {
             ((ImageView) view.findViewById(2131296456)).setImageResource(2131624077);
-            ((TextView) view.findViewById(2131296752)).setTextColor(l().getColor(2131099715));
+            ((TextView) view.findViewById(2131296752)).setTextColor(getResources().getColor(2131099715));
             placeholder = 2131230855;
         } else {
             ((ImageView) view.findViewById(2131296456)).setImageResource(2131624076);
-            ((TextView) view.findViewById(2131296752)).setTextColor(l().getColor(2131099707));
+            ((TextView) view.findViewById(2131296752)).setTextColor(getResources().getColor(2131099707));
             placeholder = 2131230853;
         }
         ImageView imageView = (ImageView) view.findViewById(2131296473);
@@ -133,7 +134,7 @@ public class UserCardDialog extends ui.DialogFragmentBase {
             if (confirm.equals("0")) {
                 imageView.setImageResource(2131230854);
             } else {
-                Glide.with(g()).load(Uri.parse(profileImageUrl)).centerCrop().placeholder(placeholder).into(imageView);
+                Glide.with(getActivity()).load(Uri.parse(profileImageUrl)).centerCrop().placeholder(placeholder).into(imageView);
             }
         }
 
@@ -153,8 +154,8 @@ public class UserCardDialog extends ui.DialogFragmentBase {
         // Assumes the host activity is a BaseActivity; loading is shown before the request is
         // sent.
         if (MyApplication.isOk()) {
-            ((BaseActivity) g()).showLoading();
-            f1_2 httpRequest = new f1_2(g(), 24);
+            ((BaseActivity) getActivity()).showLoading();
+            f1_2 httpRequest = new f1_2(getActivity(), 24);
             String peerId = this.peerId;
             CompositeCallback callback = new CompositeCallback(29, this);
             f1_2 request = new f1_2(7);

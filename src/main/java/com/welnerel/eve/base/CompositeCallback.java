@@ -50,14 +50,14 @@ public final class CompositeCallback implements ResponseListener, SwipeRefreshLa
         switch (this.kind) {
             default: {
                 UserCardDialog dialog = (UserCardDialog) this.value;
-                if (dialog.g() == null) return;
-                dialog.g().runOnUiThread(new UiCallbackRunnable(this, success, response, 20));
+                if (dialog.getActivity() == null) return;
+                dialog.getActivity().runOnUiThread(new UiCallbackRunnable(this, success, response, 20));
                 return;
             }
             case 28: {
                 UserCardClickListener listener = (UserCardClickListener) this.value;
-                if (listener.host.g() == null) return;
-                listener.host.g().runOnUiThread(new UiCallbackRunnable(this, success, response, 18));
+                if (listener.host.getActivity() == null) return;
+                listener.host.getActivity().runOnUiThread(new UiCallbackRunnable(this, success, response, 18));
                 return;
             }
             case 26: {

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
@@ -59,22 +59,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 ProfileFragment inviteFragment = (ProfileFragment) object;
-                String string = inviteFragment.l().getString(R.string.invite_message);
-                Object[] formatArgs = new Object[]{inviteFragment.l().getString(R.string.main_install), "https://play.google.com/store/apps/details?id=" + inviteFragment.g().getPackageName() + "&hl=ko&referrer=" + AppUtils.encodeReferrer(MyApplication.getAppIdForContext(inviteFragment.g()))};
+                String string = inviteFragment.getResources().getString(R.string.invite_message);
+                Object[] formatArgs = new Object[]{inviteFragment.getResources().getString(R.string.main_install), "https://play.google.com/store/apps/details?id=" + inviteFragment.getActivity().getPackageName() + "&hl=ko&referrer=" + AppUtils.encodeReferrer(MyApplication.getAppIdForContext(inviteFragment.getActivity()))};
                 intent.putExtra("android.intent.extra.TEXT", String.format(string, formatArgs));
                 intent.setType("text/plain");
-                inviteFragment.P(intent);
+                inviteFragment.startActivity(intent);
                 return;
             }
             // Kind 7 sends chat_room_out_all for this user. Nothing happens while fragment.g() is
             // null, and a non-null host must be a MainActivity.
             case 7: {
                 ChatRoomClickListener chatRoomClickListener = (ChatRoomClickListener) object;
-                if (chatRoomClickListener.fragment.g() != null) {
-                    r_2 fragment = chatRoomClickListener.fragment;
-                    ((MainActivity) fragment.g()).showLoading();
-                    f1_2 request = new f1_2(fragment.g(), 24);
-                    String userId = MyApplication.getAppIdForContext(fragment.g());
+                if (chatRoomClickListener.fragment.getActivity() != null) {
+                    Fragment fragment = chatRoomClickListener.fragment;
+                    ((MainActivity) fragment.getActivity()).showLoading();
+                    f1_2 request = new f1_2(fragment.getActivity(), 24);
+                    String userId = MyApplication.getAppIdForContext(fragment.getActivity());
                     TaggedWrapper callback = new TaggedWrapper(0, this);
                     f1_2 params = new f1_2(7);
                     MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
@@ -89,11 +89,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Kind 6 is the same request with type chat_room_read_all. Only the callback differs.
             case 6: {
                 ChatRoomClickListener chatRoomClickListener = (ChatRoomClickListener) object;
-                if (chatRoomClickListener.fragment.g() != null) {
-                    r_2 fragment = chatRoomClickListener.fragment;
-                    ((MainActivity) fragment.g()).showLoading();
-                    f1_2 request = new f1_2(fragment.g(), 24);
-                    String userId = MyApplication.getAppIdForContext(fragment.g());
+                if (chatRoomClickListener.fragment.getActivity() != null) {
+                    Fragment fragment = chatRoomClickListener.fragment;
+                    ((MainActivity) fragment.getActivity()).showLoading();
+                    f1_2 request = new f1_2(fragment.getActivity(), 24);
+                    String userId = MyApplication.getAppIdForContext(fragment.getActivity());
                     DelegateHandler callback = new DelegateHandler(6, this);
                     f1_2 params = new f1_2(7);
                     MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);

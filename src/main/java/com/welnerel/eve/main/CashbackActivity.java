@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.F0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
@@ -139,9 +139,9 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
             FragmentManager fm = getSupportFragmentManager();
             // This returns without calling super, so this back press only closes the picker and
             // leaves the form open.
-            a_2 transaction = new a_2(fm);
-            transaction.j(fragment);
-            transaction.d(false);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
             return;
         }
         super.onBackPressed();
@@ -174,7 +174,7 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.bankNameView:
                 FragmentManager fm = getSupportFragmentManager();
-                a_2 transaction = new a_2(fm);
+                FragmentTransaction transaction = fm.beginTransaction();
 
                 ItemListFragment bankListFragment = new ItemListFragment();
                 // This is the same tag that onBackPressed looks up to close the picker.
@@ -191,8 +191,8 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
 
                 bankListFragment.listener = new Dispatcher(18, this);
 
-                transaction.f(R.id.formLayout, bankListFragment, "SELECT_BANK");
-                transaction.d(false);
+                transaction.add(R.id.formLayout, bankListFragment, "SELECT_BANK");
+                transaction.commit();
                 break;
 
 

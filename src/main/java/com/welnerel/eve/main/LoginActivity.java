@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public final void showSelectionSheet(String selectKey) {
         FragmentManager sfm = getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(sfm);
+        FragmentTransaction fragmentTransaction = sfm.beginTransaction();
         ItemListFragment fragment = new ItemListFragment();
         fragment.selectionKey = selectKey;
         if (selectKey.equals("SELECT_AGE")) {
@@ -499,8 +499,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         fragment.listener = new LoginCallback(this, 3);
         // The fragment tag is the select key. onBackPressed looks up "SELECT_AGE" and "SELECT_MSG"
         // by this tag to close an open sheet.
-        fragmentTransaction.f(R.id.select_layout, fragment, selectKey);
-        fragmentTransaction.d(false);
+        fragmentTransaction.add(R.id.select_layout, fragment, selectKey);
+        fragmentTransaction.commit();
     }
 
     public final void autoLogin() {
@@ -518,13 +518,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // normally, while registration goes through the double-press handler, which exists only
         // outside edit mode.
         if (getSupportFragmentManager().findFragmentByTag("SELECT_AGE") != null) {
-            a_2 fragmentTransaction = new a_2(getSupportFragmentManager());
-            fragmentTransaction.j(getSupportFragmentManager().findFragmentByTag("SELECT_AGE"));
-            fragmentTransaction.d(false);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(getSupportFragmentManager().findFragmentByTag("SELECT_AGE"));
+            fragmentTransaction.commit();
         } else if (getSupportFragmentManager().findFragmentByTag("SELECT_MSG") != null) {
-            a_2 fragmentTransaction2 = new a_2(getSupportFragmentManager());
-            fragmentTransaction2.j(getSupportFragmentManager().findFragmentByTag("SELECT_MSG"));
-            fragmentTransaction2.d(false);
+            FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction2.remove(getSupportFragmentManager().findFragmentByTag("SELECT_MSG"));
+            fragmentTransaction2.commit();
         } else if (isEdit) {
             super.onBackPressed();
         } else {

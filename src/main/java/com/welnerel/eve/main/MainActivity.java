@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.media.i_2;
 
 import com.google.android.gms.internal.measurement.f1_2;
@@ -144,9 +144,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public final void closeDialog(String str) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(str);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        a_2 transaction = new a_2(supportFragmentManager);
-        transaction.j(fragment);
-        transaction.d(false);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     /**
@@ -670,10 +670,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void showRankingRewardGuide() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        a_2 transaction = new a_2(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // The tag matches the one closeOpenDialogs looks for, so back press removes this dialog.
-        transaction.f(R.id.drawer_layout, new RankPointDialog(), "RankingRewardGuideDialog");
-        transaction.d(false);
+        transaction.add(R.id.drawer_layout, new RankPointDialog(), "RankingRewardGuideDialog");
+        transaction.commit();
     }
 
     /**

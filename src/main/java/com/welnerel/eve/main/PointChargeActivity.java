@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
@@ -47,10 +47,10 @@ public class PointChargeActivity extends BaseActivity implements OnClickListener
 				break;
 			case R.id.txt_center:
 				final FragmentManager fm = getSupportFragmentManager();
-				final a_2 ft = new a_2(fm);
+				final FragmentTransaction ft = fm.beginTransaction();
 				// The fragment is placed in root_view under the tag "ServiceCenterDialog".
-				ft.f(R.id.root_view, new HelpDeskDialog(), "ServiceCenterDialog");
-				ft.d(false);
+				ft.add(R.id.root_view, new HelpDeskDialog(), "ServiceCenterDialog");
+				ft.commit();
 				break;
 		}
 	}

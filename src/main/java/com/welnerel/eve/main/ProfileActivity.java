@@ -15,9 +15,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.welnerel.eve.MyApplication;
@@ -170,14 +170,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public final void onBackPressed() {
         if (getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("WriteMsgDialog");
-            a_2 ft = new a_2(getSupportFragmentManager());
-            ft.j(fragment);
-            ft.d(false);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         } else if (getSupportFragmentManager().findFragmentByTag("PopupProfileDialog") != null) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("PopupProfileDialog");
-            a_2 ft = new a_2(getSupportFragmentManager());
-            ft.j(fragment);
-            ft.d(false);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         } else {
             super.onBackPressed();
         }
@@ -209,7 +209,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 FragmentManager fm = getSupportFragmentManager();
-                a_2 ft = new a_2(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 ProfileDialog writeDialog = new ProfileDialog();
                 writeDialog.userId = this.peerId;
                 writeDialog.nickname = this.nickname;
@@ -219,13 +219,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 writeDialog.distance = MyApplication.prefs.getPrefString("PREF_MSG_PRICE", "90");
                 writeDialog.photoUrl = this.profileImageUrl;
                 // The tag "WriteMsgDialog" is what onBackPressed looks up to close this dialog.
-                ft.f(2131296380, writeDialog, "WriteMsgDialog");
-                ft.d(false);
+                ft.add(2131296380, writeDialog, "WriteMsgDialog");
+                ft.commit();
                 return;
             }
             case 2131296340: {
                 FragmentManager fm = getSupportFragmentManager();
-                a_2 ft = new a_2(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 userCardDialog = new UserCardDialog();
                 userCardDialog.profileImageUrl = this.profileImageUrl;
                 userCardDialog.nickname = this.nickname;
@@ -237,8 +237,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 userCardDialog.fromProfile = true;
                 userCardDialog.peerId = this.peerId;
                 // The tag "PopupProfileDialog" is what onBackPressed looks up to close this card.
-                ft.f(2131296380, userCardDialog, "PopupProfileDialog");
-                ft.d(false);
+                ft.add(2131296380, userCardDialog, "PopupProfileDialog");
+                ft.commit();
                 return;
             }
             default:

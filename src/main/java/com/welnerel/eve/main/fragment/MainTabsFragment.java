@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welnerel.eve.R;
@@ -23,7 +23,7 @@ import app.network.response.ApiCompat;
  * profile), set up by TabsInitRunner once the view is in the activity, with a bottom tab bar and
  * the unread-chat badge on the chat tab (refreshed on TTTACT_UPDATE_READ_COUNT).
  */
-public class MainTabsFragment extends r_2 implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class MainTabsFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public ChatTabsAdapter tabsAdapter;
     public ViewPager viewPager;
     public TextView badgeText;
@@ -31,7 +31,7 @@ public class MainTabsFragment extends r_2 implements ViewPager.OnPageChangeListe
     public final ChatBroadcastReceiver readCountReceiver = new ChatBroadcastReceiver(6, this);
 
     @Override
-    public View t(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_tabs, container, false);
         int[] ids = {R.id.main_tab_feed, R.id.main_tab_board, R.id.main_tab_ranking, R.id.main_tab_chat, R.id.main_tab_more};
         for (int i = 0; i < tabs.length; i++) {
@@ -47,9 +47,9 @@ public class MainTabsFragment extends r_2 implements ViewPager.OnPageChangeListe
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter("TTTACT_UPDATE_READ_COUNT");
         if (Build.VERSION.SDK_INT >= 33) {
-            ApiCompat.registerReceiverCompat(g(), readCountReceiver, filter);
+            ApiCompat.registerReceiverCompat(getActivity(), readCountReceiver, filter);
         } else {
-            g().registerReceiver(readCountReceiver, filter);
+            getActivity().registerReceiver(readCountReceiver, filter);
         }
         onPageSelected(0);
         // the pager is looked up through the activity, so the runner waits until the view is attached
@@ -57,8 +57,9 @@ public class MainTabsFragment extends r_2 implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void v() {
-        g().unregisterReceiver(readCountReceiver);
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(readCountReceiver);
+        super.onDestroyView();
     }
 
     @Override
