@@ -6,7 +6,7 @@ import com.welnerel.eve.main.MainActivity;
 import app.network.response.UiCallbackRunnable;
 
 /**
- * kind 0: the reply of the point refresh (f1_2.J), shown by UiCallbackRunnable op 2. kind 1: the
+ * kind 0: the reply of the point refresh (ApiClient.getPoint), shown by UiCallbackRunnable op 2. kind 1: the
  * reply of the settingProc.php call sent on exit; whatever it says, the main screen then closes.
  */
 public final class PointTarget implements ResponseListener {

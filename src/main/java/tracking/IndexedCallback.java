@@ -15,7 +15,7 @@ import app.chat2.JjimListFragment;
 import app.chat2.VideoRequestFragment;
 
 /**
- * Reply of removing one row of a drawer list: kind 9 a favourite (f1_2.o, JjimListFragment), kind 10 a video request
+ * Reply of removing one row of a drawer list: kind 9 a favourite (ApiClient.unsetUserLike, JjimListFragment), kind 10 a video request
  * (video_req_delete, VideoRequestFragment). On success the row at index leaves the list.
  */
 public final class IndexedCallback implements ResponseListener {

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import model.ChatItem;
 import model.NearbyUserItem;
-import model.NotificationItem;
+import model.PointHistoryItem;
 import model.UserItem;
 
 import java.text.DecimalFormat;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Single adapter for four row kinds, chosen by viewType: 0 binds ChatItem rows, 1 binds UserItem
- * ranking rows, 2 binds NearbyUserItem rows, and any other value binds NotificationItem rows.
+ * ranking rows, 2 binds NearbyUserItem rows, and any other value binds PointHistoryItem rows.
  * inflater, items, activity and clickListener are public and must be set before the list asks for
  * rows.
  */
@@ -121,7 +121,7 @@ public final class MixedListAdapter extends BaseAdapter {
             TextView dateView = (TextView)view.findViewById(2131296785);
             TextView notificationView = (TextView)view.findViewById(2131296846);
             TextView pointView = (TextView)view.findViewById(2131296814);
-            NotificationItem notificationItem = (NotificationItem)items.get(position);
+            PointHistoryItem notificationItem = (PointHistoryItem)items.get(position);
             dateView.setText(notificationItem.date);
             // type and direction must be non-null, since equals is called on them.
             String type = notificationItem.type;

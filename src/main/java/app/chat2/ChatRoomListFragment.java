@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.H_2;
-import androidx.appcompat.widget.s0_2;
+import app.ui.RowClickListener;
+import app.ui.EndlessScrollListener;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 
 import app.chat.MixedListAdapter;
@@ -87,24 +87,24 @@ public class ChatRoomListFragment extends Fragment {
         } else {
             allUsers = "1";
         }
-        f1_2 chat = new f1_2(this.getActivity(),
+        ApiClient chat = new ApiClient(this.getActivity(),
                 24);
         String userId = MyApplication.getAppIdForContext(this.getActivity());
         Dispatcher lstr = new Dispatcher(29, this);
-        f1_2 query = new f1_2(7);
+        ApiClient query = new ApiClient(7);
         MessageFormatter.putAuthParams(query, "appid", "auth_key", "id", userId);
-        query.h("longitude", longitude);
-        query.h("latitude", latitude);
+        query.add("longitude", longitude);
+        query.add("latitude", latitude);
         // page is sent as a decimal string, so 0 becomes "0".
-        query.h("page", "" + this.page);
-        query.h("is_friend", allUsers);
-        query.h("type", "get_chat_room_v2");
+        query.add("page", "" + this.page);
+        query.add("is_friend", allUsers);
+        query.add("type", "get_chat_room_v2");
         // lang is the default locale's toString, such as "en_US".
-        query.h("lang", Locale.getDefault().toString());
-        Context context = (Context) chat.b;
+        query.add("lang", Locale.getDefault().toString());
+        Context context = (Context) chat.context;
 
         String url = "chatProc.php";
-        chat.W(url,
+        chat.postForm(url,
                 MessageFormatter.addDeviceParams(context, query, "app_version", context, "uuid"),
                 lstr
         );
@@ -180,7 +180,7 @@ public class ChatRoomListFragment extends Fragment {
         );
 
         this.listView = (ListView)v.findViewById(2131296575);
-        this.listView.setOnScrollListener(new s0_2(4,this));
+        this.listView.setOnScrollListener(new EndlessScrollListener(4,this));
 
         Activity activity = this.getActivity();
         ChatRoomClickListener itemListener = new ChatRoomClickListener(this, 4);
@@ -192,7 +192,7 @@ public class ChatRoomListFragment extends Fragment {
         this.adapter = roomAdapter;
         this.listView.setAdapter(roomAdapter);
 
-        this.listView.setOnItemClickListener(new H_2(2,this));
+        this.listView.setOnItemClickListener(new RowClickListener(2,this));
 
         this.listView.setOnItemLongClickListener(new ChatRoomLongClickListener(this));
 

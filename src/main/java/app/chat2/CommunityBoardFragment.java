@@ -13,13 +13,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.s0_2;
+import app.ui.EndlessScrollListener;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
@@ -116,25 +116,25 @@ public class CommunityBoardFragment extends Fragment implements View.OnClickList
         String city1 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
         String city2 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
-        f1_2 request = new f1_2( getActivity(), 24);
+        ApiClient request = new ApiClient( getActivity(), 24);
 
         String pageStr = Integer.toString(page);
         FragmentHolder callback = new FragmentHolder(this, refresh, orderType);
-        f1_2 params = new f1_2(7);
+        ApiClient params = new ApiClient(7);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", myAppId);
-        params.h("sex", sex);
-        params.h("longitude", longitude);
-        params.h("latitude", latitude);
-        params.h("location", location);
-        params.h("city1", city1);
-        params.h("city2", city2);
-        params.h("type", "get_list_v2");
-        params.h("condition", orderType);
-        params.h("page", pageStr);
+        params.add("sex", sex);
+        params.add("longitude", longitude);
+        params.add("latitude", latitude);
+        params.add("location", location);
+        params.add("city1", city1);
+        params.add("city2", city2);
+        params.add("type", "get_list_v2");
+        params.add("condition", orderType);
+        params.add("page", pageStr);
         // Locale.toString() gives forms such as "en_US" or "ko_KR".
-        params.h("lang", Locale.getDefault().toString());
-        Context context = (Context) request.b;
-        request.W("communityBoardProc.php",
+        params.add("lang", Locale.getDefault().toString());
+        Context context = (Context) request.context;
+        request.postForm("communityBoardProc.php",
                 MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"),
                 callback);
     }
@@ -314,11 +314,11 @@ public class CommunityBoardFragment extends Fragment implements View.OnClickList
         adapter = new MixedListAdapter(2);
         adapter.items = new ArrayList<>();
         adapter.activity = activity;
-        adapter.clickListener = new androidx.appcompat.widget.c_2(8, this);
+        adapter.clickListener = new app.ui.ActionClickListener(8, this);
         adapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         listView.setAdapter(adapter);
 
-        listView.setOnScrollListener(new s0_2(6, this));
+        listView.setOnScrollListener(new EndlessScrollListener(6, this));
 
         // Listens only for "TTTACT_UPDATE_TALK_LIST". The receiver must be unregistered exactly
         // once in onDestroyView(), because unregisterReceiver throws for a receiver that is not registered.

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.H_2;
-import androidx.appcompat.widget.s0_2;
+import app.ui.RowClickListener;
+import app.ui.EndlessScrollListener;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,7 +24,7 @@ import app.chat.RecentListAdapter;
 import app.common.FragmentHolder;
 import app.network.response.ItemClickListener;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
@@ -147,37 +147,37 @@ public class FeedFragment extends Fragment {
             }else {
                 strsortext = "인기순";
             }
-            f1_2 apiRequest = new f1_2(getActivity(), 24);
+            ApiClient apiRequest = new ApiClient(getActivity(), 24);
             String str8 = Integer.toString(page);
             FragmentHolder telegramResponseHandler = new FragmentHolder(this, 6, isRefresh);
-            f1_2 request = new f1_2(7);
-            request.h("appid", MyApplication.getAppId());
-            request.h("auth_key", MyApplication.getAuthKey());
+            ApiClient request = new ApiClient(7);
+            request.add("appid", MyApplication.getAppId());
+            request.add("auth_key", MyApplication.getAuthKey());
             String appId = MyApplication.getAppId();
             // The device id and app version are both read through the request object's context,
             // not through this fragment.
-            Context context = (Context) apiRequest.b;
+            Context context = (Context) apiRequest.context;
             // The app id and the device id are joined with no separator.
-            request.h("id", appId + AppUtils.getUuid(context));
-            request.h("sex", currentuserSex);
-            request.h("longitude", sLongitude);
-            request.h("latitude", sLatitude);
-            request.h("location", sLocation);
-            request.h("city1", sCity1);
-            request.h("city2", sCity2);
-            request.h("type", "get_list_new_tap1");
-            request.h("condition", "all");
-            request.h("page", str8);
-            request.h("lang", Locale.getDefault().toString());
-            request.h("app_version", AppUtils.getAppVersion(context));
-            request.h("uuid", AppUtils.getUuid(context));
+            request.add("id", appId + AppUtils.getUuid(context));
+            request.add("sex", currentuserSex);
+            request.add("longitude", sLongitude);
+            request.add("latitude", sLatitude);
+            request.add("location", sLocation);
+            request.add("city1", sCity1);
+            request.add("city2", sCity2);
+            request.add("type", "get_list_new_tap1");
+            request.add("condition", "all");
+            request.add("page", str8);
+            request.add("lang", Locale.getDefault().toString());
+            request.add("app_version", AppUtils.getAppVersion(context));
+            request.add("uuid", AppUtils.getUuid(context));
             // Always "1", whatever the field holds. The chosen sex tab travels in filter1 instead.
-            request.h("tabposition", "1");
-            request.h("filter1", strtabtext);
-            request.h("filter2", "전세계");
-            request.h("filter3", strsortext);
+            request.add("tabposition", "1");
+            request.add("filter1", strtabtext);
+            request.add("filter2", "전세계");
+            request.add("filter3", strsortext);
             // The handler gets isRefresh along with the response.
-            apiRequest.W("videoBoardProc.php", request.k(), telegramResponseHandler);
+            apiRequest.postForm("videoBoardProc.php", request.build(), telegramResponseHandler);
         }
     }
 
@@ -272,8 +272,8 @@ public class FeedFragment extends Fragment {
         this.gridAdapter.context = activity;
         this.gridAdapter.items = this.gridItems;
         this.gridView.setAdapter(this.gridAdapter);
-        this.gridView.setOnScrollListener(new s0_2(5, this));
-        this.gridView.setOnItemClickListener(new H_2(3, this));
+        this.gridView.setOnScrollListener(new EndlessScrollListener(5, this));
+        this.gridView.setOnItemClickListener(new RowClickListener(3, this));
 
         this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.feed_swipe_refresh);
         this.swipeRefresh.setOnRefreshListener(new TaggedWrapper(2, this));

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.MainActivity;
 import com.welnerel.eve.main.ProfileActivity;
 
 import tracking.IndexedCallback;
 import app.network.response.RecordListAdapter;
-import model.NotificationItem2;
+import model.VideoRequestItem;
 
 /**
  * Click handler for RecordListAdapter rows. Mode 0 deletes the row's video request, and any other
@@ -21,11 +21,11 @@ import model.NotificationItem2;
 public final class ItemClickListener implements View.OnClickListener {
 
     public final RecordListAdapter owner;
-    public final NotificationItem2 item;
+    public final VideoRequestItem item;
     public final int index;
     public final int mode;
 
-    public ItemClickListener(final RecordListAdapter recordListAdapter, final NotificationItem2 notificationItem2, int i4, int i5) {
+    public ItemClickListener(final RecordListAdapter recordListAdapter, final VideoRequestItem notificationItem2, int i4, int i5) {
         this.mode = i5;
         this.owner = recordListAdapter;
         this.item = notificationItem2;
@@ -39,17 +39,17 @@ public final class ItemClickListener implements View.OnClickListener {
                 final VideoRequestFragment videoRequestFragment = (VideoRequestFragment) this.owner.owner;
                 final String str = this.item.peerId;
                 ((MainActivity) videoRequestFragment.getActivity()).showLoading();
-                final f1_2 request = new f1_2(videoRequestFragment.getActivity(), 24);
+                final ApiClient request = new ApiClient(videoRequestFragment.getActivity(), 24);
                 final String appIdForContext = MyApplication.getAppIdForContext(videoRequestFragment.getActivity());
 
                 // The tapped row's index goes to the callback together with the fragment.
                 final IndexedCallback callback = new IndexedCallback(videoRequestFragment, this.index, 10);
 
-                final f1_2 params = new f1_2(7);
-                params.h("id", appIdForContext);
-                params.h("peer_id", str);
-                params.h("type", "video_req_delete");
-                request.W("getNotiAreaList.php", params.k(), callback);
+                final ApiClient params = new ApiClient(7);
+                params.add("id", appIdForContext);
+                params.add("peer_id", str);
+                params.add("type", "video_req_delete");
+                request.postForm("getNotiAreaList.php", params.build(), callback);
 
                 return;
             default:

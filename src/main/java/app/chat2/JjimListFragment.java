@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 
 import app.network.response.DelegateHandler;
@@ -64,25 +64,25 @@ public class JjimListFragment extends Fragment implements View.OnClickListener {
 	 * The reply goes to DelegateHandler kind 5.
 	 */
 	public final void loadJjimList() {
-		f1_2 request = new f1_2(this.getActivity(), 24);
+		ApiClient request = new ApiClient(this.getActivity(), 24);
 		String userId = MyApplication.getAppIdForContext(this.getActivity());
 		DelegateHandler handler = new DelegateHandler(5, this);
-		f1_2 reqData = new f1_2(7);
-		reqData.h(
+		ApiClient reqData = new ApiClient(7);
+		reqData.add(
 				"appid",
 				MyApplication.getAppId()
 		);
-		reqData.h(
+		reqData.add(
 				"id",
 				userId
 		);
-		reqData.h(
+		reqData.add(
 				"type",
 				"jjim_list"
 		);
-		request.W(
+		request.postForm(
 				"getNotiAreaList.php",
-				reqData.k(),
+				reqData.build(),
 				handler
 		);
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.MainActivity;
 import com.welnerel.eve.main.ProfileActivity;
@@ -43,7 +43,7 @@ public final class ProfileClickListener implements View.OnClickListener {
 				jma_tmp.showLoading();
 				// showLoading runs before the request, and the IndexedCallback is given this row's
 				// index.
-				new f1_2(fragmentt.getActivity(), 24).o(MyApplication.getAppIdForContext(fragmentt.getActivity()), jjim_who, new IndexedCallback(fragmentt, index, 9));
+				new ApiClient(fragmentt.getActivity(), 24).unsetUserLike(MyApplication.getAppIdForContext(fragmentt.getActivity()), jjim_who, new IndexedCallback(fragmentt, index, 9));
 				break;
 			default:
 				String sex = MyApplication.getSex();

@@ -24,7 +24,7 @@ import app.util.MessageFormatter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.CompositeCallback;
@@ -188,22 +188,22 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 ((MainActivity) getActivity()).showLoading();
-                f1_2 apiRequest = new f1_2(getActivity(), 24);
+                ApiClient apiRequest = new ApiClient(getActivity(), 24);
                 // The id here comes from getAppIdForContext, not from appId plus device id as in
                 // the feed request.
                 String strPeerId = MyApplication.getAppIdForContext(getActivity());
                 // The attendance reply goes to this DelegateHandler. showLoading above runs before
                 // the request is sent.
                 DelegateHandler delegateHandler = new DelegateHandler(9, this);
-                f1_2 request = new f1_2(7);
-                request.h("appid", MyApplication.getAppId());
-                request.h("auth_key", MyApplication.getAuthKey());
-                request.h("id", strPeerId);
-                request.h( "lang", Locale.getDefault().toString());
+                ApiClient request = new ApiClient(7);
+                request.add("appid", MyApplication.getAppId());
+                request.add("auth_key", MyApplication.getAuthKey());
+                request.add("id", strPeerId);
+                request.add( "lang", Locale.getDefault().toString());
 
-                Context context = (Context) apiRequest.b;
+                Context context = (Context) apiRequest.context;
                 // The helper adds app_version and uuid before the request is posted.
-                apiRequest.W("attendanceProc.php",
+                apiRequest.postForm("attendanceProc.php",
                         MessageFormatter.addDeviceParams(context, request, "app_version", context, "uuid"),
                         delegateHandler);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 
@@ -71,15 +71,15 @@ public class RankingFragment extends Fragment  {
 
         String myAppId = MyApplication.getAppIdForContext(getActivity());
 
-        f1_2 request = new f1_2( getActivity(), 24 );
+        ApiClient request = new ApiClient( getActivity(), 24 );
         FragmentHolder callback = new FragmentHolder(this);
-        f1_2 params = new f1_2(7);
-        params.h("appid", MyApplication.getAppId());
-        params.h("id", myAppId);
-        params.h("sex", _sex);
-        params.h("type", "get_ranking_list");
-        params.h("period", _period);
-        request.W("videoBoardProc.php", params.k(), callback);
+        ApiClient params = new ApiClient(7);
+        params.add("appid", MyApplication.getAppId());
+        params.add("id", myAppId);
+        params.add("sex", _sex);
+        params.add("type", "get_ranking_list");
+        params.add("period", _period);
+        request.postForm("videoBoardProc.php", params.build(), callback);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.MainActivity;
@@ -40,14 +40,14 @@ public class VideoRequestFragment extends Fragment implements View.OnClickListen
      * repeated pulls each send a request.
      */
     public final void loadRequests() {
-        f1_2 request = new f1_2( getActivity(), 24 );
+        ApiClient request = new ApiClient( getActivity(), 24 );
         String myAppId = MyApplication.getAppIdForContext(getActivity());
         TaggedWrapper callback = new TaggedWrapper(5, this);
-        f1_2 params = new f1_2(7);
-        params.h("appid", MyApplication.getAppId());
-        params.h("id", myAppId);
-        params.h("type", "video_req_list");
-        request.W("getNotiAreaList.php", params.k(), callback);
+        ApiClient params = new ApiClient(7);
+        params.add("appid", MyApplication.getAppId());
+        params.add("id", myAppId);
+        params.add("type", "video_req_list");
+        request.postForm("getNotiAreaList.php", params.build(), callback);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class VideoRequestFragment extends Fragment implements View.OnClickListen
 
             ((MainActivity)getActivity()).showLoading();
 
-            f1_2 request = new f1_2( getActivity(), 24 );
+            ApiClient request = new ApiClient( getActivity(), 24 );
             String myAppId = MyApplication.getAppIdForContext(getActivity());
             DeleteAllCallback callback = new DeleteAllCallback(this);
-            f1_2 params = new f1_2(7);
-            params.h("id", myAppId);
-            params.h("type", "video_req_delete_all");
-            request.W("getNotiAreaList.php", params.k(), callback);
+            ApiClient params = new ApiClient(7);
+            params.add("id", myAppId);
+            params.add("type", "video_req_delete_all");
+            request.postForm("getNotiAreaList.php", params.build(), callback);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.DialogClickListener;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -266,10 +266,10 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
                   activity.sendBusyNotice("refuse_video_audio_chat_notenough", peerId, nickname);
                   if (isVideo) {
                      String message = activity.getString(2131755254);
-                     new f1_2(activity, 24).d0(MyApplication.getAppIdForContext(activity), peerId, "text", "no", message, "", new MainTarget(activity, 0));
+                     new ApiClient(activity, 24).sendChatMessage(MyApplication.getAppIdForContext(activity), peerId, "text", "no", message, "", new MainTarget(activity, 0));
                   } else {
                      String message = activity.getString(2131755253);
-                     new f1_2(activity, 24).d0(MyApplication.getAppIdForContext(activity), peerId, "text", "no", message, "", new MainTarget(activity, 0));
+                     new ApiClient(activity, 24).sendChatMessage(MyApplication.getAppIdForContext(activity), peerId, "text", "no", message, "", new MainTarget(activity, 0));
                   }
 
                   activity.showChargeDialog();
@@ -285,17 +285,17 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
          // and default locale. The reply goes to a DelegateHandler bound to this fragment.
          if (intent.getAction().equals("TTTACT_UPDATE_READ_COUNT")) {
             MainTabsFragment tabs;
-            f1_2 request = new f1_2((tabs = (MainTabsFragment) target).getActivity(), 24);
+            ApiClient request = new ApiClient((tabs = (MainTabsFragment) target).getActivity(), 24);
             String myId = MyApplication.getAppIdForContext(tabs.getActivity());
             DelegateHandler handler = new DelegateHandler(4, tabs);
-            f1_2 params = new f1_2(7);
-            params.h("type", "getReadCount");
-            params.h("appid", MyApplication.getAppId());
-            params.h("auth_key", MyApplication.getAuthKey());
-            params.h("myId", myId);
-            params.h("lang", Locale.getDefault().toString());
-            Context requestContext = (Context) request.b;
-            request.W("chatProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), handler);
+            ApiClient params = new ApiClient(7);
+            params.add("type", "getReadCount");
+            params.add("appid", MyApplication.getAppId());
+            params.add("auth_key", MyApplication.getAuthKey());
+            params.add("myId", myId);
+            params.add("lang", Locale.getDefault().toString());
+            Context requestContext = (Context) request.context;
+            request.postForm("chatProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), handler);
          }
          break;
       case 7:

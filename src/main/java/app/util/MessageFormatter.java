@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 
@@ -16,7 +16,7 @@ import okhttp3.FormBody;
  * The request-parameter helper every screen uses (one class; callers that imported it from other
  * packages or as H2.n_2 / RequestParamsHelper are pointed here):
  * putAuthParams adds appid, auth_key and one key=value; addDeviceParams adds app_version and uuid and
- * returns the body for f1_2.W. The other method names are the same two helpers under the names
+ * returns the body for ApiClient.W. The other method names are the same two helpers under the names
  * their callers use. Also the community-board tab condition and a tab-colour helper.
  */
 public final class MessageFormatter {
@@ -24,17 +24,17 @@ public final class MessageFormatter {
     }
 
     /** p.h(appIdKey, APP_ID); p.h(authKeyKey, auth key); p.h(key, value). */
-    public static void putAuthParams(f1_2 p, String appIdKey, String authKeyKey, String key, String value) {
-        p.h(appIdKey, MyApplication.getAppId());
-        p.h(authKeyKey, MyApplication.getAuthKey());
-        p.h(key, value);
+    public static void putAuthParams(ApiClient p, String appIdKey, String authKeyKey, String key, String value) {
+        p.add(appIdKey, MyApplication.getAppId());
+        p.add(authKeyKey, MyApplication.getAuthKey());
+        p.add(key, value);
     }
 
     /** p.h(versionKey, app version); p.h(uuidKey, device uuid); returns p.k(). */
-    public static FormBody addDeviceParams(Context versionContext, f1_2 p, String versionKey, Context uuidContext, String uuidKey) {
-        p.h(versionKey, AppUtils.getAppVersion(versionContext));
-        p.h(uuidKey, AppUtils.getUuid(uuidContext));
-        return p.k();
+    public static FormBody addDeviceParams(Context versionContext, ApiClient p, String versionKey, Context uuidContext, String uuidKey) {
+        p.add(versionKey, AppUtils.getAppVersion(versionContext));
+        p.add(uuidKey, AppUtils.getUuid(uuidContext));
+        return p.build();
     }
 
     /**

@@ -3,7 +3,7 @@ package app.network.response;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 
 import java.util.Locale;
@@ -50,7 +50,7 @@ public final class BalloonClickListener implements View.OnClickListener {
                 // selectedCount is 1-based. With the default list, a count of 3 sends "3". The
                 // stored list needs at least selectedCount parts.
                 String balloonCount = MyApplication.prefs.getPrefString("PREF_BALLOON_LIST", "1:2:3:4:5:6").split(":")[fragment.selectedCount - 1];
-                f1_2 api = new f1_2(fragment.getActivity(), 24);
+                ApiClient api = new ApiClient(fragment.getActivity(), 24);
 
                 String appId = MyApplication.getAppIdForContext(fragment.getActivity());
                 String receiveUserId = fragment.userId;
@@ -58,18 +58,18 @@ public final class BalloonClickListener implements View.OnClickListener {
                 FragmentHolder cb = new FragmentHolder(fragment, balloonCount, 2,
                         false);
 
-                f1_2 api2 = new f1_2(7);
+                ApiClient api2 = new ApiClient(7);
                 MessageFormatter.putAuthParams(api2, "appid", "auth_key", "type", "send");
-                api2.h("kind", "balloon");
+                api2.add("kind", "balloon");
                 // The sender is the app id for this context; the receiver is the fragment's
                 // userId.
-                api2.h("sendId", appId);
-                api2.h("receiveId", receiveUserId);
-                api2.h("balloon_count", balloonCount);
-                api2.h("lang", Locale.getDefault().toString());
-                Context context = (Context) api.b;
+                api2.add("sendId", appId);
+                api2.add("receiveId", receiveUserId);
+                api2.add("balloon_count", balloonCount);
+                api2.add("lang", Locale.getDefault().toString());
+                Context context = (Context) api.context;
 
-                api.W("balloonProc.php", MessageFormatter.addDeviceParams(context, api2, "app_version", context, "uuid"), cb);
+                api.postForm("balloonProc.php", MessageFormatter.addDeviceParams(context, api2, "app_version", context, "uuid"), cb);
                 break;
             default:
                 fragment.dismiss();

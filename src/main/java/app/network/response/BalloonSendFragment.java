@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -166,7 +166,7 @@ public class BalloonSendFragment extends AppCompatDialogFragment {
         String name = "별풍선 " + dat + "개";
         String content = "";
 
-        new f1_2(fragment.getActivity(), 24).d0(
+        new ApiClient(fragment.getActivity(), 24).sendChatMessage(
                 MyApplication.getAppIdForContext(fragment.getActivity()), fragment.userId, "balloon_send",
                 "no", name, content, new DelegateHandler(0, fragment));
     }

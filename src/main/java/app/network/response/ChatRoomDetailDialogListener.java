@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -35,7 +35,7 @@ public final class ChatRoomDetailDialogListener implements DialogInterface.OnCli
                 String chatId = ChatRoomDetailActivity.peerId;
                 chatRoomDetailActivity1.showLoading();
                 // The loading indicator is shown first; the result goes to ChatRoomFailCallback.
-                new f1_2(chatRoomDetailActivity1, 24).i(appId, chatId, new ChatRoomFailCallback(chatRoomDetailActivity1));
+                new ApiClient(chatRoomDetailActivity1, 24).blockUser(appId, chatId, new ChatRoomFailCallback(chatRoomDetailActivity1));
                 return;
             }
             case 1:

@@ -1,6 +1,6 @@
 package app.network.response;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.ResponseListener;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -26,7 +26,7 @@ public final class ChatRoomProfileCallback implements OnSendListener, ResponseLi
         // Passes the fixed values "PROFILE", "0" and "profile". peerId is a static of
         // ChatRoomDetailActivity, while the nickname and sex come from this instance. The reply
         // goes to ChatRoomCallback mode 0 (code 4).
-        new f1_2(chatRoom, 24).O(MyApplication.getAppIdForContext(chatRoom), MyApplication.getNickname(), MyApplication.getSex(), ChatRoomDetailActivity.peerId, chatRoom.peerNick, chatRoom.peerSex, title, contents, "PROFILE", "0", "profile", new ChatRoomCallback(chatRoom, 0));
+        new ApiClient(chatRoom, 24).report(MyApplication.getAppIdForContext(chatRoom), MyApplication.getNickname(), MyApplication.getSex(), ChatRoomDetailActivity.peerId, chatRoom.peerNick, chatRoom.peerSex, title, contents, "PROFILE", "0", "profile", new ChatRoomCallback(chatRoom, 0));
         dialog.dismiss();
     }
 

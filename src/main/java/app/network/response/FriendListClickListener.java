@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import holder.IndexHolder;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
@@ -49,36 +49,36 @@ public final class FriendListClickListener implements View.OnClickListener {
                         if ("block".equals(this.activity.listType)) {
                             item = (BlockedUserItem) this.activity.adapter.items.get(pos);
                             this.activity.showLoading();
-                            f1_2 request = new f1_2(this.activity, 24);
+                            ApiClient request = new ApiClient(this.activity, 24);
                             String index = item.index;
                             IndexHolder callback = new IndexHolder(this.activity, pos, 7);
-                            f1_2 params = new f1_2(7);
+                            ApiClient params = new ApiClient(7);
                             MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "block_clear");
-                            params.h("ind", index);
-                            Context context = (Context) request.b;
-                            params.h("app_version", AppUtils.getAppVersion(context));
-                            params.h("lang", Locale.getDefault().toString());
-                            params.h("uuid", AppUtils.getUuid(context));
+                            params.add("ind", index);
+                            Context context = (Context) request.context;
+                            params.add("app_version", AppUtils.getAppVersion(context));
+                            params.add("lang", Locale.getDefault().toString());
+                            params.add("uuid", AppUtils.getUuid(context));
                             // The result goes to ListResponseCallback code 7 with the activity and
                             // row position.
-                            request.W("friendProc.php", params.k(), callback);
+                            request.postForm("friendProc.php", params.build(), callback);
                         } else {
                             this.activity.showLoading();    // Remove from friend list
-                            f1_2 request = new f1_2(this.activity, 24);
+                            ApiClient request = new ApiClient(this.activity, 24);
                             String appId = MyApplication.getAppIdForContext(this.activity);
                             String peerId = item1.peerId;
                             // Delete results use code 6 with this listener instead of the
                             // activity.
                             IndexHolder callback = new IndexHolder(this, pos, 6);
-                            f1_2 params = new f1_2(7);
+                            ApiClient params = new ApiClient(7);
                             MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "delete");
-                            params.h("id", appId);
-                            params.h("peer_id", peerId);
-                            Context context = (Context) request.b;
-                            params.h("app_version", AppUtils.getAppVersion(context));
-                            params.h("lang", Locale.getDefault().toString());
-                            params.h("uuid", AppUtils.getUuid(context));
-                            request.W("friendProc.php", params.k(), callback);
+                            params.add("id", appId);
+                            params.add("peer_id", peerId);
+                            Context context = (Context) request.context;
+                            params.add("app_version", AppUtils.getAppVersion(context));
+                            params.add("lang", Locale.getDefault().toString());
+                            params.add("uuid", AppUtils.getUuid(context));
+                            request.postForm("friendProc.php", params.build(), callback);
                         }
                         return;
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.BaseActivity;
@@ -55,25 +55,25 @@ public final class HelpDeskClickListener implements View.OnClickListener {
                     return;
                 } else {
                     ((BaseActivity) dialog.getActivity()).showLoading();
-                    f1_2 request = new f1_2(dialog.getActivity(), 24);
+                    ApiClient request = new ApiClient(dialog.getActivity(), 24);
                     String userId = MyApplication.getAppIdForContext(dialog.getActivity());
                     String email = dialog.getResources().getString(2131755047);
                     Dispatcher callback = new Dispatcher(24, dialog);
                     // Help desk request parameters
-                    f1_2 params = new f1_2(7);
-                    params.h("type", "write");
+                    ApiClient params = new ApiClient(7);
+                    params.add("type", "write");
                     MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
                     // The title is always sent empty; only content carries the user's text.
-                    params.h("title", "");
-                    params.h("content", content);
-                    params.h("email", email);
-                    params.h("hp_model", Build.MODEL);
-                    params.h("androidversion", Build.VERSION.RELEASE);
-                    Context context = (Context) request.b;
-                    params.h("app_version", AppUtils.getAppVersion(context));
-                    params.h("lang", Locale.getDefault().toString());
-                    params.h("uuid", AppUtils.getUuid(context));
-                    request.W("helpDeskProc.php", params.k(), callback);
+                    params.add("title", "");
+                    params.add("content", content);
+                    params.add("email", email);
+                    params.add("hp_model", Build.MODEL);
+                    params.add("androidversion", Build.VERSION.RELEASE);
+                    Context context = (Context) request.context;
+                    params.add("app_version", AppUtils.getAppVersion(context));
+                    params.add("lang", Locale.getDefault().toString());
+                    params.add("uuid", AppUtils.getUuid(context));
+                    request.postForm("helpDeskProc.php", params.build(), callback);
                     return;
                 }
             default:

@@ -24,7 +24,7 @@ public class ImageViewerDialog extends AppCompatDialogFragment {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public ArrayList imageUrls = new ArrayList();
     public ViewPager viewPager;
-    public androidx.emoji2.text.i_2 autoScrollTask;
+    public app.ui.PagerAutoScroller autoScrollTask;
 
     public ImageViewerDialog() {
     }
@@ -78,7 +78,7 @@ public class ImageViewerDialog extends AppCompatDialogFragment {
         // Auto-scroll starts only with two or more images, first firing 3000 ms after the view is
         // built.
         if (count > 1) {
-            autoScrollTask = new androidx.emoji2.text.i_2(this, count, 1);
+            autoScrollTask = new app.ui.PagerAutoScroller(this, count, 1);
             handler.postDelayed(autoScrollTask, 3000);
         }
 

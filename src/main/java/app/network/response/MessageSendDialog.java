@@ -42,7 +42,7 @@ public final class MessageSendDialog extends Dialog implements View.OnClickListe
 
         this.listener = listener;
 
-        findViewById(R.id.messageDeleteButton).setOnClickListener(new androidx.appcompat.widget.c_2(6, this));
+        findViewById(R.id.messageDeleteButton).setOnClickListener(new app.ui.ActionClickListener(6, this));
         findViewById(R.id.cancelButton).setOnClickListener(this);
         findViewById(R.id.sendButton).setOnClickListener(this);
         findViewById(R.id.dialog_close).setOnClickListener(this);

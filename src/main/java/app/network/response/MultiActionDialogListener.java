@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.MainActivity;
 import app.util.MessageFormatter;
@@ -73,39 +73,39 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 if (chatListHandler.fragment.getActivity() != null) {
                     Fragment fragment = chatListHandler.fragment;
                     ((MainActivity) fragment.getActivity()).showLoading();    //Leave chat room
-                    f1_2 apiRequest = new f1_2(fragment.getActivity(), 24);
+                    ApiClient apiRequest = new ApiClient(fragment.getActivity(), 24);
                     String appId = MyApplication.getAppIdForContext(fragment.getActivity());
                     String peer_id = ((ChatItem) this.payload).peerId;
                     TaggedWrapper wrappedResponseListener = new TaggedWrapper(1, this);
-                    f1_2 params = new f1_2(7);
+                    ApiClient params = new ApiClient(7);
                     MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", appId);
-                    params.h("peer_id", peer_id);
-                    params.h("type", "chat_room_out");
-                    params.h("lang", Locale.getDefault().toString());
-                    Context requestContext = (Context) apiRequest.b;
-                    apiRequest.W("chatProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
+                    params.add("peer_id", peer_id);
+                    params.add("type", "chat_room_out");
+                    params.add("lang", Locale.getDefault().toString());
+                    Context requestContext = (Context) apiRequest.context;
+                    apiRequest.postForm("chatProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
                 }
                 return;
             default: {
                 // Deletes the board post in payload, sending its index and photo URL. The holder's
-                // c field must be a CommunityBoardFragment.
-                Fragment fragment = (CommunityBoardFragment) ((androidx.appcompat.widget.c_2) this.holder).c;
+                // owner must be a CommunityBoardFragment.
+                Fragment fragment = (CommunityBoardFragment) ((app.ui.ActionClickListener) this.holder).owner;
                 String appId = MyApplication.getAppIdForContext(fragment.getActivity());
                 NearbyUserItem item = (NearbyUserItem) this.payload;
                 String index = item.index;
                 String url = item.photoUrl;
-                f1_2 apiRequest = new f1_2(fragment.getActivity(), 24);
+                ApiClient apiRequest = new ApiClient(fragment.getActivity(), 24);
                 // Results use code 4 with the fragment; mode 3 uses code 1 with this listener.
                 TaggedWrapper wrappedResponseListener = new TaggedWrapper(4, fragment);
-                f1_2 params = new f1_2(7);
-                params.h("type", "delete");
+                ApiClient params = new ApiClient(7);
+                params.add("type", "delete");
                 MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", appId);
-                params.h("ind", index);
-                params.h("photo_url", url);
-                params.h("lang", Locale.getDefault().toString());
-                Context requestContext = (Context) apiRequest.b;
+                params.add("ind", index);
+                params.add("photo_url", url);
+                params.add("lang", Locale.getDefault().toString());
+                Context requestContext = (Context) apiRequest.context;
 
-                apiRequest.W("communityBoardProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
+                apiRequest.postForm("communityBoardProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), wrappedResponseListener);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.network.response;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.ResponseListener;
 import com.welnerel.eve.main.ProfileActivity;
@@ -29,8 +29,8 @@ public final class ProfileActionHandler implements OnSendListener, ResponseListe
         // Loading is shown before sending; the reply goes to ProfileResultCallback code 1, which
         // maps to task kind 22.
         activity.showLoading();
-        new f1_2(activity, 24)
-                .O(
+        new ApiClient(activity, 24)
+                .report(
                         id,
                         nickname,
                         sex,

@@ -3,8 +3,7 @@ package app.network.response;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.l1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.base.BaseActivity;
 
 import lib.versions.Dispatcher;
@@ -12,7 +11,7 @@ import lib.versions.Dispatcher;
 /**
  * Positive button of the "block this user" alert (also called ConfirmButtonListener): sends the block
  * request. Mode 0 (MainActivity, from a push) replies through Dispatcher 20; mode 1 (ProfileActivity) shows
- * loading and replies through l1_2 (UiCallbackRunnable 23).
+ * loading and replies through BlockReplyListener (UiCallbackRunnable 23).
  */
 public final class ProfileBlockListener implements DialogInterface.OnClickListener {
     public final Activity activity;
@@ -30,10 +29,10 @@ public final class ProfileBlockListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (mode == 0) {
-            new f1_2(activity, 24).i(myId, peerId, new Dispatcher(20, this));
+            new ApiClient(activity, 24).blockUser(myId, peerId, new Dispatcher(20, this));
             return;
         }
         ((BaseActivity) activity).showLoading();
-        new f1_2(activity, 24).i(myId, peerId, new l1_2(activity));
+        new ApiClient(activity, 24).blockUser(myId, peerId, new BlockReplyListener(activity));
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.main.ProfileActivity;
@@ -64,21 +64,21 @@ public final class ProfileMenuPopup extends PopupWindow implements View.OnClickL
             } else {
                 ProfileActivity instance = ProfileActivity.instance;
                 profile.showLoading();
-                f1_2 httpRequest1 = new f1_2(profile, 24);
+                ApiClient httpRequest1 = new ApiClient(profile, 24);
                 String id = MyApplication.getAppIdForContext(profile);
                 String peerId = profile.peerId;
                 ProfileActionHandler handler = new ProfileActionHandler(profile);
-                f1_2 request = new f1_2(7);
+                ApiClient request = new ApiClient(7);
                 // Sends type "add" with id, peer_id, app_version, lang and uuid to friendProc.php;
                 // the reply comes back as task kind 24.
                 app.util.MessageFormatter.putAuthParams(request, "appid", "auth_key", "type", "add");
-                request.h("id", id);
-                request.h("peer_id", peerId);
-                Context context = (Context) httpRequest1.b;
-                request.h("app_version", AppUtils.getAppVersion(context));
-                request.h("lang", Locale.getDefault().toString());
-                request.h("uuid", AppUtils.getUuid(context));
-                httpRequest1.W("friendProc.php", request.k(), handler);
+                request.add("id", id);
+                request.add("peer_id", peerId);
+                Context context = (Context) httpRequest1.context;
+                request.add("app_version", AppUtils.getAppVersion(context));
+                request.add("lang", Locale.getDefault().toString());
+                request.add("uuid", AppUtils.getUuid(context));
+                httpRequest1.postForm("friendProc.php", request.build(), handler);
             }
         }
     }

@@ -27,13 +27,13 @@ import com.bumptech.glide.RequestBuilder;
 import java.util.ArrayList;
 
 import model.CashbackRecord;
-import model.NotificationItem2;
+import model.VideoRequestItem;
 import model.UserEntry;
 
 /**
  * One adapter serves three lists. The constructor fixes _type, and getView casts _object and the
  * raw items to match: 0 is CashbackHistoryActivity with CashbackRecord, 1 is JjimListFragment with
- * UserEntry, and 2 is VideoRequestFragment with NotificationItem2. Mixing them throws
+ * UserEntry, and 2 is VideoRequestFragment with VideoRequestItem. Mixing them throws
  * ClassCastException.
  */
 public final class RecordListAdapter extends BaseAdapter {
@@ -128,7 +128,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 return view;
             }
             default: {
-                NotificationItem2 item = (NotificationItem2) this.items.get(position);
+                VideoRequestItem item = (VideoRequestItem) this.items.get(position);
                 if (view == null) {
                     view = this.mInflater.inflate(2131492955, parent, false);
                 }

@@ -2,7 +2,7 @@ package app.network.response;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.ResponseListener;
@@ -28,7 +28,7 @@ public final class ReviewResultCallback implements ResponseListener, OnSendListe
         this.dialog.showLoading();
         // Peer and message values come from AppUtils statics, which must be set before onSend
         // runs. The mode 2 callback falls into the code 29 branch.
-        new f1_2(this.context, 24).O(MyApplication.getAppIdForContext(this.context), MyApplication.getNickname(), MyApplication.getSex(), AppUtils.peerId, AppUtils.peerNickname, AppUtils.peerSex, title, contents, AppUtils.messageType, AppUtils.messageKind, AppUtils.messageExtra, new ReviewResultCallback(this.dialog, this.context, 2));
+        new ApiClient(this.context, 24).report(MyApplication.getAppIdForContext(this.context), MyApplication.getNickname(), MyApplication.getSex(), AppUtils.peerId, AppUtils.peerNickname, AppUtils.peerSex, title, contents, AppUtils.messageType, AppUtils.messageKind, AppUtils.messageExtra, new ReviewResultCallback(this.dialog, this.context, 2));
         dialog.dismiss();
     }
 

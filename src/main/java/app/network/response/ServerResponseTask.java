@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
@@ -144,7 +144,7 @@ public final class ServerResponseTask implements Runnable {
 
                     // The adapter is attached only after the peer fields and prices are set.
                     activity.chatListView.setAdapter(activity.chatAdapter);
-                    new androidx.media.i_2(2, this).sendEmptyMessageDelayed(0, 100L);
+                    new app.ui.DelayedStepHandler(2, this).sendEmptyMessageDelayed(0, 100L);
                 } else {
                     activity.finish();
                 }
@@ -176,10 +176,10 @@ public final class ServerResponseTask implements Runnable {
                     final ChatRoomDetailActivity activity = (ChatRoomDetailActivity) listener.third;
 
                     // pageIndex is taken from first_ind only on a refresh that is not the initial
-                    // load. Both cases pass "peer_read_chat" to the f1_2 call.
+                    // load. Both cases pass "peer_read_chat" to the ApiClient call.
                     if (isRefresh || isInitialLoad) {
                         if (!isInitialLoad) activity.pageIndex = Integer.parseInt(response.getString("first_ind"));
-                        new f1_2(activity, 24).e0("peer_read_chat", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
+                        new ApiClient(activity, 24).sendPush("peer_read_chat", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
                     }
 
                     activity.loadedCount = Integer.parseInt(response.getString("last_ind"));
@@ -247,14 +247,14 @@ public final class ServerResponseTask implements Runnable {
                     activity.loadMessages(false, false);
                     // For a male sender and a female peer, the new balance is broadcast locally as
                     // the current points minus textChatPrice, e.g. 1000 - 100 = 900, and
-                    // balloonPrice goes to the f1_2 call. Every other pairing passes "0".
+                    // balloonPrice goes to the ApiClient call. Every other pairing passes "0".
                     if (MyApplication.getSex().equals("m") && activity.peerSex.equals("f")) {
                         int currentPoint = Integer.parseInt(MyApplication.getPoint());
                         int photoPrice = Integer.parseInt(activity.textChatPrice);
                         ChatRoomDetailActivity.broadcastUpdateMore(activity, currentPoint - photoPrice);
-                        new f1_2(activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", activity.balloonPrice, ChatRoomDetailActivity.peerId, new ApiCallback(16));
+                        new ApiClient(activity, 24).sendPush("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", activity.balloonPrice, ChatRoomDetailActivity.peerId, new ApiCallback(16));
                     } else {
-                        new f1_2(activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
+                        new ApiClient(activity, 24).sendPush("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
                     }
                 } else if ("userblock".equals(response.getString("result"))) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.status_blocked_user), Toast.LENGTH_SHORT).show();
@@ -457,7 +457,7 @@ public final class ServerResponseTask implements Runnable {
     }
 
     /**
-     * If isOk() is false or the reply's "abc" is true, the f1_2 N call continues with an
+     * If isOk() is false or the reply's "abc" is true, the ApiClient N call continues with an
      * IntroResponseListener. Otherwise the stored flag and domain are cleared and the domain is
      * fetched again through getServerDomainFromFirebase.
      */
@@ -469,7 +469,7 @@ public final class ServerResponseTask implements Runnable {
                 JSONObject jObj = new JSONObject(body);
                 if ("success".equals(jObj.getString("result"))) {
                     if (!MyApplication.isOk() || jObj.getBoolean("abc")) {
-                        new f1_2(listener.activity, 24).N(new IntroResponseListener(listener.activity, 1));
+                        new ApiClient(listener.activity, 24).checkVersion(new IntroResponseListener(listener.activity, 1));
                     } else {
                         MyApplication.setOk(false);
                         MyApplication.setDomainUrl("");
@@ -530,7 +530,7 @@ public final class ServerResponseTask implements Runnable {
                     SharedPreferences.Editor modeEditor = CompositeCallback.appContext.getSharedPreferences((String) modePrefs.value, 0).edit();
                     modeEditor.putInt("LIVE_LIST_MODE", liveListMode);
                     modeEditor.commit();
-                    new f1_2(listener.activity, 24).K(new IntroAltResponseListener(listener.activity, 1));
+                    new ApiClient(listener.activity, 24).getPrices(new IntroAltResponseListener(listener.activity, 1));
                 }
             } catch (JSONException jE) {
                 listener.activity.closeLoading();
@@ -591,9 +591,9 @@ public final class ServerResponseTask implements Runnable {
                     // IntroAltResponseListener. Otherwise it uses the G call and an
                     // IntroResponseListener.
                     if (MyApplication.prefs.getPrefBoolean("PREF_AUTO_LOGIN")) {
-                        new f1_2(listener.activity, 24).S(new IntroAltResponseListener(listener.activity, 2));
+                        new ApiClient(listener.activity, 24).login(new IntroAltResponseListener(listener.activity, 2));
                     } else {
-                        new f1_2(listener.activity, 24).G(new IntroResponseListener(listener.activity, 2));
+                        new ApiClient(listener.activity, 24).checkAccount(new IntroResponseListener(listener.activity, 2));
                     }
                 } else {
                     // A non-"success" result closes the activity without any message.
@@ -628,7 +628,7 @@ public final class ServerResponseTask implements Runnable {
             JSONObject response = new JSONObject(body);
             if ("success".equals(response.getString("result"))) {
                 Log.e("locationTag", "2");
-                new f1_2(listener.activity, 24).S(new IntroAltResponseListener(listener.activity, 2));
+                new ApiClient(listener.activity, 24).login(new IntroAltResponseListener(listener.activity, 2));
             } else {
                 listener.activity.closeLoading();
                 listener.activity.startPhoneAuth();
@@ -1119,7 +1119,7 @@ public final class ServerResponseTask implements Runnable {
                             listener.activity.loadMessages(false, false);
                             // This always passes "0" as the fifth argument, whatever the sexes of
                             // sender and peer.
-                            new f1_2(listener.activity, 24).e0("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(listener.activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
+                            new ApiClient(listener.activity, 24).sendPush("send_chat_contents", MyApplication.getNickname(), MyApplication.getAppIdForContext(listener.activity), "", "0", ChatRoomDetailActivity.peerId, new ApiCallback(16));
                             ChatRoomDetailActivity.requestPayChat(listener.activity);
                             return;
                         } else if ("userblock".equals(jObj.getString("result"))) {

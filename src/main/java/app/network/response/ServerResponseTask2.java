@@ -20,14 +20,14 @@ import app.chat2.VideoRequestFragment;
 import app.common.FragmentHolder;
 import model.NearbyUserItem;
 import model.ChatItem;
-import model.NotificationItem2;
+import model.VideoRequestItem;
 import app.message.ProfileInfo;
 import model.UserItem;
 import model.RecentItem;
 import model.UserEntry;
 import app.util.MessageFormatter;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.BaseActivity;
@@ -348,7 +348,7 @@ public final class ServerResponseTask2 implements Runnable {
                         int requestIndex = 0;
                         while (requestIndex < requestList.length()) {
                             JSONObject requestItem = requestList.getJSONObject(requestIndex);
-                            NotificationItem2 notification = new NotificationItem2();
+                            VideoRequestItem notification = new VideoRequestItem();
                             notification.id = "";
                             notification.profileImageUrl = "";
                             notification.nickname = "";
@@ -524,14 +524,14 @@ public final class ServerResponseTask2 implements Runnable {
             } else {
                 sex = "m";
             }
-            f1_2 request = new f1_2(fragment.getActivity(), 24);
+            ApiClient request = new ApiClient(fragment.getActivity(), 24);
             DelegateHandler callback = new DelegateHandler(8, fragment);
-            f1_2 params = new f1_2(7);
-            params.h("appid", MyApplication.getAppId());
+            ApiClient params = new ApiClient(7);
+            params.add("appid", MyApplication.getAppId());
             // The id is the app id with the device id appended, not the app id alone.
-            params.h("id", MyApplication.getAppId() + AppUtils.getUuid((Context) request.b));
-            params.h("sex", sex);
-            request.W("getRankingRealTimeList.php", params.k(), callback);
+            params.add("id", MyApplication.getAppId() + AppUtils.getUuid((Context) request.context));
+            params.add("sex", sex);
+            request.postForm("getRankingRealTimeList.php", params.build(), callback);
         }
     }
 

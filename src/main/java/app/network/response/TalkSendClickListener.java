@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.BaseActivity;
@@ -68,20 +68,20 @@ public final class TalkSendClickListener implements View.OnClickListener {
                     return;
                 }
                 ((BaseActivity) dialog.getActivity()).showLoading();
-                f1_2 request = new f1_2(dialog.getActivity(), 24);
+                ApiClient request = new ApiClient(dialog.getActivity(), 24);
                 String userId = MyApplication.getAppIdForContext(dialog.getActivity());
                 String peerId = dialog.userId;
                 DelegateHandler callback = new DelegateHandler(2, dialog);
-                f1_2 params = new f1_2(7);
-                params.h("type", "send");
+                ApiClient params = new ApiClient(7);
+                params.add("type", "send");
                 MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
-                params.h("peer_id", peerId);
-                params.h("kind", "text");
-                params.h("content", content);
-                params.h("androidversion", Build.VERSION.RELEASE);
-                params.h("lang", Locale.getDefault().toString());
-                Context context = (Context) request.b;
-                request.W("newMessage.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+                params.add("peer_id", peerId);
+                params.add("kind", "text");
+                params.add("content", content);
+                params.add("androidversion", Build.VERSION.RELEASE);
+                params.add("lang", Locale.getDefault().toString());
+                Context context = (Context) request.context;
+                request.postForm("newMessage.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             default:
                 this._object.dismiss();

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
@@ -95,24 +95,24 @@ public final class TalkWriteClickListener implements View.OnClickListener {
 
                 ((BaseActivity) talkDialog.getActivity()).showLoading();
 
-                f1_2 request = new f1_2(talkDialog.getActivity(), 24);
+                ApiClient request = new ApiClient(talkDialog.getActivity(), 24);
                 Dispatcher callback = new Dispatcher(26, talkDialog);
-                f1_2 params = new f1_2(7);
-                params.h("photo_name", "");
-                params.h("type", "write");
+                ApiClient params = new ApiClient(7);
+                params.add("photo_name", "");
+                params.add("type", "write");
                 MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", appId);
-                params.h("nickname", nickname);
-                params.h("sex", sex);
-                params.h("age", age);
-                params.h("longitude", longitude);
-                params.h("latitude", latitude);
-                params.h("location", location);
-                params.h("city1", city1);
-                params.h("city2", city2);
-                params.h("content", text);
-                params.h("lang", Locale.getDefault().toString());
-                Context context = (Context) request.b;
-                request.W("communityBoardProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+                params.add("nickname", nickname);
+                params.add("sex", sex);
+                params.add("age", age);
+                params.add("longitude", longitude);
+                params.add("latitude", latitude);
+                params.add("location", location);
+                params.add("city1", city1);
+                params.add("city2", city2);
+                params.add("content", text);
+                params.add("lang", Locale.getDefault().toString());
+                Context context = (Context) request.context;
+                request.postForm("communityBoardProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             default:
                 this.owner.dismiss();

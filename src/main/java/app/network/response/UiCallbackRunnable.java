@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.l1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.BaseActivity;
@@ -32,7 +31,7 @@ import com.welnerel.eve.main.VideoCallDialog;
 import app.chat.MixedListAdapter;
 import app.chat.NoticeAdapter;
 import app.common.FragmentHolder;
-import model.NotificationItem;
+import model.PointHistoryItem;
 import model.ReviewItem;
 import lib.versions.Dispatcher;
 import chat.ChatData;
@@ -198,7 +197,7 @@ public final class UiCallbackRunnable implements Runnable {
                     PhoneAuthActivity activity = contextTarget.activity;
                     // Loading is shown again because the next request in the chain starts at once.
                     activity.showLoading();
-                    new f1_2(activity, 24).l(new PhoneAuthStatusCallback(activity, 2));
+                    new ApiClient(activity, 24).checkDomain(new PhoneAuthStatusCallback(activity, 2));
                 } else {
                     Toast.makeText(contextTarget.activity, "서버 부하로 입장 할 수 없습니다. 1시간 후에 다시 시도해주세요.",
                             Toast.LENGTH_SHORT).show();
@@ -232,7 +231,7 @@ public final class UiCallbackRunnable implements Runnable {
                         activity.startVerification();
                     } else {
                         PhoneAuthActivity activity = callback.activity;
-                        new f1_2(activity, 24).N(new PhoneAuthCodeCallback(activity, 3));
+                        new ApiClient(activity, 24).checkVersion(new PhoneAuthCodeCallback(activity, 3));
                     }
                 } else {
                     callback.activity.closeLoading();
@@ -276,7 +275,7 @@ public final class UiCallbackRunnable implements Runnable {
                     listEditor.putInt("LIVE_LIST_MODE", searchMode);
                     listEditor.commit();
                     PhoneAuthActivity activity = contextTarget.activity;
-                    new f1_2(activity, 24).K(new PhoneAuthStatusCallback(activity, 3));
+                    new ApiClient(activity, 24).getPrices(new PhoneAuthStatusCallback(activity, 3));
                     return;
                 }
                 PhoneAuthActivity activity = contextTarget.activity;
@@ -354,10 +353,10 @@ public final class UiCallbackRunnable implements Runnable {
                     // open on this path because the chain goes on.
                     if (MyApplication.prefs.getPrefBoolean("PREF_AUTO_LOGIN")) {
                         PhoneAuthActivity activity = callback.activity;
-                        new f1_2(activity, 24).S(new PhoneAuthStatusCallback(activity, 0));
+                        new ApiClient(activity, 24).login(new PhoneAuthStatusCallback(activity, 0));
                     } else {
                         PhoneAuthActivity activity = callback.activity;
-                        new f1_2(activity, 24).G(new PhoneAuthCodeCallback(activity, 0));
+                        new ApiClient(activity, 24).checkAccount(new PhoneAuthCodeCallback(activity, 0));
                     }
                 } else {
                     callback.activity.closeLoading();
@@ -407,7 +406,7 @@ public final class UiCallbackRunnable implements Runnable {
                             entry.getString("after_points");
                             String eventTime = entry.getString("event_time");
                             String memo = entry.getString("memo");
-                            NotificationItem item = new NotificationItem();
+                            PointHistoryItem item = new PointHistoryItem();
                             item.type = kind;
                             item.direction = state;
                             item.point = points;
@@ -574,22 +573,22 @@ public final class UiCallbackRunnable implements Runnable {
     }
 
     private final void onBlockResult() {
-        l1_2 request = (l1_2) this.target;
-        // When request.b is set, the response is dropped without closing the loading indicator.
-        if (request.b) {
+        BlockReplyListener request = (BlockReplyListener) this.target;
+        // When request.cancelled is set, the response is dropped without closing the loading indicator.
+        if (request.cancelled) {
             return;
         }
-        ((ProfileActivity) request.c).closeLoading();
+        ((ProfileActivity) request.activity).closeLoading();
         if (success) {
             try {
                 if ("success".equals(new JSONObject(body).getString("result"))) {
-                    Toast.makeText((ProfileActivity) request.c, 2131755037, Toast.LENGTH_SHORT).show();
+                    Toast.makeText((ProfileActivity) request.activity, 2131755037, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                Toast.makeText((ProfileActivity) request.c, e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText((ProfileActivity) request.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            ProfileActivity activity = (ProfileActivity) request.c;
+            ProfileActivity activity = (ProfileActivity) request.activity;
             Toast.makeText(activity, activity.getResources().getString(2131755135), Toast.LENGTH_SHORT).show();
         }
     }
@@ -996,7 +995,7 @@ public final class UiCallbackRunnable implements Runnable {
                             PhoneAuthActivity activity = contextTarget.activity;
                             // Success continues to the next startup request and leaves loading
                             // open. A refusal closes loading and shows the error dialog instead.
-                            new f1_2(activity, 24).S(new PhoneAuthStatusCallback(activity, 0));
+                            new ApiClient(activity, 24).login(new PhoneAuthStatusCallback(activity, 0));
                         } else {
                             contextTarget.activity.closeLoading();
                             PhoneAuthActivity.showErrorDialog(contextTarget.activity);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.AppUtils;
 import com.welnerel.eve.base.BaseActivity;
@@ -58,32 +58,32 @@ public final class UserCardClickListener implements View.OnClickListener {
                     // null the tap does nothing.
                     if (dialog.getActivity() != null) {
                         ((BaseActivity) dialog.getActivity()).showLoading();
-                        f1_2 httpRequest = new f1_2(dialog.getActivity(), 24);
+                        ApiClient httpRequest = new ApiClient(dialog.getActivity(), 24);
                         String id = MyApplication.getAppIdForContext(dialog.getActivity());
                         String peerId = dialog.peerId;
 
-                        httpRequest.o(id, peerId, new lib.versions.Dispatcher(23, this));
+                        httpRequest.unsetUserLike(id, peerId, new lib.versions.Dispatcher(23, this));
                     }
                 }
                 // 유저가 찜 하기 전인 경우
                 else {
                     if (dialog.getActivity() != null) {
                         ((BaseActivity) dialog.getActivity()).showLoading();
-                        f1_2 httpRequest = new f1_2(dialog.getActivity(), 24);
+                        ApiClient httpRequest = new ApiClient(dialog.getActivity(), 24);
                         String id = MyApplication.getAppIdForContext(dialog.getActivity());
                         String peerId = dialog.peerId;
                         CompositeCallback callback = new CompositeCallback(28, this);
-                        f1_2 request = new f1_2(7);
+                        ApiClient request = new ApiClient(7);
 
                         // Sends type "set_user_like" to videoBoardProc.php, with lang taken from
                         // Locale.toString(), e.g. "ko_KR"; the reply goes to CompositeCallback
                         // kind 28.
                         app.util.MessageFormatter.putAuthParams(request, "appid", "auth_key", "id", id);
-                        request.h("peer_id", peerId);
-                        request.h("type", "set_user_like");
-                        request.h("lang", Locale.getDefault().toString());
-                        Context context = (Context) httpRequest.b;
-                        httpRequest.W("videoBoardProc.php", app.util.MessageFormatter.addDeviceParams(context, request, "app_version", context, "uuid"), callback);
+                        request.add("peer_id", peerId);
+                        request.add("type", "set_user_like");
+                        request.add("lang", Locale.getDefault().toString());
+                        Context context = (Context) httpRequest.context;
+                        httpRequest.postForm("videoBoardProc.php", app.util.MessageFormatter.addDeviceParams(context, request, "app_version", context, "uuid"), callback);
                     }
 
                 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.BaseActivity;
 import com.welnerel.eve.base.CompositeCallback;
@@ -155,16 +155,16 @@ public class UserCardDialog extends AppCompatDialogFragment {
         // sent.
         if (MyApplication.isOk()) {
             ((BaseActivity) getActivity()).showLoading();
-            f1_2 httpRequest = new f1_2(getActivity(), 24);
+            ApiClient httpRequest = new ApiClient(getActivity(), 24);
             String peerId = this.peerId;
             CompositeCallback callback = new CompositeCallback(29, this);
-            f1_2 request = new f1_2(7);
+            ApiClient request = new ApiClient(7);
 
             // Only id and peer_id go to getReviewScore.php; the reply goes to CompositeCallback
             // kind 29.
-            request.h("id", MyApplication.getAppIdForContext((Context) httpRequest.b));
-            request.h("peer_id", peerId);
-            httpRequest.W("getReviewScore.php", request.k(), callback);
+            request.add("id", MyApplication.getAppIdForContext((Context) httpRequest.context));
+            request.add("peer_id", peerId);
+            httpRequest.postForm("getReviewScore.php", request.build(), callback);
         }
 
         return view;

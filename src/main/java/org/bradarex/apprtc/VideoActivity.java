@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -852,7 +852,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
     }
 
     private void payCall() {
-        f1_2 request = new f1_2(this, 24);
+        ApiClient request = new ApiClient(this, 24);
 
         ResponseListener listener = new ResponseListener() {
             @Override
@@ -886,26 +886,26 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
             }
         };
 
-        f1_2 params = new f1_2(7);
+        ApiClient params = new ApiClient(7);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "pay_call");
-        params.h("call_type", mMode);
-        Context context = (Context) request.b;
-        params.h("sendId", MyApplication.getAppIdForContext(context));
-        params.h("receiveId", mPeerUserID);
-        params.h("lang", Locale.getDefault().toString());
-        params.h("app_version", AppUtils.getAppVersion(context));
-        params.h("uuid", AppUtils.getUuid(context));
-        params.h("room_id", newRoomId);
+        params.add("call_type", mMode);
+        Context context = (Context) request.context;
+        params.add("sendId", MyApplication.getAppIdForContext(context));
+        params.add("receiveId", mPeerUserID);
+        params.add("lang", Locale.getDefault().toString());
+        params.add("app_version", AppUtils.getAppVersion(context));
+        params.add("uuid", AppUtils.getUuid(context));
+        params.add("room_id", newRoomId);
         // "times" is the attempt number since the last success: 1 normally, 3 after two failed
         // requests in a row. A failed request, a reply that is not JSON or has no "result", or an
         // unknown result all count as a miss.
-        params.h("times", "" + (updateCallMiss + 1));
-        request.W("pointVideoProc.php", params.k(), listener);
+        params.add("times", "" + (updateCallMiss + 1));
+        request.postForm("pointVideoProc.php", params.build(), listener);
     }
 
     //Female update rank point per 1 minute
     private void updateRankPoint() {
-        f1_2 request = new f1_2(this, 24);
+        ApiClient request = new ApiClient(this, 24);
 
         ResponseListener listener = new ResponseListener() {
             @Override
@@ -936,15 +936,15 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
             }
         };
 
-        f1_2 params = new f1_2(7);
+        ApiClient params = new ApiClient(7);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "pay_call_vpoint");
-        params.h("call_type", mMode);
-        params.h("outId", MyApplication.getAppIdForContext((Context) request.b));
-        params.h("inId", mPeerUserID);
-        params.h("room_id", newRoomId);
+        params.add("call_type", mMode);
+        params.add("outId", MyApplication.getAppIdForContext((Context) request.context));
+        params.add("inId", mPeerUserID);
+        params.add("room_id", newRoomId);
         // Same attempt numbering as payCall, kept in its own counter.
-        params.h("times", "" + (updateRankMiss + 1));
-        request.W("pointVideoProc.php", params.k(), listener);
+        params.add("times", "" + (updateRankMiss + 1));
+        request.postForm("pointVideoProc.php", params.build(), listener);
     }
 
     //local user, subtract the call price from the cached point
@@ -968,7 +968,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
      * reply or a failed request, ends the call with a busy or failure toast.
      */
     private void callStart() {
-        new f1_2(this, 24).g0("start",
+        new ApiClient(this, 24).logCall("start",
                 mPeerUserID,
                 newRoomId,
                 mKind,
@@ -1013,7 +1013,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
      * makes this run at most once per activity.
      */
     private void callEnd() {
-        new f1_2(this, 24).g0("end",
+        new ApiClient(this, 24).logCall("end",
                 mPeerUserID,
                 newRoomId,
                 mKind,

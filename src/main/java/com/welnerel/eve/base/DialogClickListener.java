@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.CashbackActivity;
@@ -73,15 +73,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (chatRoomClickListener.fragment.getActivity() != null) {
                     Fragment fragment = chatRoomClickListener.fragment;
                     ((MainActivity) fragment.getActivity()).showLoading();
-                    f1_2 request = new f1_2(fragment.getActivity(), 24);
+                    ApiClient request = new ApiClient(fragment.getActivity(), 24);
                     String userId = MyApplication.getAppIdForContext(fragment.getActivity());
                     TaggedWrapper callback = new TaggedWrapper(0, this);
-                    f1_2 params = new f1_2(7);
+                    ApiClient params = new ApiClient(7);
                     MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
-                    params.h("type", "chat_room_out_all");
-                    params.h("lang", Locale.getDefault().toString());
-                    Context context = (Context) request.b;
-                    request.W("chatProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+                    params.add("type", "chat_room_out_all");
+                    params.add("lang", Locale.getDefault().toString());
+                    Context context = (Context) request.context;
+                    request.postForm("chatProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                     return;
                 }
                 return;
@@ -92,15 +92,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (chatRoomClickListener.fragment.getActivity() != null) {
                     Fragment fragment = chatRoomClickListener.fragment;
                     ((MainActivity) fragment.getActivity()).showLoading();
-                    f1_2 request = new f1_2(fragment.getActivity(), 24);
+                    ApiClient request = new ApiClient(fragment.getActivity(), 24);
                     String userId = MyApplication.getAppIdForContext(fragment.getActivity());
                     DelegateHandler callback = new DelegateHandler(6, this);
-                    f1_2 params = new f1_2(7);
+                    ApiClient params = new ApiClient(7);
                     MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
-                    params.h("type", "chat_room_read_all");
-                    params.h("lang", Locale.getDefault().toString());
-                    Context context = (Context) request.b;
-                    request.W("chatProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+                    params.add("type", "chat_room_read_all");
+                    params.add("lang", Locale.getDefault().toString());
+                    Context context = (Context) request.context;
+                    request.postForm("chatProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                     return;
                 }
                 return;
@@ -112,17 +112,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MyApplication.setAutoLogin(false);
                 BaseActivity activity = (SettingActivity) object;
                 activity.showLoading();
-                f1_2 request = new f1_2(activity, 24);
+                ApiClient request = new ApiClient(activity, 24);
                 String userId = MyApplication.getAppIdForContext(activity);
                 DelegateHandler callback = new DelegateHandler(1, activity);
-                f1_2 params = new f1_2(7);
-                params.h("type", "leave_id");
-                params.h("appid", MyApplication.getAppId());
-                params.h("auth_key", MyApplication.getAuthKey());
-                params.h("id", userId);
-                params.h("lang", Locale.getDefault().toString());
-                Context context = (Context) request.b;
-                request.W("accountProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+                ApiClient params = new ApiClient(7);
+                params.add("type", "leave_id");
+                params.add("appid", MyApplication.getAppId());
+                params.add("auth_key", MyApplication.getAuthKey());
+                params.add("id", userId);
+                params.add("lang", Locale.getDefault().toString());
+                Context context = (Context) request.context;
+                request.postForm("accountProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             }
             // Kind 4 opens the system app-details screen for this package. The PermissionActivity

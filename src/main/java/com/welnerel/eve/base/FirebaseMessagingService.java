@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.main.ChatRoomDetailActivity;
@@ -776,10 +776,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         if (TextUtils.isEmpty(pushKey)) {
             return;
         }
-        f1_2 params = new f1_2(7);
+        ApiClient params = new ApiClient(7);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", MyApplication.getAppIdForContext(activity));
-        params.h("push_key", pushKey);
-        params.h("lang", Locale.getDefault().toString());
-        new f1_2(activity, 24).W("tokenProc.php", MessageFormatter.addDeviceParams(activity, params, "app_version", activity, "uuid"), new MainTarget(activity, 4));
+        params.add("push_key", pushKey);
+        params.add("lang", Locale.getDefault().toString());
+        new ApiClient(activity, 24).postForm("tokenProc.php", MessageFormatter.addDeviceParams(activity, params, "app_version", activity, "uuid"), new MainTarget(activity, 4));
     }
 }

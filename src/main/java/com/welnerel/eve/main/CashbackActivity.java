@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.F0_2;
+import app.ui.CashbackAmountWatcher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
@@ -102,7 +102,7 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
         amountInput = (EditText) findViewById(R.id.amountInput);
 
 
-        amountInput.addTextChangedListener(new F0_2(this, 1));
+        amountInput.addTextChangedListener(new CashbackAmountWatcher(this, 1));
         amountView = findViewById(R.id.amountView);
 
         TextView pointView = findViewById(R.id.pointView);
@@ -116,18 +116,18 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
 
     public final void loadRefundInfo() {
         showLoading();
-        f1_2 request = new f1_2(this, 24);
+        ApiClient request = new ApiClient(this, 24);
         String myId = MyApplication.getAppIdForContext(this);
         CompositeCallback callback = new CompositeCallback(23, this);
-        f1_2 params = new f1_2(7);
+        ApiClient params = new ApiClient(7);
         // All three cashback screens post to refundProc.php and differ only in the type value.
-        params.h("type", "get_refund_info");
-        params.h("appid", MyApplication.getAppId());
-        params.h("auth_key", MyApplication.getAuthKey());
-        params.h("myId", myId);
-        params.h("lang", Locale.getDefault().toString());
-        Context context = (Context) request.b;
-        request.W("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+        params.add("type", "get_refund_info");
+        params.add("appid", MyApplication.getAppId());
+        params.add("auth_key", MyApplication.getAuthKey());
+        params.add("myId", myId);
+        params.add("lang", Locale.getDefault().toString());
+        Context context = (Context) request.context;
+        request.postForm("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
     }
 
 
@@ -276,26 +276,26 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
 
                     showLoading();
 
-                    f1_2 request = new f1_2(this, 24);
+                    ApiClient request = new ApiClient(this, 24);
                     String myId = MyApplication.getAppIdForContext(this);
                     // requestPoint is sent in points, not in the entered units, so "3" is sent as
                     // "30000".
                     String requestPoint = "" + amount;
                     // jumin1 and phone go to the callback as well as into the request parameters.
                     TripleHolder callback = new TripleHolder(this, jumin1, phone, 17, false);
-                    f1_2 params = new f1_2(7);
-                    params.h("type", "request_refund");
+                    ApiClient params = new ApiClient(7);
+                    params.add("type", "request_refund");
                     MessageFormatter.putAuthParams(params, "appid", "auth_key", "myId", myId);
-                    params.h("requestPoint", requestPoint);
-                    params.h("bank", bank);
-                    params.h("account", account);
-                    params.h("name", name);
-                    params.h("jumin1", jumin1);
-                    params.h("jumin2", jumin2);
-                    params.h("tel", phone);
-                    params.h("lang", Locale.getDefault().toString());
-                    Context context = (Context) request.b;
-                    request.W("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+                    params.add("requestPoint", requestPoint);
+                    params.add("bank", bank);
+                    params.add("account", account);
+                    params.add("name", name);
+                    params.add("jumin1", jumin1);
+                    params.add("jumin2", jumin2);
+                    params.add("tel", phone);
+                    params.add("lang", Locale.getDefault().toString());
+                    Context context = (Context) request.context;
+                    request.postForm("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
 
                     break;
                 }

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -57,17 +57,17 @@ public class CashbackAgreeActivity extends BaseActivity implements View.OnClickL
 
         showLoading();
 
-        f1_2 request = new f1_2(this, 24);
+        ApiClient request = new ApiClient(this, 24);
         String myId = MyApplication.getAppIdForContext(this);
         Dispatcher callback = new Dispatcher(19, this);
-        f1_2 params = new f1_2(7);
-        params.h("type", "get_cash_back_setting");
-        params.h("appid", MyApplication.getAppId());
-        params.h("auth_key", MyApplication.getAuthKey());
-        params.h("myId", myId);
-        params.h("lang", Locale.getDefault().toString());
-        Context context = (Context) request.b;
-        request.W("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+        ApiClient params = new ApiClient(7);
+        params.add("type", "get_cash_back_setting");
+        params.add("appid", MyApplication.getAppId());
+        params.add("auth_key", MyApplication.getAuthKey());
+        params.add("myId", myId);
+        params.add("lang", Locale.getDefault().toString());
+        Context context = (Context) request.context;
+        request.postForm("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
     }
 
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -52,17 +52,17 @@ public class CashbackHistoryActivity extends BaseActivity implements View.OnClic
 
         showLoading();
 
-        f1_2 request = new f1_2(this, 24);
+        ApiClient request = new ApiClient(this, 24);
         String myId = MyApplication.getAppIdForContext(this);
         CompositeCallback callback = new CompositeCallback(24, this);
-        f1_2 params = new f1_2(7);
-        params.h("type", "get_list");
-        params.h("appid", MyApplication.getAppId());
-        params.h("auth_key", MyApplication.getAuthKey());
-        params.h("myId", myId);
-        params.h("lang", Locale.getDefault().toString());
-        Context context = (Context) request.b;
-        request.W("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+        ApiClient params = new ApiClient(7);
+        params.add("type", "get_list");
+        params.add("appid", MyApplication.getAppId());
+        params.add("auth_key", MyApplication.getAuthKey());
+        params.add("myId", myId);
+        params.add("lang", Locale.getDefault().toString());
+        Context context = (Context) request.context;
+        request.postForm("refundProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
     }
 
 

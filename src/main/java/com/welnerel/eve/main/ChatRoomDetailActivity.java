@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
@@ -136,9 +136,9 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
             chatAdapter.notifyDataSetChanged();
         }
         int count = chatAdapter.messages.size();
-        f1_2 params = form("get_chat_list");
-        params.h("first_ind", "0");
-        params.h("last_ind", count == 0 ? "0" : chatAdapter.messages.get(count - 1).ind);
+        ApiClient params = form("get_chat_list");
+        params.add("first_ind", "0");
+        params.add("last_ind", count == 0 ? "0" : chatAdapter.messages.get(count - 1).ind);
         post("chatProc.php", params, new TripleHolder(this, isRefresh, isInitial, 9, false));
     }
 
@@ -147,9 +147,9 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
         // At the top of a list taller than the screen, the page before pageIndex (ServerResponseTask 10).
         if (firstVisibleItem == 0 && visibleItemCount < totalItemCount && selectedIndex == 1 && pageIndex > 0) {
             selectedIndex = 2;
-            f1_2 params = form("get_chat_list");
-            params.h("first_ind", String.valueOf(pageIndex));
-            params.h("last_ind", "0");
+            ApiClient params = form("get_chat_list");
+            params.add("first_ind", String.valueOf(pageIndex));
+            params.add("last_ind", "0");
             post("chatProc.php", params, new ChatRoomProfileCallback(this, 2));
         }
     }
@@ -194,7 +194,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
             if (!pendingSend && MainActivity.instance != null) {
                 pendingSend = true;
                 showLoading();
-                new f1_2(this, 24).J(MyApplication.getAppIdForContext(this), new ChatRoomFailCallback(this, id == R.id.btn_video_call));
+                new ApiClient(this, 24).getPoint(MyApplication.getAppIdForContext(this), new ChatRoomFailCallback(this, id == R.id.btn_video_call));
             }
         } else if (id == R.id.btn_gift) {
             BalloonSendFragment fragment = new BalloonSendFragment();
@@ -212,7 +212,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
             String text = messageInput.getText().toString().trim();
             if (text.length() > 0) {
                 showLoading();
-                new f1_2(this, 24).d0(MyApplication.getAppIdForContext(this), peerId, "text", "yes", text, "", new ChatRoomProfileCallback(this, 0));
+                new ApiClient(this, 24).sendChatMessage(MyApplication.getAppIdForContext(this), peerId, "text", "yes", text, "", new ChatRoomProfileCallback(this, 0));
             }
         } else if (id == R.id.chat_ds_photo_url || id == R.id.chat_di_photo_url) {
             Intent intent = new Intent(this, PhotoPreviewActivity.class);
@@ -275,24 +275,24 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
         }
         Glide.with(this).load(file).centerCrop().into(profileImage);
         String name = MyApplication.getAppIdForContext(this) + System.currentTimeMillis() + ".jpg";
-        f1_2 params = form(null);
-        params.h("photo_name", name);
-        new f1_2(this, 24).X("chatPhotoUploadProc.php", file, name, MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), new ChatRoomProfileCallback(this, 1));
+        ApiClient params = form(null);
+        params.add("photo_name", name);
+        new ApiClient(this, 24).uploadFile("chatPhotoUploadProc.php", file, name, MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), new ChatRoomProfileCallback(this, 1));
     }
 
     /** appid, auth_key, id, type, peer_id, lang. */
-    f1_2 form(String type) {
-        f1_2 params = new f1_2(7);
+    ApiClient form(String type) {
+        ApiClient params = new ApiClient(7);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", MyApplication.getAppIdForContext(this));
         if (type != null) {
-            params.h("type", type);
+            params.add("type", type);
         }
-        params.h("peer_id", peerId);
-        params.h("lang", Locale.getDefault().toString());
+        params.add("peer_id", peerId);
+        params.add("lang", Locale.getDefault().toString());
         return params;
     }
 
-    void post(String php, f1_2 params, ResponseListener listener) {
-        new f1_2(this, 24).W(php, MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), listener);
+    void post(String php, ApiClient params, ResponseListener listener) {
+        new ApiClient(this, 24).postForm(php, MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), listener);
     }
 }

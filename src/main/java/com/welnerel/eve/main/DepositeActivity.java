@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.AppUtils;
@@ -90,11 +90,11 @@ public class DepositeActivity extends BaseActivity implements View.OnClickListen
         pointText.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())) + getString(R.string.point));
     }
 
-    public final f1_2 params(String type) {
-        f1_2 params = new f1_2(7);
-        params.h("type", type);
+    public final ApiClient params(String type) {
+        ApiClient params = new ApiClient(7);
+        params.add("type", type);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", MyApplication.getAppIdForContext(this));
-        params.h("lang", Locale.getDefault().toString());
+        params.add("lang", Locale.getDefault().toString());
         return params;
     }
 
@@ -105,14 +105,14 @@ public class DepositeActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         showLoading();
-        new f1_2(this, 24).W("depositProc.php", MessageFormatter.addDeviceParams(this, params("get_bank_info"), "app_version", this, "uuid"),
+        new ApiClient(this, 24).postForm("depositProc.php", MessageFormatter.addDeviceParams(this, params("get_bank_info"), "app_version", this, "uuid"),
                 new CompositeCallback(25, this));
     }
 
     public final void checkStatus() {
-        f1_2 params = params("status");
-        params.h("ind", MyApplication.prefs.getPrefString("PREF_DEPOSIT_IND", ""));
-        new f1_2(this, 24).W("depositProc.php", MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), reply(false));
+        ApiClient params = params("status");
+        params.add("ind", MyApplication.prefs.getPrefString("PREF_DEPOSIT_IND", ""));
+        new ApiClient(this, 24).postForm("depositProc.php", MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), reply(false));
     }
 
     /** Reply of a request (true) or a status check (false), applied on the UI thread. */
@@ -179,10 +179,10 @@ public class DepositeActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             showLoading();
-            f1_2 params = params("request");
-            params.h("name", name);
-            params.h("point", point);
-            new f1_2(this, 24).W("depositProc.php", MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), reply(true));
+            ApiClient params = params("request");
+            params.add("name", name);
+            params.add("point", point);
+            new ApiClient(this, 24).postForm("depositProc.php", MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), reply(true));
         }
     }
 }

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.s0_2;
+import app.ui.EndlessScrollListener;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -53,23 +53,23 @@ public class FriendListActivity extends BaseActivity {
         }
 
         showLoading();
-        f1_2 request = new f1_2(this, 24);
+        ApiClient request = new ApiClient(this, 24);
         String id = MyApplication.getAppIdForContext(this);
         String pageText = Integer.toString(page);
         String type = listType;
         FragmentHolder handler = new FragmentHolder(this, 1, firstload);
 
         // request parameters for the friend list page
-        f1_2 params = new f1_2(7);
+        ApiClient params = new ApiClient(7);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", id);
-        params.h("type", "get_list");
-        params.h("condition", condition);
-        params.h("page", pageText);
-        params.h("stype", type);
+        params.add("type", "get_list");
+        params.add("condition", condition);
+        params.add("page", pageText);
+        params.add("stype", type);
         // The default locale as text, e.g. "ko_KR".
-        params.h("lang", Locale.getDefault().toString());
-        Context context = (Context) request.b;
-        request.W("friendProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), handler);
+        params.add("lang", Locale.getDefault().toString());
+        Context context = (Context) request.context;
+        request.postForm("friendProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), handler);
     }
 
     public ListView listView;
@@ -119,7 +119,7 @@ public class FriendListActivity extends BaseActivity {
         adapter.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.filter = listType;
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new s0_2(2, this));
+        listView.setOnScrollListener(new EndlessScrollListener(2, this));
 
         findViewById(R.id.ibtn_back).setOnClickListener(new FriendListClickListener(this, 1));
 

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -59,7 +59,7 @@ public class IntroActivity extends BaseActivity {
             }
             else {
                 showLoading();
-                new f1_2(this, 24).l(new IntroAltResponseListener(this, 0));
+                new ApiClient(this, 24).checkDomain(new IntroAltResponseListener(this, 0));
             }
         }
     }
@@ -86,7 +86,7 @@ public class IntroActivity extends BaseActivity {
         }
         else {
             showLoading();
-            new f1_2(this, 24).m(new IntroResponseListener(this, 0));
+            new ApiClient(this, 24).requestServerInfo(new IntroResponseListener(this, 0));
         }
     }
 

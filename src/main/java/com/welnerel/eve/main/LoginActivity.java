@@ -36,7 +36,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -137,14 +137,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String file_path = AppUtils.getUuid(activity);
         String file_name = file_path + dt + ".jpg";
         String mode = activity.isEdit ? "after" : "before";
-        f1_2 apiReq = new f1_2(activity, 24);
+        ApiClient apiReq = new ApiClient(activity, 24);
         LoginCallback listener = new LoginCallback(activity, 1);
-        f1_2 params = new f1_2(7);
-        params.h("appid", MyApplication.getAppId());
-        params.h("id", MyApplication.getAppId() + AppUtils.getUuid((Context) apiReq.b));
-        params.h("mode", mode);
-        params.h("profile_name", file_name);
-        apiReq.X("profileUploadProc.php", file, file_name, params.k(), listener);
+        ApiClient params = new ApiClient(7);
+        params.add("appid", MyApplication.getAppId());
+        params.add("id", MyApplication.getAppId() + AppUtils.getUuid((Context) apiReq.context));
+        params.add("mode", mode);
+        params.add("profile_name", file_name);
+        apiReq.uploadFile("profileUploadProc.php", file, file_name, params.build(), listener);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public final void autoLogin() {
-        new f1_2(this, 24).S(new LoginCallback(this, 0));
+        new ApiClient(this, 24).login(new LoginCallback(this, 0));
     }
 
     @Override
@@ -587,7 +587,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // onCreate sets it to true.
                     if (!isVerified) {
                         showLoading();
-                        new f1_2(this, 24).c0(phone, new LoginListener(this, 1));
+                        new ApiClient(this, 24).sendSmsCode(phone, new LoginListener(this, 1));
                         return;
                     }
                     return;
@@ -604,7 +604,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         return;
                     } else if (!isVerified) {
                         showLoading();
-                        new f1_2(this, 24).n(phone, verifyCode, new LoginCallback(this, 2));
+                        new ApiClient(this, 24).verifySmsCode(phone, verifyCode, new LoginCallback(this, 2));
                         return;
                     } else {
                         return;
@@ -640,20 +640,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // It is stripped before sending, so "25" plus the suffix is sent as "25".
                         String ageParam = age.replace(getResources().getString(2131755398), "");
                         showLoading();
-                        f1_2 apiReq = new f1_2(this, 24);
+                        ApiClient apiReq = new ApiClient(this, 24);
                         String userId = MyApplication.getAppIdForContext(this);
                         String trimmedNick = nick2.trim();
                         String msg = this.message;
                         TripleHolder callback = new TripleHolder(this, nick2, ageParam, 19, false);
-                        f1_2 params = new f1_2(7);
-                        params.h("type", "update_profile");
+                        ApiClient params = new ApiClient(7);
+                        params.add("type", "update_profile");
                         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
-                        params.h("nickname", trimmedNick);
-                        params.h("age", ageParam);
-                        params.h("msg", msg);
-                        params.h("lang", Locale.getDefault().toString());
-                        Context context = (Context) apiReq.b;
-                        apiReq.W("accountProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+                        params.add("nickname", trimmedNick);
+                        params.add("age", ageParam);
+                        params.add("msg", msg);
+                        params.add("lang", Locale.getDefault().toString());
+                        Context context = (Context) apiReq.context;
+                        apiReq.postForm("accountProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                         return;
                     } else if (!isVerified) {
                         Toast.makeText(this, "휴대폰 인증을 진행해주세요.", 1).show();
@@ -665,34 +665,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         String pid2 = this.pid;
                         String ageStr = this.age.replace(getResources().getString(2131755398), "");
                         showLoading();
-                        f1_2 apiReq = new f1_2(this, 24);
+                        ApiClient apiReq = new ApiClient(this, 24);
                         String phoneNumber = this.phone;
                         String code = this.verifyCode;
                         LoginCallback callback = new LoginCallback(this, 4);
-                        f1_2 params = new f1_2(7);
-                        params.h("type", "regist");
-                        params.h("appid", MyApplication.getAppId());
+                        ApiClient params = new ApiClient(7);
+                        params.add("type", "regist");
+                        params.add("appid", MyApplication.getAppId());
                         String appId = MyApplication.getAppId();
-                        Context context = (Context) apiReq.b;
-                        params.h("id", appId + AppUtils.getUuid(context));
-                        params.h("uuid", AppUtils.getUuid(context));
-                        params.h("imei", AppUtils.getImei(context));
-                        params.h("nickname", nick2);
-                        params.h("profile_img_url", photo_url);
-                        params.h("profile_msg", msg);
-                        params.h("age", ageStr);
-                        params.h("location", "");
-                        params.h("gender", gender);
-                        params.h("verify_hp", phoneNumber);
-                        params.h("verify_code", code);
-                        params.h("androidversion", Build.VERSION.RELEASE);
-                        params.h("account_email", AppUtils.getAccountEmail(context));
-                        params.h("hp", AppUtils.getPhoneNumber(context));
-                        params.h("hp_model", Build.MODEL);
-                        params.h("lang", Locale.getDefault().toString());
-                        params.h("app_version", AppUtils.getAppVersion(context));
-                        params.h("pid", pid2);
-                        apiReq.W("accountProc.php", params.k(), callback);
+                        Context context = (Context) apiReq.context;
+                        params.add("id", appId + AppUtils.getUuid(context));
+                        params.add("uuid", AppUtils.getUuid(context));
+                        params.add("imei", AppUtils.getImei(context));
+                        params.add("nickname", nick2);
+                        params.add("profile_img_url", photo_url);
+                        params.add("profile_msg", msg);
+                        params.add("age", ageStr);
+                        params.add("location", "");
+                        params.add("gender", gender);
+                        params.add("verify_hp", phoneNumber);
+                        params.add("verify_code", code);
+                        params.add("androidversion", Build.VERSION.RELEASE);
+                        params.add("account_email", AppUtils.getAccountEmail(context));
+                        params.add("hp", AppUtils.getPhoneNumber(context));
+                        params.add("hp_model", Build.MODEL);
+                        params.add("lang", Locale.getDefault().toString());
+                        params.add("app_version", AppUtils.getAppVersion(context));
+                        params.add("pid", pid2);
+                        apiReq.postForm("accountProc.php", params.build(), callback);
                         return;
                     } else {
                         Toast.makeText(this, getString(2131755211), 0).show();

@@ -28,9 +28,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.media.i_2;
+import app.ui.DelayedStepHandler;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /* 통화 수신 */
     public final ChatBroadcastReceiver callReceiver = new ChatBroadcastReceiver(5, this);
 
-    public final i_2 dialogListener = new i_2(3, this);
+    public final DelayedStepHandler dialogListener = new DelayedStepHandler(3, this);
 
     /**
      * The review dialog opens on the first live screen in this order: chat room, profile, friend
@@ -220,17 +220,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // With background_call set to "0", a settings request is sent instead of finishing. The
         // default "1" finishes at once.
         if (getSharedPreferences("setting", MODE_PRIVATE).getString("background_call", "1").equals("0")) {
-            f1_2 apiRequest = new f1_2(this, 24);
+            ApiClient apiRequest = new ApiClient(this, 24);
             PointTarget pointTarget = new PointTarget(this, 1);
-            f1_2 params = new f1_2(7);
-            params.h("type", "video");
+            ApiClient params = new ApiClient(7);
+            params.add("type", "video");
             MessageFormatter.putAuthParams(params, "appid", "auth_key", "kind", "0");
-            Context requestContext = (Context) apiRequest.b;
-            params.h("id", MyApplication.getAppIdForContext(requestContext));
-            params.h("lang", Locale.getDefault().toString());
-            params.h("app_version", AppUtils.getAppVersion(requestContext));
-            params.h("uuid", AppUtils.getUuid(requestContext));
-            apiRequest.W("settingProc.php", params.k(), pointTarget);
+            Context requestContext = (Context) apiRequest.context;
+            params.add("id", MyApplication.getAppIdForContext(requestContext));
+            params.add("lang", Locale.getDefault().toString());
+            params.add("app_version", AppUtils.getAppVersion(requestContext));
+            params.add("uuid", AppUtils.getUuid(requestContext));
+            apiRequest.postForm("settingProc.php", params.build(), pointTarget);
         } else {
             finish();
         }
@@ -445,24 +445,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The event is skipped only when the stored hide date equals today's yyyyMMdd string.
             // The empty default never matches, so it is requested.
             if (!todayKey.equals(hidden)) {
-                f1_2 apiRequest = new f1_2(this, 24);
+                ApiClient apiRequest = new ApiClient(this, 24);
                 String userId = MyApplication.getAppIdForContext(this);
                 String sex = MyApplication.getSex();
                 MainTarget mainTarget = new MainTarget(this, 2);
-                Context requestContext = (Context) apiRequest.b;
+                Context requestContext = (Context) apiRequest.context;
                 // A null user id falls back to the app id with the uuid appended.
                 String userId2 = userId == null ? MyApplication.getAppId() + AppUtils.getUuid(requestContext) : userId;
 
-                f1_2 apiRequest2 = new f1_2(7);
-                apiRequest2.h("appid", MyApplication.getAppId());
-                apiRequest2.h("login_mode", MyApplication.getCloneId());
-                apiRequest2.h("id", userId2);
-                apiRequest2.h("uuid", AppUtils.getUuid(requestContext));
-                apiRequest2.h("sex", sex);
-                apiRequest2.h("lang", Locale.getDefault().toString());
-                apiRequest2.h("app_version", AppUtils.getAppVersion(requestContext));
+                ApiClient apiRequest2 = new ApiClient(7);
+                apiRequest2.add("appid", MyApplication.getAppId());
+                apiRequest2.add("login_mode", MyApplication.getCloneId());
+                apiRequest2.add("id", userId2);
+                apiRequest2.add("uuid", AppUtils.getUuid(requestContext));
+                apiRequest2.add("sex", sex);
+                apiRequest2.add("lang", Locale.getDefault().toString());
+                apiRequest2.add("app_version", AppUtils.getAppVersion(requestContext));
 
-                apiRequest.W("mainEventProc.php", apiRequest2.k(), mainTarget);
+                apiRequest.postForm("mainEventProc.php", apiRequest2.build(), mainTarget);
             }
         }
     }
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void refreshUser() {
-        new f1_2(this, 24).J(MyApplication.getAppIdForContext(this), new PointTarget(this, 0));
+        new ApiClient(this, 24).getPoint(MyApplication.getAppIdForContext(this), new PointTarget(this, 0));
     }
 
     public final void requestMessageOpen(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
@@ -525,15 +525,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (Integer.valueOf(MyApplication.getLevel()).intValue() > 1 || Integer.valueOf(MyApplication.prefs.getPrefString("PREF_MSG_PRICE", "90")).intValue() <= Integer.valueOf(MyApplication.getPoint()).intValue()) {
                 String appIdForContext = MyApplication.getAppIdForContext(context);
                 String msgPrice = MyApplication.prefs.getPrefString("PREF_MSG_PRICE", "90");
-                f1_2 apiRequest = new f1_2(context, 24);
+                ApiClient apiRequest = new ApiClient(context, 24);
                 ChatData chatData = new ChatData(this, context, str, str2, str3, str4, msgPrice, str7, str5, str6);
-                f1_2 apiRequest1 = new f1_2(7);
-                apiRequest1.h("type", "get_is_open");
+                ApiClient apiRequest1 = new ApiClient(7);
+                apiRequest1.add("type", "get_is_open");
                 MessageFormatter.putAuthParams(apiRequest1, "appid", "auth_key", "myId", appIdForContext);
-                apiRequest1.h("targetId", str);
-                apiRequest1.h("lang", Locale.getDefault().toString());
-                Context requestContext = (Context) apiRequest.b;
-                apiRequest.W("chatProc.php", MessageFormatter.addDeviceParams(requestContext, apiRequest1, "app_version", requestContext, "uuid"), chatData);
+                apiRequest1.add("targetId", str);
+                apiRequest1.add("lang", Locale.getDefault().toString());
+                Context requestContext = (Context) apiRequest.context;
+                apiRequest.postForm("chatProc.php", MessageFormatter.addDeviceParams(requestContext, apiRequest1, "app_version", requestContext, "uuid"), chatData);
                 return;
             }
             showChargeDialog();
@@ -611,18 +611,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!z) {
             str8 = "audio";
         }
-        f1_2 apiRequest = new f1_2(context, 24);
+        ApiClient apiRequest = new ApiClient(context, 24);
         VideoCallData videoCallData = new VideoCallData(this, context, str, str2, str5, str4, str3, str6, str7, z);
-        f1_2 apiRequest1 = new f1_2(7);
+        ApiClient apiRequest1 = new ApiClient(7);
         MessageFormatter.putAuthParams(apiRequest1, "appid", "auth_key", "id", appIdForContext);
-        apiRequest1.h("type", "send");
-        apiRequest1.h("kind", str8);
-        apiRequest1.h("pay_type", "no");
-        apiRequest1.h("peer_id", str);
-        apiRequest1.h("content", "");
-        apiRequest1.h("lang", Locale.getDefault().toString());
-        Context requestContext = (Context) apiRequest.b;
-        apiRequest.W("videoProc.php", MessageFormatter.addDeviceParams(requestContext, apiRequest1, "app_version", requestContext, "uuid"), videoCallData);
+        apiRequest1.add("type", "send");
+        apiRequest1.add("kind", str8);
+        apiRequest1.add("pay_type", "no");
+        apiRequest1.add("peer_id", str);
+        apiRequest1.add("content", "");
+        apiRequest1.add("lang", Locale.getDefault().toString());
+        Context requestContext = (Context) apiRequest.context;
+        apiRequest.postForm("videoProc.php", MessageFormatter.addDeviceParams(requestContext, apiRequest1, "app_version", requestContext, "uuid"), videoCallData);
     }
 
     public final void startPayment(Context context) {
@@ -683,20 +683,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void sendRoomReady() {
         String[] room = VideoActivity.response_audio_video_chat;
-        f1_2 apiRequest = new f1_2(this, 24);
-        f1_2 params = new f1_2(7);
+        ApiClient apiRequest = new ApiClient(this, 24);
+        ApiClient params = new ApiClient(7);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", MyApplication.getAppIdForContext(this));
-        params.h("type", "response");
-        params.h("peer_id", room[1]);
-        params.h("room_id", room[0]);
-        params.h("kind", room[3]);
-        params.h("lang", Locale.getDefault().toString());
-        apiRequest.W("videoProc.php", MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), new ApiCallback(17));
+        params.add("type", "response");
+        params.add("peer_id", room[1]);
+        params.add("room_id", room[0]);
+        params.add("kind", room[3]);
+        params.add("lang", Locale.getDefault().toString());
+        apiRequest.postForm("videoProc.php", MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), new ApiCallback(17));
     }
 
     public final void sendBusyNotice(String str, String str2, String str3) {
         String appIdForContext = MyApplication.getAppIdForContext(this);
         // str2 is the peer who gets the notice, and str3 is the sender's nickname.
-        new f1_2(this, 24).e0(str, str3, appIdForContext, "", "", str2, new ApiCallback(17));
+        new ApiClient(this, 24).sendPush(str, str3, appIdForContext, "", "", str2, new ApiCallback(17));
     }
 }

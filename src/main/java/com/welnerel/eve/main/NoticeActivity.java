@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -42,20 +42,20 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			tabTextView.setTextColor(getResources().getColor(R.color.theme_color));
 			tabTextView2.setTextColor(getResources().getColor(R.color.black_n));
 			showLoading();
-			f1_2 req = new f1_2(this, 24);
+			ApiClient req = new ApiClient(this, 24);
 			String id = MyApplication.getAppIdForContext(this);
 			String gender = MyApplication.getSex();
 			String level = MyApplication.getLevel();
 			CompositeCallback callback = new CompositeCallback(26, this);
-			f1_2 params = new f1_2(7);
-			params.h("login_mode", MyApplication.getCloneId());
-			params.h("appid", MyApplication.getAppId());
-			params.h("id", id);
-			params.h("gender", gender);
+			ApiClient params = new ApiClient(7);
+			params.add("login_mode", MyApplication.getCloneId());
+			params.add("appid", MyApplication.getAppId());
+			params.add("id", id);
+			params.add("gender", gender);
 			// Only the first tab sends a count, fixed at 20; the second tab's request has no cnt.
-			params.h("cnt", "20");
-			params.h("level", level);
-			req.W("noticeProc.php", params.k(), callback);
+			params.add("cnt", "20");
+			params.add("level", level);
+			req.postForm("noticeProc.php", params.build(), callback);
 		}
 		else if (selectedTab == 1)
 		{
@@ -64,20 +64,20 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			tabTextView.setTextColor(getResources().getColor(R.color.black_n));
 			tabTextView2.setTextColor(getResources().getColor(R.color.theme_color));
 			showLoading();
-			f1_2 req = new f1_2(this, 24);
+			ApiClient req = new ApiClient(this, 24);
 			String id = MyApplication.getAppIdForContext(this);
 			String gender = MyApplication.getSex();
 			String level = MyApplication.getLevel();
 			// The second tab uses a Dispatcher with code 21 where the first uses a
 			// CompositeCallback with code 26, so the two responses are handled apart.
 			Dispatcher callback = new Dispatcher(21, this);
-			f1_2 params = new f1_2(7);
-			params.h("appid", MyApplication.getAppId());
-			params.h("id", id);
-			params.h("gender", gender);
-			params.h("login_mode", MyApplication.getCloneId());
-			params.h("level", level);
-			req.W("eventProc.php", params.k(), callback);
+			ApiClient params = new ApiClient(7);
+			params.add("appid", MyApplication.getAppId());
+			params.add("id", id);
+			params.add("gender", gender);
+			params.add("login_mode", MyApplication.getCloneId());
+			params.add("level", level);
+			req.postForm("eventProc.php", params.build(), callback);
 		}
 	}
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -95,12 +95,12 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
 		// An empty stored domain takes the first branch even when isOk is true.
 		if(!MyApplication.isOk() || TextUtils.isEmpty(MyApplication.getDomainUrl())) {
 			showLoading();
-			f1_2 req = new f1_2(this, 24);
-			req.m(new PhoneAuthCodeCallback(this, 2));
+			ApiClient req = new ApiClient(this, 24);
+			req.requestServerInfo(new PhoneAuthCodeCallback(this, 2));
 		} else {
 			showLoading();
-			f1_2 req = new f1_2(this, 24);
-			req.l(new PhoneAuthStatusCallback(this, 2));
+			ApiClient req = new ApiClient(this, 24);
+			req.checkDomain(new PhoneAuthStatusCallback(this, 2));
 		}
 	}
 
@@ -188,8 +188,8 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
 				// 실제 요청
 				if(!isVerified) {
 					showLoading();
-					f1_2 request = new f1_2(this, 24);
-					request.c0(phoneNumber, new PhoneAuthCodeCallback(this, 1));
+					ApiClient request = new ApiClient(this, 24);
+					request.sendSmsCode(phoneNumber, new PhoneAuthCodeCallback(this, 1));
 				}
 				break;
 			case R.id.btn_verify:
@@ -208,8 +208,8 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
 				}
 				if(!isVerified) {
 					showLoading();
-					f1_2 request = new f1_2(this, 24);
-					request.n(phoneNumber, authCode, new PhoneAuthStatusCallback(this, 1));
+					ApiClient request = new ApiClient(this, 24);
+					request.verifySmsCode(phoneNumber, authCode, new PhoneAuthStatusCallback(this, 1));
 				}
 				break;
 			case R.id.ib_checkbox1:

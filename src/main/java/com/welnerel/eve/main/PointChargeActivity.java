@@ -34,7 +34,7 @@ public class PointChargeActivity extends BaseActivity implements OnClickListener
 
 		findViewById(R.id.btn_charge).setVisibility(View.VISIBLE);
 		// The charge button is always made visible here and gets its own listener with code 5.
-		findViewById(R.id.btn_charge).setOnClickListener(new androidx.appcompat.widget.c_2(5, this));
+		findViewById(R.id.btn_charge).setOnClickListener(new app.ui.ActionClickListener(5, this));
 	}
 
 	@Override

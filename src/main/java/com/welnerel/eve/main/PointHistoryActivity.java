@@ -10,10 +10,10 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.s0_2;
+import app.ui.EndlessScrollListener;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -49,22 +49,22 @@ public class PointHistoryActivity extends BaseActivity implements OnClickListene
 
 		loading = true;
 
-		f1_2 req = new f1_2(this, 24);
+		ApiClient req = new ApiClient(this, 24);
 		String myId = MyApplication.getAppIdForContext(this);
 		int page = currentPage;
 		Dispatcher callback = new Dispatcher(22, this);
-		f1_2 params = new f1_2(7);
-		params.h("type", "get_history");
-		params.h("appid", MyApplication.getAppId());
-		params.h("auth_key", MyApplication.getAuthKey());
-		params.h("myId", myId);
+		ApiClient params = new ApiClient(7);
+		params.add("type", "get_history");
+		params.add("appid", MyApplication.getAppId());
+		params.add("auth_key", MyApplication.getAuthKey());
+		params.add("myId", myId);
 		// The page is sent as a decimal string; currentPage starts at 0 unless changed before the
 		// call.
-		params.h("page", "" + page);
+		params.add("page", "" + page);
 		// Sent in Locale.toString form, such as "ko_KR".
-		params.h("lang", Locale.getDefault().toString());
-		Context context = (Context) req.b;
-		req.W("pointProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
+		params.add("lang", Locale.getDefault().toString());
+		Context context = (Context) req.context;
+		req.postForm("pointProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
 
 	}
 
@@ -102,7 +102,7 @@ public class PointHistoryActivity extends BaseActivity implements OnClickListene
 		adapter = historyAdapter;
 
 		listView.setAdapter(historyAdapter);
-		listView.setOnScrollListener(new s0_2(3, this));
+		listView.setOnScrollListener(new EndlessScrollListener(3, this));
 
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe);
 		swipeRefresh.setOnRefreshListener(new CompositeCallback(27, this));

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.base.BaseActivity;
 
@@ -144,7 +144,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         // The loading state is shown before the review list request goes out.
         showLoading();
-        f1_2 request = new f1_2(this, 24);
+        ApiClient request = new ApiClient(this, 24);
         String id = this.peerId;
         ProfileResultCallback callback = new ProfileResultCallback(this, 0);
         ArrayList<String> names = new ArrayList<>();
@@ -156,7 +156,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // Form-encode the peer id as the "id" field of the request body
         names.add("id");
         values.add(id);
-        request.W("getReviewList.php", new f1_2(7).h(names.get(0), values.get(0)).k(), callback);
+        request.postForm("getReviewList.php", new ApiClient(7).add(names.get(0), values.get(0)).build(), callback);
     }
 
     @Override

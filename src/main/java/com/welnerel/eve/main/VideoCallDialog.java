@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
-import androidx.media.i_2;
+import app.ui.ActionClickListener;
+import app.ui.DelayedStepHandler;
 
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -71,7 +71,7 @@ public class VideoCallDialog extends BaseActivity {
         AppUtils.userId = peerUserId;
 
         TextView endCallView = findViewById(R.id.end_call);
-        endCallView.setOnClickListener(new c_2(7, this));
+        endCallView.setOnClickListener(new ActionClickListener(7, this));
 
         TextView title = findViewById(R.id.title);
         if ( isVideo ){
@@ -134,7 +134,7 @@ public class VideoCallDialog extends BaseActivity {
     public final void onBackPressed() {}
 
 
-    public final i_2 tickHandler = new i_2(this, Looper.getMainLooper());
+    public final DelayedStepHandler tickHandler = new DelayedStepHandler(this, Looper.getMainLooper());
 
     public final void endCall(){
         if ( finished ) return;

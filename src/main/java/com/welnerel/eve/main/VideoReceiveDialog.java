@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.i_2;
+import app.ui.DelayedStepHandler;
 
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -188,7 +188,7 @@ public class VideoReceiveDialog extends BaseActivity {
     public final void onBackPressed() {}
 
 
-    public final i_2 tickHandler = new i_2(5, this);
+    public final DelayedStepHandler tickHandler = new DelayedStepHandler(5, this);
 
     /**
      * There is no guard flag here; onDestroy relies on instance being null to avoid a second run.

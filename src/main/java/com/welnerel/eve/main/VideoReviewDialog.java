@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.base.BaseActivity;
@@ -78,7 +78,7 @@ public class VideoReviewDialog extends BaseActivity implements View.OnClickListe
                         Toast.makeText(this, R.string.hitreview_msg1, Toast.LENGTH_SHORT).show();
                     } else {
                         showLoading();
-                        f1_2 request = new f1_2(this, 24);
+                        ApiClient request = new ApiClient(this, 24);
                         String writerId = MyApplication.getAppIdForContext(this);
                         String writerNickname = MyApplication.getNickname();
                         String peerId = AppUtils.peerId;
@@ -91,17 +91,17 @@ public class VideoReviewDialog extends BaseActivity implements View.OnClickListe
                         ReviewResultCallback callback = new ReviewResultCallback(this, this, 0);
                         // The keys are the field names sent to insertChatReview.php; the values
                         // come from AppUtils state set earlier.
-                        f1_2 params = new f1_2(7);
-                        params.h("w_id", writerId);
-                        params.h("w_nic", writerNickname);
-                        params.h("r_id", peerId);
-                        params.h("r_nic", peerNickname);
-                        params.h("review", reviewText);
-                        params.h("stars", stars);
-                        params.h("v_roomid", roomId);
-                        params.h("v_seconds", videoSeconds);
-                        params.h("v_mode", videoMode);
-                        request.W("insertChatReview.php", params.k(), callback);
+                        ApiClient params = new ApiClient(7);
+                        params.add("w_id", writerId);
+                        params.add("w_nic", writerNickname);
+                        params.add("r_id", peerId);
+                        params.add("r_nic", peerNickname);
+                        params.add("review", reviewText);
+                        params.add("stars", stars);
+                        params.add("v_roomid", roomId);
+                        params.add("v_seconds", videoSeconds);
+                        params.add("v_mode", videoMode);
+                        request.postForm("insertChatReview.php", params.build(), callback);
                     }
                 } else {
                     Toast.makeText(this, R.string.hitreview_msg2, Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.s0_2;
+import app.ui.EndlessScrollListener;
 
 import com.welnerel.eve.AppTestBase;
 import com.welnerel.eve.MyApplication;
@@ -58,7 +58,7 @@ public class PointsCashbackTest extends AppTestBase {
         View row = a.adapter.getView(0, null, a.listView);
         assertEquals("12,000", ((TextView) row.findViewById(R.id.txt_point_amount)).getText().toString());
         assertEquals("-12,000", ((TextView) a.adapter.getView(1, null, a.listView).findViewById(R.id.txt_point_amount)).getText().toString());
-        new s0_2(3, a).onScroll(a.listView, 10, 10, 20);
+        new EndlessScrollListener(3, a).onScroll(a.listView, 10, 10, 20);
         waitFor("second page", () -> a.adapter.getCount() == 25 && !a.loading);
         new CompositeCallback(27, a).onRefresh();
         waitFor("refreshed", () -> a.adapter.getCount() == 20 && !a.loading);

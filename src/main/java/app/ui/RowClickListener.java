@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,15 +15,15 @@ import model.ChatItem;
 import model.RecentItem;
 
 /**
- * The app's list-row tap listener (not an appcompat class). kind 2: a chat-room row opens that
+ * The app's list-row tap listener. kind 2: a chat-room row opens that
  * room. kind 3: a feed grid cell opens the user's profile; a profile of one's own sex is refused,
  * as in the other lists, except one's own.
  */
-public final class H_2 implements AdapterView.OnItemClickListener {
+public final class RowClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
     public final Object owner;
 
-    public H_2(int kind, Object owner) {
+    public RowClickListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

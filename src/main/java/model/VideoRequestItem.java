@@ -5,7 +5,7 @@ package model;
  * the fields named after the reply keys, then link() fills the names the row and its click
  * listener read.
  */
-public final class NotificationItem2 {
+public final class VideoRequestItem {
     public String id, nickname, profileImageUrl, wtime, allowVideo, stateVideo, imgConfirm;
     public String peerId, imageUrl, message, readFlag, state, photoState, confirm;
 

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package app.network;
 
 import android.content.Context;
 import android.os.Handler;
@@ -28,47 +28,47 @@ import okhttp3.Response;
 /**
  * The app's server client, in two roles picked by the int given to the constructor:
  * <ul>
- * <li>{@code new f1_2(context, 24)}: the API client. {@code b} is the context. {@code W} posts a form to
- * {@code <base>/<php>}, {@code X} uploads a file with form fields, and the named calls
- * ({@code m l N K G S J c0 n o i d0 e0 g0 O}) build their own form. The reply text (run through
+ * <li>{@code new ApiClient(context, 24)}: the API client. {@code context} is the context. {@code postForm} posts a form to
+ * {@code <base>/<php>}, {@code uploadFile} uploads a file with form fields, and the named calls
+ * ({@code requestServerInfo}, {@code login}, {@code sendChatMessage}, ...) build their own form. The reply text (run through
  * {@link Dispatcher#handleResponse}) reaches the listener on the main thread as
  * {@code onResponseResult(true, body)}; a network failure as {@code onResponseResult(false, message)}.</li>
- * <li>{@code new f1_2(7)}: the form builder. {@code h(name, value)} appends a field (null is sent as ""),
- * {@code k()} builds the x-www-form-urlencoded body that W and X take.</li>
+ * <li>{@code new ApiClient(7)}: the form builder. {@code add(name, value)} appends a field (null is sent as ""),
+ * {@code build()} builds the x-www-form-urlencoded body that postForm and uploadFile take.</li>
  * </ul>
  * Base address: {@code http(s)://DOMAINURL} once the server told it (DOMAINURL is host[:port]; the scheme is
  * that of the bootstrap address), else the bootstrap address: system property {@code eve.server}, or the string
  * resource {@code server_bootstrap_url}.
  */
-public final class f1_2 {
+public final class ApiClient {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
 
-    public final int a;
-    public Object b;
-    public Object c;
+    public final int kind;
+    public Object context;
+    public Object form;
 
-    public f1_2(Context context, int kind) {
-        this.a = kind;
-        this.b = context;
+    public ApiClient(Context context, int kind) {
+        this.kind = kind;
+        this.context = context;
     }
 
-    public f1_2(int kind) {
-        this.a = kind;
-        this.c = new FormBody.Builder();
+    public ApiClient(int kind) {
+        this.kind = kind;
+        this.form = new FormBody.Builder();
     }
 
     // ---- form builder (kind 7) ----
 
-    public f1_2 h(String name, String value) {
-        ((FormBody.Builder) this.c).add(name, value == null ? "" : value);
+    public ApiClient add(String name, String value) {
+        ((FormBody.Builder) this.form).add(name, value == null ? "" : value);
         return this;
     }
 
-    public FormBody k() {
-        return ((FormBody.Builder) this.c).build();
+    public FormBody build() {
+        return ((FormBody.Builder) this.form).build();
     }
 
     // ---- addresses ----
@@ -97,11 +97,11 @@ public final class f1_2 {
 
     // ---- transport ----
 
-    public void W(String php, FormBody body, ResponseListener listener) {
+    public void postForm(String php, FormBody body, ResponseListener listener) {
         post(getBaseUrl(context()) + "/" + php, body, listener);
     }
 
-    public void X(String php, File file, String fileName, FormBody body, ResponseListener listener) {
+    public void uploadFile(String php, File file, String fileName, FormBody body, ResponseListener listener) {
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < body.size(); i++) {
             multipart.addFormDataPart(body.name(i), body.value(i));
@@ -112,7 +112,7 @@ public final class f1_2 {
     }
 
     private Context context() {
-        return (Context) this.b;
+        return (Context) this.context;
     }
 
     private static void post(String url, RequestBody body, final ResponseListener listener) {
@@ -157,15 +157,15 @@ public final class f1_2 {
     // ---- named calls ----
 
     /** A form with a type (or null) and the common fields appid, auth_key, lang, app_version, uuid. */
-    private f1_2 form(String type) {
-        f1_2 p = new f1_2(7);
-        if (type != null) p.h("type", type);
+    private ApiClient form(String type) {
+        ApiClient p = new ApiClient(7);
+        if (type != null) p.add("type", type);
         Context ctx = context();
-        p.h("appid", MyApplication.prefs == null ? "" : MyApplication.getAppId());
-        p.h("auth_key", MyApplication.prefs == null ? "" : MyApplication.getAuthKey());
-        p.h("lang", Locale.getDefault().toString());
-        p.h("app_version", AppUtils.getAppVersion(ctx));
-        p.h("uuid", AppUtils.getUuid(ctx));
+        p.add("appid", MyApplication.prefs == null ? "" : MyApplication.getAppId());
+        p.add("auth_key", MyApplication.prefs == null ? "" : MyApplication.getAuthKey());
+        p.add("lang", Locale.getDefault().toString());
+        p.add("app_version", AppUtils.getAppVersion(ctx));
+        p.add("uuid", AppUtils.getUuid(ctx));
         return p;
     }
 
@@ -174,86 +174,86 @@ public final class f1_2 {
     }
 
     /** Bootstrap server config, always at the bootstrap address: serverInfoProc.php. */
-    public void m(ResponseListener listener) {
-        post(getBootstrapUrl(context()) + "/serverInfoProc.php", form(null).k(), listener);
+    public void requestServerInfo(ResponseListener listener) {
+        post(getBootstrapUrl(context()) + "/serverInfoProc.php", form(null).build(), listener);
     }
 
     /** Login/domain check (reply has abc): domainCheckProc.php. */
-    public void l(ResponseListener listener) {
-        W("domainCheckProc.php", form(null).h("id", myId()).k(), listener);
+    public void checkDomain(ResponseListener listener) {
+        postForm("domainCheckProc.php", form(null).add("id", myId()).build(), listener);
     }
 
     /** Version/upgrade + RTC info: versionProc.php. */
-    public void N(ResponseListener listener) {
-        W("versionProc.php", form(null).k(), listener);
+    public void checkVersion(ResponseListener listener) {
+        postForm("versionProc.php", form(null).build(), listener);
     }
 
     /** Price table: priceProc.php. */
-    public void K(ResponseListener listener) {
-        W("priceProc.php", form(null).k(), listener);
+    public void getPrices(ResponseListener listener) {
+        postForm("priceProc.php", form(null).build(), listener);
     }
 
     /** Pre-login check: accountProc.php type=check. */
-    public void G(ResponseListener listener) {
-        W("accountProc.php", form("check").h("id", myId()).h("login_mode", MyApplication.getCloneId()).k(), listener);
+    public void checkAccount(ResponseListener listener) {
+        postForm("accountProc.php", form("check").add("id", myId()).add("login_mode", MyApplication.getCloneId()).build(), listener);
     }
 
     /** Login / auto-login (profile + auth_key): accountProc.php type=login. */
-    public void S(ResponseListener listener) {
-        W("accountProc.php", form("login").h("id", myId()).h("login_mode", MyApplication.getCloneId()).k(), listener);
+    public void login(ResponseListener listener) {
+        postForm("accountProc.php", form("login").add("id", myId()).add("login_mode", MyApplication.getCloneId()).build(), listener);
     }
 
     /** My current point: pointProc.php type=get_point. */
-    public void J(String myId, ResponseListener listener) {
-        W("pointProc.php", form("get_point").h("id", myId).k(), listener);
+    public void getPoint(String myId, ResponseListener listener) {
+        postForm("pointProc.php", form("get_point").add("id", myId).build(), listener);
     }
 
     /** Send the SMS code: smsProc.php type=send. */
-    public void c0(String phone, ResponseListener listener) {
-        W("smsProc.php", form("send").h("hp", phone).k(), listener);
+    public void sendSmsCode(String phone, ResponseListener listener) {
+        postForm("smsProc.php", form("send").add("hp", phone).build(), listener);
     }
 
     /** Verify the SMS code: smsProc.php type=verify. */
-    public void n(String phone, String code, ResponseListener listener) {
-        W("smsProc.php", form("verify").h("hp", phone).h("code", code).k(), listener);
+    public void verifySmsCode(String phone, String code, ResponseListener listener) {
+        postForm("smsProc.php", form("verify").add("hp", phone).add("code", code).build(), listener);
     }
 
     /** Remove the like of a peer: videoBoardProc.php type=unset_user_like. */
-    public void o(String myId, String peerId, ResponseListener listener) {
-        W("videoBoardProc.php", form("unset_user_like").h("id", myId).h("peer_id", peerId).k(), listener);
+    public void unsetUserLike(String myId, String peerId, ResponseListener listener) {
+        postForm("videoBoardProc.php", form("unset_user_like").add("id", myId).add("peer_id", peerId).build(), listener);
     }
 
     /** Block the peer: friendProc.php type=block. */
-    public void i(String myId, String peerId, ResponseListener listener) {
-        W("friendProc.php", form("block").h("id", myId).h("peer_id", peerId).k(), listener);
+    public void blockUser(String myId, String peerId, ResponseListener listener) {
+        postForm("friendProc.php", form("block").add("id", myId).add("peer_id", peerId).build(), listener);
     }
 
     /** Send a chat message to the peer: chatProc.php type=send. */
-    public void d0(String myId, String peerId, String kind, String payType, String content, String extra,
+    public void sendChatMessage(String myId, String peerId, String kind, String payType, String content, String extra,
                    ResponseListener listener) {
-        W("chatProc.php", form("send").h("id", myId).h("peer_id", peerId).h("kind", kind)
-                .h("pay_type", payType).h("content", content).h("extra", extra).k(), listener);
+        postForm("chatProc.php", form("send").add("id", myId).add("peer_id", peerId).add("kind", kind)
+                .add("pay_type", payType).add("content", content).add("extra", extra).build(), listener);
     }
 
     /** Ask the server to push pushType to the peer: pushProc.php type=send. */
-    public void e0(String pushType, String myNick, String myId, String extra, String point, String peerId,
+    public void sendPush(String pushType, String myNick, String myId, String extra, String point, String peerId,
                    ResponseListener listener) {
-        W("pushProc.php", form("send").h("push_type", pushType).h("nickname", myNick).h("id", myId)
-                .h("extra", extra).h("point", point).h("peer_id", peerId).k(), listener);
+        postForm("pushProc.php", form("send").add("push_type", pushType).add("nickname", myNick).add("id", myId)
+                .add("extra", extra).add("point", point).add("peer_id", peerId).build(), listener);
     }
 
     /** Call start/end log: videoProc.php type=call_log. */
-    public void g0(String action, String peerId, String roomId, String kind, String mode, String seconds,
+    public void logCall(String action, String peerId, String roomId, String kind, String mode, String seconds,
                    ResponseListener listener) {
-        W("videoProc.php", form("call_log").h("id", myId()).h("action", action).h("peer_id", peerId)
-                .h("room_id", roomId).h("kind", kind).h("mode", mode).h("seconds", seconds).k(), listener);
+        postForm("videoProc.php", form("call_log").add("id", myId()).add("action", action).add("peer_id", peerId)
+                .add("room_id", roomId).add("kind", kind).add("mode", mode).add("seconds", seconds).build(), listener);
     }
 
     /** Report a peer: reportProc.php. */
-    public void O(String myId, String myNick, String mySex, String peerId, String peerNick, String peerSex,
+    public void report(String myId, String myNick, String mySex, String peerId, String peerNick, String peerSex,
                   String content, String option, String type, String kind, String extra, ResponseListener listener) {
-        W("reportProc.php", form(null).h("id", myId).h("nickname", myNick).h("sex", mySex).h("peer_id", peerId)
-                .h("peer_nickname", peerNick).h("peer_sex", peerSex).h("content", content).h("option", option)
-                .h("msg_type", type).h("msg_kind", kind).h("extra", extra).k(), listener);
+        postForm("reportProc.php", form(null).add("id", myId).add("nickname", myNick).add("sex", mySex).add("peer_id", peerId)
+                .add("peer_nickname", peerNick).add("peer_sex", peerSex).add("content", content).add("option", option)
+                .add("msg_type", type).add("msg_kind", kind).add("extra", extra).build(), listener);
     }
 }

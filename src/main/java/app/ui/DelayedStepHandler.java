@@ -1,4 +1,4 @@
-package androidx.media;
+package app.ui;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,23 +8,23 @@ import app.network.response.ChatRoomCallback;
 import app.network.response.ServerResponseTask;
 
 /**
- * Not androidx.media: the app's own main-thread Handler for a delayed step of its owner. kind picks
+ * The app's own main-thread Handler for a delayed step of its owner. kind picks
  * the step: 2 = the chat room, once its header is in (ServerResponseTask 8), loads its messages;
  * 3 = the main screen tells the caller the room the called side made (MainActivity.sendRoomReady);
  * 4 ((owner, Looper) ctor) = the outgoing ringing screen got no answer: cancelled as its end button does;
  * 5 = the incoming ringing screen timed out: closed.
  */
-public final class i_2 extends Handler {
+public final class DelayedStepHandler extends Handler {
     public final int kind;
     public final Object owner;
 
-    public i_2(int kind, Object owner) {
+    public DelayedStepHandler(int kind, Object owner) {
         super(Looper.getMainLooper());
         this.kind = kind;
         this.owner = owner;
     }
 
-    public i_2(Object owner, Looper looper) {
+    public DelayedStepHandler(Object owner, Looper looper) {
         super(looper);
         this.kind = 4;
         this.owner = owner;
@@ -46,7 +46,7 @@ public final class i_2 extends Handler {
                 break;
             case 4:
                 if (!((com.welnerel.eve.main.VideoCallDialog) owner).finished && com.welnerel.eve.main.VideoCallDialog.instance == owner) {
-                    new androidx.appcompat.widget.c_2(7, owner).onClick(null);
+                    new app.ui.ActionClickListener(7, owner).onClick(null);
                 }
                 break;
             case 5:

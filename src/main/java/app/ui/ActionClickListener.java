@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import app.network.ApiClient;
 import com.welnerel.eve.MyApplication;
 import com.welnerel.eve.R;
 import com.welnerel.eve.main.DepositeActivity;
@@ -22,43 +22,43 @@ import lib.versions.Dispatcher;
 import model.NearbyUserItem;
 
 /**
- * The app's shared click listener (not an appcompat class); c is the screen it acts for. kind 5:
+ * The app's shared click listener; owner is the screen it acts for. kind 5:
  * the charge button opens the deposit form. 6: clears the report text. 7: the caller cancels the
  * outgoing call. 8: a community-board row (tag = position): one's own post asks to delete it;
  * another user's chat area asks to open a chat, the rest of the row opens the profile; users of
  * one's own sex are refused.
  */
-public final class c_2 implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final Object c;
+    public final Object owner;
 
-    public c_2(int kind, Object c) {
+    public ActionClickListener(int kind, Object owner) {
         this.kind = kind;
-        this.c = c;
+        this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
         switch (kind) {
             case 5: {
-                PointChargeActivity activity = (PointChargeActivity) c;
+                PointChargeActivity activity = (PointChargeActivity) owner;
                 activity.startActivity(new Intent(activity, DepositeActivity.class));
                 return;
             }
             case 6:
-                ((MessageSendDialog) c).messageInput.setText("");
+                ((MessageSendDialog) owner).messageInput.setText("");
                 return;
             case 7: {
-                VideoCallDialog dialog = (VideoCallDialog) c;
+                VideoCallDialog dialog = (VideoCallDialog) owner;
                 dialog.showLoading();
                 // endCall from the count-down is held off until the cancel notice is answered
                 dialog.finished = true;
-                new f1_2(dialog, 24).e0("refuse_video_audio_chat", MyApplication.getNickname(),
+                new ApiClient(dialog, 24).sendPush("refuse_video_audio_chat", MyApplication.getNickname(),
                         MyApplication.getAppIdForContext(dialog), "", "", dialog.peerUserId, new Dispatcher(25, dialog));
                 return;
             }
             default:
-                onBoardRow(view, (CommunityBoardFragment) c);
+                onBoardRow(view, (CommunityBoardFragment) owner);
         }
     }
 

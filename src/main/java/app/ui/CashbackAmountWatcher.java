@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,11 +10,11 @@ import com.welnerel.eve.main.CashbackActivity;
  * The app's own TextWatcher (mode 1): the cashback amount field, in units of 10 000 points, shows the
  * money it pays out (units x 10 000 x backPercent) in amountView; "0" when empty or not a number.
  */
-public final class F0_2 implements TextWatcher {
+public final class CashbackAmountWatcher implements TextWatcher {
     public final CashbackActivity activity;
     public final int mode;
 
-    public F0_2(CashbackActivity activity, int mode) {
+    public CashbackAmountWatcher(CashbackActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.widget.AbsListView;
 
@@ -11,15 +11,15 @@ import app.chat2.FeedFragment;
 import app.util.MessageFormatter;
 
 /**
- * The app's endless-scroll listener (not an appcompat class): when the last row comes into view,
+ * The app's endless-scroll listener: when the last row comes into view,
  * the owner's next page is requested, unless a load is running or the last page is shown. kind:
  * 2 friend/block list, 3 point history, 4 chat rooms, 5 feed grid, 6 community board.
  */
-public final class s0_2 implements AbsListView.OnScrollListener {
+public final class EndlessScrollListener implements AbsListView.OnScrollListener {
     public final int kind;
     public final Object owner;
 
-    public s0_2(int kind, Object owner) {
+    public EndlessScrollListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

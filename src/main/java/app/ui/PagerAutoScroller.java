@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.ui;
 
 import app.network.response.ImageViewerDialog;
 
@@ -6,12 +6,12 @@ import app.network.response.ImageViewerDialog;
  * The app's own Runnable (mode 1): auto-scrolls the ImageViewerDialog pager to the next of count pages
  * and re-posts itself every 3 seconds while the pager exists.
  */
-public final class i_2 implements Runnable {
+public final class PagerAutoScroller implements Runnable {
     public final ImageViewerDialog dialog;
     public final int count;
     public final int mode;
 
-    public i_2(ImageViewerDialog dialog, int count, int mode) {
+    public PagerAutoScroller(ImageViewerDialog dialog, int count, int mode) {
         this.dialog = dialog;
         this.count = count;
         this.mode = mode;
