@@ -1,6 +1,6 @@
 package app.disk;
 
-import app.editor.Editor;
+import com.bumptech.glide.disklrucache.DiskLruCache.Editor;
 
 import java.io.File;
 

@@ -1,7 +1,9 @@
 package app.lifecycle;
 
+import com.bumptech.glide.manager.LifecycleListener;
+
 /**
- * Adds no methods beyond StateListener.
+ * Adds no methods beyond LifecycleListener.
  */
-public interface LifecycleObserver extends StateListener {
+public interface LifecycleObserver extends LifecycleListener {
 }

@@ -1,11 +1,11 @@
 package app.result;
 
-import H.g_2;
-
 import android.content.Context;
 import android.content.Intent;
 
-import z2.f;
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityResultContract {
 
@@ -16,8 +16,8 @@ public abstract class ActivityResultContract {
   /**
    * Always returns null here; subclasses override to supply a result directly.
    */
-  public g_2 getSynchronousResult(Context context, Object input) {
-    f.e("context", context);
+  public SynchronousResult getSynchronousResult(Context context, Object input) {
+    Intrinsics.checkNotNullParameter(context, "context");
     return null;
   }
 }
