@@ -107,11 +107,11 @@ public final class MixedListAdapter extends BaseAdapter {
 	 * adapter holds one kind, so every recycled view comes from the same layout.
 	 */
 	@Override
-	public final View getView(int position, View view, ViewGroup viewgroup)
+	public final View getView(int position, View view, ViewGroup parent)
     {
         switch (viewType) {
           // Notification rows: clickListener must hold a DecimalFormat here, and
-          // notificationItem.point must parse as a long.
+          // historyItem.point must parse as a long.
           default:
           {
             if(view == null)
@@ -121,12 +121,12 @@ public final class MixedListAdapter extends BaseAdapter {
             TextView dateView = (TextView)view.findViewById(2131296785);
             TextView notificationView = (TextView)view.findViewById(2131296846);
             TextView pointView = (TextView)view.findViewById(2131296814);
-            PointHistoryItem notificationItem = (PointHistoryItem)items.get(position);
-            dateView.setText(notificationItem.date);
+            PointHistoryItem historyItem = (PointHistoryItem)items.get(position);
+            dateView.setText(historyItem.date);
             // type and direction must be non-null, since equals is called on them.
-            String type = notificationItem.type;
-            String direction = notificationItem.direction;
-            String detail = notificationItem.detail;
+            String type = historyItem.type;
+            String direction = historyItem.direction;
+            String detail = historyItem.detail;
             // For the types that split detail, a null detail throws. A detail without a comma is
             // kept whole. For example, "abc,12" keeps "abc" and "abc" stays "abc".
             if(type.equals("msg"))
@@ -275,11 +275,11 @@ public final class MixedListAdapter extends BaseAdapter {
                 // Long.parseLong throws NumberFormatException on null, empty or decimal text. If
                 // the format groups thousands, 12000 shows as "12,000" here and "-12,000" in the
                 // outgoing branch.
-                pointView.setText(pointFormat.format(Long.parseLong(notificationItem.point)));
+                pointView.setText(pointFormat.format(Long.parseLong(historyItem.point)));
             } else
             {
                 pointView.setTextColor(activity.getResources().getColor(2131099715));
-                pointView.setText("-" + pointFormat.format(Long.parseLong(notificationItem.point)));
+                pointView.setText("-" + pointFormat.format(Long.parseLong(historyItem.point)));
             }
             break;
           }
@@ -290,26 +290,26 @@ public final class MixedListAdapter extends BaseAdapter {
             {
                 view = inflater.inflate(2131492942, null);
             }
-            ImageView imagev = (ImageView)view.findViewById(2131296473);
-            TextView textv1 = (TextView)view.findViewById(2131296808);
-            TextView textv2 = (TextView)view.findViewById(2131296803);
-            ImageView iv = (ImageView)view.findViewById(2131296455);
+            ImageView photoImage = (ImageView)view.findViewById(2131296473);
+            TextView nicknameView = (TextView)view.findViewById(2131296808);
+            TextView stateView = (TextView)view.findViewById(2131296803);
+            ImageView verifiedIcon = (ImageView)view.findViewById(2131296455);
             ImageView smimages = (ImageView)view.findViewById(2131296456);
             ImageView ivss = (ImageView)view.findViewById(2131296463);
-            TextView tv4 = (TextView)view.findViewById(2131296853);
-            TextView tv5 = (TextView)view.findViewById(2131296752);
-            TextView ts8 = (TextView)view.findViewById(2131296765);
-            TextView tv7 = (TextView)view.findViewById(2131296782);
-            ImageView ivss2 = (ImageView)view.findViewById(2131296461);
+            TextView unreadView = (TextView)view.findViewById(2131296853);
+            TextView profileInfoView = (TextView)view.findViewById(2131296752);
+            TextView messageView = (TextView)view.findViewById(2131296765);
+            TextView distanceView = (TextView)view.findViewById(2131296782);
+            ImageView rowMark = (ImageView)view.findViewById(2131296461);
             View rsl = view.findViewById(2131296670);
             // The tag carries the position, so the shared listener can find the row's item.
             rsl.setTag(position);
             rsl.setOnClickListener((View.OnClickListener)clickListener);
             ChatItem chatItem = (ChatItem)items.get(position);
-            textv1.setText(chatItem.nickname);
-            textv2.setText(chatItem.dateText);
-            tv5.setText(chatItem.profileInfo);
-            ts8.setText(chatItem.lastMessage);
+            nicknameView.setText(chatItem.nickname);
+            stateView.setText(chatItem.dateText);
+            profileInfoView.setText(chatItem.profileInfo);
+            messageView.setText(chatItem.lastMessage);
             String distance = null;
             int placeholder;
             // Coordinates are strings; null, the literal text "null" and "" all count as missing.
@@ -322,22 +322,22 @@ public final class MixedListAdapter extends BaseAdapter {
             // as missing coordinates.
             if(distance == null || distance.length() < 1)
             {
-                tv7.setText(activity.getResources().getString(2131755343));
+                distanceView.setText(activity.getResources().getString(2131755343));
             } else
             {
-                tv7.setText(distance);
+                distanceView.setText(distance);
             }
             // Only "f" picks the first set; any other gender, including null, gets the second.
             // placeholder is shown when photoUrl is "".
             if("f".equals(chatItem.gender))
             {
                 smimages.setImageResource(2131624077);
-                tv5.setTextColor(activity.getResources().getColor(2131099715));
+                profileInfoView.setTextColor(activity.getResources().getColor(2131099715));
                 placeholder = 2131230855;
             } else
             {
                 smimages.setImageResource(2131624076);
-                tv5.setTextColor(activity.getResources().getColor(2131099707));
+                profileInfoView.setTextColor(activity.getResources().getColor(2131099707));
                 placeholder = 2131230853;
             }
             String userId = chatItem.userId;
@@ -345,13 +345,13 @@ public final class MixedListAdapter extends BaseAdapter {
             // fixed label and a fixed avatar.
             if(userId.equals("admin"))
             {
-                imagev.setImageResource(2131623990);
-                textv1.setText("=알림=");
+                photoImage.setImageResource(2131623990);
+                nicknameView.setText("=알림=");
             } else
             if(userId.equals("adminchat"))
             {
-                imagev.setImageResource(2131623990);
-                textv1.setText("관리자(1:1)");
+                photoImage.setImageResource(2131623990);
+                nicknameView.setText("관리자(1:1)");
             } else
             {
                 String photoUrl = chatItem.photoUrl;
@@ -361,39 +361,39 @@ public final class MixedListAdapter extends BaseAdapter {
                 {
                     if(chatItem.photoVisible.equals("1"))
                     {
-                        Glide.with(activity).load(Uri.parse(photoUrl)).placeholder(placeholder).into(imagev);
+                        Glide.with(activity).load(Uri.parse(photoUrl)).placeholder(placeholder).into(photoImage);
                     } else
                     {
-                        imagev.setImageResource(2131230854);
+                        photoImage.setImageResource(2131230854);
                     }
                 } else
                 {
-                    imagev.setImageResource(placeholder);
+                    photoImage.setImageResource(placeholder);
                 }
             }
             // verified must be non-null. Visibility 0 is VISIBLE and 8 is GONE.
             if(chatItem.verified.equals("1"))
             {
-                iv.setVisibility(0);
+                verifiedIcon.setVisibility(0);
             } else
             {
-                iv.setVisibility(8);
+                verifiedIcon.setVisibility(8);
             }
             // The ivss icon set here is a default that the message-type block below may replace.
             if(!userId.equals("admin") && !userId.equals("adminchat"))
             {
                 smimages.setVisibility(0);
-                tv5.setVisibility(0);
+                profileInfoView.setVisibility(0);
                 ivss.setImageResource(2131623973);
-                ivss2.setVisibility(0);
-                tv7.setVisibility(0);
+                rowMark.setVisibility(0);
+                distanceView.setVisibility(0);
             } else
             {
                 smimages.setVisibility(8);
-                tv5.setVisibility(8);
+                profileInfoView.setVisibility(8);
                 ivss.setImageResource(2131623969);
-                ivss2.setVisibility(8);
-                tv7.setVisibility(8);
+                rowMark.setVisibility(8);
+                distanceView.setVisibility(8);
             }
             // Priority: video/ask_video, then audio/ask_audio, then gift_send/balloon_send, then
             // photo. Other types keep the default icon from above.
@@ -424,20 +424,20 @@ public final class MixedListAdapter extends BaseAdapter {
             {
                 if(!"0".equals(chatItem.adminUnreadCount))
                 {
-                    tv4.setVisibility(0);
-                    tv4.setText(chatItem.adminUnreadCount);
+                    unreadView.setVisibility(0);
+                    unreadView.setText(chatItem.adminUnreadCount);
                 } else
                 {
-                    tv4.setVisibility(4);
+                    unreadView.setVisibility(4);
                 }
             } else
             if(!"0".equals(chatItem.unreadCount))
             {
-                tv4.setVisibility(0);
-                tv4.setText(chatItem.unreadCount);
+                unreadView.setVisibility(0);
+                unreadView.setText(chatItem.unreadCount);
             } else
             {
-                tv4.setVisibility(4);
+                unreadView.setVisibility(4);
             }
             break;
           }
@@ -446,128 +446,128 @@ public final class MixedListAdapter extends BaseAdapter {
           {
             // rows are always inflated anew here
             view = inflater.inflate(2131492950, null);
-            CircleImageView photo_download_id = (CircleImageView)view.findViewById(2131296459);
-            ImageView club_gif = (ImageView)view.findViewById(2131296457);
-            TextView userName_id = (TextView)view.findViewById(2131296808);
-            TextView rankingResult_id = (TextView)view.findViewById(2131296768);
-            ImageView sexType = (ImageView)view.findViewById(2131296476);
-            ImageView rankingResult_img = (ImageView)view.findViewById(2131296442);
-            ImageView rankingResult_img2 = (ImageView)view.findViewById(2131296462);
-            TextView levelresultview = (TextView)view.findViewById(2131296838);
-            TextView receive_id = (TextView)view.findViewById(2131296829);
-            RelativeLayout rel_club_layout_2 = (RelativeLayout)view.findViewById(2131296662);
-            RelativeLayout rel_club_layout_3 = (RelativeLayout)view.findViewById(2131296681);
-            LinearLayout rl = (LinearLayout)view.findViewById(2131296496);
-            rl.setTag(position);
-            rl.setOnClickListener((View.OnClickListener)clickListener);
-            View iv = view.findViewById(2131296641);
-            iv.setTag(position);
-            iv.setOnClickListener((View.OnClickListener)clickListener);
-            UserItem useritem = (UserItem)items.get(position);
+            CircleImageView photoView = (CircleImageView)view.findViewById(2131296459);
+            ImageView busyGif = (ImageView)view.findViewById(2131296457);
+            TextView nicknameView = (TextView)view.findViewById(2131296808);
+            TextView rankChangeView = (TextView)view.findViewById(2131296768);
+            ImageView rankBackground = (ImageView)view.findViewById(2131296476);
+            ImageView rankArrow = (ImageView)view.findViewById(2131296442);
+            ImageView rankMark = (ImageView)view.findViewById(2131296462);
+            TextView levelView = (TextView)view.findViewById(2131296838);
+            TextView rankNumberView = (TextView)view.findViewById(2131296829);
+            RelativeLayout msgButton = (RelativeLayout)view.findViewById(2131296662);
+            RelativeLayout callButton = (RelativeLayout)view.findViewById(2131296681);
+            LinearLayout chatButton = (LinearLayout)view.findViewById(2131296496);
+            chatButton.setTag(position);
+            chatButton.setOnClickListener((View.OnClickListener)clickListener);
+            View thumbArea = view.findViewById(2131296641);
+            thumbArea.setTag(position);
+            thumbArea.setOnClickListener((View.OnClickListener)clickListener);
+            UserItem userItem = (UserItem)items.get(position);
             // Positions 0 to 2, the top three, get their own images.
             if(position < 3)
             {
-                sexType.setImageResource(2131624039);
-                rankingResult_img2.setImageResource(2131624044);
+                rankBackground.setImageResource(2131624039);
+                rankMark.setImageResource(2131624044);
             } else
             {
-                sexType.setImageResource(2131624040);
-                rankingResult_img2.setImageResource(2131624045);
+                rankBackground.setImageResource(2131624040);
+                rankMark.setImageResource(2131624045);
             }
-            String gender = useritem.gender;
-            String nickName = useritem.nickname;
+            String gender = userItem.gender;
+            String nickName = userItem.nickname;
             int icon = "f".equals(gender) ? 2131230855 : 2131230853;
-            userName_id.setText(nickName);
+            nicknameView.setText(nickName);
             // Rank is shown 1-based: position 0 shows "1".
-            receive_id.setText("" + (position + 1));
-            levelresultview.setText(useritem.level);
+            rankNumberView.setText("" + (position + 1));
+            levelView.setText(userItem.level);
             // && binds tighter than ||, so a VIP viewer always sees the level. Otherwise the
             // viewer must share the row's sex and have level 5 or more. getLevel must parse as an
             // int.
             if(MyApplication.getSex().equals("f") && gender.equals("f") && Integer.parseInt(MyApplication.getLevel()) >= 5 || AppUtils.isVip(activity))
             {
-                levelresultview.setVisibility(View.VISIBLE);
+                levelView.setVisibility(View.VISIBLE);
             } else
             if(MyApplication.getSex().equals("m") && gender.equals("m") && Integer.parseInt(MyApplication.getLevel()) >= 5)
             {
-                levelresultview.setVisibility(View.VISIBLE);
+                levelView.setVisibility(View.VISIBLE);
             } else
             {
-                levelresultview.setVisibility(View.INVISIBLE);
+                levelView.setVisibility(View.INVISIBLE);
             }
-            photo_download_id.setVisibility(View.VISIBLE);
+            photoView.setVisibility(View.VISIBLE);
 
-            String photoUrl = useritem.photoUrl;
+            String photoUrl = userItem.photoUrl;
             if(TextUtils.isEmpty(photoUrl))
             {
-                photo_download_id.setImageResource(icon);
+                photoView.setImageResource(icon);
             } else
             {
                 // Here only "0" hides the photo, while chat rows load only on "1". An empty or
                 // null URL shows the gender icon.
-                if(useritem.photoVisible.equals("0"))
+                if(userItem.photoVisible.equals("0"))
                 {
-                    photo_download_id.setImageResource(2131230854);
+                    photoView.setImageResource(2131230854);
                 } else
                 {
-                    Glide.with(activity).load(Uri.parse(photoUrl)).centerCrop().placeholder(icon).into(photo_download_id);
+                    Glide.with(activity).load(Uri.parse(photoUrl)).centerCrop().placeholder(icon).into(photoView);
                 }
             }
-            rel_club_layout_2.setTag(position);
-            rel_club_layout_2.setOnClickListener((View.OnClickListener)clickListener);
+            msgButton.setTag(position);
+            msgButton.setOnClickListener((View.OnClickListener)clickListener);
 
             // previousRank "0" marks a new entry. Otherwise the 1-based previous rank is compared
             // with the 0-based position. For example, previousRank 5 at position 2 shows 5-2-1 = 2
             // with the first image, and previousRank 3 at position 2 shows 0.
-            String imgRankingResult = useritem.previousRank;
+            String imgRankingResult = userItem.previousRank;
             if(imgRankingResult.equals("0"))
             {
-                rankingResult_img.setVisibility(View.GONE);
-                rankingResult_id.setText("NEW");
-                rankingResult_id.setTextColor(activity.getResources().getColor(2131099708));
+                rankArrow.setVisibility(View.GONE);
+                rankChangeView.setText("NEW");
+                rankChangeView.setTextColor(activity.getResources().getColor(2131099708));
             } else
             {
-                rankingResult_img.setVisibility(View.VISIBLE);
+                rankArrow.setVisibility(View.VISIBLE);
                 int preRanking;
                 // previousRank must parse as an int.
                 if(Integer.parseInt(imgRankingResult) > position)
                 {
                     preRanking = Integer.parseInt(imgRankingResult) - position - 1;
-                    rankingResult_img.setImageResource(2131624046);
-                    rankingResult_id.setTextColor(activity.getResources().getColor(2131099715));
+                    rankArrow.setImageResource(2131624046);
+                    rankChangeView.setTextColor(activity.getResources().getColor(2131099715));
                 } else
                 {
                     preRanking = position + 1 - Integer.parseInt(imgRankingResult);
-                    rankingResult_img.setImageResource(2131624043);
-                    rankingResult_id.setTextColor(activity.getResources().getColor(2131099712));
+                    rankArrow.setImageResource(2131624043);
+                    rankChangeView.setTextColor(activity.getResources().getColor(2131099712));
                 }
-                rankingResult_id.setText("" + preRanking);
+                rankChangeView.setText("" + preRanking);
             }
             // The viewer's own row hides both action areas.
-            if(MyApplication.getAppIdForContext(activity).equals(useritem.userId))
+            if(MyApplication.getAppIdForContext(activity).equals(userItem.userId))
             {
-                rel_club_layout_2.setVisibility(View.GONE);
-                rel_club_layout_3.setVisibility(View.GONE);
+                msgButton.setVisibility(View.GONE);
+                callButton.setVisibility(View.GONE);
             } else
             {
-                rel_club_layout_2.setVisibility(View.VISIBLE);
-                rel_club_layout_3.setVisibility(View.VISIBLE);
+                msgButton.setVisibility(View.VISIBLE);
+                callButton.setVisibility(View.VISIBLE);
             }
 
-            String gifStatusText = useritem.gifStatus;
-            // With gifStatus "1", rel_club_layout_3 gets no listener; only other rows make it
+            String gifStatusText = userItem.gifStatus;
+            // With gifStatus "1", callButton gets no listener; only other rows make it
             // clickable.
             if(gifStatusText.equals("1"))
             {
-                club_gif.setVisibility(View.VISIBLE);
+                busyGif.setVisibility(View.VISIBLE);
                 // animated GIF request for the bundled asset
-                Glide.with(activity).asGif().load(Uri.parse("file:///android_asset/gif01.gif")).into(club_gif);
+                Glide.with(activity).asGif().load(Uri.parse("file:///android_asset/gif01.gif")).into(busyGif);
             } else
             {
-                club_gif.setVisibility(View.INVISIBLE);
-                club_gif.setImageDrawable(null);
-                rel_club_layout_3.setTag(position);
-                rel_club_layout_3.setOnClickListener((View.OnClickListener)clickListener);
+                busyGif.setVisibility(View.INVISIBLE);
+                busyGif.setImageDrawable(null);
+                callButton.setTag(position);
+                callButton.setOnClickListener((View.OnClickListener)clickListener);
             }
             break;
           }

@@ -58,19 +58,19 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder implements 
             ProfileInfo info = (ProfileInfo) fragment.listAdapter.items.get(pos);
             FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            UserCardDialog d = new UserCardDialog();
-            d.peerId = info.peerId;
-            d.profileImageUrl = info.profileImageUrl;
-            d.nickname = info.nickname;
-            d.sex = info.sex;
-            d.age = info.age;
-            d.index = info.index;
-            d.confirm = info.confirm;
+            UserCardDialog dialog = new UserCardDialog();
+            dialog.peerId = info.peerId;
+            dialog.profileImageUrl = info.profileImageUrl;
+            dialog.nickname = info.nickname;
+            dialog.sex = info.sex;
+            dialog.age = info.age;
+            dialog.index = info.index;
+            dialog.confirm = info.confirm;
             // Distance is always shown blank in this dialog.
-            d.distance = "";
-            d.content = info.content;
-            d.location = info.location;
-            transaction.add(R.id.dialogLayout, d, "PopupProfileDialog");
+            dialog.distance = "";
+            dialog.content = info.content;
+            dialog.location = info.location;
+            transaction.add(R.id.dialogLayout, dialog, "PopupProfileDialog");
             transaction.commit();
         }
     }

@@ -23,13 +23,13 @@ public final class DeleteAllCallback implements SwipeRefreshLayout.OnRefreshList
     }
 
     @Override
-    public void onResponseResult(boolean z, String str) {
+    public void onResponseResult(boolean ok, String body) {
         VideoRequestFragment videoRequestFragment = this.owner;
         // Drops the result once the fragment has no activity. Otherwise it hands the result to the
         // UI thread with tag 3.
         if (videoRequestFragment.getActivity() == null) {
             return;
         }
-        videoRequestFragment.getActivity().runOnUiThread(new TaggedRunnable(this, z, 3));
+        videoRequestFragment.getActivity().runOnUiThread(new TaggedRunnable(this, ok, 3));
     }
 }

@@ -148,7 +148,7 @@ public class FeedFragment extends Fragment {
                 strsortext = "인기순";
             }
             ApiClient apiRequest = new ApiClient(getActivity(), 24);
-            String str8 = Integer.toString(page);
+            String pageText = Integer.toString(page);
             FragmentHolder telegramResponseHandler = new FragmentHolder(this, 6, isRefresh);
             ApiClient request = new ApiClient(7);
             request.add("appid", MyApplication.getAppId());
@@ -167,7 +167,7 @@ public class FeedFragment extends Fragment {
             request.add("city2", sCity2);
             request.add("type", "get_list_new_tap1");
             request.add("condition", "all");
-            request.add("page", str8);
+            request.add("page", pageText);
             request.add("lang", Locale.getDefault().toString());
             request.add("app_version", AppUtils.getAppVersion(context));
             request.add("uuid", AppUtils.getUuid(context));

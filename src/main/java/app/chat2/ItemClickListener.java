@@ -25,11 +25,11 @@ public final class ItemClickListener implements View.OnClickListener {
     public final int index;
     public final int mode;
 
-    public ItemClickListener(final RecordListAdapter recordListAdapter, final VideoRequestItem notificationItem2, int i4, int i5) {
-        this.mode = i5;
-        this.owner = recordListAdapter;
-        this.item = notificationItem2;
-        this.index = i4;
+    public ItemClickListener(final RecordListAdapter owner, final VideoRequestItem item, int index, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.item = item;
+        this.index = index;
     }
 
     @Override
@@ -37,17 +37,17 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 final VideoRequestFragment videoRequestFragment = (VideoRequestFragment) this.owner.owner;
-                final String str = this.item.peerId;
+                final String peerId = this.item.peerId;
                 ((MainActivity) videoRequestFragment.getActivity()).showLoading();
                 final ApiClient request = new ApiClient(videoRequestFragment.getActivity(), 24);
-                final String appIdForContext = MyApplication.getAppIdForContext(videoRequestFragment.getActivity());
+                final String myId = MyApplication.getAppIdForContext(videoRequestFragment.getActivity());
 
                 // The tapped row's index goes to the callback together with the fragment.
                 final IndexedCallback callback = new IndexedCallback(videoRequestFragment, this.index, 10);
 
                 final ApiClient params = new ApiClient(7);
-                params.add("id", appIdForContext);
-                params.add("peer_id", str);
+                params.add("id", myId);
+                params.add("peer_id", peerId);
                 params.add("type", "video_req_delete");
                 request.postForm("getNotiAreaList.php", params.build(), callback);
 

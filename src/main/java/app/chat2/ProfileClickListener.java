@@ -20,13 +20,13 @@ import tracking.IndexedCallback;
  */
 public final class ProfileClickListener implements View.OnClickListener {
 	public final int action;
-	public final RecordListAdapter fragment;
+	public final RecordListAdapter adapter;
 	public final UserEntry item;
 	public final int index;
 
-	public ProfileClickListener(RecordListAdapter fragment, UserEntry item, int index, int action) {
+	public ProfileClickListener(RecordListAdapter adapter, UserEntry item, int index, int action) {
 		this.action = action;
-		this.fragment = fragment;
+		this.adapter = adapter;
 		this.item = item;
 		this.index = index;
 	}
@@ -35,29 +35,29 @@ public final class ProfileClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (action) {
 			case 0:
-				// fragment.owner must be a JjimListFragment in both branches, and g() must be a
+				// adapter.owner must be a JjimListFragment in both branches, and getActivity() must be a
 				// MainActivity.
-				JjimListFragment fragmentt = (JjimListFragment) this.fragment.owner;
-				String jjim_who = this.item.peerId;
-				MainActivity jma_tmp = (MainActivity) fragmentt.getActivity();
-				jma_tmp.showLoading();
+				JjimListFragment jjimFragment = (JjimListFragment) this.adapter.owner;
+				String peerId = this.item.peerId;
+				MainActivity activity = (MainActivity) jjimFragment.getActivity();
+				activity.showLoading();
 				// showLoading runs before the request, and the IndexedCallback is given this row's
 				// index.
-				new ApiClient(fragmentt.getActivity(), 24).unsetUserLike(MyApplication.getAppIdForContext(fragmentt.getActivity()), jjim_who, new IndexedCallback(fragmentt, index, 9));
+				new ApiClient(jjimFragment.getActivity(), 24).unsetUserLike(MyApplication.getAppIdForContext(jjimFragment.getActivity()), peerId, new IndexedCallback(jjimFragment, index, 9));
 				break;
 			default:
 				String sex = MyApplication.getSex();
 				// A same-sex entry shows a toast instead of opening the profile. The user's own
 				// entry, whose peerId equals the app id, is exempt.
 				if (sex.equals(this.item.sex)
-						&& !MyApplication.getAppIdForContext(((JjimListFragment) this.fragment.owner).getActivity()).equals(this.item.peerId)) {
-					Toast.makeText(((JjimListFragment) this.fragment.owner).getActivity(),
+						&& !MyApplication.getAppIdForContext(((JjimListFragment) this.adapter.owner).getActivity()).equals(this.item.peerId)) {
+					Toast.makeText(((JjimListFragment) this.adapter.owner).getActivity(),
 							2131755183,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					((MainActivity) ((JjimListFragment) this.fragment.owner).getActivity()).drawerLayout
-							.closeDrawer(((MainActivity) ((JjimListFragment) this.fragment.owner).getActivity()).drawerView);
-					Intent intent = new Intent(((JjimListFragment) this.fragment.owner).getActivity(), ProfileActivity.class);
+					((MainActivity) ((JjimListFragment) this.adapter.owner).getActivity()).drawerLayout
+							.closeDrawer(((MainActivity) ((JjimListFragment) this.adapter.owner).getActivity()).drawerView);
+					Intent intent = new Intent(((JjimListFragment) this.adapter.owner).getActivity(), ProfileActivity.class);
 					intent.putExtra("peer_id", this.item.peerId);
 					intent.putExtra("profile_img_url", this.item.profileImgUrl);
 					intent.putExtra("nickname", this.item.nickname);
@@ -66,7 +66,7 @@ public final class ProfileClickListener implements View.OnClickListener {
 					intent.putExtra("confirm", this.item.confirm);
 					// index travels as a String, so 5 is sent as "5".
 					intent.putExtra("index", index+"");
-					((JjimListFragment) this.fragment.owner).startActivity(intent);
+					((JjimListFragment) this.adapter.owner).startActivity(intent);
 				}
 				break;
 		}
