@@ -150,8 +150,8 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
         TextView sentReadView = rowView.findViewById(R.id.chat_ds_read);
         LinearLayout lineTemplate = rowView.findViewById(R.id.chat_line_template);
 
-        peerPhotoView.setVisibility(8);
-        sentPhotoView.setVisibility(8);
+        peerPhotoView.setVisibility(View.GONE);
+        sentPhotoView.setVisibility(View.GONE);
         peerThumbArea.setTag(Integer.valueOf(i));
         peerThumbArea.setOnClickListener(this.clickListener);
         ChatMessage chatMessage = this.messages.get(i);
@@ -160,10 +160,10 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
         LinearLayout dateLayout = rowView.findViewById(R.id.chat_date_line);
         TextView dateTextView = rowView.findViewById(R.id.chat_date_text);
         if (chatMessage.showDate.equals("yes")) {
-            dateLayout.setVisibility(0);
+            dateLayout.setVisibility(View.VISIBLE);
             dateTextView.setText(chatMessage.wtime.substring(0, 7));
         } else {
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
         }
 
         /**
@@ -191,30 +191,30 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
         String kind = chatMessage.kind;
         String labelText = "noti".equals(kind) ? chatMessage.wtime : typeLabel;
         if ("noti".equals(kind)) {
-            peerNicknameView.setVisibility(0);
-            peerTextView.setVisibility(0);
-            peerTimeView.setVisibility(8);
-            peerThumbView.setVisibility(8);
-            sentTextView.setVisibility(8);
-            sentTimeView.setVisibility(8);
-            peerThumbArea.setVisibility(8);
-            sentReadView.setVisibility(8);
+            peerNicknameView.setVisibility(View.VISIBLE);
+            peerTextView.setVisibility(View.VISIBLE);
+            peerTimeView.setVisibility(View.GONE);
+            peerThumbView.setVisibility(View.GONE);
+            sentTextView.setVisibility(View.GONE);
+            sentTimeView.setVisibility(View.GONE);
+            peerThumbArea.setVisibility(View.GONE);
+            sentReadView.setVisibility(View.GONE);
             peerTextView.setCompoundDrawables(null, null, null, null);
-            peerNicknameView.setVisibility(0);
+            peerNicknameView.setVisibility(View.VISIBLE);
             peerTextView.setBackgroundResource(R.drawable.chat_recv_bg);
             peerNicknameView.setText(labelText);
             peerTextView.setText(content);
             peerTextView.setMaxWidth((this.maxWidth / 100) * 90);
-            sentPhotoView.setVisibility(8);
-            peerPhotoView.setVisibility(8);
+            sentPhotoView.setVisibility(View.GONE);
+            peerPhotoView.setVisibility(View.GONE);
         } else {
             if ("send".equals(kind)) {
-                peerNicknameView.setVisibility(8);
-                peerTextView.setVisibility(8);
-                peerTimeView.setVisibility(8);
-                peerThumbView.setVisibility(8);
-                sentTimeView.setVisibility(0);
-                peerThumbArea.setVisibility(8);
+                peerNicknameView.setVisibility(View.GONE);
+                peerTextView.setVisibility(View.GONE);
+                peerTimeView.setVisibility(View.GONE);
+                peerThumbView.setVisibility(View.GONE);
+                sentTimeView.setVisibility(View.VISIBLE);
+                peerThumbArea.setVisibility(View.GONE);
                 sentTextView.setCompoundDrawables(null, null, null, null);
                 if (chatMessage.grouping.equals("child")) {
                     sentTextView.setBackgroundResource(R.drawable.chat_send_bg);
@@ -222,30 +222,30 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                     sentTextView.setBackgroundResource(R.drawable.chat_send_bg);
                 }
                 if (chatMessage.nextMarker.startsWith("yes")) {
-                    sentTimeView.setVisibility(0);
+                    sentTimeView.setVisibility(View.VISIBLE);
                     ((LinearLayout.LayoutParams) lineTemplate.getLayoutParams()).setMargins(0, 0, 0, (int) (15.0f * this.activity.getResources().getDisplayMetrics().density));
                 } else {
-                    sentTimeView.setVisibility(8);
+                    sentTimeView.setVisibility(View.GONE);
                     ((LinearLayout.LayoutParams) lineTemplate.getLayoutParams()).setMargins(0, 0, 0, 0);
                 }
                 if ("1".equals(chatMessage.read)) {
-                    sentReadView.setVisibility(0);
+                    sentReadView.setVisibility(View.VISIBLE);
                 } else {
-                    sentReadView.setVisibility(4);
+                    sentReadView.setVisibility(View.INVISIBLE);
                 }
                 if ("text".equals(type)) {
 
                     sentTextView.setText(content);
                     sentTimeView.setText(chatMessage.wtime.substring(7, chatMessage.wtime.length()));
-                    sentTextView.setVisibility(0);
+                    sentTextView.setVisibility(View.VISIBLE);
                     sentTextView.setMaxWidth((this.maxWidth / 100) * 70);
-                    sentPhotoView.setVisibility(8);
-                    peerPhotoView.setVisibility(8);
+                    sentPhotoView.setVisibility(View.GONE);
+                    peerPhotoView.setVisibility(View.GONE);
                 } else if ("photo".equals(type)) {
 
                     sentTextView.setText(content);
                     sentTimeView.setText(chatMessage.wtime.substring(7, chatMessage.wtime.length()));
-                    sentTextView.setVisibility(8);
+                    sentTextView.setVisibility(View.GONE);
                     int photoSize = this.maxWidth / 2;
                     ViewGroup.LayoutParams layoutParams = sentPhotoView.getLayoutParams();
                     layoutParams.width = photoSize;
@@ -256,7 +256,7 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                     } else {
                         Glide.with(this.activity).load(Uri.parse(chatMessage.photoUrl)).fitCenter().placeholder(R.drawable.ic_nophoto).into(sentPhotoView);
                     }
-                    sentPhotoView.setVisibility(0);
+                    sentPhotoView.setVisibility(View.VISIBLE);
                     rowView.findViewById(R.id.chat_ds_photo_url).setTag(Integer.valueOf(i));
                     rowView.findViewById(R.id.chat_ds_photo_url).setOnClickListener(this.clickListener);
                 } else if ("gift_send".equals(type) || "balloon_send".equals(type)) {
@@ -265,48 +265,48 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                     giftIcon.setBounds(0, 0, 100, 100);
                     sentTextView.setCompoundDrawables(giftIcon, null, null, null);
                     sentTimeView.setText(chatMessage.wtime.substring(7, chatMessage.wtime.length()));
-                    sentTextView.setVisibility(0);
+                    sentTextView.setVisibility(View.VISIBLE);
                     sentTextView.setMaxWidth((this.maxWidth / 100) * 80);
-                    sentPhotoView.setVisibility(8);
-                    peerPhotoView.setVisibility(8);
+                    sentPhotoView.setVisibility(View.GONE);
+                    peerPhotoView.setVisibility(View.GONE);
                 } else {
                     sentTextView.setText(labelText);
                     if (drawable != null) {
                         drawable.setBounds(0, 0, 100, 100);
                         sentTextView.setCompoundDrawables(drawable, null, null, null);
                         sentTimeView.setText(chatMessage.wtime.substring(7, chatMessage.wtime.length()));
-                        sentTextView.setVisibility(0);
+                        sentTextView.setVisibility(View.VISIBLE);
                         sentTextView.setMaxWidth((this.maxWidth / 100) * 70);
-                        sentPhotoView.setVisibility(8);
-                        peerPhotoView.setVisibility(8);
+                        sentPhotoView.setVisibility(View.GONE);
+                        peerPhotoView.setVisibility(View.GONE);
                     }
                 }
             } else {
-                peerNicknameView.setVisibility(0);
-                peerTimeView.setVisibility(0);
-                peerThumbView.setVisibility(0);
-                sentTextView.setVisibility(8);
-                sentTimeView.setVisibility(8);
-                peerThumbArea.setVisibility(0);
-                sentReadView.setVisibility(8);
+                peerNicknameView.setVisibility(View.VISIBLE);
+                peerTimeView.setVisibility(View.VISIBLE);
+                peerThumbView.setVisibility(View.VISIBLE);
+                sentTextView.setVisibility(View.GONE);
+                sentTimeView.setVisibility(View.GONE);
+                peerThumbArea.setVisibility(View.VISIBLE);
+                sentReadView.setVisibility(View.GONE);
                 peerTextView.setCompoundDrawables(null, null, null, null);
                 if (chatMessage.grouping.equals("child")) {
-                    peerThumbArea.setVisibility(4);
-                    peerNicknameView.setVisibility(8);
+                    peerThumbArea.setVisibility(View.INVISIBLE);
+                    peerNicknameView.setVisibility(View.GONE);
                     peerTextView.setBackgroundResource(R.drawable.chat_recv_bg);
                     peerThumbArea.getLayoutParams().height = (int) (10.0f * this.activity.getResources().getDisplayMetrics().density);
                 } else {
-                    peerThumbArea.setVisibility(0);
-                    peerNicknameView.setVisibility(0);
+                    peerThumbArea.setVisibility(View.VISIBLE);
+                    peerNicknameView.setVisibility(View.VISIBLE);
                     peerTextView.setBackgroundResource(R.drawable.chat_recv_bg);
                     peerThumbArea.getLayoutParams().height = (int) (40.0f * this.activity.getResources().getDisplayMetrics().density);
                 }
 
                 if (chatMessage.nextMarker.startsWith("yes")) {
-                    peerTimeView.setVisibility(0);
+                    peerTimeView.setVisibility(View.VISIBLE);
                     ((LinearLayout.LayoutParams) lineTemplate.getLayoutParams()).setMargins(0, 0, 0, (int) (15.0f * this.activity.getResources().getDisplayMetrics().density));
                 } else {
-                    peerTimeView.setVisibility(8);
+                    peerTimeView.setVisibility(View.GONE);
                     ((LinearLayout.LayoutParams) lineTemplate.getLayoutParams()).setMargins(0, 0, 0, 0);
                 }
 
@@ -314,15 +314,15 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                     peerNicknameView.setText(chatMessage.peerNickname);
                     peerTextView.setText(content);
                     peerTimeView.setText(chatMessage.wtime.substring(7, chatMessage.wtime.length()));
-                    peerTextView.setVisibility(0);
+                    peerTextView.setVisibility(View.VISIBLE);
                     peerTextView.setMaxWidth((this.maxWidth / 100) * 70);
-                    sentPhotoView.setVisibility(8);
-                    peerPhotoView.setVisibility(8);
+                    sentPhotoView.setVisibility(View.GONE);
+                    peerPhotoView.setVisibility(View.GONE);
                 } else if ("photo".equals(type)) {
                     peerNicknameView.setText(chatMessage.peerNickname);
                     peerTextView.setText(content);
                     peerTimeView.setText(chatMessage.wtime.substring(7, chatMessage.wtime.length()));
-                    peerTextView.setVisibility(8);
+                    peerTextView.setVisibility(View.GONE);
                     int photoSize = this.maxWidth / 2;
                     ViewGroup.LayoutParams layoutParams = peerPhotoView.getLayoutParams();
                     layoutParams.width = photoSize;
@@ -333,7 +333,7 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                     } else {
                         Glide.with(this.activity).load(Uri.parse(chatMessage.photoUrl)).fitCenter().placeholder(R.drawable.ic_nophoto).into(peerPhotoView);
                     }
-                    peerPhotoView.setVisibility(0);
+                    peerPhotoView.setVisibility(View.VISIBLE);
                     rowView.findViewById(R.id.chat_di_photo_url).setTag(Integer.valueOf(i));
                     rowView.findViewById(R.id.chat_di_photo_url).setOnClickListener(this.clickListener);
                 } else if ("gift_send".equals(type) || "balloon_send".equals(type)) {
@@ -342,10 +342,10 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                     giftIcon.setBounds(0, 0, 100, 100);
                     peerTextView.setCompoundDrawables(giftIcon, null, null, null);
                     peerTimeView.setText(chatMessage.wtime.substring(7, chatMessage.wtime.length()));
-                    peerTextView.setVisibility(0);
+                    peerTextView.setVisibility(View.VISIBLE);
                     peerTextView.setMaxWidth((this.maxWidth / 100) * 80);
-                    sentPhotoView.setVisibility(8);
-                    peerPhotoView.setVisibility(8);
+                    sentPhotoView.setVisibility(View.GONE);
+                    peerPhotoView.setVisibility(View.GONE);
                 } else {
                     peerNicknameView.setText(chatMessage.peerNickname);
                     peerTextView.setText(labelText);
@@ -353,10 +353,10 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
                         drawable.setBounds(0, 0, 100, 100);
                         peerTextView.setCompoundDrawables(drawable, null, null, null);
                         peerTimeView.setText(chatMessage.wtime.substring(7, chatMessage.wtime.length()));
-                        peerTextView.setVisibility(0);
+                        peerTextView.setVisibility(View.VISIBLE);
                         peerTextView.setMaxWidth((this.maxWidth / 100) * 70);
-                        sentPhotoView.setVisibility(8);
-                        peerPhotoView.setVisibility(8);
+                        sentPhotoView.setVisibility(View.GONE);
+                        peerPhotoView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -384,14 +384,14 @@ public final class ChatAdapter extends BaseAdapter { // 채팅 메세지 어댑�
         }
 
         if (sentPhotoView.getVisibility() == 8) {
-            rowView.findViewById(R.id.chat_ds_photo_url).setVisibility(8);
+            rowView.findViewById(R.id.chat_ds_photo_url).setVisibility(View.GONE);
         } else {
-            rowView.findViewById(R.id.chat_ds_photo_url).setVisibility(0);
+            rowView.findViewById(R.id.chat_ds_photo_url).setVisibility(View.VISIBLE);
         }
         if (peerPhotoView.getVisibility() == 8) {
-            rowView.findViewById(R.id.chat_di_photo_url).setVisibility(8);
+            rowView.findViewById(R.id.chat_di_photo_url).setVisibility(View.GONE);
         } else {
-            rowView.findViewById(R.id.chat_di_photo_url).setVisibility(0);
+            rowView.findViewById(R.id.chat_di_photo_url).setVisibility(View.VISIBLE);
         }
         return rowView;
     }

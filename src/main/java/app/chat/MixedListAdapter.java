@@ -374,26 +374,26 @@ public final class MixedListAdapter extends BaseAdapter {
             // verified must be non-null. Visibility 0 is VISIBLE and 8 is GONE.
             if(chatItem.verified.equals("1"))
             {
-                verifiedIcon.setVisibility(0);
+                verifiedIcon.setVisibility(View.VISIBLE);
             } else
             {
-                verifiedIcon.setVisibility(8);
+                verifiedIcon.setVisibility(View.GONE);
             }
             // The ivss icon set here is a default that the message-type block below may replace.
             if(!userId.equals("admin") && !userId.equals("adminchat"))
             {
-                smimages.setVisibility(0);
-                profileInfoView.setVisibility(0);
+                smimages.setVisibility(View.VISIBLE);
+                profileInfoView.setVisibility(View.VISIBLE);
                 ivss.setImageResource(2131623973);
-                rowMark.setVisibility(0);
-                distanceView.setVisibility(0);
+                rowMark.setVisibility(View.VISIBLE);
+                distanceView.setVisibility(View.VISIBLE);
             } else
             {
-                smimages.setVisibility(8);
-                profileInfoView.setVisibility(8);
+                smimages.setVisibility(View.GONE);
+                profileInfoView.setVisibility(View.GONE);
                 ivss.setImageResource(2131623969);
-                rowMark.setVisibility(8);
-                distanceView.setVisibility(8);
+                rowMark.setVisibility(View.GONE);
+                distanceView.setVisibility(View.GONE);
             }
             // Priority: video/ask_video, then audio/ask_audio, then gift_send/balloon_send, then
             // photo. Other types keep the default icon from above.
@@ -424,20 +424,20 @@ public final class MixedListAdapter extends BaseAdapter {
             {
                 if(!"0".equals(chatItem.adminUnreadCount))
                 {
-                    unreadView.setVisibility(0);
+                    unreadView.setVisibility(View.VISIBLE);
                     unreadView.setText(chatItem.adminUnreadCount);
                 } else
                 {
-                    unreadView.setVisibility(4);
+                    unreadView.setVisibility(View.INVISIBLE);
                 }
             } else
             if(!"0".equals(chatItem.unreadCount))
             {
-                unreadView.setVisibility(0);
+                unreadView.setVisibility(View.VISIBLE);
                 unreadView.setText(chatItem.unreadCount);
             } else
             {
-                unreadView.setVisibility(4);
+                unreadView.setVisibility(View.INVISIBLE);
             }
             break;
           }

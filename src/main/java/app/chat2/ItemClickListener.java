@@ -57,7 +57,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // peer gets a toast and nothing more.
                 if (MyApplication.getSex().equals("")) {
                     if (!MyApplication.getAppIdForContext(((VideoRequestFragment) this.owner.owner).getActivity()).equals(this.item.peerId)) {
-                        Toast.makeText(((VideoRequestFragment) this.owner.owner).getActivity(), 2131755183, 0).show();
+                        Toast.makeText(((VideoRequestFragment) this.owner.owner).getActivity(), 2131755183, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

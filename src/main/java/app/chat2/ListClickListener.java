@@ -86,7 +86,7 @@ public final class ListClickListener implements View.OnClickListener {
                         // Profiles of the user's own sex are blocked, except the user's own entry,
                         // which still opens.
                         if (MyApplication.getSex().equals(userItem.sex) && !MyApplication.getAppIdForContext(this.owner.getActivity()).equals(userItem.peerId)) {
-                            Toast.makeText(this.owner.getActivity(), R.string.wrong_ranking, 0).show();
+                            Toast.makeText(this.owner.getActivity(), R.string.wrong_ranking, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Intent intent = new Intent(this.owner.getActivity(), ProfileActivity.class);
@@ -108,7 +108,7 @@ public final class ListClickListener implements View.OnClickListener {
                     case R.id.ranking_button_msg /*2131296662*/:
                         // Messaging is blocked for users of the same sex, including oneself.
                         if (MyApplication.getSex().equals(userItem.sex)) {
-                            Toast.makeText(this.owner.getActivity(), this.owner.getResources().getString(R.string.not_use_server), 0).show();
+                            Toast.makeText(this.owner.getActivity(), this.owner.getResources().getString(R.string.not_use_server), Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             ((MainActivity) this.owner.getActivity()).requestMessageOpen(this.owner.getActivity(), userItem.peerId, userItem.nickname, userItem.sex, userItem.age, userItem.profileImageUrl, "", "");

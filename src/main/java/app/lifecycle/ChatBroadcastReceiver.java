@@ -74,13 +74,13 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
          }
 
          if (action.equals("TTTACT_DELETED_CHAT_ROOM")) {
-            Toast.makeText(chatRoom, chatRoom.getResources().getString(2131755078), 0).show();
+            Toast.makeText(chatRoom, chatRoom.getResources().getString(2131755078), Toast.LENGTH_SHORT).show();
             chatRoom.finish();
             break;
          }
 
          if (action.equals("TTTACT_ADDED_BLOCK")) {
-            Toast.makeText(chatRoom, chatRoom.getResources().getString(2131755077), 0).show();
+            Toast.makeText(chatRoom, chatRoom.getResources().getString(2131755077), Toast.LENGTH_SHORT).show();
             chatRoom.finish();
             break;
          }
