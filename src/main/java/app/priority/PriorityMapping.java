@@ -2,7 +2,7 @@ package app.priority;
 
 import text.MessageFormatter;
 
-import O0.c_2;
+import com.google.android.datatransport.Priority;
 
 import android.util.SparseArray;
 
@@ -18,14 +18,14 @@ public abstract class PriorityMapping {
   public static final HashMap priorityToValue = new HashMap();
 
   static {
-    priorityToValue.put(c_2.DEFAULT, 0);
-    priorityToValue.put(c_2.VERY_LOW, 1);
-    priorityToValue.put(c_2.HIGHEST, 2);
+    priorityToValue.put(Priority.DEFAULT, 0);
+    priorityToValue.put(Priority.VERY_LOW, 1);
+    priorityToValue.put(Priority.HIGHEST, 2);
 
     // HashMap iteration order is unspecified, so keys may reach append out of order;
     // SparseArray.append then falls back to a sorted put.
     for (Object entry : priorityToValue.keySet()) {
-      c_2 priority = (c_2) entry;
+      Priority priority = (Priority) entry;
       valueToPriority.append(((Integer) priorityToValue.get(priority)).intValue(), priority);
     }
   }
@@ -33,7 +33,7 @@ public abstract class PriorityMapping {
   /**
    * Throws for any priority not listed in the static block, including null.
    */
-  public static int getValue(c_2 priority) {
+  public static int getValue(Priority priority) {
     Integer value = (Integer) priorityToValue.get(priority);
     if (value != null) {
       return value.intValue();
@@ -45,8 +45,8 @@ public abstract class PriorityMapping {
   /**
    * Only 0, 1 and 2 map back; any other value throws.
    */
-  public static c_2 getPriority(int value) {
-    c_2 priority = (c_2) valueToPriority.get(value);
+  public static Priority getPriority(int value) {
+    Priority priority = (Priority) valueToPriority.get(value);
     if (priority != null) {
       return priority;
     } else {
