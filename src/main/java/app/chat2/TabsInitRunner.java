@@ -25,7 +25,7 @@ public final class TabsInitRunner implements Runnable {
 		switch (type) {
 			case 0:
 				MainTabsFragment tabsFragment = (MainTabsFragment) this.target;
-				// Setup runs only when n() is true, g() is non-null and it is not detached. Otherwise this
+				// Setup runs only when isAdded() is true, getActivity() is non-null and it is not detached. Otherwise this
 				// runner does nothing.
 				if (tabsFragment.isAdded() && tabsFragment.getActivity() != null
 						&& !tabsFragment.isDetached()) {

@@ -33,7 +33,7 @@ public final class TaggedWrapper implements ResponseListener, SwipeRefreshLayout
 
 	@Override
 	public void onResponseResult(boolean result, String msg) {
-		// Each branch posts to the UI thread only when g() is non-null. Otherwise the result is
+		// Each branch posts to the UI thread only when getActivity() is non-null. Otherwise the result is
 		// dropped. The task code differs per kind: 6, 7, 12, or 14 for the default.
 		switch (kind){
 			case 0:

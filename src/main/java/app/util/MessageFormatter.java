@@ -13,24 +13,22 @@ import com.welnerel.eve.base.AppUtils;
 import okhttp3.FormBody;
 
 /**
- * The request-parameter helper every screen uses (one class; callers that imported it from other
- * packages or as H2.n_2 / RequestParamsHelper are pointed here):
+ * The request-parameter helper every screen uses:
  * putAuthParams adds appid, auth_key and one key=value; addDeviceParams adds app_version and uuid and
- * returns the body for ApiClient.W. The other method names are the same two helpers under the names
- * their callers use. Also the community-board tab condition and a tab-colour helper.
+ * returns the body for ApiClient.postForm. Also the community-board tab condition and a tab-colour helper.
  */
 public final class MessageFormatter {
     private MessageFormatter() {
     }
 
-    /** p.h(appIdKey, APP_ID); p.h(authKeyKey, auth key); p.h(key, value). */
+    /** p.add(appIdKey, APP_ID); p.add(authKeyKey, auth key); p.add(key, value). */
     public static void putAuthParams(ApiClient p, String appIdKey, String authKeyKey, String key, String value) {
         p.add(appIdKey, MyApplication.getAppId());
         p.add(authKeyKey, MyApplication.getAuthKey());
         p.add(key, value);
     }
 
-    /** p.h(versionKey, app version); p.h(uuidKey, device uuid); returns p.k(). */
+    /** p.add(versionKey, app version); p.add(uuidKey, device uuid); returns p.build(). */
     public static FormBody addDeviceParams(Context versionContext, ApiClient p, String versionKey, Context uuidContext, String uuidKey) {
         p.add(versionKey, AppUtils.getAppVersion(versionContext));
         p.add(uuidKey, AppUtils.getUuid(uuidContext));

@@ -80,7 +80,7 @@ public final class Dispatcher implements OnValueSelectedListener, ResponseListen
 
 	@Override
 	public void onResponseResult(boolean success, String response) {
-		// Most types post the response to the UI thread. When the host g() is null, the response
+		// Most types post the response to the UI thread. When the host getActivity() is null, the response
 		// is dropped silently.
 		switch(this.type) {
 			case 19: {

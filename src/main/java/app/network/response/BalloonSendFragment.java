@@ -173,7 +173,7 @@ public class BalloonSendFragment extends AppCompatDialogFragment {
 
     // inside a chat room the activity is told via broadcast, otherwise the dialog closes
     public static void notifyBalloonSent(BalloonSendFragment fragment) {
-        // Requires g() to be non-null. In this branch the dialog is not closed.
+        // Requires getActivity() to be non-null. In this branch the dialog is not closed.
         if(fragment.getActivity().getClass().equals(ChatRoomDetailActivity.class)) {
             Intent mintent = new Intent("TTTACT_SENT_BALLOON");
             // Only receivers registered at runtime get this broadcast; manifest receivers don't.

@@ -69,7 +69,7 @@ public final class DelegateHandler implements ResponseListener, SwipeRefreshLayo
                 break;
             case 2:
                 ProfileDialog profileDialog = (ProfileDialog) target;
-                // Results are moved to the UI thread. If g() returns null, the response is
+                // Results are moved to the UI thread. If getActivity() returns null, the response is
                 // dropped.
                 if (profileDialog.getActivity() != null) {
                     profileDialog.getActivity().runOnUiThread(

@@ -18,7 +18,7 @@ public final class HideDateClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 String date = com.welnerel.eve.base.AppUtils.getDateString("yyyyMMdd");
-                // When g() is null the date is not saved, but the dialog still closes.
+                // When getActivity() is null the date is not saved, but the dialog still closes.
                 if (dialog.getActivity() != null) {
                     dialog.getActivity().getSharedPreferences("setting", 0)
                             .edit()

@@ -68,7 +68,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 return;
             case 3:
                 ChatRoomLongClickListener chatListHandler = (ChatRoomLongClickListener) this.holder;
-                // Leaves the chat room of the payload ChatItem. The whole step is skipped when g()
+                // Leaves the chat room of the payload ChatItem. The whole step is skipped when getActivity()
                 // is null, so no loading indicator is left showing.
                 if (chatListHandler.fragment.getActivity() != null) {
                     Fragment fragment = chatListHandler.fragment;

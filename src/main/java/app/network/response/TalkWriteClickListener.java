@@ -88,7 +88,7 @@ public final class TalkWriteClickListener implements View.OnClickListener {
                 String city1 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY1", ""));
                 String city2 = AppUtils.trimValue(MyApplication.prefs.getPrefString("PREF_CITY2", ""));
 
-                // When g() is null nothing is sent; this is checked before the BaseActivity cast.
+                // When getActivity() is null nothing is sent; this is checked before the BaseActivity cast.
                 if (talkDialog.getActivity() == null) {
                     return;
                 }

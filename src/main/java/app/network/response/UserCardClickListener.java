@@ -54,7 +54,7 @@ public final class UserCardClickListener implements View.OnClickListener {
                 }
                 // 유저가 이미 찜 한 경우
                 else if (dialog.liked) {
-                    // Both like paths need an attached activity, cast to BaseActivity; when g() is
+                    // Both like paths need an attached activity, cast to BaseActivity; when getActivity() is
                     // null the tap does nothing.
                     if (dialog.getActivity() != null) {
                         ((BaseActivity) dialog.getActivity()).showLoading();

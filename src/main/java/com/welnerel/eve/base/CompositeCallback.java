@@ -45,7 +45,7 @@ public final class CompositeCallback implements ResponseListener, SwipeRefreshLa
     @Override
     public void onResponseResult(boolean success, String response) {
         // Each result is handed to runOnUiThread. Unlisted kinds, 27 included, use the
-        // UserCardDialog branch, and the dialog and listener branches drop the result while g() is
+        // UserCardDialog branch, and the dialog and listener branches drop the result while getActivity() is
         // null.
         switch (this.kind) {
             default: {

@@ -66,7 +66,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 inviteFragment.startActivity(intent);
                 return;
             }
-            // Kind 7 sends chat_room_out_all for this user. Nothing happens while fragment.g() is
+            // Kind 7 sends chat_room_out_all for this user. Nothing happens while fragment.getActivity() is
             // null, and a non-null host must be a MainActivity.
             case 7: {
                 ChatRoomClickListener chatRoomClickListener = (ChatRoomClickListener) object;
