@@ -541,7 +541,7 @@ public final class Backend {
     Object handle(String ep, P p) {
         String t = p.s("type");
         User me = users.get(me(p)), peer = users.get(peerOf(p));
-        if (me == null && !me(p).isEmpty()) {  // some e0 callers put the auth key where the id goes
+        if (me == null && !me(p).isEmpty()) {  // some sendPush callers put the auth key where the id goes
             for (User u : users.values()) if (me(p).equals(u.authKey)) me = u;
         }
         if (me != null && !ep.startsWith("getReview")) me.lastSeen = System.currentTimeMillis();
