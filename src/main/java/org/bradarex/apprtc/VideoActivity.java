@@ -346,16 +346,16 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
             }
         };
 
-        IntentFilter ff = new IntentFilter();
-        ff.addAction("TTTACT_UPDATE_POINT");
+        IntentFilter pointFilter = new IntentFilter();
+        pointFilter.addAction("TTTACT_UPDATE_POINT");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33, registration goes through ApiCompat, and older releases use the plain
             // call. Either way onDestroy unregisters it, so the receiver lives for the whole
             // activity.
-            ApiCompat.registerReceiverCompat(this, mBroadcastReceiver, new IntentFilter(ff));
+            ApiCompat.registerReceiverCompat(this, mBroadcastReceiver, new IntentFilter(pointFilter));
         } else {
-            registerReceiver(mBroadcastReceiver, new IntentFilter(ff));
+            registerReceiver(mBroadcastReceiver, new IntentFilter(pointFilter));
         }
 
         connectToRoom();
@@ -438,13 +438,13 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
     }
 
     private void closeDialog(String sTag) {
-        Fragment df = getSupportFragmentManager().findFragmentByTag(sTag);
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag(sTag);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Callers must check that the tagged fragment exists first, as onBackPressed does.
-        transaction.remove(df);
+        transaction.remove(dialog);
         transaction.commit();
     }
 

@@ -125,17 +125,17 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 MyApplication.prefs.putPrefString("PREF_SAVE_DATE", AppUtils.getDateString("yyyyMMddHH"));
             }
 
-            // lv stays empty if the lookup fails, so the level limit below is skipped.
-            String lv = "";
+            // level stays empty if the lookup fails, so the level limit below is skipped.
+            String level = "";
 
             try {
                 //레벨제한 푸시
-                lv = (String) ((ArrayMap) data).getOrDefault("level", null);
+                level = (String) ((ArrayMap) data).getOrDefault("level", null);
             }
             catch ( Exception e) {}
 
             // A level "2" push is not shown to users whose level is 5 or higher.
-            if(!TextUtils.isEmpty(lv) && lv.equals("2"))
+            if(!TextUtils.isEmpty(level) && level.equals("2"))
             {
                 int ger = Integer.parseInt(MyApplication.getLevel());
                 if(ger>=5) return;
@@ -262,12 +262,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             // The three refusal types act only when calluserid is this user's own id. They differ
             // only in the "kind" extra: notenough, busy or refuse.
-            String Id = AppUtils.userId;
-            if (Id == null){
+            String userId = AppUtils.userId;
+            if (userId == null){
                 return;
             }
 
-            if(Id.equals(pushCallUserId)) {
+            if(userId.equals(pushCallUserId)) {
                 if (MainActivity.instance != null) {
                     Intent passInent = new Intent("TTTREFUSE_VIDEO_AUDIO_CHAT");
                     passInent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
@@ -280,12 +280,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
         else if ("busy_video_audio_chat".equals(pushType)) {
 
-            String Id = AppUtils.userId;
-            if (Id == null){
+            String userId = AppUtils.userId;
+            if (userId == null){
                 return;
             }
 
-            if(Id.equals(pushCallUserId)) {
+            if(userId.equals(pushCallUserId)) {
                 if (MainActivity.instance != null) {
                     Intent passInent = new Intent("TTTREFUSE_VIDEO_AUDIO_CHAT");
                     passInent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);

@@ -67,17 +67,17 @@ public class CashbackHistoryActivity extends BaseActivity implements View.OnClic
 
 
     // Turns a timestamp into "MM:dd\nHH:mm"
-    public static String formatDateTime(CashbackHistoryActivity activity, String string) {
-        // This reads fixed character positions. A string shorter than 16 characters throws
+    public static String formatDateTime(CashbackHistoryActivity activity, String timestamp) {
+        // This reads fixed character positions. A timestamp shorter than 16 characters throws
         // StringIndexOutOfBoundsException, and the characters at positions 4, 7, 10 and 13 are
         // skipped whatever they hold.
-        String str1 = string.substring(5, 7);
-        String str2 = string.substring(8, 10);
+        String month = timestamp.substring(5, 7);
+        String day = timestamp.substring(8, 10);
 
-        String str3 = string.substring(11, 13);
-        String str4 = string.substring(14, 16);
+        String hour = timestamp.substring(11, 13);
+        String minute = timestamp.substring(14, 16);
 
-        return TextBuilder.appendAndGet(new StringBuilder().append(str1).append(":").append(str2).append("\n").append(str3), ":", str4);
+        return TextBuilder.appendAndGet(new StringBuilder().append(month).append(":").append(day).append("\n").append(hour), ":", minute);
     }
 
     @Override

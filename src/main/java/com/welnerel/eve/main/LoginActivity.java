@@ -133,9 +133,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * "after" when editing and "before" during registration.
      */
     public static void uploadProfileImage(LoginActivity activity, File file) {
-        String dt = AppUtils.getDateString("yyyyMMddHHmmss");
-        String file_path = AppUtils.getUuid(activity);
-        String file_name = file_path + dt + ".jpg";
+        String timestamp = AppUtils.getDateString("yyyyMMddHHmmss");
+        String uuid = AppUtils.getUuid(activity);
+        String fileName = uuid + timestamp + ".jpg";
         String mode = activity.isEdit ? "after" : "before";
         ApiClient apiReq = new ApiClient(activity, 24);
         LoginCallback listener = new LoginCallback(activity, 1);
@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.add("appid", MyApplication.getAppId());
         params.add("id", MyApplication.getAppId() + AppUtils.getUuid((Context) apiReq.context));
         params.add("mode", mode);
-        params.add("profile_name", file_name);
-        apiReq.uploadFile("profileUploadProc.php", file, file_name, params.build(), listener);
+        params.add("profile_name", fileName);
+        apiReq.uploadFile("profileUploadProc.php", file, fileName, params.build(), listener);
     }
 
     @Override
@@ -417,13 +417,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // pick up a stale file.
             AppUtils.removeFile(this, "crop.jpg");
             try {
-                Intent intent1 = new Intent("com.android.camera.action.CROP");
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (requestCode == 1000) {
-                    intent1.setDataAndType(AppUtils.getTempImageUri(this), "image/*");
+                    cropIntent.setDataAndType(AppUtils.getTempImageUri(this), "image/*");
                 } else if (Build.VERSION.SDK_INT >= 28) {
-                    intent1.setDataAndType(mData.getData(), "image/*");
+                    cropIntent.setDataAndType(mData.getData(), "image/*");
                 } else {
                     File storageDir = AppUtils.getStorageDir(this);
                     File tmpFile = new File(storageDir, "temp.jpg");
@@ -433,16 +433,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         byte[] buf = new byte[8192];
                         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                     }
-                    intent1.setDataAndType(AppUtils.getTempImageUri(this), "image/*");
+                    cropIntent.setDataAndType(AppUtils.getTempImageUri(this), "image/*");
                 }
                 // The crop asks for a square 720 x 720 output (aspect 1:1, scaled). Its result
                 // comes back as request 3000.
-                intent1.putExtra("outputX", 720);
-                intent1.putExtra("outputY", 720);
-                intent1.putExtra("aspectX", 1);
-                intent1.putExtra("aspectY", 1);
-                intent1.putExtra("scale", true);
-                startActivityForResult(intent1, 3000);
+                cropIntent.putExtra("outputX", 720);
+                cropIntent.putExtra("outputY", 720);
+                cropIntent.putExtra("aspectX", 1);
+                cropIntent.putExtra("aspectY", 1);
+                cropIntent.putExtra("scale", true);
+                startActivityForResult(cropIntent, 3000);
             } catch (Exception e) {
                 Toast.makeText(this, "프로필 편집 오류!!! 고객센터로 문의해주세요.", 0).show();
             }
@@ -485,14 +485,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             fragment.selectedItem = age;
         } else {
             if (selectKey.equals("SELECT_MSG")) {
-                String[] items2 = getResources().getStringArray(2130903041);
-                String[] new_items = new String[items2.length];
-                for (int i2 = 0; i2 < items2.length; i2++) {
+                String[] items = getResources().getStringArray(2130903041);
+                String[] taggedItems = new String[items.length];
+                for (int i = 0; i < items.length; i++) {
                     // Messages use the same "value#tlabel" form, with the array text on both
                     // sides.
-                    new_items[i2] = items2[i2] + "#t" + items2[i2];
+                    taggedItems[i] = items[i] + "#t" + items[i];
                 }
-                fragment.items = new_items;
+                fragment.items = taggedItems;
                 fragment.selectedItem = message;
             }
         }
@@ -632,7 +632,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Toast.makeText(this, getResources().getString(2131755204), 0).show();
                     return;
                 } else {
-                    String nick2 = AppUtils.filterNickname(nick);
+                    String filteredNick = AppUtils.filterNickname(nick);
                     // Edit mode sends update_profile and skips phone verification and the consent
                     // checks, whose boxes onCreate preselects.
                     if (isEdit) {
@@ -642,9 +642,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         showLoading();
                         ApiClient apiReq = new ApiClient(this, 24);
                         String userId = MyApplication.getAppIdForContext(this);
-                        String trimmedNick = nick2.trim();
+                        String trimmedNick = filteredNick.trim();
                         String msg = this.message;
-                        TripleHolder callback = new TripleHolder(this, nick2, ageParam, 19, false);
+                        TripleHolder callback = new TripleHolder(this, filteredNick, ageParam, 19, false);
                         ApiClient params = new ApiClient(7);
                         params.add("type", "update_profile");
                         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", userId);
@@ -660,9 +660,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         return;
                     } else if (this.agreeTermsCheck.isSelected() && this.agreePolicyCheck.isSelected() && this.agreeMarketingCheck.isSelected()) {
                         String gender = this.isMale ? "m" : "f";
-                        String photo_url = this.profileImageUrl;
+                        String photoUrl = this.profileImageUrl;
                         String msg = this.message;
-                        String pid2 = this.pid;
+                        String pid = this.pid;
                         String ageStr = this.age.replace(getResources().getString(2131755398), "");
                         showLoading();
                         ApiClient apiReq = new ApiClient(this, 24);
@@ -677,8 +677,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         params.add("id", appId + AppUtils.getUuid(context));
                         params.add("uuid", AppUtils.getUuid(context));
                         params.add("imei", AppUtils.getImei(context));
-                        params.add("nickname", nick2);
-                        params.add("profile_img_url", photo_url);
+                        params.add("nickname", filteredNick);
+                        params.add("profile_img_url", photoUrl);
                         params.add("profile_msg", msg);
                         params.add("age", ageStr);
                         params.add("location", "");
@@ -691,7 +691,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         params.add("hp_model", Build.MODEL);
                         params.add("lang", Locale.getDefault().toString());
                         params.add("app_version", AppUtils.getAppVersion(context));
-                        params.add("pid", pid2);
+                        params.add("pid", pid);
                         apiReq.postForm("accountProc.php", params.build(), callback);
                         return;
                     } else {
@@ -704,8 +704,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return;
             case R.id.privacy_policy:
-                String url2 = "https://" + MyApplication.getDomainUrl() + "/static/031/policy.php";
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url2)));
+                String policyUrl = "https://" + MyApplication.getDomainUrl() + "/static/031/policy.php";
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(policyUrl)));
                 return;
             case R.id.sex_female:
                 // In edit mode the sex is fixed: both buttons only show a toast.

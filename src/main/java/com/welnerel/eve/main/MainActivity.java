@@ -125,24 +125,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * are skipped, and URLs are trimmed. If an exception stops the loop, the entries added so far
      * are kept.
      */
-    public static void parsePopupImages(JSONArray jSONArray, ArrayList<String> arrayList) {
-        String optString;
+    public static void parsePopupImages(JSONArray popups, ArrayList<String> urls) {
+        String url;
         try {
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject optJSONObject = jSONArray.optJSONObject(i2);
-                if (optJSONObject != null && !(optString = optJSONObject.optString("popup_img_url", "").trim()).isEmpty()) {
-                    arrayList.add(optString);
+            for (int i = 0; i < popups.length(); i++) {
+                JSONObject popup = popups.optJSONObject(i);
+                if (popup != null && !(url = popup.optString("popup_img_url", "").trim()).isEmpty()) {
+                    urls.add(url);
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
     /**
      * The tag is not null-checked here, so callers confirm the fragment exists first.
      */
-    public final void closeDialog(String str) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(str);
+    public final void closeDialog(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.remove(fragment);
@@ -154,34 +154,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * was closed, so a back press that closed a dialog goes no further.
      */
     public final boolean closeOpenDialogs() {
-        boolean z = false;
+        boolean closed = false;
         if (getSupportFragmentManager().findFragmentByTag("ServiceCenterDialog") != null) {
             closeDialog("ServiceCenterDialog");
-            z = true;
+            closed = true;
         }
         if (getSupportFragmentManager().findFragmentByTag("PopupProfileDialog") != null) {
             // The stored profile id is cleared before the profile dialog is removed.
             AppUtils.popupProfileId = "";
             closeDialog("PopupProfileDialog");
-            z = true;
+            closed = true;
         }
         if (getSupportFragmentManager().findFragmentByTag("WriteTalkDialog") != null) {
             closeDialog("WriteTalkDialog");
-            z = true;
+            closed = true;
         }
         if (getSupportFragmentManager().findFragmentByTag("AdDetailDialog") != null) {
             closeDialog("AdDetailDialog");
-            z = true;
+            closed = true;
         }
         if (getSupportFragmentManager().findFragmentByTag("RankingRewardGuideDialog") != null) {
             closeDialog("RankingRewardGuideDialog");
-            z = true;
+            closed = true;
         }
         if (getSupportFragmentManager().findFragmentByTag("WriteMsgDialog") != null) {
             closeDialog("WriteMsgDialog");
             return true;
         }
-        return z;
+        return closed;
     }
 
     public final void updateTabs() {
@@ -201,11 +201,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 3333 is the request code startPayment uses for the external payment app. Any result code
         // clears the snapshot and reloads the user through the static instance.
-        if (i2 != 3333) {
+        if (requestCode != 3333) {
             return;
         }
         MainActivity mainActivity = instance;
@@ -285,8 +285,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(2131492901);
         instance = this;
         currentTab = 0;
@@ -331,9 +331,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             drawerView.setVisibility(View.GONE);
         }
         drawerView.setOnTouchListener(new DrawerTouchListener());
-        DrawerLayout drawerLayout3 = drawerLayout;
         DrawerStateListener drawerStateListener = new DrawerStateListener(this);
-        drawerLayout3.addDrawerListener(drawerStateListener);
+        drawerLayout.addDrawerListener(drawerStateListener);
 
         viewPager = (CustomViewPager) findViewById(R.id.pager);
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
@@ -350,23 +349,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         DoubleBackPressHandler doubleBackPressHandler = new DoubleBackPressHandler(this, getString(2131755326), this);
         this.exitPrompt = doubleBackPressHandler;
 
-        IntentFilter intentFilter3 = new IntentFilter();
-        intentFilter3.addAction("TTTREQUEST_VIDEO_CHAT");
-        intentFilter3.addAction("TTTREQUEST_AUDIO_CHAT");
-        intentFilter3.addAction("TTTRESPONSE_VIDEO_CHAT");
-        intentFilter3.addAction("TTTRESPONSE_AUDIO_CHAT");
-        intentFilter3.addAction("TTTRESPONSE_VIDEO_DIALOG");
-        intentFilter3.addAction("TTTRESPONSE_AUDIO_DIALOG");
-        intentFilter3.addAction("TTTRESPONSE_VIDEO_AUDIO_END");
-        intentFilter3.addAction("TTTREFUSE_VIDEO_AUDIO_CHAT");
-        intentFilter3.addAction("TTTUSER_BLOCK");
-        intentFilter3.addAction("TTTACT_UPDATE_MORE");
+        IntentFilter callFilter = new IntentFilter();
+        callFilter.addAction("TTTREQUEST_VIDEO_CHAT");
+        callFilter.addAction("TTTREQUEST_AUDIO_CHAT");
+        callFilter.addAction("TTTRESPONSE_VIDEO_CHAT");
+        callFilter.addAction("TTTRESPONSE_AUDIO_CHAT");
+        callFilter.addAction("TTTRESPONSE_VIDEO_DIALOG");
+        callFilter.addAction("TTTRESPONSE_AUDIO_DIALOG");
+        callFilter.addAction("TTTRESPONSE_VIDEO_AUDIO_END");
+        callFilter.addAction("TTTREFUSE_VIDEO_AUDIO_CHAT");
+        callFilter.addAction("TTTUSER_BLOCK");
+        callFilter.addAction("TTTACT_UPDATE_MORE");
         // Android 13 and later register through ChannelManager as not exported; older versions
         // have no such flag. Either way the receiver is unregistered in onDestroy.
         if (Build.VERSION.SDK_INT >= 33) {
-            ChannelManager.registerReceiver(this, callReceiver, new IntentFilter(intentFilter3));
+            ChannelManager.registerReceiver(this, callReceiver, new IntentFilter(callFilter));
         } else {
-            registerReceiver(callReceiver, new IntentFilter(intentFilter3));
+            registerReceiver(callReceiver, new IntentFilter(callFilter));
         }
 
         Intent intent = getIntent();
@@ -374,44 +373,44 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // activity's own receiver also gets them. "mode" must be present, since a null value
         // throws here, and any mode other than "video" is treated as audio.
         if (intent.getBooleanExtra("push", false)) {
-            String str3 = intent.getStringExtra("mode");
-            String str4 = intent.getStringExtra("peer_id");
-            String str5 = intent.getStringExtra("sex");
-            String str2 = intent.getStringExtra("peer_nic");
-            String str6 = intent.getStringExtra("age");
-            String str7 = intent.getStringExtra("profileimgurl");
-            String str8 = intent.getStringExtra("img_confirm");
-            int intExtra = intent.getIntExtra("type", 0);
-            if (str3.equals("video")) {
-                Intent intent1 = new Intent("TTTRESPONSE_VIDEO_DIALOG");
-                intent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                intent1.putExtra("type", intExtra);
-                intent1.putExtra("peer_id", str4);
-                intent1.putExtra("sex", str5);
-                intent1.putExtra("age", str6);
-                intent1.putExtra("profileimgurl", str7);
-                intent1.putExtra("img_confirm", str8);
-                intent1.putExtra("peer_nic", str2);
-                sendBroadcast(intent1);
+            String mode = intent.getStringExtra("mode");
+            String peerId = intent.getStringExtra("peer_id");
+            String sex = intent.getStringExtra("sex");
+            String peerNic = intent.getStringExtra("peer_nic");
+            String age = intent.getStringExtra("age");
+            String profileImgUrl = intent.getStringExtra("profileimgurl");
+            String imgConfirm = intent.getStringExtra("img_confirm");
+            int type = intent.getIntExtra("type", 0);
+            if (mode.equals("video")) {
+                Intent dialogIntent = new Intent("TTTRESPONSE_VIDEO_DIALOG");
+                dialogIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                dialogIntent.putExtra("type", type);
+                dialogIntent.putExtra("peer_id", peerId);
+                dialogIntent.putExtra("sex", sex);
+                dialogIntent.putExtra("age", age);
+                dialogIntent.putExtra("profileimgurl", profileImgUrl);
+                dialogIntent.putExtra("img_confirm", imgConfirm);
+                dialogIntent.putExtra("peer_nic", peerNic);
+                sendBroadcast(dialogIntent);
             } else {
-                Intent intent2 = new Intent("TTTRESPONSE_AUDIO_DIALOG");
-                intent2.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                intent2.putExtra("type", intExtra);
-                intent2.putExtra("peer_id", str4);
-                intent2.putExtra("sex", str5);
-                intent2.putExtra("age", str6);
-                intent2.putExtra("profileimgurl", str7);
-                intent2.putExtra("img_confirm", str8);
-                intent2.putExtra("peer_nic", str2);
-                sendBroadcast(intent2);
+                Intent dialogIntent = new Intent("TTTRESPONSE_AUDIO_DIALOG");
+                dialogIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                dialogIntent.putExtra("type", type);
+                dialogIntent.putExtra("peer_id", peerId);
+                dialogIntent.putExtra("sex", sex);
+                dialogIntent.putExtra("age", age);
+                dialogIntent.putExtra("profileimgurl", profileImgUrl);
+                dialogIntent.putExtra("img_confirm", imgConfirm);
+                dialogIntent.putExtra("peer_nic", peerNic);
+                sendBroadcast(dialogIntent);
             }
         } else if (intent.getBooleanExtra("isnoti", false)) {
             if (intent.getBooleanExtra("alarm", false)) {
                 startActivity(new Intent(this, NoticeActivity.class));
             } else {
-                Intent intent3 = new Intent(this, ChatRoomDetailActivity.class);
-                intent3.putExtra("calluserid", getIntent().getStringExtra("calluserid"));
-                startActivity(intent3);
+                Intent chatIntent = new Intent(this, ChatRoomDetailActivity.class);
+                chatIntent.putExtra("calluserid", getIntent().getStringExtra("calluserid"));
+                startActivity(chatIntent);
             }
         }
 
@@ -451,18 +450,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 MainTarget mainTarget = new MainTarget(this, 2);
                 Context requestContext = (Context) apiRequest.context;
                 // A null user id falls back to the app id with the uuid appended.
-                String userId2 = userId == null ? MyApplication.getAppId() + AppUtils.getUuid(requestContext) : userId;
+                String requestUserId = userId == null ? MyApplication.getAppId() + AppUtils.getUuid(requestContext) : userId;
 
-                ApiClient apiRequest2 = new ApiClient(7);
-                apiRequest2.add("appid", MyApplication.getAppId());
-                apiRequest2.add("login_mode", MyApplication.getCloneId());
-                apiRequest2.add("id", userId2);
-                apiRequest2.add("uuid", AppUtils.getUuid(requestContext));
-                apiRequest2.add("sex", sex);
-                apiRequest2.add("lang", Locale.getDefault().toString());
-                apiRequest2.add("app_version", AppUtils.getAppVersion(requestContext));
+                ApiClient params = new ApiClient(7);
+                params.add("appid", MyApplication.getAppId());
+                params.add("login_mode", MyApplication.getCloneId());
+                params.add("id", requestUserId);
+                params.add("uuid", AppUtils.getUuid(requestContext));
+                params.add("sex", sex);
+                params.add("lang", Locale.getDefault().toString());
+                params.add("app_version", AppUtils.getAppVersion(requestContext));
 
-                apiRequest.postForm("mainEventProc.php", apiRequest2.build(), mainTarget);
+                apiRequest.postForm("mainEventProc.php", params.build(), mainTarget);
             }
         }
     }
@@ -484,30 +483,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The badge hides only while the saved yyyyMMddHH string matches the current hour and the
         // notice is marked read. A save made in hour 14 no longer matches in hour 15, so the badge
         // comes back.
-        boolean equals = AppUtils.getDateString("yyyyMMddHH").equals(MyApplication.prefs.getPrefString("PREF_SAVE_DATE", ""));
+        boolean savedThisHour = AppUtils.getDateString("yyyyMMddHH").equals(MyApplication.prefs.getPrefString("PREF_SAVE_DATE", ""));
         boolean readNotice = MyApplication.prefs.getPrefBoolean("PREF_READ_NOTICE");
-        if (!equals || !readNotice) {
+        if (!savedThisHour || !readNotice) {
             noticeBadge.setVisibility(View.VISIBLE);
         } else {
             noticeBadge.setVisibility(View.INVISIBLE);
         }
     }
 
-    public final void showIncomingCall(boolean z, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public final void showIncomingCall(boolean isVideo, String peerId, String id, String nickname, String age, String sex, String imgUrl, String imgConfirm) {
         // While a call screen exists, the peer is told this user is busy. Otherwise the request is
         // shown only when video is allowed, and dropped silently if not.
         if (VideoActivity.getInstance() != null) {
-            sendBusyNotice("busy_video_audio_chat", str, MyApplication.getNickname());
+            sendBusyNotice("busy_video_audio_chat", peerId, MyApplication.getNickname());
         } else if (MyApplication.getVideoAllow().equals("y")) {
             Intent intent = new Intent(this, VideoReceiveDialog.class);
-            intent.putExtra("peer_id", str);
-            intent.putExtra("id", str2);
-            intent.putExtra("nicname", str3);
-            intent.putExtra("age", str4);
-            intent.putExtra("sex", str5);
-            intent.putExtra("imgurl", str6);
-            intent.putExtra("img_confirm", str7);
-            intent.putExtra("is_video", z);
+            intent.putExtra("peer_id", peerId);
+            intent.putExtra("id", id);
+            intent.putExtra("nicname", nickname);
+            intent.putExtra("age", age);
+            intent.putExtra("sex", sex);
+            intent.putExtra("imgurl", imgUrl);
+            intent.putExtra("img_confirm", imgConfirm);
+            intent.putExtra("is_video", isVideo);
             startActivity(intent);
         }
     }
@@ -516,31 +515,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         new ApiClient(this, 24).getPoint(MyApplication.getAppIdForContext(this), new PointTarget(this, 0));
     }
 
-    public final void requestMessageOpen(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public final void requestMessageOpen(Context context, String peerId, String nickname, String sex, String age, String profileImageUrl, String imgConfirm, String location) {
         // Asking to open a chat with one's own id does nothing.
-        if (!MyApplication.getAppIdForContext(this).equals(str)) {
+        if (!MyApplication.getAppIdForContext(this).equals(peerId)) {
             // The request goes ahead if the level is above 1 or the balance covers the message
             // price. Non-numeric level, price or point strings
             // throw.
             if (Integer.valueOf(MyApplication.getLevel()).intValue() > 1 || Integer.valueOf(MyApplication.prefs.getPrefString("PREF_MSG_PRICE", "90")).intValue() <= Integer.valueOf(MyApplication.getPoint()).intValue()) {
-                String appIdForContext = MyApplication.getAppIdForContext(context);
+                String myId = MyApplication.getAppIdForContext(context);
                 String msgPrice = MyApplication.prefs.getPrefString("PREF_MSG_PRICE", "90");
                 ApiClient apiRequest = new ApiClient(context, 24);
-                ChatData chatData = new ChatData(this, context, str, str2, str3, str4, msgPrice, str7, str5, str6);
-                ApiClient apiRequest1 = new ApiClient(7);
-                apiRequest1.add("type", "get_is_open");
-                MessageFormatter.putAuthParams(apiRequest1, "appid", "auth_key", "myId", appIdForContext);
-                apiRequest1.add("targetId", str);
-                apiRequest1.add("lang", Locale.getDefault().toString());
+                ChatData chatData = new ChatData(this, context, peerId, nickname, sex, age, msgPrice, location, profileImageUrl, imgConfirm);
+                ApiClient params = new ApiClient(7);
+                params.add("type", "get_is_open");
+                MessageFormatter.putAuthParams(params, "appid", "auth_key", "myId", myId);
+                params.add("targetId", peerId);
+                params.add("lang", Locale.getDefault().toString());
                 Context requestContext = (Context) apiRequest.context;
-                apiRequest.postForm("chatProc.php", MessageFormatter.addDeviceParams(requestContext, apiRequest1, "app_version", requestContext, "uuid"), chatData);
+                apiRequest.postForm("chatProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), chatData);
                 return;
             }
             showChargeDialog();
         }
     }
 
-    public final void startVideoCall(boolean z, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public final void startVideoCall(boolean isVideo, String videoSockId, String kind, String peerId, String peerNickname, String peerAge, String peerSex, String peerProfileImgUrl, String imgConfirm) {
         Intent intent;
         // Any open call dialog and review dialog are closed before the call screen launches.
         if (VideoCallDialog.instance != null) {
@@ -549,51 +548,51 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (VideoReviewDialog.instance != null) {
             VideoReviewDialog.instance.finish();
         }
-        Intent intent2 = new Intent(this, VideoActivity.class);
-        if (z) {
-            intent2.putExtra("mode", "video");
+        Intent callIntent = new Intent(this, VideoActivity.class);
+        if (isVideo) {
+            callIntent.putExtra("mode", "video");
         } else {
-            intent2.putExtra("mode", "audio");
+            callIntent.putExtra("mode", "audio");
         }
-        intent2.putExtra("peerid", str3);
-        intent2.putExtra("peernickname", str4);
-        intent2.putExtra("kind", str2);
-        intent2.putExtra("peerage", str5);
-        intent2.putExtra("peersex", str6);
-        intent2.putExtra("peerprofileimgurl", str7);
-        intent2.putExtra("img_confirm", str8);
+        callIntent.putExtra("peerid", peerId);
+        callIntent.putExtra("peernickname", peerNickname);
+        callIntent.putExtra("kind", kind);
+        callIntent.putExtra("peerage", peerAge);
+        callIntent.putExtra("peersex", peerSex);
+        callIntent.putExtra("peerprofileimgurl", peerProfileImgUrl);
+        callIntent.putExtra("img_confirm", imgConfirm);
         // The balance is recorded before the call screen starts, and cleared again after a payment
         // result.
         pointsSnapshot = MyApplication.getPoint();
         // An empty socket id starts a new room. Any other value joins the peer's existing room
         // through "peer_video_sock_id".
-        if ("".equals(str)) {
+        if ("".equals(videoSockId)) {
             VideoActivity.isNewRoom = true;
-            intent = intent2;
+            intent = callIntent;
         } else {
             VideoActivity.isNewRoom = false;
-            intent = intent2;
-            intent.putExtra("peer_video_sock_id", str);
+            intent = callIntent;
+            intent.putExtra("peer_video_sock_id", videoSockId);
         }
         intent.addFlags(603979776);
         startActivity(intent);
     }
 
-    public final void requestCall(boolean z, Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-        String appIdForContext = MyApplication.getAppIdForContext(context);
+    public final void requestCall(boolean isVideo, Context context, String peerUserId, String peerProfileImageUrl, String peerNickname, String peerAge, String peerSex, String peerHit, String confirmFlag) {
+        String myId = MyApplication.getAppIdForContext(context);
         String sex = MyApplication.getSex();
         // Calls to a user of the same sex are refused before any other check.
-        if (sex.equals(str5)) {
+        if (sex.equals(peerSex)) {
             Toast.makeText(context, getResources().getString(2131755278), 0).show();
             return;
         }
         // This is the number of whole seconds since the last accepted call attempt. If 3 seconds
         // have passed, the toast shows 2 and the request is dropped.
-        long currentTimeMillis = (System.currentTimeMillis() - MyApplication.sessionStartTime) / 1000;
-        if (currentTimeMillis < 5) {
-            Toast makeText = Toast.makeText(context, getString(2131755367, 5 - currentTimeMillis), 0);
-            makeText.setGravity(16, 0, 0);
-            makeText.show();
+        long secondsSinceLast = (System.currentTimeMillis() - MyApplication.sessionStartTime) / 1000;
+        if (secondsSinceLast < 5) {
+            Toast toast = Toast.makeText(context, getString(2131755367, 5 - secondsSinceLast), 0);
+            toast.setGravity(16, 0, 0);
+            toast.show();
             return;
         }
         // The throttle timestamp is reset before the balance check, so a call refused for low
@@ -601,28 +600,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         MyApplication.sessionStartTime = System.currentTimeMillis();
         // Only male-to-female calls check the balance. With 700 points and default prices, an
         // audio call (600) goes ahead but a video call (900) opens the charge dialog.
-        if (sex.equals("m") && str5.equals("f") && ((z & (Integer.parseInt(MyApplication.getPoint()) < Integer.valueOf(videoPrice).intValue())) || (!z & (Integer.parseInt(MyApplication.getPoint()) < Integer.valueOf(audioPrice).intValue())))) {
+        if (sex.equals("m") && peerSex.equals("f") && ((isVideo & (Integer.parseInt(MyApplication.getPoint()) < Integer.valueOf(videoPrice).intValue())) || (!isVideo & (Integer.parseInt(MyApplication.getPoint()) < Integer.valueOf(audioPrice).intValue())))) {
             showChargeDialog();
             return;
         }
         // Any open dialogs are closed before the call request is sent.
         closeOpenDialogs();
-        String str8 = "video";
-        if (!z) {
-            str8 = "audio";
+        String kind = "video";
+        if (!isVideo) {
+            kind = "audio";
         }
         ApiClient apiRequest = new ApiClient(context, 24);
-        VideoCallData videoCallData = new VideoCallData(this, context, str, str2, str5, str4, str3, str6, str7, z);
-        ApiClient apiRequest1 = new ApiClient(7);
-        MessageFormatter.putAuthParams(apiRequest1, "appid", "auth_key", "id", appIdForContext);
-        apiRequest1.add("type", "send");
-        apiRequest1.add("kind", str8);
-        apiRequest1.add("pay_type", "no");
-        apiRequest1.add("peer_id", str);
-        apiRequest1.add("content", "");
-        apiRequest1.add("lang", Locale.getDefault().toString());
+        VideoCallData videoCallData = new VideoCallData(this, context, peerUserId, peerProfileImageUrl, peerSex, peerAge, peerNickname, peerHit, confirmFlag, isVideo);
+        ApiClient params = new ApiClient(7);
+        MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", myId);
+        params.add("type", "send");
+        params.add("kind", kind);
+        params.add("pay_type", "no");
+        params.add("peer_id", peerUserId);
+        params.add("content", "");
+        params.add("lang", Locale.getDefault().toString());
         Context requestContext = (Context) apiRequest.context;
-        apiRequest.postForm("videoProc.php", MessageFormatter.addDeviceParams(requestContext, apiRequest1, "app_version", requestContext, "uuid"), videoCallData);
+        apiRequest.postForm("videoProc.php", MessageFormatter.addDeviceParams(requestContext, params, "app_version", requestContext, "uuid"), videoCallData);
     }
 
     public final void startPayment(Context context) {
@@ -636,19 +635,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // An empty or short PAY_ACT (under 5 characters) falls back to the in-app charge screen.
         // Otherwise it is used as a package name, with the action "<package>.ACTION".
         if (payAction.length() < 5) {
-            Intent intent2 = new Intent(context, PointChargeActivity.class);
-            context.startActivity(intent2);
+            Intent chargeIntent = new Intent(context, PointChargeActivity.class);
+            context.startActivity(chargeIntent);
             return;
         }
         // Any exception here shows the install prompt instead of crashing. This includes no
         // activity matching the action or package, and a context that is not a BaseActivity.
         try {
-            Intent intent3 = new Intent();
-            intent3.setAction(payAction.concat(".ACTION"));
-            intent3.setPackage(payAction);
-            intent3.putExtra("USER_ID", MyApplication.getAppIdForContext(context));
-            intent3.putExtra("MY_POINT", Integer.parseInt(MyApplication.getPoint()));
-            ((BaseActivity) context).startActivityForResult(intent3, 3333);
+            Intent payIntent = new Intent();
+            payIntent.setAction(payAction.concat(".ACTION"));
+            payIntent.setPackage(payAction);
+            payIntent.putExtra("USER_ID", MyApplication.getAppIdForContext(context));
+            payIntent.putExtra("MY_POINT", Integer.parseInt(MyApplication.getPoint()));
+            ((BaseActivity) context).startActivityForResult(payIntent, 3333);
         } catch (Exception unused) {
             new AlertDialog.Builder(context, 3).setTitle("보안알림").setMessage("안전결제를 위해 결제 앱을 설치해주세요.\n(설치 후 다시 이 페이지로 오셔서 결제하기를 눌러 주시면 됩니다.)").setPositiveButton("설치하기", new MultiActionDialogListener(context, 1, payAction)).show();
         }
@@ -694,9 +693,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         apiRequest.postForm("videoProc.php", MessageFormatter.addDeviceParams(this, params, "app_version", this, "uuid"), new ApiCallback(17));
     }
 
-    public final void sendBusyNotice(String str, String str2, String str3) {
-        String appIdForContext = MyApplication.getAppIdForContext(this);
-        // str2 is the peer who gets the notice, and str3 is the sender's nickname.
-        new ApiClient(this, 24).sendPush(str, str3, appIdForContext, "", "", str2, new ApiCallback(17));
+    public final void sendBusyNotice(String pushType, String peerId, String nickname) {
+        String myId = MyApplication.getAppIdForContext(this);
+        // peerId is the peer who gets the notice, and nickname is the sender's nickname.
+        new ApiClient(this, 24).sendPush(pushType, nickname, myId, "", "", peerId, new ApiCallback(17));
     }
 }

@@ -36,20 +36,20 @@ public class UsageGuideActivity extends BaseActivity implements View.OnClickList
         // Video and audio values are shown doubled, while chat and photo values are shown as
         // stored. With the default "900" this shows 1800. A stored value that is not an integer
         // makes parseInt throw.
-        int num1 = Integer.parseInt(MyApplication.prefs.getPrefString("PREF_VIDEO_PRICE", "900")) * 2;
-        ((TextView) findViewById(2131296856)).setText(Html.fromHtml(getResources().getString(2131755352).replace("POINT", "<font color='#ff8b00'>" + num1 + "</font>")));
-        int num2 = Integer.parseInt(MyApplication.prefs.getPrefString("PREF_AUDIO_PRICE", "600")) * 2;
-        ((TextView) findViewById(2131296857)).setText(Html.fromHtml(getResources().getString(2131755353).replace("POINT", "<font color='#ff8b00'>" + num2 + "</font>")));
+        int videoCost = Integer.parseInt(MyApplication.prefs.getPrefString("PREF_VIDEO_PRICE", "900")) * 2;
+        ((TextView) findViewById(2131296856)).setText(Html.fromHtml(getResources().getString(2131755352).replace("POINT", "<font color='#ff8b00'>" + videoCost + "</font>")));
+        int audioCost = Integer.parseInt(MyApplication.prefs.getPrefString("PREF_AUDIO_PRICE", "600")) * 2;
+        ((TextView) findViewById(2131296857)).setText(Html.fromHtml(getResources().getString(2131755353).replace("POINT", "<font color='#ff8b00'>" + audioCost + "</font>")));
         ((TextView) findViewById(2131296858)).setText(Html.fromHtml(getResources().getString(2131755354).replace("POINT", "<font color='#ff8b00'>" + MyApplication.prefs.getPrefString("PREF_PHOTO_PRICE", "200") + "</font>")));
         ((TextView) findViewById(2131296859)).setText(Html.fromHtml(getResources().getString(2131755355).replace("POINT", "")));
         ((TextView) findViewById(2131296860)).setText(Html.fromHtml(getResources().getString(2131755359).replace("POINT", "")));
         ((TextView) findViewById(2131296861)).setText(Html.fromHtml(getResources().getString(2131755360).replace("POINT", "<font color='#ff8b00'>" + MyApplication.prefs.getPrefString("PREF_CHAT_REWARD", "10") + "</font>")));
         // The same doubling applies to rewards, so the default "306" shows 612 and the audio
         // default "204" shows 408.
-        int num3 = Integer.parseInt(MyApplication.prefs.getPrefString("PREF_VIDEO_REWARD", "306")) * 2;
-        ((TextView) findViewById(2131296862)).setText(Html.fromHtml(getResources().getString(2131755361).replace("POINT", "<font color='#ff8b00'>" + num3 + "</font>")));
-        int num4 = Integer.parseInt(MyApplication.prefs.getPrefString("PREF_AUDIO_REWARD", "204")) * 2;
-        ((TextView) findViewById(2131296863)).setText(Html.fromHtml(getResources().getString(2131755362).replace("POINT", "<font color='#ff8b00'>" + num4 + "</font>")));
+        int videoReward = Integer.parseInt(MyApplication.prefs.getPrefString("PREF_VIDEO_REWARD", "306")) * 2;
+        ((TextView) findViewById(2131296862)).setText(Html.fromHtml(getResources().getString(2131755361).replace("POINT", "<font color='#ff8b00'>" + videoReward + "</font>")));
+        int audioReward = Integer.parseInt(MyApplication.prefs.getPrefString("PREF_AUDIO_REWARD", "204")) * 2;
+        ((TextView) findViewById(2131296863)).setText(Html.fromHtml(getResources().getString(2131755362).replace("POINT", "<font color='#ff8b00'>" + audioReward + "</font>")));
         ((TextView) findViewById(2131296864)).setText(Html.fromHtml(getResources().getString(2131755363).replace("POINT", "<font color='#ff8b00'>" + MyApplication.prefs.getPrefString("PREF_PHOTO_REWARD", "100") + "</font>")));
         ((TextView) findViewById(2131296865)).setText(Html.fromHtml(getResources().getString(2131755364).replace("POINT", "")));
     }
