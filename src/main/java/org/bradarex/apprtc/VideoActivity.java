@@ -558,10 +558,10 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
         scalingType = RendererCommon.ScalingType.SCALE_ASPECT_FILL;
 
         // Create UI controls.
-        localRender = (SurfaceViewRenderer) findViewById(R.id.local_video_view);
-        remoteRender = (SurfaceViewRenderer) findViewById(R.id.remote_video_view);
-        localRenderLayout = (PercentFrameLayout) findViewById(R.id.local_video_layout);
-        remoteRenderLayout = (PercentFrameLayout) findViewById(R.id.remote_video_layout);
+        localRender = findViewById(R.id.local_video_view);
+        remoteRender = findViewById(R.id.remote_video_view);
+        localRenderLayout = findViewById(R.id.local_video_layout);
+        remoteRenderLayout = findViewById(R.id.remote_video_layout);
         remoteRenderers.add(remoteRender);
 
         // Tapping the small view swaps it with the full screen view.

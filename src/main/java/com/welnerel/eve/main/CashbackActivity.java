@@ -94,12 +94,12 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
         nameInput = findViewById(R.id.nameInput);
         phoneInput = findViewById(R.id.phoneInput);
         juminFrontInput = findViewById(R.id.juminFrontInput);
-        juminBackInput = (EditText) findViewById(R.id.juminBackInput);
+        juminBackInput = findViewById(R.id.juminBackInput);
 
         bankNameView = findViewById(R.id.bankNameView);
         bankNameView.setOnClickListener(this);
         accountInput = findViewById(R.id.accountInput);
-        amountInput = (EditText) findViewById(R.id.amountInput);
+        amountInput = findViewById(R.id.amountInput);
 
 
         amountInput.addTextChangedListener(new CashbackAmountWatcher(this, 1));
@@ -201,34 +201,34 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
                 // field. A blank amount passes this first check and is only caught last, after the
                 // bank check.
                 if (amountInput.getText().toString().equals("0")) {
-                    Toast.makeText(this, getResources().getString(R.string.input_info), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.input_info), Toast.LENGTH_SHORT).show();
                     amountInput.requestFocus();
                     return;
                 } else if (nameInput.getText().toString().equals("")) {
-                    Toast.makeText(this, getResources().getString(R.string.input_info), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.input_info), Toast.LENGTH_SHORT).show();
                     nameInput.requestFocus();
                     return;
                 } else if (phoneInput.getText().toString().equals("")) {
-                    Toast.makeText(this, getResources().getString(R.string.input_info), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.input_info), Toast.LENGTH_SHORT).show();
                     phoneInput.requestFocus();
                     return;
                 } else if (accountInput.getText().toString().equals("")) {
-                    Toast.makeText(this, getResources().getString(R.string.input_info), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.input_info), Toast.LENGTH_SHORT).show();
                     accountInput.requestFocus();
                     return;
                 } else if (juminFrontInput.getText().toString().length() != 6) {
-                    Toast.makeText(this, getResources().getString(R.string.check_jumin), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.check_jumin), Toast.LENGTH_SHORT).show();
                     juminFrontInput.requestFocus();
                     return;
                 } else if (juminBackInput.getText().toString().equals("")) {
-                    Toast.makeText(this, getResources().getString(R.string.input_info), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.input_info), Toast.LENGTH_SHORT).show();
                     juminBackInput.requestFocus();
                     return;
                 } else if (bankNameView.getText().toString().equals(getString(R.string.select_bank))) {
-                    Toast.makeText(this, getResources().getString(R.string.input_bank), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.input_bank), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (amountInput.getText().toString().equals("")) {
-                    Toast.makeText(this, getResources().getString(R.string.input_info), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.input_info), Toast.LENGTH_SHORT).show();
                     amountInput.requestFocus();
                     return;
                 }
@@ -239,14 +239,14 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
                 // An input of "3" means 30000 points. It must not exceed the balance from
                 // getPoint() and must reach backMinValue * 10000.
                 if (Long.parseLong(MyApplication.getPoint()) < amount) {
-                    Toast.makeText(this, getResources().getString(R.string.lack_of_point), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.lack_of_point), Toast.LENGTH_SHORT).show();
                     // On either failure the input is cleared and amountView is reset to "0".
                     amountInput.setText("");
                     amountView.setText("0");
                     amountInput.requestFocus();
                     return;
                 } else if (amount < (backMinValue * 10000)) {
-                    Toast.makeText(this, backMinValue + getResources().getString(R.string.min_cashback_warn), 0).show();
+                    Toast.makeText(this, backMinValue + getResources().getString(R.string.min_cashback_warn), Toast.LENGTH_SHORT).show();
                     amountInput.setText("");
                     amountView.setText("0");
                     amountInput.requestFocus();
@@ -259,7 +259,7 @@ public class CashbackActivity extends BaseActivity implements View.OnClickListen
                         return;
 
                     if (pendingAmount != 0) {
-                        Toast.makeText(this, getResources().getString(R.string.warn_request), 0).show();
+                        Toast.makeText(this, getResources().getString(R.string.warn_request), Toast.LENGTH_SHORT).show();
                         return;
                     }
 

@@ -47,13 +47,13 @@ public class CashbackAgreeActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.historyBtn).setOnClickListener(this);
 
         findViewById(R.id.checkBoxLayout).setOnClickListener(this);
-        agreeCheckBox = (ImageButton) findViewById(R.id.checkBox);
+        agreeCheckBox = findViewById(R.id.checkBox);
         agreeCheckBox.setOnClickListener(this);
         // The selected state of the image button stands for agreement, and it starts cleared on
         // every creation.
         agreeCheckBox.setSelected(false);
 
-        infoView = (TextView) findViewById(R.id.infoView);
+        infoView = findViewById(R.id.infoView);
 
         showLoading();
 
@@ -96,7 +96,7 @@ public class CashbackAgreeActivity extends BaseActivity implements View.OnClickL
                     // screen.
                     finish();
                 } else
-                    Toast.makeText(this, getResources().getString(R.string.warn_agree), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.warn_agree), Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.historyBtn:

@@ -180,7 +180,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
         if (!MyApplication.isOk()) {
             Toast.makeText(this, R.string.charge_unavailable, Toast.LENGTH_SHORT).show();
         } else {
-            new AlertDialog.Builder(this, 3).setTitle(R.string.alert_title).setMessage(R.string.charge_dialog_msg).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok_button, new ChatRoomDetailDialogListener(this, 3)).show();
+            new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.alert_title).setMessage(R.string.charge_dialog_msg).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok_button, new ChatRoomDetailDialogListener(this, 3)).show();
         }
     }
 
@@ -204,10 +204,10 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
             fragment.userAge = peerAge;
             getSupportFragmentManager().beginTransaction().add(R.id.frame_input, fragment, "SendBalloonDialog").commit();
         } else if (id == R.id.btn_profile_menu) {
-            new AlertDialog.Builder(this, 3).setItems(R.array.chat_room_menu, this).show();
+            new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setItems(R.array.chat_room_menu, this).show();
         } else if (id == R.id.button_photo) {
             String[] items = {getString(R.string.photo_from_album), getString(R.string.photo_from_camera)};
-            new AlertDialog.Builder(this, 3).setTitle(R.string.photo_dialog_title).setItems(items, new ChatRoomDetailDialogListener(this, 2)).show();
+            new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.photo_dialog_title).setItems(items, new ChatRoomDetailDialogListener(this, 2)).show();
         } else if (id == R.id.send) {
             String text = messageInput.getText().toString().trim();
             if (text.length() > 0) {
@@ -234,11 +234,11 @@ public class ChatRoomDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            new AlertDialog.Builder(this, 3).setTitle(R.string.block_confirm_title).setMessage(R.string.block_confirm_msg).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok_button, new ChatRoomDetailDialogListener(this, 0)).show();
+            new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.block_confirm_title).setMessage(R.string.block_confirm_msg).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok_button, new ChatRoomDetailDialogListener(this, 0)).show();
         } else if (which == 1) {
             new MessageSendDialog(this, new ChatRoomProfileCallback(this, 0)).show();
         } else {
-            new AlertDialog.Builder(this, 3).setTitle(R.string.leave_room_title).setMessage(R.string.leave_room_msg).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok_button, (d, w) -> {
+            new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.leave_room_title).setMessage(R.string.leave_room_msg).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok_button, (d, w) -> {
                 showLoading();
                 post("chatProc.php", form("chat_room_out"), (ok, body) -> {
                     closeLoading();

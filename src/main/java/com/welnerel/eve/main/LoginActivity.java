@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public static void showConnectionErrorDialog(LoginActivity activity) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
         builder.setPositiveButton("메일보내기", new LoginDialogListener(activity, 3));
         builder.setNegativeButton("앱 끄기", new LoginDialogListener(activity, 0));
         builder.setTitle(activity.getResources().getString(2131755040));
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String imageUrl = "";
                 // Mode 4 is Context.MODE_MULTI_PROCESS, so the stored image URL is read again
                 // rather than taken from a cached copy.
-                SharedPreferences sharedPreferences = CompositeCallback.appContext.getSharedPreferences((String) prefs.value, 4);
+                SharedPreferences sharedPreferences = CompositeCallback.appContext.getSharedPreferences((String) prefs.value, Context.MODE_MULTI_PROCESS);
                 try {
                     imageUrl = sharedPreferences.getString("PREF_PROFILEEIMGURL", "");
                 } catch (Exception e1) {
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 cropIntent.putExtra("scale", true);
                 startActivityForResult(cropIntent, 3000);
             } catch (Exception e) {
-                Toast.makeText(this, "프로필 편집 오류!!! 고객센터로 문의해주세요.", 0).show();
+                Toast.makeText(this, "프로필 편집 오류!!! 고객센터로 문의해주세요.", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 3000) {
             // temp.jpg is only needed as crop input, so it is removed once the crop result
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 MediaScannerConnection.scanFile(this, new String[]{newFile.toString()}, null, new ScanListener(this));
             } catch (Exception e2) {
                 Log.w("ExternalStorage", "Error writing " + e2.getLocalizedMessage(), e2);
-                Toast.makeText(this, "프로필 편집 오류!!! 고객센터로 문의해주세요.", 0).show();
+                Toast.makeText(this, "프로필 편집 오류!!! 고객센터로 문의해주세요.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(nicknameInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nicknameInput.getWindowToken(), 0);
         switch (v.getId()) {
             case R.id.agree_check_marketing:
                 agreeMarketingCheck.setSelected(!agreeMarketingCheck.isSelected());
@@ -579,7 +579,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (lastCodeRequestTime >= 1) {
                         long now = System.currentTimeMillis();
                         if (now - lastCodeRequestTime < 120000) {
-                            Toast.makeText(this, String.format("재요청은 %d초 후 가능합니다.", Integer.valueOf(120 - ((int) ((now - lastCodeRequestTime) / 1000)))), 0).show();
+                            Toast.makeText(this, String.format("재요청은 %d초 후 가능합니다.", Integer.valueOf(120 - ((int) ((now - lastCodeRequestTime) / 1000)))), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -592,7 +592,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     return;
                 }
-                Toast.makeText(this, "올바른 휴대폰 번호를 입력해주세요.", 0).show();
+                Toast.makeText(this, "올바른 휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.button_verify:
                 phone = phoneInput.getText().toString().trim();
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     verifyCode = codeInput.getText().toString().trim();
                     // The verification code must be exactly 6 characters after trimming.
                     if (verifyCode.length() != 6) {
-                        Toast.makeText(this, "올바른 인증번호를 입력해주세요.", 0).show();
+                        Toast.makeText(this, "올바른 인증번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (!isVerified) {
                         showLoading();
@@ -610,7 +610,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         return;
                     }
                 }
-                Toast.makeText(this, "올바른 휴대폰 번호를 입력해주세요.", 0).show();
+                Toast.makeText(this, "올바른 휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.button_edit:
             case R.id.button_regist:
@@ -619,17 +619,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // nothing, the field is replaced with the filtered (empty) text and the save is
                 // refused.
                 if (nick.length() < 3) {
-                    Toast.makeText(this, getResources().getString(2131755160), 0).show();
+                    Toast.makeText(this, getResources().getString(2131755160), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (AppUtils.filterNickname(nick).length() == 0) {
                     nicknameInput.setText(AppUtils.filterNickname(nick));
-                    Toast.makeText(this, getResources().getString(2131755160), 0).show();
+                    Toast.makeText(this, getResources().getString(2131755160), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (age == null || age.length() < 1 || this.age.equalsIgnoreCase(getString(2131755204))) {
-                    Toast.makeText(this, getResources().getString(2131755204), 0).show();
+                    Toast.makeText(this, getResources().getString(2131755204), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (message == null || message.length() < 1 || this.message.equalsIgnoreCase(getString(2131755204))) {
-                    Toast.makeText(this, getResources().getString(2131755204), 0).show();
+                    Toast.makeText(this, getResources().getString(2131755204), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     String filteredNick = AppUtils.filterNickname(nick);
@@ -656,7 +656,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         apiReq.postForm("accountProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                         return;
                     } else if (!isVerified) {
-                        Toast.makeText(this, "휴대폰 인증을 진행해주세요.", 1).show();
+                        Toast.makeText(this, "휴대폰 인증을 진행해주세요.", Toast.LENGTH_LONG).show();
                         return;
                     } else if (this.agreeTermsCheck.isSelected() && this.agreePolicyCheck.isSelected() && this.agreeMarketingCheck.isSelected()) {
                         String gender = this.isMale ? "m" : "f";
@@ -695,7 +695,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         apiReq.postForm("accountProc.php", params.build(), callback);
                         return;
                     } else {
-                        Toast.makeText(this, getString(2131755211), 0).show();
+                        Toast.makeText(this, getString(2131755211), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -710,7 +710,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.sex_female:
                 // In edit mode the sex is fixed: both buttons only show a toast.
                 if (isEdit) {
-                    Toast.makeText(this, 2131755074, 0).show();
+                    Toast.makeText(this, 2131755074, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (isMale) {
@@ -720,7 +720,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 return;
             case R.id.sex_male:
                 if (isEdit) {
-                    Toast.makeText(this, 2131755074, 0).show();
+                    Toast.makeText(this, 2131755074, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!isMale) {
@@ -789,7 +789,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 return;
             } else {
                 String[] picker = {getResources().getString(2131755142), getResources().getString(2131755061), getResources().getString(2131755064)};
-                new AlertDialog.Builder(this, 3).setItems(picker, new LoginDialogListener(this, 2)).show();
+                new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setItems(picker, new LoginDialogListener(this, 2)).show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

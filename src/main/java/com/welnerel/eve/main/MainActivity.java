@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -291,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         instance = this;
         currentTab = 0;
 
-        pointText = (TextView) findViewById(R.id.point_text);
+        pointText = findViewById(R.id.point_text);
         // getPoint must return a decimal integer string, or parseLong throws and creation fails.
         pointText.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())));
         if (MyApplication.isOk()) {
@@ -308,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             findViewById(R.id.imageViewLogo).setVisibility(View.GONE);
             findViewById(R.id.web_view_tv_chage_cash).setVisibility(View.GONE);
         }
-        noticeBadge = (TextView) findViewById(R.id.notice_badge);
+        noticeBadge = findViewById(R.id.notice_badge);
 
         // Existing fragments are kept, so they are not rebuilt if the fields are already set.
         if (chatState == null) {
@@ -317,13 +318,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (appState == null) {
             appState = new VideoRequestFragment();
         }
-        firstTab = (TextView) findViewById(R.id.tab_1st);
+        firstTab = findViewById(R.id.tab_1st);
         firstTab.setOnClickListener(this);
-        secondTab = (TextView) findViewById(R.id.tab_2nd);
+        secondTab = findViewById(R.id.tab_2nd);
         secondTab.setOnClickListener(this);
-        tabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        tabBar = findViewById(R.id.tab_bar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerView = findViewById(R.id.right_drawer);
         if (MyApplication.isOk()) {
             drawerView.setVisibility(View.VISIBLE);
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         DrawerStateListener drawerStateListener = new DrawerStateListener(this);
         drawerLayout.addDrawerListener(drawerStateListener);
 
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Paging is disabled, so only tab clicks change the page. The offscreen limit keeps the
@@ -432,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         com.welnerel.eve.base.FirebaseMessagingService.sendPushKey(this);
 
         //진행중인 Notification 없앰.
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This clears every notification the app has posted, each time the main screen is created.
         notificationManager.cancelAll();
 
@@ -478,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public final void onResume() {
         super.onResume();
         if (!MyApplication.getVideoAllow().equals("y")) {
-            Toast.makeText(this, "수신거부중입니다. 더보기>설정 <영상채팅 신청을 받습니다.> ON 으로 설정해야 영상,음성 요청을 받을 수 있습니다.", 1).show();
+            Toast.makeText(this, "수신거부중입니다. 더보기>설정 <영상채팅 신청을 받습니다.> ON 으로 설정해야 영상,음성 요청을 받을 수 있습니다.", Toast.LENGTH_LONG).show();
         }
         // The badge hides only while the saved yyyyMMddHH string matches the current hour and the
         // notice is marked read. A save made in hour 14 no longer matches in hour 15, so the badge
@@ -574,7 +575,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             intent = callIntent;
             intent.putExtra("peer_video_sock_id", videoSockId);
         }
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -583,15 +584,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String sex = MyApplication.getSex();
         // Calls to a user of the same sex are refused before any other check.
         if (sex.equals(peerSex)) {
-            Toast.makeText(context, getResources().getString(2131755278), 0).show();
+            Toast.makeText(context, getResources().getString(2131755278), Toast.LENGTH_SHORT).show();
             return;
         }
         // This is the number of whole seconds since the last accepted call attempt. If 3 seconds
         // have passed, the toast shows 2 and the request is dropped.
         long secondsSinceLast = (System.currentTimeMillis() - MyApplication.sessionStartTime) / 1000;
         if (secondsSinceLast < 5) {
-            Toast toast = Toast.makeText(context, getString(2131755367, 5 - secondsSinceLast), 0);
-            toast.setGravity(16, 0, 0);
+            Toast toast = Toast.makeText(context, getString(2131755367, 5 - secondsSinceLast), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
             return;
         }
@@ -649,7 +650,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             payIntent.putExtra("MY_POINT", Integer.parseInt(MyApplication.getPoint()));
             ((BaseActivity) context).startActivityForResult(payIntent, 3333);
         } catch (Exception unused) {
-            new AlertDialog.Builder(context, 3).setTitle("보안알림").setMessage("안전결제를 위해 결제 앱을 설치해주세요.\n(설치 후 다시 이 페이지로 오셔서 결제하기를 눌러 주시면 됩니다.)").setPositiveButton("설치하기", new MultiActionDialogListener(context, 1, payAction)).show();
+            new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle("보안알림").setMessage("안전결제를 위해 결제 앱을 설치해주세요.\n(설치 후 다시 이 페이지로 오셔서 결제하기를 눌러 주시면 됩니다.)").setPositiveButton("설치하기", new MultiActionDialogListener(context, 1, payAction)).show();
         }
     }
 
@@ -658,7 +659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!MyApplication.isOk()) {
             Toast.makeText(this, getString(2131755123), Toast.LENGTH_SHORT).show();
         } else {
-            new AlertDialog.Builder(this, 3).setTitle(getResources().getString(2131755040)).setMessage(2131755052).setNegativeButton(2131755064, null).setPositiveButton(2131755185, new DialogClickListener(3, this)).show();
+            new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle(getResources().getString(2131755040)).setMessage(2131755052).setNegativeButton(2131755064, null).setPositiveButton(2131755185, new DialogClickListener(3, this)).show();
         }
     }
 

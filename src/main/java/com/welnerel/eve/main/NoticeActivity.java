@@ -33,8 +33,8 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 	 * shows loading and sends that tab's request. Any other selectedTab value changes nothing.
 	 */
 	public final void loadTab(){
-		TextView tabTextView = (TextView) findViewById(R.id.txt_tab1);
-		TextView tabTextView2 = (TextView) findViewById(R.id.txt_tab2);
+		TextView tabTextView = findViewById(R.id.txt_tab1);
+		TextView tabTextView2 = findViewById(R.id.txt_tab2);
 		if (selectedTab == 0)
 		{
 			tabTextView.setBackgroundResource(R.drawable.center_tab_o);
@@ -91,7 +91,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 		findViewById(R.id.txt_tab1).setOnClickListener(this);
 		findViewById(R.id.txt_tab2).setOnClickListener(this);
 
-		listView = (ListView) findViewById(R.id.listView_notice);
+		listView = findViewById(R.id.listView_notice);
 
 		// The adapter is attached with an empty list before the first request is sent.
 		NoticeAdapter noticeAdapter = new NoticeAdapter();

@@ -34,9 +34,9 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 		findViewById(R.id.terms_of_service).setOnClickListener(this);
 		findViewById(R.id.terms_of_privacy).setOnClickListener(this);
-		checkBox1 = (ImageView) findViewById(R.id.ib_checkbox1);
-		checkBox2 = (ImageView) findViewById(R.id.ib_checkbox2);
-		checkBox3 = (ImageView) findViewById(R.id.ib_checkbox3);
+		checkBox1 = findViewById(R.id.ib_checkbox1);
+		checkBox2 = findViewById(R.id.ib_checkbox2);
+		checkBox3 = findViewById(R.id.ib_checkbox3);
 		checkBox1.setOnClickListener(this);
 		checkBox2.setOnClickListener(this);
 		checkBox3.setOnClickListener(this);

@@ -64,25 +64,25 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
 
 		findViewById(R.id.btn_exit).setOnClickListener(this);
 
-		phoneLayout = (LinearLayout) findViewById(R.id.phone_layout);
-		codeLayout = (LinearLayout) findViewById(R.id.code_layout);
+		phoneLayout = findViewById(R.id.phone_layout);
+		codeLayout = findViewById(R.id.code_layout);
 		phoneLayout.setVisibility(View.VISIBLE);
 		codeLayout.setVisibility(View.VISIBLE);
 
-		phoneEdit = (EditText) findViewById(R.id.et_inputNumber);
-		codeEdit = (EditText) findViewById(R.id.et_inputAuth);
+		phoneEdit = findViewById(R.id.et_inputNumber);
+		codeEdit = findViewById(R.id.et_inputAuth);
 
 		// 버튼 세팅
-		resendLayout = (RelativeLayout) findViewById(R.id.btn_resend);
-		verifyLayout = (RelativeLayout) findViewById(R.id.btn_verify);
+		resendLayout = findViewById(R.id.btn_resend);
+		verifyLayout = findViewById(R.id.btn_verify);
 		findViewById(R.id.btn_resend).setOnClickListener(this);
 		findViewById(R.id.btn_verify).setOnClickListener(this);
 
 		findViewById(R.id.terms_of_service).setOnClickListener(this);
 		findViewById(R.id.terms_of_privacy).setOnClickListener(this);
-		checkBox1 = (ImageView) findViewById(R.id.ib_checkbox1);
-		checkBox2 = (ImageView) findViewById(R.id.ib_checkbox2);
-		checkBox3 = (ImageView) findViewById(R.id.ib_checkbox3);
+		checkBox1 = findViewById(R.id.ib_checkbox1);
+		checkBox2 = findViewById(R.id.ib_checkbox2);
+		checkBox3 = findViewById(R.id.ib_checkbox3);
 		checkBox1.setOnClickListener(this);
 		checkBox2.setOnClickListener(this);
 		checkBox3.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 				finish();
 			}
 		});
-		ImageView imageView = (ImageView) findViewById(R.id.photo_imageview);
+		ImageView imageView = findViewById(R.id.photo_imageview);
 		try {
 			Glide.with(this)
 					.load(Uri.parse(photoUrl))

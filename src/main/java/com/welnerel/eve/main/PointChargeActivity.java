@@ -27,7 +27,7 @@ public class PointChargeActivity extends BaseActivity implements OnClickListener
 		findViewById(R.id.btn_history).setOnClickListener(this);
 		findViewById(R.id.txt_center).setOnClickListener(this);
 
-		TextView pointTextView = (TextView) findViewById(R.id.txt_point);
+		TextView pointTextView = findViewById(R.id.txt_point);
 		// The stored point must be a plain integer string, otherwise parseLong throws and onCreate
 		// does not finish.
 		pointTextView.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())));

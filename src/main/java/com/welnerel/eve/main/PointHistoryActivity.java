@@ -84,11 +84,11 @@ public class PointHistoryActivity extends BaseActivity implements OnClickListene
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
 
-		TextView pointTextView = (TextView) findViewById(R.id.txt_point);
+		TextView pointTextView = findViewById(R.id.txt_point);
 		// As on the charge screen, the stored point must parse as a long.
 		pointTextView.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())));
 
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 
 		registerForContextMenu(listView);
 		
@@ -104,7 +104,7 @@ public class PointHistoryActivity extends BaseActivity implements OnClickListene
 		listView.setAdapter(historyAdapter);
 		listView.setOnScrollListener(new EndlessScrollListener(3, this));
 
-		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe);
+		swipeRefresh = findViewById(R.id.swipe);
 		swipeRefresh.setOnRefreshListener(new CompositeCallback(27, this));
 		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 

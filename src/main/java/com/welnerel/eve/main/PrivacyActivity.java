@@ -22,8 +22,8 @@ public class PrivacyActivity extends BaseActivity implements OnClickListener {
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
 
-		titleView = (TextView) findViewById(R.id.txt_title);
-		webView = (WebView) findViewById(R.id.webView);
+		titleView = findViewById(R.id.txt_title);
+		webView = findViewById(R.id.webView);
 
 		// A missing idx defaults to 1, the license page. Only 1, 2, 3 and 5 are handled; any other
 		// value leaves the title and web view empty.

@@ -2,6 +2,7 @@ package com.welnerel.eve.main;
 
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // it.
         this.menuPopup.activity = this;
 
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(2131492971, null);
         this.menuPopup.setContentView(contentView);
 
@@ -114,13 +115,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         findViewById(2131296406).setOnClickListener(this);
         findViewById(2131296340).setOnClickListener(this);
 
-        this.profileImage = (ImageView) findViewById(2131296473);
-        this.nameAgeView = (TextView) findViewById(2131296809);
-        this.statusView = (TextView) findViewById(2131296751);
-        this.actionView = (TextView) findViewById(2131296782);
-        this.introView = (TextView) findViewById(2131296841);
-        this.labelView = (TextView) findViewById(2131296871);
-        this.valueView = (TextView) findViewById(2131296872);
+        this.profileImage = findViewById(2131296473);
+        this.nameAgeView = findViewById(2131296809);
+        this.statusView = findViewById(2131296751);
+        this.actionView = findViewById(2131296782);
+        this.introView = findViewById(2131296841);
+        this.labelView = findViewById(2131296871);
+        this.valueView = findViewById(2131296872);
         // The placeholder image depends on sex, and only "f" picks the female one. Any other value
         // falls back to the other image.
         int nDefaultImageResource = this.sex.equals("f") ? 2131230855 : 2131230853;
@@ -140,7 +141,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         this.introView.setText(this.intro);
 
         this.actionView.setText(2131755343);
-        this.reviewContainer = (LinearLayout) findViewById(2131296522);
+        this.reviewContainer = findViewById(2131296522);
 
         // The loading state is shown before the review list request goes out.
         showLoading();
@@ -205,7 +206,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // Messaging a user of the same sex is refused with a toast, and no dialog is
                 // opened.
                 if (MyApplication.getSex().equals(this.sex)) {
-                    Toast.makeText(this, getResources().getString(2131755277), 0).show();
+                    Toast.makeText(this, getResources().getString(2131755277), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FragmentManager fm = getSupportFragmentManager();

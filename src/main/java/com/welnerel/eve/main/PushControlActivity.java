@@ -2,6 +2,7 @@ package com.welnerel.eve.main;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -17,7 +18,7 @@ public class PushControlActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((NotificationManager) getSystemService("notification")).cancelAll();
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         Boolean isNoti = Boolean.valueOf(getIntent().getBooleanExtra("isnoti", false));
         String callUserId = getIntent().getStringExtra("calluserid");
         String type = getIntent().getStringExtra("pushtype");
@@ -27,7 +28,7 @@ public class PushControlActivity extends Activity {
             finish();
         } else if (type.equals("admin_push")) {
             Intent intent = new Intent(this, IntroActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } else if ("request_audio_chat".equals(type) || "request_video_chat".equals(type)) {
@@ -47,7 +48,7 @@ public class PushControlActivity extends Activity {
             }
             boolean isVideo = type.equals("request_video_chat");
             Intent callIntent = new Intent(this, VideoReceiveDialog.class);
-            callIntent.addFlags(8388608);
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             callIntent.putExtra("peer_id", callUserId);
             callIntent.putExtra("id", getIntent().getStringExtra("id"));
             callIntent.putExtra("nicname", getIntent().getStringExtra("nicname"));
@@ -71,7 +72,7 @@ public class PushControlActivity extends Activity {
                     mainActivity.finish();
                 }
                 Intent loginIntent = new Intent(this, LoginActivity.class);
-                loginIntent.addFlags(67108864);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 loginIntent.putExtra("PARAM_IS_EDIT", false);
                 loginIntent.putExtra("isnoti", isNoti);
                 loginIntent.putExtra("alarm", isAdminMsg);
@@ -80,7 +81,7 @@ public class PushControlActivity extends Activity {
                 finish();
             } else if (isAdminMsg) {
                 Intent noticeIntent = new Intent(this, NoticeActivity.class);
-                noticeIntent.addFlags(536870912);
+                noticeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(noticeIntent);
                 finish();
             } else if (ChatRoomDetailActivity.currentInstance != null) {

@@ -49,15 +49,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             findViewById(2131296627).setVisibility(View.GONE);
         }
         ((TextView) findViewById(2131296755)).setText(AppUtils.getVersionName(this));
-        this.alertSwitch = (Button) findViewById(2131296335);
+        this.alertSwitch = findViewById(2131296335);
         this.alertSwitch.setOnClickListener(this);
-        this.soundSwitch = (Button) findViewById(2131296337);
+        this.soundSwitch = findViewById(2131296337);
         this.soundSwitch.setOnClickListener(this);
-        this.vibrationSwitch = (Button) findViewById(2131296338);
+        this.vibrationSwitch = findViewById(2131296338);
         this.vibrationSwitch.setOnClickListener(this);
-        this.backgroundCallSwitch = (Button) findViewById(2131296339);
+        this.backgroundCallSwitch = findViewById(2131296339);
         this.backgroundCallSwitch.setOnClickListener(this);
-        this.enterSwitch = (Button) findViewById(2131296336);
+        this.enterSwitch = findViewById(2131296336);
         this.enterSwitch.setOnClickListener(this);
         // Every switch except "enter" defaults to on ("1") when nothing has been stored yet.
         // "enter" defaults to off ("0").
@@ -137,6 +137,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public final void saveSetting(String key, Boolean value) {
         // Mode 0 matches DEFAULT_MODE, so reads and writes use the same private file.
-        getSharedPreferences("setting", 0).edit().putString(key, value.booleanValue() ? "1" : "0").commit();
+        getSharedPreferences("setting", MODE_PRIVATE).edit().putString(key, value.booleanValue() ? "1" : "0").commit();
     }
 }
