@@ -35,7 +35,6 @@ import app.util.MessageFormatter;
 import compat.ChannelManager;
 import home.MainTarget;
 
-import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 
 import org.bradarex.apprtc.VideoActivity;
@@ -100,8 +99,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         try {
             data = remoteMessage.getData();
 
-            pushType = (String) ((ArrayMap) data).getOrDefault("type", null);
-            pushCallUserId = (String) ((ArrayMap) data).getOrDefault("calluserid", null);
+            pushType = data.getOrDefault("type", null);
+            pushCallUserId = data.getOrDefault("calluserid", null);
         }
         catch (Exception e) {
             return;
@@ -130,7 +129,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             try {
                 //레벨제한 푸시
-                level = (String) ((ArrayMap) data).getOrDefault("level", null);
+                level = data.getOrDefault("level", null);
             }
             catch ( Exception e) {}
 
@@ -206,7 +205,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                     Intent chatIntent = new Intent("TTTCHAT_REFRESH");
                     chatIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                    chatIntent.putExtra("point", (String) ((ArrayMap) data).getOrDefault("point", null));
+                    chatIntent.putExtra("point", data.getOrDefault("point", null));
                     sendBroadcast(chatIntent);
                     if (isForeground == false) {
                         sendNotification(pushType, data);
@@ -231,9 +230,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if (VideoActivity.getInstance() != null && pushCallUserId.equals(VideoActivity.getInstance().mPeerUserID)) {
                 Intent intent = new Intent("TTTACT_UPDATE_POINT");
                 intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                intent.putExtra("kind", (String) ((ArrayMap) data).getOrDefault("callkind", null));
+                intent.putExtra("kind", data.getOrDefault("callkind", null));
                 intent.putExtra("target", "chat");
-                intent.putExtra("point", (String) ((ArrayMap) data).getOrDefault("point", null));
+                intent.putExtra("point", data.getOrDefault("point", null));
                 sendBroadcast(intent);
 
                 if (isForeground == false) {
@@ -244,7 +243,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 Intent chatIntent = new Intent("TTTCHAT_REFRESH");
                 chatIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                chatIntent.putExtra("point", (String) ((ArrayMap) data).getOrDefault("point", null));
+                chatIntent.putExtra("point", data.getOrDefault("point", null));
                 sendBroadcast(chatIntent);
 
                 if (isForeground == false) {
@@ -386,13 +385,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                         // The popup reads "nicname" and "imgurl". These keys differ from the
                         // broadcast's "profile_img_url", so each must match its receiver.
-                        popupActivity.putExtra("peer_id", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
-                        popupActivity.putExtra("id", (String) ((ArrayMap) data).getOrDefault("id", null));
-                        popupActivity.putExtra("nicname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
-                        popupActivity.putExtra("age", (String) ((ArrayMap) data).getOrDefault("age", null));
-                        popupActivity.putExtra("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
-                        popupActivity.putExtra("imgurl", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
-                        popupActivity.putExtra("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
+                        popupActivity.putExtra("peer_id", data.getOrDefault("calluserid", null));
+                        popupActivity.putExtra("id", data.getOrDefault("id", null));
+                        popupActivity.putExtra("nicname", data.getOrDefault("callnickname", null));
+                        popupActivity.putExtra("age", data.getOrDefault("age", null));
+                        popupActivity.putExtra("sex", data.getOrDefault("sex", null));
+                        popupActivity.putExtra("imgurl", data.getOrDefault("profile_img_url", null));
+                        popupActivity.putExtra("img_confirm", data.getOrDefault("img_confirm", null));
 
                         popupActivity.putExtra("push", true);
                         popupActivity.putExtra("is_video", true);
@@ -434,13 +433,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         popupActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         popupActivity.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                        popupActivity.putExtra("peer_id", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
-                        popupActivity.putExtra("id", (String) ((ArrayMap) data).getOrDefault("id", null));
-                        popupActivity.putExtra("nicname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
-                        popupActivity.putExtra("age", (String) ((ArrayMap) data).getOrDefault("age", null));
-                        popupActivity.putExtra("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
-                        popupActivity.putExtra("imgurl", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
-                        popupActivity.putExtra("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
+                        popupActivity.putExtra("peer_id", data.getOrDefault("calluserid", null));
+                        popupActivity.putExtra("id", data.getOrDefault("id", null));
+                        popupActivity.putExtra("nicname", data.getOrDefault("callnickname", null));
+                        popupActivity.putExtra("age", data.getOrDefault("age", null));
+                        popupActivity.putExtra("sex", data.getOrDefault("sex", null));
+                        popupActivity.putExtra("imgurl", data.getOrDefault("profile_img_url", null));
+                        popupActivity.putExtra("img_confirm", data.getOrDefault("img_confirm", null));
                         popupActivity.putExtra("push", true);
                         popupActivity.putExtra("is_video", false);
                         startActivity(popupActivity);
@@ -490,13 +489,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
 
-                    extras.putString("peer_id", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
-                    extras.putString("id", (String) ((ArrayMap) data).getOrDefault("id", null));
-                    extras.putString("nicname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
-                    extras.putString("age", (String) ((ArrayMap) data).getOrDefault("age", null));
-                    extras.putString("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
-                    extras.putString("profile_img_url", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
-                    extras.putString("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
+                    extras.putString("peer_id", data.getOrDefault("calluserid", null));
+                    extras.putString("id", data.getOrDefault("id", null));
+                    extras.putString("nicname", data.getOrDefault("callnickname", null));
+                    extras.putString("age", data.getOrDefault("age", null));
+                    extras.putString("sex", data.getOrDefault("sex", null));
+                    extras.putString("profile_img_url", data.getOrDefault("profile_img_url", null));
+                    extras.putString("img_confirm", data.getOrDefault("img_confirm", null));
                     // push=false tells the receiver this came from a foreground broadcast, not
                     // from a notification or the background popup.
                     extras.putBoolean("push", false);
@@ -519,14 +518,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     Intent responseIntent = new Intent("TTTRESPONSE_VIDEO_CHAT");
                     responseIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
-                    responseIntent.putExtra("videosockid", (String) ((ArrayMap) data).getOrDefault("videosockid", null));
-                    responseIntent.putExtra("calluserid", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
-                    responseIntent.putExtra("callnickname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
-                    responseIntent.putExtra("callkind", (String) ((ArrayMap) data).getOrDefault("callkind", null));
-                    responseIntent.putExtra("age", (String) ((ArrayMap) data).getOrDefault("age", null));
-                    responseIntent.putExtra("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
-                    responseIntent.putExtra("profile_img_url", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
-                    responseIntent.putExtra("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
+                    responseIntent.putExtra("videosockid", data.getOrDefault("videosockid", null));
+                    responseIntent.putExtra("calluserid", data.getOrDefault("calluserid", null));
+                    responseIntent.putExtra("callnickname", data.getOrDefault("callnickname", null));
+                    responseIntent.putExtra("callkind", data.getOrDefault("callkind", null));
+                    responseIntent.putExtra("age", data.getOrDefault("age", null));
+                    responseIntent.putExtra("sex", data.getOrDefault("sex", null));
+                    responseIntent.putExtra("profile_img_url", data.getOrDefault("profile_img_url", null));
+                    responseIntent.putExtra("img_confirm", data.getOrDefault("img_confirm", null));
 
                     sendBroadcast(responseIntent);
 
@@ -565,13 +564,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
 
-                extras.putString("peer_id", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
-                extras.putString("id", (String) ((ArrayMap) data).getOrDefault("id", null));
-                extras.putString("nicname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
-                extras.putString("age", (String) ((ArrayMap) data).getOrDefault("age", null));
-                extras.putString("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
-                extras.putString("profile_img_url", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
-                extras.putString("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
+                extras.putString("peer_id", data.getOrDefault("calluserid", null));
+                extras.putString("id", data.getOrDefault("id", null));
+                extras.putString("nicname", data.getOrDefault("callnickname", null));
+                extras.putString("age", data.getOrDefault("age", null));
+                extras.putString("sex", data.getOrDefault("sex", null));
+                extras.putString("profile_img_url", data.getOrDefault("profile_img_url", null));
+                extras.putString("img_confirm", data.getOrDefault("img_confirm", null));
                 extras.putBoolean("push", false);
 
                 intent.putExtras(extras);
@@ -590,15 +589,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 Intent responseIntent = new Intent("TTTRESPONSE_AUDIO_CHAT");
                 responseIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                responseIntent.putExtra("videosockid", (String) ((ArrayMap) data).getOrDefault("videosockid", null));
-                responseIntent.putExtra("callkind", (String) ((ArrayMap) data).getOrDefault("callkind", null));
+                responseIntent.putExtra("videosockid", data.getOrDefault("videosockid", null));
+                responseIntent.putExtra("callkind", data.getOrDefault("callkind", null));
 
-                responseIntent.putExtra("calluserid", (String) ((ArrayMap) data).getOrDefault("calluserid", null));
-                responseIntent.putExtra("callnickname", (String) ((ArrayMap) data).getOrDefault("callnickname", null));
-                responseIntent.putExtra("age", (String) ((ArrayMap) data).getOrDefault("age", null));
-                responseIntent.putExtra("sex", (String) ((ArrayMap) data).getOrDefault("sex", null));
-                responseIntent.putExtra("profile_img_url", (String) ((ArrayMap) data).getOrDefault("profile_img_url", null));
-                responseIntent.putExtra("img_confirm", (String) ((ArrayMap) data).getOrDefault("img_confirm", null));
+                responseIntent.putExtra("calluserid", data.getOrDefault("calluserid", null));
+                responseIntent.putExtra("callnickname", data.getOrDefault("callnickname", null));
+                responseIntent.putExtra("age", data.getOrDefault("age", null));
+                responseIntent.putExtra("sex", data.getOrDefault("sex", null));
+                responseIntent.putExtra("profile_img_url", data.getOrDefault("profile_img_url", null));
+                responseIntent.putExtra("img_confirm", data.getOrDefault("img_confirm", null));
 
 
                 sendBroadcast(responseIntent);
