@@ -109,7 +109,7 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
     private ImageView mImgGiftAnimation;
 
     public static boolean isNewRoom;
-    public static String[] response_audio_video_chat = new String[4];//0:roomid  1:userid  2:kind 3:mode
+    public static String[] callResponse = new String[4];//0:roomid  1:userid  2:kind 3:mode
     private static final String TAG = "CallRTCClient";
     private static final int STAT_CALLBACK_PERIOD = 1000;
     private static final int LOCAL_X_CONNECTING = 0;
@@ -194,17 +194,17 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
         mPeerNickName = this.getIntent().getStringExtra("peernickname");
         mMode = getIntent().getStringExtra("mode");//audio, video
         mKind = getIntent().getStringExtra("kind");//send, receive
-        String peer_video_sock_id = getIntent().getStringExtra("peer_video_sock_id");
+        String peerVideoSockId = getIntent().getStringExtra("peer_video_sock_id");
 
         // MyApplication.getPoint must hold an integer string, or Integer.parseInt throws here and
         // onCreate fails.
         mMyPoint = Integer.parseInt(MyApplication.getPoint());
 
-        // A non-empty peer_video_sock_id joins that existing room. Otherwise a new id is built
+        // A non-empty peerVideoSockId joins that existing room. Otherwise a new id is built
         // from the own user id plus the current millis, with "-" and "." removed; for example
         // "a-1.b" and 987 give "a1b987".
-        if (peer_video_sock_id != null && peer_video_sock_id.length() > 0)
-            newRoomId = peer_video_sock_id;
+        if (peerVideoSockId != null && peerVideoSockId.length() > 0)
+            newRoomId = peerVideoSockId;
         else {
             newRoomId = mMyUserID + System.currentTimeMillis();
             newRoomId = newRoomId.replaceAll("-", "");
@@ -1117,13 +1117,13 @@ public class VideoActivity extends BaseActivity implements BackPressCloseListene
                 if(mKind.equals("receive")) {//receiving side reports the new room to the main screen
                     Log.d("socket", "onCallReady");
                     // Only when isNewRoom is set does the receiving side fill the shared
-                    // response_audio_video_chat array and signal the main screen;
+                    // callResponse array and signal the main screen;
                     // MainActivity.instance must be non-null then.
                     if(isNewRoom) {
-                        response_audio_video_chat[0] = newRoomId;
-                        response_audio_video_chat[1] = mPeerUserID;
-                        response_audio_video_chat[2] = mKind;
-                        response_audio_video_chat[3] = mMode;
+                        callResponse[0] = newRoomId;
+                        callResponse[1] = mPeerUserID;
+                        callResponse[2] = mKind;
+                        callResponse[3] = mMode;
 
                         MainActivity.instance.dialogListener.sendEmptyMessage(0);
                     }

@@ -678,11 +678,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * dialogListener message 0: the called side's call screen has made its room
-     * (VideoActivity.response_audio_video_chat = room id, caller id, kind, mode). The server
+     * (VideoActivity.callResponse = room id, caller id, kind, mode). The server
      * pushes the answer with the room to the caller.
      */
     public final void sendRoomReady() {
-        String[] room = VideoActivity.response_audio_video_chat;
+        String[] room = VideoActivity.callResponse;
         ApiClient apiRequest = new ApiClient(this, 24);
         ApiClient params = new ApiClient(7);
         MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", MyApplication.getAppIdForContext(this));
