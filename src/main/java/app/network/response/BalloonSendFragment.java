@@ -110,7 +110,7 @@ public class BalloonSendFragment extends AppCompatDialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_balloon_send, container, false);
 
-        nameView = (TextView) rootView.findViewById(R.id.nameView);
+        nameView = rootView.findViewById(R.id.nameView);
         // Only "f" takes the first branch; any other gender value gets the second colour and
         // suffix.
         if (userGender.equals("f")) {
@@ -121,17 +121,17 @@ public class BalloonSendFragment extends AppCompatDialogFragment {
             nameView.setText(userName + "(남" + userAge + ")");
         }
 
-        balloonCount1 = (TextView) rootView.findViewById(R.id.balloonCount1);
+        balloonCount1 = rootView.findViewById(R.id.balloonCount1);
         balloonCount1.setOnClickListener(new BalloonClickListener(this, 0));
-        balloonCount2 = (TextView) rootView.findViewById(R.id.balloonCount2);
+        balloonCount2 = rootView.findViewById(R.id.balloonCount2);
         balloonCount2.setOnClickListener(new BalloonClickListener(this, 1));
-        balloonCount3 = (TextView) rootView.findViewById(R.id.balloonCount3);
+        balloonCount3 = rootView.findViewById(R.id.balloonCount3);
         balloonCount3.setOnClickListener(new BalloonClickListener(this, 2));
-        balloonCount4 = (TextView) rootView.findViewById(R.id.balloonCount4);
+        balloonCount4 = rootView.findViewById(R.id.balloonCount4);
         balloonCount4.setOnClickListener(new BalloonClickListener(this, 3));
-        balloonCount5 = (TextView) rootView.findViewById(R.id.balloonCount5);
+        balloonCount5 = rootView.findViewById(R.id.balloonCount5);
         balloonCount5.setOnClickListener(new BalloonClickListener(this, 4));
-        balloonCount6 = (TextView) rootView.findViewById(R.id.balloonCount6);
+        balloonCount6 = rootView.findViewById(R.id.balloonCount6);
         balloonCount6.setOnClickListener(new BalloonClickListener(this, 5));
 
         // The stored list needs six parts, one per option, or the lines below throw.

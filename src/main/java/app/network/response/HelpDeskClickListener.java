@@ -39,17 +39,17 @@ public final class HelpDeskClickListener implements View.OnClickListener {
                 // Toast duration 0 is LENGTH_SHORT. An empty field is rejected before its text is
                 // read.
                 if (dialog.input.length() == 0) {
-                    Toast.makeText(dialog.getContext(), dialog.getResources().getString(2131755159), 0).show();
+                    Toast.makeText(dialog.getContext(), dialog.getResources().getString(2131755159), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Length is measured after trimming and removing every newline, so "  a\nb \n"
                 // becomes "ab" (2 chars). Whitespace-only input fails the next check.
                 String content = dialog.input.getText().toString().trim().replaceAll("\n", "");
                 if (content.length() == 0) {
-                    Toast.makeText(dialog.getContext(), dialog.getResources().getString(2131755159), 0).show();
+                    Toast.makeText(dialog.getContext(), dialog.getResources().getString(2131755159), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (content.length() > 200) {
-                    Toast.makeText(dialog.getContext(), "The maximum input character is 200.", 0).show();
+                    Toast.makeText(dialog.getContext(), "The maximum input character is 200.", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (dialog.getActivity() == null) {
                     return;

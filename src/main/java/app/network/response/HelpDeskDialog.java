@@ -39,7 +39,7 @@ public class HelpDeskDialog extends AppCompatDialogFragment {
         View view = inflater.inflate(2131492925, container, false);
         // Ids 0, 1 and 2 select hide-keyboard, submit and close in HelpDeskClickListener.
         view.setOnClickListener(new HelpDeskClickListener(this, 0));
-        EditText editText = (EditText) view.findViewById(R.id.input);
+        EditText editText = view.findViewById(R.id.input);
         this.input = editText;
         editText.setText("");
         view.findViewById(R.id.btn_ok).setOnClickListener(new HelpDeskClickListener(this, 1));

@@ -1,5 +1,6 @@
 package app.network.response;
 
+import android.content.Context;
 import android.view.View;
 
 public final class HideDateClickListener implements View.OnClickListener {
@@ -20,7 +21,7 @@ public final class HideDateClickListener implements View.OnClickListener {
                 String date = com.welnerel.eve.base.AppUtils.getDateString("yyyyMMdd");
                 // When getActivity() is null the date is not saved, but the dialog still closes.
                 if (dialog.getActivity() != null) {
-                    dialog.getActivity().getSharedPreferences("setting", 0)
+                    dialog.getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE)
                             .edit()
                             .putString("main_event_hide_date", date)
                             .apply();

@@ -69,7 +69,7 @@ public class ImageViewerDialog extends AppCompatDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492917, container, false);
-        viewPager = (ViewPager) view.findViewById(2131296886);
+        viewPager = view.findViewById(2131296886);
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, imageUrls);
         viewPager.setAdapter(adapter);
         ((TextView) view.findViewById(2131296850)).setOnClickListener(new HideDateClickListener(this, 0));

@@ -47,9 +47,9 @@ public class ItemListFragment extends AppCompatDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_item_list, container, false);
-        TextView titleView = (TextView) rootView.findViewById(R.id.little_title);
+        TextView titleView = rootView.findViewById(R.id.little_title);
 
-        itemContainer = (LinearLayout) rootView.findViewById(R.id.items_container);
+        itemContainer = rootView.findViewById(R.id.items_container);
         this.inflater = inflater;
         // Clears rows left from an earlier view so a recreated view doesn't list them twice.
         itemContainer.removeAllViews();
@@ -57,9 +57,9 @@ public class ItemListFragment extends AppCompatDialogFragment {
         for(int n=0; n < items.length; n++) {
             // With a null parent, the item layout's root layout params are not applied.
             View item = this.inflater.inflate(R.layout.item_selection_list, null);
-            LinearLayout item_layout = (LinearLayout) item.findViewById(R.id.item_container);
-            TextView item_label = (TextView) item.findViewById(R.id.item_label);
-            ImageView item_image = (ImageView) item.findViewById(R.id.item_image);
+            LinearLayout item_layout = item.findViewById(R.id.item_container);
+            TextView item_label = item.findViewById(R.id.item_label);
+            ImageView item_image = item.findViewById(R.id.item_image);
 
             // each entry is "value#tlabel"
             String[] pair_dat = items[n].split("#t");

@@ -62,17 +62,17 @@ public class ProfileDialog extends AppCompatDialogFragment {
         // by modes 0, 1 and 2.
         myView.setOnClickListener(new TalkSendClickListener(this, 0));
 
-        TextView nickNameView = (TextView) myView.findViewById(R.id.tw_nick_text);
-        TextView statusTextView = (TextView) myView.findViewById(R.id.tw_status_view);
-        TextView memoView = (TextView) myView.findViewById(R.id.profile_memo);
-        ImageView profileImageView = (ImageView) myView.findViewById(R.id.profile_iv);
-        ImageView genderImageView = (ImageView) myView.findViewById(R.id.gender_iv);
+        TextView nickNameView = myView.findViewById(R.id.tw_nick_text);
+        TextView statusTextView = myView.findViewById(R.id.tw_status_view);
+        TextView memoView = myView.findViewById(R.id.profile_memo);
+        ImageView profileImageView = myView.findViewById(R.id.profile_iv);
+        ImageView genderImageView = myView.findViewById(R.id.gender_iv);
 
-        TextView mapPointTextView = (TextView) myView.findViewById(R.id.map_point_tv);
+        TextView mapPointTextView = myView.findViewById(R.id.map_point_tv);
         // distance is printed exactly as given, followed by the point label.
         mapPointTextView.setText(distance + getResources().getString(R.string.point));
 
-        TextView currentPointTextView = (TextView) myView.findViewById(R.id.point_text);
+        TextView currentPointTextView = myView.findViewById(R.id.point_text);
         currentPointTextView.setText(MyApplication.getPoint() + getResources().getString(R.string.point));
 
         //set value
@@ -109,7 +109,7 @@ public class ProfileDialog extends AppCompatDialogFragment {
                     .into(profileImageView);
         }
 
-        talkInput = (EditText) myView.findViewById(R.id.talk_input);
+        talkInput = myView.findViewById(R.id.talk_input);
         // Prefilled with the last message saved under PREF_TALK_SAVE.
         talkInput.setText(MyApplication.prefs.getPrefString("PREF_TALK_SAVE", ""));
         View btnSend = myView.findViewById(R.id.send);

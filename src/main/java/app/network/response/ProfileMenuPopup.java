@@ -50,7 +50,7 @@ public final class ProfileMenuPopup extends PopupWindow implements View.OnClickL
                 String peerId = profile.peerId;
                 // Action 2 asks for confirmation first; only the positive button passes id and
                 // peerId to ProfileBlockListener.
-                new AlertDialog.Builder(profile, 3).setTitle(profile.getResources().getString(2131755040))
+                new AlertDialog.Builder(profile, AlertDialog.THEME_HOLO_LIGHT).setTitle(profile.getResources().getString(2131755040))
                         .setMessage(profile.getResources().getString(2131755049))
                         .setPositiveButton(profile
                                 .getResources().getString(2131755185), new ProfileBlockListener(profile, id, peerId, 1))

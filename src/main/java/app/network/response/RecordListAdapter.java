@@ -75,12 +75,12 @@ public final class RecordListAdapter extends BaseAdapter {
                         .setText(AppUtils.formatNumber(Integer.valueOf(record.point).intValue()));
                 ((TextView) view.findViewById(2131296781))
                         .setText(AppUtils.formatNumber(Integer.valueOf(record.refundPoint).intValue()));
-                TextView requestDateView = (TextView) view.findViewById(2131296833);
+                TextView requestDateView = view.findViewById(2131296833);
                 String requestDate = record.eventTime;
                 CashbackHistoryActivity activity = (CashbackHistoryActivity) this._object;
                 requestDateView.setText(CashbackHistoryActivity.formatDateTime(activity, requestDate));
-                TextView payDateView = (TextView) view.findViewById(2131296780);
-                TextView stateView = (TextView) view.findViewById(2131296842);
+                TextView payDateView = view.findViewById(2131296780);
+                TextView stateView = view.findViewById(2131296842);
                 // A pending request has no payment date yet
                 if (record.status.equals("wait")) {
                     stateView.setText(activity.getResources().getString(2131755262));
@@ -99,7 +99,7 @@ public final class RecordListAdapter extends BaseAdapter {
                     view = this.mInflater.inflate(2131492949, parent, false);
                 }
                 ((TextView) view.findViewById(2131296806)).setText(entry.nickname);
-                ImageView sexIcon = (ImageView) view.findViewById(2131296456);
+                ImageView sexIcon = view.findViewById(2131296456);
                 int placeholder;
                 // Any sex other than exactly "m" gets the second icon and placeholder. A null sex
                 // throws.
@@ -110,7 +110,7 @@ public final class RecordListAdapter extends BaseAdapter {
                     sexIcon.setBackgroundResource(2131624077);
                     placeholder = 2131230855;
                 }
-                CircleImageView photo = (CircleImageView) view.findViewById(2131296473);
+                CircleImageView photo = view.findViewById(2131296473);
                 // photoState "0" shows a fixed image with no load. Any other value loads imageUrl
                 // and shows the sex-based placeholder meanwhile.
                 if (entry.photoState.equals("0")) {
@@ -132,7 +132,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 if (view == null) {
                     view = this.mInflater.inflate(2131492955, parent, false);
                 }
-                CircleImageView photo = (CircleImageView) view.findViewById(2131296473);
+                CircleImageView photo = view.findViewById(2131296473);
                 if (item.photoState.equals("0")) {
                     photo.setImageResource(2131230854);
                 } else {
@@ -141,7 +141,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 }
                 ((TextView) view.findViewById(2131296806)).setText(item.nickname);
                 ((TextView) view.findViewById(2131296845)).setText(item.message);
-                TextView stateView = (TextView) view.findViewById(2131296803);
+                TextView stateView = view.findViewById(2131296803);
                 // state "1" wins over readFlag. readFlag is read only when state is not "1", and
                 // any value other than "n" gets the third text.
                 if (item.state.equals("1")) {
@@ -165,7 +165,7 @@ public final class RecordListAdapter extends BaseAdapter {
         this._type = 0;
         this._object = context;
         this.owner = context;
-        this.mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
     }
 
@@ -173,7 +173,7 @@ public final class RecordListAdapter extends BaseAdapter {
         this._type = 1;
         this._object = jjimListFragment;
         this.owner = jjimListFragment;
-        this.mInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
     }
 
@@ -205,7 +205,7 @@ public final class RecordListAdapter extends BaseAdapter {
         this._type = 2;
         this._object = videoRequestFragment;
         this.owner = videoRequestFragment;
-        this.mInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items2;
     }
 }

@@ -1,6 +1,7 @@
 package app.network.response;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -523,11 +524,11 @@ public final class ServerResponseTask implements Runnable {
                     // synchronously before the next step.
                     MyApplication.prefs.putPrefString("RTC_SERVER_INFO", AppUtils.encode(rtcServerInfo));
                     CompositeCallback prefs = MyApplication.prefs;
-                    SharedPreferences.Editor editor = CompositeCallback.appContext.getSharedPreferences((String) prefs.value, 0).edit();
+                    SharedPreferences.Editor editor = CompositeCallback.appContext.getSharedPreferences((String) prefs.value, Context.MODE_PRIVATE).edit();
                     editor.putInt("TIME_PAYCALL", timePayCall);
                     editor.commit();
                     CompositeCallback modePrefs = MyApplication.prefs;
-                    SharedPreferences.Editor modeEditor = CompositeCallback.appContext.getSharedPreferences((String) modePrefs.value, 0).edit();
+                    SharedPreferences.Editor modeEditor = CompositeCallback.appContext.getSharedPreferences((String) modePrefs.value, Context.MODE_PRIVATE).edit();
                     modeEditor.putInt("LIVE_LIST_MODE", liveListMode);
                     modeEditor.commit();
                     new ApiClient(listener.activity, 24).getPrices(new IntroAltResponseListener(listener.activity, 1));
@@ -921,7 +922,7 @@ public final class ServerResponseTask implements Runnable {
                         JSONObject object = new JSONObject(data);
                         if ("success".equals(object.getString("result"))) {
                             Intent intent = new Intent("TTTACT_UPDATE_MORE");
-                            intent.addFlags(1073741824);
+                            intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                             ((CashbackActivity) listener.third).sendBroadcast(intent);
                             (new AlertDialog.Builder((CashbackActivity) listener.third, AlertDialog.THEME_HOLO_LIGHT))
                                     .setTitle(((CashbackActivity) listener.third).getResources().getString(R.string.alert_title))

@@ -79,7 +79,7 @@ public final class ServerResponseTask2 implements Runnable {
                             MyApplication.setPoint(pointResult.getString("point"));
                             Toast.makeText(((ProfileDialog) pointCallback.target).getActivity(), ((ProfileDialog) pointCallback.target).getResources().getString(2131755288), Toast.LENGTH_SHORT).show();
                             Intent moreIntent = new Intent("TTTACT_UPDATE_MORE");
-                            moreIntent.addFlags(1073741824);
+                            moreIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                             ((ProfileDialog) pointCallback.target).getActivity().sendBroadcast(moreIntent);
                             ((ProfileDialog) pointCallback.target).dismiss();
                         } else if ("userblock".equals(pointResult.getString("result"))) {
@@ -104,14 +104,14 @@ public final class ServerResponseTask2 implements Runnable {
                             // sent.
                             MyApplication.sessionEndTime = System.currentTimeMillis();
                             Intent talkListIntent = new Intent("TTTACT_UPDATE_TALK_LIST");
-                            talkListIntent.addFlags(1073741824);
+                            talkListIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                             ((TalkDialog) talkDispatcher.target).getActivity().sendBroadcast(talkListIntent);
                             // A missing isFirst key throws after the talk-list broadcast has been
                             // sent. The reload is then skipped, and the exception message is
                             // shown.
                             if (talkResult.getString("isFirst").equals("yes")) {
                                 Intent firstMoreIntent = new Intent("TTTACT_UPDATE_MORE");
-                                firstMoreIntent.addFlags(1073741824);
+                                firstMoreIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                                 ((TalkDialog) talkDispatcher.target).getActivity().sendBroadcast(firstMoreIntent);
                             }
                             ((TalkDialog) talkDispatcher.target).dismiss();
@@ -551,7 +551,7 @@ public final class ServerResponseTask2 implements Runnable {
                     MyApplication.setPoint("" + (Long.parseLong(MyApplication.getPoint()) + Long.parseLong(result.getString("point"))));
                     ((MainActivity) fragment.getActivity()).pointText.setText(AppUtils.formatNumber(Long.parseLong(MyApplication.getPoint())));
                     Intent intent = new Intent("TTTACT_UPDATE_READ_COUNT");
-                    intent.addFlags(1073741824);
+                    intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                     fragment.getActivity().sendBroadcast(intent);
                 } else {
                     Toast.makeText(fragment.getActivity(), 2131755044, Toast.LENGTH_LONG).show();

@@ -47,7 +47,7 @@ public class TalkDialog extends AppCompatDialogFragment {
         View myView = inflater.inflate(R.layout.dialog_talk_write, container, false);
         // Mode 0 on the root shows the rating prompt, 1 sends, and 2 closes.
         myView.setOnClickListener(new TalkWriteClickListener(this, 0));
-        talkInput = (EditText) myView.findViewById(R.id.talk_input);
+        talkInput = myView.findViewById(R.id.talk_input);
         // Restores the last message that passed every send check.
         talkInput.setText(MyApplication.prefs.getPrefString("PREF_TALK_SAVE", ""));
         View btnSend = myView.findViewById(R.id.send);

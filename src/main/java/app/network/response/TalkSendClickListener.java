@@ -37,18 +37,18 @@ public final class TalkSendClickListener implements View.OnClickListener {
                 // This is checked before anything else: when the user's sex equals the peer's,
                 // nothing is validated or sent.
                 if (MyApplication.getSex().equals(dialog.gender)) {
-                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755277), 0).show();
+                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755277), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (dialog.talkInput.length() == 0) {
-                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755159), 0).show();
+                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755159), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The text is trimmed and then every newline is removed, so " hi\nthere " becomes
                 // "hithere".
                 String content = dialog.talkInput.getText().toString().trim().replaceAll("\n", "");
                 if (content.length() == 0) {
-                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755159), 0).show();
+                    Toast.makeText(dialog.getActivity(), dialog.getResources().getString(2131755159), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Refuse messages that contain a word from the banned list
@@ -57,7 +57,7 @@ public final class TalkSendClickListener implements View.OnClickListener {
                     // The check runs on the joined text, so a banned word split across lines still
                     // matches: "ba\nd" is checked as "bad". contains is case-sensitive.
                     if (content.contains(bannedWords[i])) {
-                        Toast.makeText(dialog.getContext(), dialog.getResources().getString(2131755157), 0).show();
+                        Toast.makeText(dialog.getContext(), dialog.getResources().getString(2131755157), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -266,12 +267,12 @@ public final class UiCallbackRunnable implements Runnable {
                     // These two values are stored as ints straight in the preferences file named
                     // by prefs.value. commit writes them before the next request is sent.
                     SharedPreferences.Editor editor = CompositeCallback.appContext
-                            .getSharedPreferences((String) prefs.value, 0).edit();
+                            .getSharedPreferences((String) prefs.value, Context.MODE_PRIVATE).edit();
                     editor.putInt("TIME_PAYCALL", timePaycall);
                     editor.commit();
                     CompositeCallback listPrefs = MyApplication.prefs;
                     SharedPreferences.Editor listEditor = CompositeCallback.appContext
-                            .getSharedPreferences((String) listPrefs.value, 0).edit();
+                            .getSharedPreferences((String) listPrefs.value, Context.MODE_PRIVATE).edit();
                     listEditor.putInt("LIVE_LIST_MODE", searchMode);
                     listEditor.commit();
                     PhoneAuthActivity activity = contextTarget.activity;
@@ -282,7 +283,7 @@ public final class UiCallbackRunnable implements Runnable {
                 activity.closeLoading();
                 String url = json.getString("url");
                 // 3 is AlertDialog.THEME_HOLO_LIGHT.
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, 3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setPositiveButton(activity.getResources().getString(2131755185),
                         new MultiActionDialogListener(this, 2, url));
                 builder.setTitle(activity.getResources().getString(2131755344));
@@ -846,7 +847,7 @@ public final class UiCallbackRunnable implements Runnable {
                             if (json.getString("msg").equals("videoing")) {
                                 Toast toast = Toast.makeText(callData.context, callData.activity.getString(2131755380),
                                         Toast.LENGTH_LONG);
-                                toast.setGravity(16, 0, 0);
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                 toast.show();
                             } else if (json.getString("msg").equals("not_video")) {
                                 Toast.makeText(callData.context,
@@ -859,7 +860,7 @@ public final class UiCallbackRunnable implements Runnable {
                                     Intent broadcast = new Intent("TTTACT_UPDATE_CHAT");
                                     // 1073741824 is Intent.FLAG_RECEIVER_REGISTERED_ONLY, so only
                                     // receivers registered at runtime get this broadcast.
-                                    broadcast.addFlags(1073741824);
+                                    broadcast.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                                     callData.activity.sendBroadcast(broadcast);
                                 }
                                 // These extra names are what VideoCallDialog receives, so a rename

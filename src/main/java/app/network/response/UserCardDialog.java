@@ -95,8 +95,8 @@ public class UserCardDialog extends AppCompatDialogFragment {
             view.findViewById(2131296503).setVisibility(View.GONE);
             view.findViewById(2131296494).setVisibility(View.GONE);
         }
-        likeLabel = (TextView) view.findViewById(2131296786);
-        likeIcon = (ImageView) view.findViewById(2131296454);
+        likeLabel = view.findViewById(2131296786);
+        likeIcon = view.findViewById(2131296454);
         view.findViewById(2131296503).setOnClickListener(new UserCardClickListener(this, 1));
         // On your own card the like controls are hidden but keep their space (INVISIBLE, not
         // GONE).
@@ -125,7 +125,7 @@ public class UserCardDialog extends AppCompatDialogFragment {
             ((TextView) view.findViewById(2131296752)).setTextColor(getResources().getColor(2131099707));
             placeholder = 2131230853;
         }
-        ImageView imageView = (ImageView) view.findViewById(2131296473);
+        ImageView imageView = view.findViewById(2131296473);
         // An empty URL shows the placeholder; confirm "0" shows a fixed image without loading the
         // URL; otherwise the URL loads with the placeholder passed along.
         if (TextUtils.isEmpty(profileImageUrl)) {
@@ -140,14 +140,14 @@ public class UserCardDialog extends AppCompatDialogFragment {
 
         imageView.setOnClickListener(new UserCardClickListener(this, 2));
 
-        likeCountView = (TextView) view.findViewById(2131296838);
-        confirmView = (TextView) view.findViewById(2131296871);
-        distanceView = (TextView) view.findViewById(2131296872);
+        likeCountView = view.findViewById(2131296838);
+        confirmView = view.findViewById(2131296871);
+        distanceView = view.findViewById(2131296872);
 
         view.findViewById(2131296554).setOnClickListener(new UserCardClickListener(this, 3));
         view.findViewById(2131296493).setOnClickListener(new UserCardClickListener(this, 4));
 
-        badgeView = (ImageView) view.findViewById(2131296437);
+        badgeView = view.findViewById(2131296437);
         // The badge starts hidden every time the view is built.
         badgeView.setVisibility(View.GONE);
 
