@@ -55,21 +55,21 @@ public final class BalloonClickListener implements View.OnClickListener {
                 String appId = MyApplication.getAppIdForContext(fragment.getActivity());
                 String receiveUserId = fragment.userId;
                 // The chosen balloon count travels with the callback.
-                FragmentHolder cb = new FragmentHolder(fragment, balloonCount, 2,
+                FragmentHolder holder = new FragmentHolder(fragment, balloonCount, 2,
                         false);
 
-                ApiClient api2 = new ApiClient(7);
-                MessageFormatter.putAuthParams(api2, "appid", "auth_key", "type", "send");
-                api2.add("kind", "balloon");
+                ApiClient params = new ApiClient(7);
+                MessageFormatter.putAuthParams(params, "appid", "auth_key", "type", "send");
+                params.add("kind", "balloon");
                 // The sender is the app id for this context; the receiver is the fragment's
                 // userId.
-                api2.add("sendId", appId);
-                api2.add("receiveId", receiveUserId);
-                api2.add("balloon_count", balloonCount);
-                api2.add("lang", Locale.getDefault().toString());
+                params.add("sendId", appId);
+                params.add("receiveId", receiveUserId);
+                params.add("balloon_count", balloonCount);
+                params.add("lang", Locale.getDefault().toString());
                 Context context = (Context) api.context;
 
-                api.postForm("balloonProc.php", MessageFormatter.addDeviceParams(context, api2, "app_version", context, "uuid"), cb);
+                api.postForm("balloonProc.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), holder);
                 break;
             default:
                 fragment.dismiss();

@@ -45,15 +45,15 @@ public class BalloonSendFragment extends AppCompatDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout p = new RelativeLayout(getActivity());
-        p.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+        RelativeLayout root = new RelativeLayout(getActivity());
+        root.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
 
-        Dialog d = super.onCreateDialog(savedInstanceState);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(p);
-        d.getWindow().setLayout(-1,-1);
-        return d;
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(root);
+        dialog.getWindow().setLayout(-1,-1);
+        return dialog;
     }
 
     /**

@@ -9,13 +9,13 @@ public final class ChatRoomFailCallback implements ResponseListener {
     public final boolean flag;
 
     /**
-     * This two-argument constructor uses mode 1 and keeps t. The one-argument constructor uses
+     * This two-argument constructor uses mode 1 and keeps flag. The one-argument constructor uses
      * mode 0 with flag false.
      */
-    public ChatRoomFailCallback(ChatRoomDetailActivity activity, boolean t) {
+    public ChatRoomFailCallback(ChatRoomDetailActivity activity, boolean flag) {
         this.mode = 1;
         this.activity = activity;
-        this.flag = t;
+        this.flag = flag;
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class FriendListClickListener implements View.OnClickListener {
                 // unboxing cast fails.
                 int pos = (int) view.getTag();
                 // Read once up front so every branch below acts on the same row.
-                BlockedUserItem item1 = (BlockedUserItem) this.activity.adapter.items.get(pos);
+                BlockedUserItem blockedItem = (BlockedUserItem) this.activity.adapter.items.get(pos);
                 switch (view.getId()) {
                     case R.id.btn_cancel:
                         // In the block list the button clears the block by row index; in any other
@@ -66,7 +66,7 @@ public final class FriendListClickListener implements View.OnClickListener {
                             this.activity.showLoading();    // Remove from friend list
                             ApiClient request = new ApiClient(this.activity, 24);
                             String appId = MyApplication.getAppIdForContext(this.activity);
-                            String peerId = item1.peerId;
+                            String peerId = blockedItem.peerId;
                             // Delete results use code 6 with this listener instead of the
                             // activity.
                             IndexHolder callback = new IndexHolder(this, pos, 6);
@@ -85,11 +85,11 @@ public final class FriendListClickListener implements View.OnClickListener {
                     case R.id.ranking_button_msg:
                         // Chat opens only with a user of the other sex; a user of the same sex
                         // gets an alert instead.
-                        if (!MyApplication.getSex().equals(item1.sex)) {
+                        if (!MyApplication.getSex().equals(blockedItem.sex)) {
                             // latitude and longitude are strings and must parse as numbers, or
                             // Double.valueOf throws NumberFormatException.
-                            String location = AppUtils.getAddress(this.activity, Double.valueOf(item1.latitude), Double.valueOf(item1.longitude));
-                            MainActivity.instance.requestMessageOpen(this.activity, item1.peerId, item1.nickname, item1.sex, item1.age, item1.profileImageUrl, item1.confirm, location);
+                            String location = AppUtils.getAddress(this.activity, Double.valueOf(blockedItem.latitude), Double.valueOf(blockedItem.longitude));
+                            MainActivity.instance.requestMessageOpen(this.activity, blockedItem.peerId, blockedItem.nickname, blockedItem.sex, blockedItem.age, blockedItem.profileImageUrl, blockedItem.confirm, location);
                         } else  Toast.makeText(this.activity, this.activity.getResources().getString(R.string.not_same_sex_alert), Toast.LENGTH_SHORT).show();
 
                         return;
@@ -100,16 +100,16 @@ public final class FriendListClickListener implements View.OnClickListener {
                         // The card receives the row's fields with extraInfo left null and is
                         // placed in popup_frame under the tag "PopupProfileDialog".
                         UserCardDialog newFragment = new UserCardDialog();
-                        newFragment.peerId = item1.peerId;
-                        newFragment.profileImageUrl = item1.profileImageUrl;
-                        newFragment.nickname = item1.nickname;
-                        newFragment.sex = item1.sex;
-                        newFragment.age = item1.age;
-                        newFragment.index = item1.index;
-                        newFragment.confirm = item1.confirm;
+                        newFragment.peerId = blockedItem.peerId;
+                        newFragment.profileImageUrl = blockedItem.profileImageUrl;
+                        newFragment.nickname = blockedItem.nickname;
+                        newFragment.sex = blockedItem.sex;
+                        newFragment.age = blockedItem.age;
+                        newFragment.index = blockedItem.index;
+                        newFragment.confirm = blockedItem.confirm;
                         newFragment.distance = null;
-                        newFragment.content = item1.content;
-                        newFragment.location = item1.location;
+                        newFragment.content = blockedItem.content;
+                        newFragment.location = blockedItem.location;
                         fragmentTx.add(R.id.popup_frame, newFragment, "PopupProfileDialog");
                         fragmentTx.commit();
                         return;

@@ -16,26 +16,26 @@ import lib.versions.Dispatcher;
 import java.util.Locale;
 
 /**
- * Click handler for HelpDeskDialog. _id picks the action: 0 hides the keyboard, 1 validates and
+ * Click handler for HelpDeskDialog. kind picks the action: 0 hides the keyboard, 1 validates and
  * submits the text, and any other value closes the dialog.
  */
 public final class HelpDeskClickListener implements View.OnClickListener {
-    public final int _id;
-    public final HelpDeskDialog _object;
+    public final int kind;
+    public final HelpDeskDialog dialog;
 
-    public HelpDeskClickListener(HelpDeskDialog object, int id) {
-        this._id = id;
-        this._object = object;
+    public HelpDeskClickListener(HelpDeskDialog dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (this._id) {
+        switch (this.kind) {
             case 0:
-                AppUtils.hideKeyboard(this._object.getActivity());
+                AppUtils.hideKeyboard(this.dialog.getActivity());
                 return;
             case 1:
-                HelpDeskDialog dialog = this._object;
+                HelpDeskDialog dialog = this.dialog;
                 // Toast duration 0 is LENGTH_SHORT. An empty field is rejected before its text is
                 // read.
                 if (dialog.input.length() == 0) {
@@ -77,7 +77,7 @@ public final class HelpDeskClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                this._object.dismiss();
+                this.dialog.dismiss();
                 return;
         }
     }

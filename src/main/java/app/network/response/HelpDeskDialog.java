@@ -22,14 +22,14 @@ public class HelpDeskDialog extends AppCompatDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout l = new RelativeLayout(getActivity());
-        l.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        RelativeLayout root = new RelativeLayout(getActivity());
+        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
         // requestWindowFeature must run before setContentView, because it throws if called later.
         // The full-screen size is applied after the content is set.
         dialog.requestWindowFeature(1);
-        dialog.setContentView(l);
+        dialog.setContentView(root);
         dialog.getWindow().setLayout(-1, -1);
         return dialog;
     }

@@ -37,8 +37,8 @@ public final class IntroDialogClickListener implements DialogInterface.OnClickLi
                     // Aims at the Gmail app first; if starting it throws, a generic chooser is
                     // shown instead.
                     intent.setPackage("com.google.android.gm");
-                    ComponentName cn = intent.resolveActivity(this.activity.getPackageManager());
-                    if (cn != null)
+                    ComponentName component = intent.resolveActivity(this.activity.getPackageManager());
+                    if (component != null)
                         this.activity.startActivity(intent);
                     else
                         this.activity.startActivity(intent);
@@ -54,9 +54,9 @@ public final class IntroDialogClickListener implements DialogInterface.OnClickLi
                 return;
             case 2:
                 // Opens this app's settings page, then leaves the intro.
-                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent1.setData(Uri.parse("package:" + this.activity.getPackageName()));
-                this.activity.startActivity(intent1);
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.setData(Uri.parse("package:" + this.activity.getPackageName()));
+                this.activity.startActivity(settingsIntent);
                 this.activity.finish();
                 return;
             default:

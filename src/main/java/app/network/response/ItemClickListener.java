@@ -24,25 +24,25 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0: {
-                ItemListFragment f = (ItemListFragment) owner;
-                OnValueSelectedListener l = f.listener;
-                if (l != null) {
+                ItemListFragment fragment = (ItemListFragment) owner;
+                OnValueSelectedListener listener = fragment.listener;
+                if (listener != null) {
                     // The label (name) is reported, together with the fragment's selectionKey.
-                    l.onValueSelected(f.selectionKey, (String) payload);
+                    listener.onValueSelected(fragment.selectionKey, (String) payload);
                 }
                 // Runs whether or not a listener is set.
-                f.dismiss();
+                fragment.dismiss();
                 break;
             }
             default: {
                 // toggles the list and flips the arrow icon
-                app.chat2.FeedFragment f = (app.chat2.FeedFragment) owner;
+                app.chat2.FeedFragment fragment = (app.chat2.FeedFragment) owner;
                 // The arrow icon always follows the list's new visibility.
-                if (f.recyclerView.getVisibility() == View.VISIBLE) {
-                    f.recyclerView.setVisibility(View.GONE);
+                if (fragment.recyclerView.getVisibility() == View.VISIBLE) {
+                    fragment.recyclerView.setVisibility(View.GONE);
                     ((ImageView) payload).setImageResource(R.drawable.icon_triangle_up);
                 } else {
-                    f.recyclerView.setVisibility(View.VISIBLE);
+                    fragment.recyclerView.setVisibility(View.VISIBLE);
                     ((ImageView) payload).setImageResource(R.drawable.icon_triangle_down);
                 }
                 break;

@@ -24,18 +24,18 @@ public class RankPointDialog extends AppCompatDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout p = new RelativeLayout(getActivity());
-        p.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+        RelativeLayout root = new RelativeLayout(getActivity());
+        root.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
 
-        Dialog d = super.onCreateDialog(savedInstanceState);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // Must come before setContentView; Android rejects window feature requests once content is
         // set.
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(p);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(root);
         // -1 is MATCH_PARENT, so the white window fills the screen in both directions.
-        d.getWindow().setLayout(-1,-1);
-        return d;
+        dialog.getWindow().setLayout(-1,-1);
+        return dialog;
     }
 
     @Override

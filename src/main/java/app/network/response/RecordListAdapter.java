@@ -22,7 +22,6 @@ import app.chat2.VideoRequestFragment;
 import app.chat2.ItemClickListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -31,15 +30,14 @@ import model.VideoRequestItem;
 import model.UserEntry;
 
 /**
- * One adapter serves three lists. The constructor fixes _type, and getView casts _object and the
+ * One adapter serves three lists. The constructor fixes listType, and getView casts owner and the
  * raw items to match: 0 is CashbackHistoryActivity with CashbackRecord, 1 is JjimListFragment with
  * UserEntry, and 2 is VideoRequestFragment with VideoRequestItem. Mixing them throws
  * ClassCastException.
  */
 public final class RecordListAdapter extends BaseAdapter {
-    public final int _type;
-    public final Object _object;
-    /** The row click listeners reach the list screen under this name; the same object as _object. */
+    public final int listType;
+    /** The list screen; the row click listeners reach it too. */
     public final Object owner;
     public final LayoutInflater mInflater;
     public final ArrayList items;
@@ -48,7 +46,7 @@ public final class RecordListAdapter extends BaseAdapter {
     public final long getItemId(int i) {
         // Every type uses the position as the id, so ids change when items are inserted or
         // removed.
-        switch (this._type) {
+        switch (this.listType) {
             case 0:
                 return i;
             case 1:
@@ -60,7 +58,7 @@ public final class RecordListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        switch (this._type) {
+        switch (this.listType) {
             case 0: {
                 // point and cashback must be numeric strings, because Integer.valueOf throws
                 // NumberFormatException otherwise.
@@ -77,7 +75,7 @@ public final class RecordListAdapter extends BaseAdapter {
                         .setText(AppUtils.formatNumber(Integer.valueOf(record.refundPoint).intValue()));
                 TextView requestDateView = view.findViewById(2131296833);
                 String requestDate = record.eventTime;
-                CashbackHistoryActivity activity = (CashbackHistoryActivity) this._object;
+                CashbackHistoryActivity activity = (CashbackHistoryActivity) this.owner;
                 requestDateView.setText(CashbackHistoryActivity.formatDateTime(activity, requestDate));
                 TextView payDateView = view.findViewById(2131296780);
                 TextView stateView = view.findViewById(2131296842);
@@ -116,8 +114,8 @@ public final class RecordListAdapter extends BaseAdapter {
                 if (entry.photoState.equals("0")) {
                     photo.setImageResource(2131230854);
                 } else {
-                    ((RequestBuilder) Glide.with(((JjimListFragment) this._object).getActivity())
-                            .load(Uri.parse(entry.imageUrl)).placeholder(placeholder)).into(photo);
+                    Glide.with(((JjimListFragment) this.owner).getActivity())
+                            .load(Uri.parse(entry.imageUrl)).placeholder(placeholder).into(photo);
                 }
                 ((TextView) view.findViewById(2131296752)).setText(entry.description);
                 ((TextView) view.findViewById(2131296838)).setText(entry.dateText);
@@ -136,8 +134,8 @@ public final class RecordListAdapter extends BaseAdapter {
                 if (item.photoState.equals("0")) {
                     photo.setImageResource(2131230854);
                 } else {
-                    ((RequestBuilder) Glide.with(((VideoRequestFragment) this._object).getActivity())
-                            .load(Uri.parse(item.imageUrl)).placeholder(2131230853)).into(photo);
+                    Glide.with(((VideoRequestFragment) this.owner).getActivity())
+                            .load(Uri.parse(item.imageUrl)).placeholder(2131230853).into(photo);
                 }
                 ((TextView) view.findViewById(2131296806)).setText(item.nickname);
                 ((TextView) view.findViewById(2131296845)).setText(item.message);
@@ -162,16 +160,14 @@ public final class RecordListAdapter extends BaseAdapter {
      * The inflater comes from mContext, not from the activity passed first.
      */
     public RecordListAdapter(CashbackHistoryActivity context, Context mContext, ArrayList items) {
-        this._type = 0;
-        this._object = context;
+        this.listType = 0;
         this.owner = context;
         this.mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
     }
 
     public RecordListAdapter(JjimListFragment jjimListFragment, FragmentActivity activity, ArrayList items) {
-        this._type = 1;
-        this._object = jjimListFragment;
+        this.listType = 1;
         this.owner = jjimListFragment;
         this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
@@ -179,7 +175,7 @@ public final class RecordListAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        switch (this._type) {
+        switch (this.listType) {
             case 0:
                 return this.items.size();
             case 1:
@@ -191,7 +187,7 @@ public final class RecordListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        switch (this._type) {
+        switch (this.listType) {
             case 0:
                 return this.items.get(position);
             case 1:
@@ -201,11 +197,10 @@ public final class RecordListAdapter extends BaseAdapter {
         }
     }
 
-    public RecordListAdapter(VideoRequestFragment videoRequestFragment, FragmentActivity activity, ArrayList items2) {
-        this._type = 2;
-        this._object = videoRequestFragment;
+    public RecordListAdapter(VideoRequestFragment videoRequestFragment, FragmentActivity activity, ArrayList items) {
+        this.listType = 2;
         this.owner = videoRequestFragment;
         this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.items = items2;
+        this.items = items;
     }
 }

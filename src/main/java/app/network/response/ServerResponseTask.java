@@ -508,13 +508,13 @@ public final class ServerResponseTask implements Runnable {
                 if ("true".equals(response.getString("upgrade").toString())) {
                     listener.activity.closeLoading();
                     String url = response.getString("url").toString();
-                    AlertDialog.Builder alert_confirm = new AlertDialog.Builder(listener.activity, AlertDialog.THEME_HOLO_LIGHT);
-                    alert_confirm.setPositiveButton(listener.activity.getResources().getString(R.string.ok_button), new MultiActionDialogListener(this, 0, url));
-                    alert_confirm.setTitle(listener.activity.getResources().getString(R.string.update_title));
-                    alert_confirm.setMessage(response.getString("upgrade_msg").toString());
+                    AlertDialog.Builder upgradeDialog = new AlertDialog.Builder(listener.activity, AlertDialog.THEME_HOLO_LIGHT);
+                    upgradeDialog.setPositiveButton(listener.activity.getResources().getString(R.string.ok_button), new MultiActionDialogListener(this, 0, url));
+                    upgradeDialog.setTitle(listener.activity.getResources().getString(R.string.update_title));
+                    upgradeDialog.setMessage(response.getString("upgrade_msg").toString());
                     // The dialog cannot be dismissed; its button is the only way on.
-                    alert_confirm.setCancelable(false);
-                    alert_confirm.show();
+                    upgradeDialog.setCancelable(false);
+                    upgradeDialog.show();
                 } else {
                     String rtcServerInfo = response.getString("rtc_server_info").toString();
                     int timePayCall = response.getInt("time_paycall");
@@ -533,9 +533,9 @@ public final class ServerResponseTask implements Runnable {
                     modeEditor.commit();
                     new ApiClient(listener.activity, 24).getPrices(new IntroAltResponseListener(listener.activity, 1));
                 }
-            } catch (JSONException jE) {
+            } catch (JSONException e) {
                 listener.activity.closeLoading();
-                Toast.makeText(listener.activity, jE.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(listener.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                 listener.activity.finish();
             }
         } else {
@@ -558,35 +558,35 @@ public final class ServerResponseTask implements Runnable {
             try {
                 JSONObject jObj = new JSONObject(body);
                 if ("success".equals(jObj.getString("result"))) {
-                    String string = jObj.getString("price_audio");
-                    double audioPrice = Double.valueOf(string);
-                    String audio_return_point = Math.round(Double.valueOf(jObj.getString("reward_audio")) * 0.01 * audioPrice) + "";
-                    String price_video = jObj.getString("price_video");
-                    double videoPrice = Double.valueOf(price_video);
-                    String video_return_point = Math.round(Double.valueOf(jObj.getString("reward_video")) * 0.01 * videoPrice) + "";
-                    String price_chat = jObj.getString("price_chat");
-                    double chatPrice = Double.valueOf(price_chat);
-                    String chat_return_point = Math.round(Double.valueOf(jObj.getString("reward_chat")) * 0.01 * chatPrice) + "";
-                    String price_photo = jObj.getString("price_photo");
-                    double photoPrice = Double.valueOf(price_photo);
-                    String photo_return_point = Math.round(Double.valueOf(jObj.getString("reward_photo")) * 0.01 * photoPrice) + "";
-                    String price_msg = jObj.getString("price_msg");
-                    double msgPrice = Double.valueOf(price_msg);
-                    String msg_return_point = Math.round(Double.valueOf(jObj.getString("reward_msg")) * 0.01 * msgPrice) + "";
+                    String audioPriceText = jObj.getString("price_audio");
+                    double audioPrice = Double.valueOf(audioPriceText);
+                    String audioReward = Math.round(Double.valueOf(jObj.getString("reward_audio")) * 0.01 * audioPrice) + "";
+                    String videoPriceText = jObj.getString("price_video");
+                    double videoPrice = Double.valueOf(videoPriceText);
+                    String videoReward = Math.round(Double.valueOf(jObj.getString("reward_video")) * 0.01 * videoPrice) + "";
+                    String chatPriceText = jObj.getString("price_chat");
+                    double chatPrice = Double.valueOf(chatPriceText);
+                    String chatReward = Math.round(Double.valueOf(jObj.getString("reward_chat")) * 0.01 * chatPrice) + "";
+                    String photoPriceText = jObj.getString("price_photo");
+                    double photoPrice = Double.valueOf(photoPriceText);
+                    String photoReward = Math.round(Double.valueOf(jObj.getString("reward_photo")) * 0.01 * photoPrice) + "";
+                    String msgPriceText = jObj.getString("price_msg");
+                    double msgPrice = Double.valueOf(msgPriceText);
+                    String msgReward = Math.round(Double.valueOf(jObj.getString("reward_msg")) * 0.01 * msgPrice) + "";
 
-                    MyApplication.prefs.putPrefString("PREF_VIDEO_PRICE", price_video);
-                    MyApplication.prefs.putPrefString("PREF_AUDIO_PRICE", string);
-                    MyApplication.prefs.putPrefString("PREF_CHAT_PRICE", price_chat);
-                    MyApplication.prefs.putPrefString("PREF_PHOTO_PRICE", price_photo);
-                    MyApplication.prefs.putPrefString("PREF_MSG_PRICE", price_msg);
+                    MyApplication.prefs.putPrefString("PREF_VIDEO_PRICE", videoPriceText);
+                    MyApplication.prefs.putPrefString("PREF_AUDIO_PRICE", audioPriceText);
+                    MyApplication.prefs.putPrefString("PREF_CHAT_PRICE", chatPriceText);
+                    MyApplication.prefs.putPrefString("PREF_PHOTO_PRICE", photoPriceText);
+                    MyApplication.prefs.putPrefString("PREF_MSG_PRICE", msgPriceText);
 
                     synchronized (MyApplication.class) {
-                        MyApplication.prefs.putPrefString("PREF_VIDEO_REWARD", video_return_point);
+                        MyApplication.prefs.putPrefString("PREF_VIDEO_REWARD", videoReward);
                     }
-                    MyApplication.prefs.putPrefString("PREF_AUDIO_REWARD", audio_return_point);
-                    MyApplication.prefs.putPrefString("PREF_CHAT_REWARD", chat_return_point);
-                    MyApplication.prefs.putPrefString("PREF_PHOTO_REWARD", photo_return_point);
-                    MyApplication.prefs.putPrefString("PREF_MSG_REWARD", msg_return_point);
+                    MyApplication.prefs.putPrefString("PREF_AUDIO_REWARD", audioReward);
+                    MyApplication.prefs.putPrefString("PREF_CHAT_REWARD", chatReward);
+                    MyApplication.prefs.putPrefString("PREF_PHOTO_REWARD", photoReward);
+                    MyApplication.prefs.putPrefString("PREF_MSG_REWARD", msgReward);
 
                     // With auto-login on, the flow continues with the S call and an
                     // IntroAltResponseListener. Otherwise it uses the G call and an
@@ -932,8 +932,8 @@ public final class ServerResponseTask implements Runnable {
                         } else {
                             Toast.makeText((CashbackActivity) listener.third, "Checking server.", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e1) {
-                        Toast.makeText((CashbackActivity) listener.third, e1.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        Toast.makeText((CashbackActivity) listener.third, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.network_error_msg), Toast.LENGTH_SHORT).show();
@@ -1169,10 +1169,10 @@ public final class ServerResponseTask implements Runnable {
                             // read back from the server. For example, balance "1000" and data "50"
                             // give 1050. No loading indicator is closed here, and JSON errors are
                             // dropped without a message.
-                            int r = Integer.parseInt(jObj.getString("data"));
+                            int reward = Integer.parseInt(jObj.getString("data"));
                             int point = Integer.parseInt(MyApplication.getPoint());
-                            int r_point = point + r;
-                            ChatRoomDetailActivity.broadcastUpdateMore(listener.activity, r_point);
+                            int newPoint = point + reward;
+                            ChatRoomDetailActivity.broadcastUpdateMore(listener.activity, newPoint);
                         }
                     } catch (JSONException e) {}
                 }

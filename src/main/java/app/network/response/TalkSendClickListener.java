@@ -15,25 +15,25 @@ import app.util.MessageFormatter;
 import java.util.Locale;
 
 /**
- * _id 0 hides the keyboard, 1 validates and sends, and any other value closes WriteMsgDialog.
+ * kind 0 hides the keyboard, 1 validates and sends, and any other value closes WriteMsgDialog.
  */
 public final class TalkSendClickListener implements View.OnClickListener {
-    public final int _id;
-    public final ProfileDialog _object;
+    public final int kind;
+    public final ProfileDialog dialog;
 
-    public TalkSendClickListener(ProfileDialog object, int id) {
-        this._id = id;
-        this._object = object;
+    public TalkSendClickListener(ProfileDialog dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (this._id) {
+        switch (this.kind) {
             case 0:
-                AppUtils.hideKeyboard(this._object.getActivity());
+                AppUtils.hideKeyboard(this.dialog.getActivity());
                 return;
             case 1:
-                ProfileDialog dialog = this._object;
+                ProfileDialog dialog = this.dialog;
                 // This is checked before anything else: when the user's sex equals the peer's,
                 // nothing is validated or sent.
                 if (MyApplication.getSex().equals(dialog.gender)) {
@@ -84,7 +84,7 @@ public final class TalkSendClickListener implements View.OnClickListener {
                 request.postForm("newMessage.php", MessageFormatter.addDeviceParams(context, params, "app_version", context, "uuid"), callback);
                 return;
             default:
-                this._object.dismiss();
+                this.dialog.dismiss();
                 return;
         }
     }
