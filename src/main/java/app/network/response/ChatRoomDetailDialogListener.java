@@ -29,13 +29,13 @@ public final class ChatRoomDetailDialogListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0: {
-                ChatRoomDetailActivity chatRoomDetailActivity1 = this.activity;
-                String appId = MyApplication.getAppIdForContext(chatRoomDetailActivity1);
+                ChatRoomDetailActivity room = this.activity;
+                String appId = MyApplication.getAppIdForContext(room);
                 // Read from a static field, so it is whatever peer was last stored there.
                 String chatId = ChatRoomDetailActivity.peerId;
-                chatRoomDetailActivity1.showLoading();
+                room.showLoading();
                 // The loading indicator is shown first; the result goes to ChatRoomFailCallback.
-                new ApiClient(chatRoomDetailActivity1, 24).blockUser(appId, chatId, new ChatRoomFailCallback(chatRoomDetailActivity1));
+                new ApiClient(room, 24).blockUser(appId, chatId, new ChatRoomFailCallback(room));
                 return;
             }
             case 1:

@@ -24,16 +24,16 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
                 activity.finish();
                 break;
             case 0:
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
+                Intent mailIntent = new Intent(Intent.ACTION_SEND);
 
-                intent2.setType("text/html");
+                mailIntent.setType("text/html");
                 String[] emails = new String[1];
                 // Empty string when ADMINEMAIL is unset, leaving the recipient blank.
                 emails[0] = MyApplication.prefs.getPrefString("ADMINEMAIL", "");
-                intent2.putExtra(Intent.EXTRA_EMAIL, emails);
-                intent2.putExtra(Intent.EXTRA_SUBJECT,
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, emails);
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT,
                         "닉넴:" + MyApplication.getNickname());
-                intent2.putExtra(Intent.EXTRA_TEXT,
+                mailIntent.putExtra(Intent.EXTRA_TEXT,
                         "디바이스 정보는 삭제하지 마세요!"
                                 + "\n"
                                 + "*****디바이스 정보*****" + "\n"
@@ -46,13 +46,13 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
                 try {
                     // Targets com.google.android.gm first; if starting it throws, the intent goes
                     // through a chooser of every mail app instead.
-                    intent2.setPackage("com.google.android.gm");
-                    activity.startActivity(intent2);
+                    mailIntent.setPackage("com.google.android.gm");
+                    activity.startActivity(mailIntent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    intent2.setPackage(null);
-                    activity.startActivity(Intent.createChooser(intent2, "Send Email"));
+                    mailIntent.setPackage(null);
+                    activity.startActivity(Intent.createChooser(mailIntent, "Send Email"));
                 }
 
                 // Reached after either launch path, but not if the chooser launch also throws.

@@ -52,11 +52,11 @@ public class ImageViewerDialog extends AppCompatDialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // A missing "imageUrls" list becomes empty, so the pager shows no pages; with no
             // arguments at all the field keeps its initial empty list.
-            ArrayList arr = bundle2.getStringArrayList("imageUrls");
+            ArrayList arr = args.getStringArrayList("imageUrls");
             if (arr == null) {
                 arr = new ArrayList();
             }

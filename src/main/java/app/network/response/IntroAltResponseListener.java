@@ -16,20 +16,20 @@ public final class IntroAltResponseListener implements ResponseListener {
     }
 
     @Override
-    public final void onResponseResult(boolean bl, String string) {
+    public final void onResponseResult(boolean ok, String body) {
         ServerResponseTask task;
         switch (this.mode) {
             case 0:
-                task = new ServerResponseTask(this, bl,string, 18);
+                task = new ServerResponseTask(this, ok,body, 18);
                 // Posted through runOnUiThread so the task may touch views.
                 this.activity.runOnUiThread(task);
                 return;
             case 1:
-                task = new ServerResponseTask(this, bl,string, 20);
+                task = new ServerResponseTask(this, ok,body, 20);
                 this.activity.runOnUiThread(task);
                 return;
             default:
-                task = new ServerResponseTask(this, bl,string, 22);
+                task = new ServerResponseTask(this, ok,body, 22);
                 this.activity.runOnUiThread(task);
         }
     }

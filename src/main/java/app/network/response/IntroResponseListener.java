@@ -16,20 +16,20 @@ public final class IntroResponseListener implements ResponseListener {
     }
 
     @Override
-    public final void onResponseResult(boolean bl, String string) {
+    public final void onResponseResult(boolean ok, String body) {
         ServerResponseTask task;
         switch (this.mode) {
             case 0:
-                task = new ServerResponseTask(this, bl,string, 17);
+                task = new ServerResponseTask(this, ok,body, 17);
                 // runOnUiThread lets the task touch views whichever thread delivered the result.
                 this.activity.runOnUiThread(task);
                 return;
             case 1:
-                task = new ServerResponseTask(this, bl,string, 19);
+                task = new ServerResponseTask(this, ok,body, 19);
                 this.activity.runOnUiThread(task);
                 return;
             default:
-                task = new ServerResponseTask(this, bl,string, 21);
+                task = new ServerResponseTask(this, ok,body, 21);
                 this.activity.runOnUiThread(task);
         }
     }

@@ -33,15 +33,15 @@ public class ItemListFragment extends AppCompatDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout p = new RelativeLayout(getActivity());
-        p.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+        RelativeLayout root = new RelativeLayout(getActivity());
+        root.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
 
-        Dialog d = super.onCreateDialog(savedInstanceState);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(p);
-        d.getWindow().setLayout(-1,-1);
-        return d;
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(root);
+        dialog.getWindow().setLayout(-1,-1);
+        return dialog;
     }
 
     @Override
@@ -54,29 +54,29 @@ public class ItemListFragment extends AppCompatDialogFragment {
         // Clears rows left from an earlier view so a recreated view doesn't list them twice.
         itemContainer.removeAllViews();
 
-        for(int n=0; n < items.length; n++) {
+        for(int index=0; index < items.length; index++) {
             // With a null parent, the item layout's root layout params are not applied.
             View item = this.inflater.inflate(R.layout.item_selection_list, null);
-            LinearLayout item_layout = item.findViewById(R.id.item_container);
-            TextView item_label = item.findViewById(R.id.item_label);
-            ImageView item_image = item.findViewById(R.id.item_image);
+            LinearLayout itemLayout = item.findViewById(R.id.item_container);
+            TextView itemLabel = item.findViewById(R.id.item_label);
+            ImageView itemImage = item.findViewById(R.id.item_image);
 
             // each entry is "value#tlabel"
-            String[] pair_dat = items[n].split("#t");
+            String[] pair = items[index].split("#t");
             // For example, "3#tThree" gives value "3" and label "Three". An entry without "#t"
-            // throws on pair_dat[1]. A label that itself holds "#t" is cut at that point.
-            String pair_value = pair_dat[0];
-            String pair_name = pair_dat[1];
-            item_label.setText(pair_name);
+            // throws on pair[1]. A label that itself holds "#t" is cut at that point.
+            String value = pair[0];
+            String name = pair[1];
+            itemLabel.setText(name);
 
             // The check mark is matched on the label, not the value.
-            if(selectedItem != null && selectedItem.equals(pair_name)) {
-                item_image.setImageResource(R.drawable.icon_uncheck_rect_blue);
+            if(selectedItem != null && selectedItem.equals(name)) {
+                itemImage.setImageResource(R.drawable.icon_uncheck_rect_blue);
             } else {
-                item_image.setImageResource(R.drawable.icon_uncheck_rect);
+                itemImage.setImageResource(R.drawable.icon_uncheck_rect);
             }
 
-            item_layout.setOnClickListener(new ItemClickListener(this, pair_value, pair_name));
+            itemLayout.setOnClickListener(new ItemClickListener(this, value, name));
             itemContainer.addView(item);
         }
         return rootView;

@@ -13,14 +13,14 @@ public final class LineLimitWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // This runs before every edit, so lastValue holds the text from just before the change
         // that may overflow.
-        this.lastValue = charSequence.toString();
+        this.lastValue = s.toString();
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -28,10 +28,10 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
     public final Object holder;
     public final Object payload;
 
-    public MultiActionDialogListener(Object object, int i, Object object2) {
-        this.mode = i;
-        this.holder = object;
-        this.payload = object2;
+    public MultiActionDialogListener(Object holder, int mode, Object payload) {
+        this.mode = mode;
+        this.holder = holder;
+        this.payload = payload;
     }
 
     @Override
@@ -75,11 +75,11 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                     ((MainActivity) fragment.getActivity()).showLoading();    //Leave chat room
                     ApiClient apiRequest = new ApiClient(fragment.getActivity(), 24);
                     String appId = MyApplication.getAppIdForContext(fragment.getActivity());
-                    String peer_id = ((ChatItem) this.payload).peerId;
+                    String peerId = ((ChatItem) this.payload).peerId;
                     TaggedWrapper wrappedResponseListener = new TaggedWrapper(1, this);
                     ApiClient params = new ApiClient(7);
                     MessageFormatter.putAuthParams(params, "appid", "auth_key", "id", appId);
-                    params.add("peer_id", peer_id);
+                    params.add("peer_id", peerId);
                     params.add("type", "chat_room_out");
                     params.add("lang", Locale.getDefault().toString());
                     Context requestContext = (Context) apiRequest.context;

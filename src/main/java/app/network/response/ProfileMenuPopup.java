@@ -64,7 +64,7 @@ public final class ProfileMenuPopup extends PopupWindow implements View.OnClickL
             } else {
                 ProfileActivity instance = ProfileActivity.instance;
                 profile.showLoading();
-                ApiClient httpRequest1 = new ApiClient(profile, 24);
+                ApiClient apiRequest = new ApiClient(profile, 24);
                 String id = MyApplication.getAppIdForContext(profile);
                 String peerId = profile.peerId;
                 ProfileActionHandler handler = new ProfileActionHandler(profile);
@@ -74,11 +74,11 @@ public final class ProfileMenuPopup extends PopupWindow implements View.OnClickL
                 app.util.MessageFormatter.putAuthParams(request, "appid", "auth_key", "type", "add");
                 request.add("id", id);
                 request.add("peer_id", peerId);
-                Context context = (Context) httpRequest1.context;
+                Context context = (Context) apiRequest.context;
                 request.add("app_version", AppUtils.getAppVersion(context));
                 request.add("lang", Locale.getDefault().toString());
                 request.add("uuid", AppUtils.getUuid(context));
-                httpRequest1.postForm("friendProc.php", request.build(), handler);
+                apiRequest.postForm("friendProc.php", request.build(), handler);
             }
         }
     }

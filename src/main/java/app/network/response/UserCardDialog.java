@@ -57,14 +57,14 @@ public class UserCardDialog extends AppCompatDialogFragment {
         ViewGroup group = new RelativeLayout(this.getActivity());
         ViewGroup.LayoutParams lok = new ViewGroup.LayoutParams(-1, -1);
         group.setLayoutParams(lok);
-        Dialog dialog0 = super.onCreateDialog(bundle);
+        Dialog dialog = super.onCreateDialog(bundle);
         // -1 as an ARGB colour is opaque white; the feature request precedes setContentView as the
         // window requires.
-        dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
-        dialog0.requestWindowFeature(1);
-        dialog0.setContentView(group);
-        dialog0.getWindow().setLayout(-1, -1);
-        return dialog0;
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(group);
+        dialog.getWindow().setLayout(-1, -1);
+        return dialog;
     }
 
     /**
