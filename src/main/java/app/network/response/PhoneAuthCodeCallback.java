@@ -19,21 +19,16 @@ public final class PhoneAuthCodeCallback implements ResponseListener {
     @Override public final void onResponseResult(boolean success, String result) {
         switch (code) {
             default:
-                UiCallbackRunnable task2 =
-                        new UiCallbackRunnable(this, success, result, 15);
-                activity.runOnUiThread(task2);
+                activity.runOnUiThread(new UiCallbackRunnable(this, success, result, 15));
                 break;
             case 2:
-                UiCallbackRunnable task1 = new UiCallbackRunnable(this, success, result, 13);
-                activity.runOnUiThread(task1);
+                activity.runOnUiThread(new UiCallbackRunnable(this, success, result, 13));
                 break;
             case 1:
-                UiCallbackRunnable task = new UiCallbackRunnable(this, success, result, 11);
-                activity.runOnUiThread(task);
+                activity.runOnUiThread(new UiCallbackRunnable(this, success, result, 11));
                 break;
             case 0:
-                UiCallbackRunnable task0 = new UiCallbackRunnable(this, success, result, 9);
-                activity.runOnUiThread(task0);
+                activity.runOnUiThread(new UiCallbackRunnable(this, success, result, 9));
                 break;
         }
     }

@@ -19,22 +19,16 @@ public final class PhoneAuthStatusCallback implements ResponseListener {
     @Override public final void onResponseResult(boolean success, String result) {
         switch (this.code) {
             default:
-                UiCallbackRunnable task1 =
-                        new UiCallbackRunnable(this, success, result, 16);
-                activity.runOnUiThread(task1);
+                activity.runOnUiThread(new UiCallbackRunnable(this, success, result, 16));
                 break;
             case 2:
-                UiCallbackRunnable task0 =
-                        new UiCallbackRunnable(this, success, result, 14);
-                activity.runOnUiThread(task0);
+                activity.runOnUiThread(new UiCallbackRunnable(this, success, result, 14));
                 break;
             case 1:
-                UiCallbackRunnable task = new UiCallbackRunnable(this, success, result, 12);
-                activity.runOnUiThread(task);
+                activity.runOnUiThread(new UiCallbackRunnable(this, success, result, 12));
                 break;
             case 0:
-                UiCallbackRunnable task2 = new UiCallbackRunnable(this, success, result, 10);
-                activity.runOnUiThread(task2);
+                activity.runOnUiThread(new UiCallbackRunnable(this, success, result, 10));
                 break;
         }
     }

@@ -19,12 +19,10 @@ public final class ProfileResultCallback implements ResponseListener {
         // gives 22.
         switch (code) {
             default:
-                UiCallbackRunnable task2 = new UiCallbackRunnable(this, isOk, result, 22);
-                activity.runOnUiThread(task2);
+                activity.runOnUiThread(new UiCallbackRunnable(this, isOk, result, 22));
                 break;
             case 0:
-                UiCallbackRunnable task1 = new UiCallbackRunnable(this, isOk, result, 21);
-                activity.runOnUiThread(task1);
+                activity.runOnUiThread(new UiCallbackRunnable(this, isOk, result, 21));
                 break;
         }
     }
